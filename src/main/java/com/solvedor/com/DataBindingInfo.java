@@ -1,0 +1,7 @@
+package com.solvedor.com;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,62 @@
+package com.solvedor.com.auth;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Keeps one AuthUser in a single file in the app cache dir using Java serialization. The system
+ * may clear that dir, so a read can come back empty.
+ */
+public class AuthUserLocalDataSource implements DataSource<AuthUser> {
+    private static final String FILE_NAME = "auth_user_cache_file";
+
+    private final Context context;
+
+    public AuthUserLocalDataSource(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void saveObject(@Nullable AuthUser authUser) {
+        // Each save overwrites the file. Null is written as a null object, so the next read
+        // returns null.
+        try {
+            File cacheDir = context.getCacheDir();
+            File cacheFile = new File(cacheDir, FILE_NAME);
+            FileOutputStream fos = new FileOutputStream(cacheFile);
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(authUser);
+            oos.close();
+            fos.close();
+        } catch (IOException i) {
+            // Write failures are only logged; the caller is not told.
+            i.printStackTrace();
+        }
+    }
+
+    @Nullable
+    @Override
+    public AuthUser getObject() {
+        try {
+            File cacheDir = context.getCacheDir();
+            File cacheFile = new File(cacheDir, FILE_NAME);
+            FileInputStream fis = new FileInputStream(cacheFile);
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            // Returns null when the file is missing or unreadable, or when it holds an unknown
+            // class.
+            return (AuthUser) ois.readObject();
+        } catch (IOException i) {
+            i.printStackTrace();
+        } catch (ClassNotFoundException c) {
+            c.printStackTrace();
+        }
+        return null;
+    }
+}

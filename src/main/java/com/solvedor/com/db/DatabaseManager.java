@@ -1,0 +1,44 @@
+package com.solvedor.com.db;
+
+import android.content.Context;
+
+import com.solvedor.com.SftyApplication;
+
+import j256.ormlite.android.apptools.OpenHelperManager;
+
+/**
+ * Holds at most one helper.
+ */
+public class DatabaseManager {
+
+    private DatabaseHelper DatabaseHelper;
+
+    /**
+     * OpenHelperManager counts getHelper and releaseHelper calls. This class acquires a helper
+     * only while the field is null and releases only when it holds one, so the count stays
+     * balanced.
+     */
+    public DatabaseHelper getHelper() {
+        if (DatabaseHelper == null) {
+            DatabaseHelper = OpenHelperManager.getHelper(SftyApplication.getAppContext(), DatabaseHelper.class);
+        }
+        return DatabaseHelper;
+    }
+
+    /**
+     * Once a helper is held, the context passed here is ignored.
+     */
+    public DatabaseHelper getHelper(Context context) {
+        if (DatabaseHelper == null) {
+            DatabaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        }
+        return DatabaseHelper;
+    }
+
+    public void releaseHelper() {
+        if (DatabaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            DatabaseHelper = null;
+        }
+    }
+}

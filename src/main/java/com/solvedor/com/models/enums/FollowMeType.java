@@ -1,0 +1,13 @@
+package com.solvedor.com.models.enums;
+
+/**
+ * Without SerializedName, Gson uses the constant names, so renaming a constant changes its
+ * serialized form.
+ */
+public enum FollowMeType {
+    FOLLOWING,
+    AVAILABLE,
+    ENDED,
+    MY_ACCEPTED,
+    MY_PENDING;
+}

@@ -1,0 +1,8 @@
+package com.solvedor.com.service.retrofit.response;
+
+/**
+ * Implemented by any type that can supply an auth token string.
+ */
+public interface AuthToken {
+    String getAuthToken();
+}
