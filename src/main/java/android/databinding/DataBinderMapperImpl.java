@@ -1,6 +1,6 @@
 package android.databinding;
 
-import no.get.stage.R;
+import com.solvedor.com.R;
 
 /**
  * Maps layout resource ids and root view tags to binding classes. Every layout handled in
@@ -28,7 +28,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
         // The literal is the receiver of equals, so a tag of any type can be compared without a
         // cast; a non-String tag simply fails the match.
         if ("layout/activity_change_password_0".equals(tag)) {
-          return new com.solvedor.com.databinding.ChangePasswordBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.ChangePasswordBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_change_password is invalid. Received: " + tag);
       }
@@ -38,7 +38,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/activity_device_details_0".equals(tag)) {
-          return new com.solvedor.com.databinding.DeviceDetailsBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.DeviceDetailsBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_device_details is invalid. Received: " + tag);
       }
@@ -48,7 +48,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/activity_home_address_0".equals(tag)) {
-          return new com.solvedor.com.databinding.HomeAddressBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.HomeAddressBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_home_address is invalid. Received: " + tag);
       }
@@ -58,7 +58,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/activity_smart_device_details_0".equals(tag)) {
-          return new com.solvedor.com.databinding.SmartDeviceDetailsBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.SmartDeviceDetailsBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_smart_device_details is invalid. Received: " + tag);
       }
@@ -68,7 +68,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_apartment_device_details_0".equals(tag)) {
-          return new com.solvedor.com.databinding.ApartmentDeviceDetailsBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.ApartmentDeviceDetailsBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_apartment_device_details is invalid. Received: " + tag);
       }
@@ -78,7 +78,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_auth_new_password_0".equals(tag)) {
-          return new com.solvedor.com.databinding.AuthNewPasswordBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.AuthNewPasswordBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_auth_new_password is invalid. Received: " + tag);
       }
@@ -88,7 +88,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/fragment_auth_user_data_0".equals(tag)) {
-          return new com.solvedor.com.databinding.AuthUserDataBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.AuthUserDataBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_auth_user_data is invalid. Received: " + tag);
       }
@@ -100,7 +100,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
         // This layout's binding class is named DashboardHomeBinding, not after the layout file, so
         // renaming the layout does not rename the class.
         if ("layout/fragment_home_card_0".equals(tag)) {
-          return new com.solvedor.com.databinding.DashboardHomeBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.DashboardHomeBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_home_card is invalid. Received: " + tag);
       }
@@ -110,7 +110,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/view_device_property_0".equals(tag)) {
-          return new com.solvedor.com.databinding.DevicePropertyBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.DevicePropertyBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for view_device_property is invalid. Received: " + tag);
       }
@@ -120,7 +120,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/view_device_setting_0".equals(tag)) {
-          return new com.solvedor.com.databinding.DeviceSettingBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.DeviceSettingBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for view_device_setting is invalid. Received: " + tag);
       }
@@ -130,7 +130,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/view_device_setting_color_0".equals(tag)) {
-          return new com.solvedor.com.databinding.ViewDeviceSettingColorBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.ViewDeviceSettingColorBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for view_device_setting_color is invalid. Received: " + tag);
       }
@@ -140,7 +140,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/view_device_setting_connection_0".equals(tag)) {
-          return new com.solvedor.com.databinding.ViewDeviceSettingConnectionBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.ViewDeviceSettingConnectionBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for view_device_setting_connection is invalid. Received: " + tag);
       }
@@ -150,7 +150,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/view_device_setting_name_0".equals(tag)) {
-          return new com.solvedor.com.databinding.ViewDeviceSettingNameBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.ViewDeviceSettingNameBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for view_device_setting_name is invalid. Received: " + tag);
       }
@@ -160,7 +160,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/view_device_setting_remove_0".equals(tag)) {
-          return new com.solvedor.com.databinding.ViewDeviceSettingRemoveBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.ViewDeviceSettingRemoveBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for view_device_setting_remove is invalid. Received: " + tag);
       }
@@ -170,7 +170,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/view_device_setting_switcher_0".equals(tag)) {
-          return new com.solvedor.com.databinding.ViewDeviceSettingSwitcherBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.ViewDeviceSettingSwitcherBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for view_device_setting_switcher is invalid. Received: " + tag);
       }
@@ -180,7 +180,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/view_gateway_setting_connection_type_0".equals(tag)) {
-          return new com.solvedor.com.databinding.ViewGatewaySettingConnectionTypeBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.ViewGatewaySettingConnectionTypeBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for view_gateway_setting_connection_type is invalid. Received: " + tag);
       }
@@ -190,7 +190,7 @@ class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if ("layout/view_smart_device_property_0".equals(tag)) {
-          return new com.solvedor.com.databinding.ViewSmartDevicePropertyBinding(bindingComponent, view);
+          return new com.solvedor.com.databinding.ViewSmartDevicePropertyBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for view_smart_device_property is invalid. Received: " + tag);
       }

@@ -39,7 +39,7 @@ import com.solvedor.com.models.Trustee;
 import com.solvedor.com.models.User;
 import com.solvedor.com.storage.LocalizedStringsStorage;
 
-import j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import java.sql.SQLException;
 

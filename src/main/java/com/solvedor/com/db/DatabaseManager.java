@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solvedor.com.SftyApplication;
 
-import j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 /**
  * Holds at most one helper.

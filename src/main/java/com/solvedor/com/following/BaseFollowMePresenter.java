@@ -78,7 +78,6 @@ public abstract class BaseFollowMePresenter<V extends IBaseView> implements IBas
         observeInvitations();
     }
 
-    @Override
     public void init() {
         // CompositeDisposable.remove also disposes, so re-running init cancels the previous
         // lookup.
@@ -97,7 +96,6 @@ public abstract class BaseFollowMePresenter<V extends IBaseView> implements IBas
         addDisposable(initDisposable);
     }
 
-    @Override
     public void startSession() {
         removeDisposable(sessionDisposable);
         // Start and stop share sessionDisposable, so each cancels the other's pending request.
@@ -126,7 +124,6 @@ public abstract class BaseFollowMePresenter<V extends IBaseView> implements IBas
         addDisposable(sessionSmsDisposable);
     }
 
-    @Override
     public void stopSession() {
         removeDisposable(sessionDisposable);
         // Uses the last known sessionId; it stays 0 if no session was started or loaded.

@@ -512,7 +512,7 @@ public class FollowMeActivity extends BaseAppCompatActivity implements FollowMeC
             // The item click listener is attached once, when the adapter is first created. Later
             // lists reuse it.
             if (invitationsAdapter == null) {
-                AdapterDelegate.OnItemClickListener<SingleTypeItem> onItemClickListener =
+                AdapterDelegate.OnItemClickListener<SingleTypeItem<FollowMe>> onItemClickListener =
                         (item, position) -> {
                             if (presenter != null) {
                                 presenter.onInvitationSelected(item);

@@ -296,7 +296,7 @@ public class FollowMePresenter
                 .switchMapSingle(invitations -> Observable.fromIterable(invitations)
                         .filter(invitation -> "accepted".equals(invitation.getStatus()))
                         .map(invitation -> new Follower(-1, invitation.getContact()))
-                        .map(follower -> {
+                        .<ContactsListItem>map(follower -> {
                             // Followers are wrapped as adapter contact items before being handed
                             // to the view.
                             ContactsListItem.Contact contact = new ContactsListItem.Contact();

@@ -6,7 +6,6 @@ import com.solvedor.com.models.AppConfig;
 import com.solvedor.com.models.DeviceOfflineType;
 
 import java.lang.ref.WeakReference;
-import java.util.List;
 
 /**
  * Helper class to <code>AppConfig</code> methods
@@ -59,7 +58,7 @@ public class AppConfigHelper {
      */
     public static DeviceOfflineType fetchDeviceOfflineType(String deviceOfflineType) {
         if (!TextUtils.isEmpty(deviceOfflineType)) {
-            List<DeviceOfflineType> types = AppConfigHelper.fetchAppConfig()
+            DeviceOfflineType[] types = AppConfigHelper.fetchAppConfig()
                     .getDeviceOfflineTypes();
 
             for (DeviceOfflineType offlineDeviceType : types) {

@@ -11,7 +11,7 @@ import com.solvedor.com.db.DatabaseManager;
 import com.solvedor.com.models.Trustee;
 import com.solvedor.com.models.enums.TrusteeType;
 
-import j256.ormlite.android.apptools.OrmLiteCursorLoader;
+import com.j256.ormlite.android.apptools.support.OrmLiteCursorLoader;
 
 /**
  * Loads the user's own trustees together with their contact data

@@ -14,7 +14,7 @@ import com.solvedor.com.db.DatabaseManager;
 import com.solvedor.com.models.FollowMe;
 import com.solvedor.com.models.enums.FollowMeType;
 
-import j256.ormlite.android.apptools.OrmLiteCursorLoader;
+import com.j256.ormlite.android.apptools.support.OrmLiteCursorLoader;
 
 /**
  * Loads follow-me sessions divided into 3 parts, each preceded by a separator row:

@@ -10,7 +10,7 @@ import com.solvedor.com.db.DatabaseHelper;
 import com.solvedor.com.db.DatabaseManager;
 import com.solvedor.com.models.Imp;
 
-import j256.ormlite.android.apptools.OrmLiteCursorLoader;
+import com.j256.ormlite.android.apptools.support.OrmLiteCursorLoader;
 
 /**
  * Loads imp's main params, e.g. temperature, humidity, battery, signal

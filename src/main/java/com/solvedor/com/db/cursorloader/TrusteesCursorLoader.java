@@ -15,7 +15,7 @@ import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.models.Trustee;
 import com.solvedor.com.models.enums.TrusteeType;
 
-import j256.ormlite.android.apptools.OrmLiteCursorLoader;
+import com.j256.ormlite.android.apptools.support.OrmLiteCursorLoader;
 
 public class TrusteesCursorLoader extends OrmLiteCursorLoader<Trustee> {
 

@@ -38,7 +38,7 @@ public class SmsObservable extends Single<String> {
         try {
             IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
             // SEND_PERMISSION limits the broadcasts accepted to senders holding that permission.
-            context.registerReceiver(smsReceiverSingle, intentFilter, SmsRetriever.SEND_PERMISSION, null);
+            context.registerReceiver(smsReceiverSingle, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
         } catch (RuntimeException e) {
             e.printStackTrace();
             // A failed registration is reported to the observer as an error.

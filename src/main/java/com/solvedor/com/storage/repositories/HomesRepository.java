@@ -124,7 +124,7 @@ public class HomesRepository implements HomesRemoteDataSource {
                 return localeDataSource.getHomes()
                         .doFinally(() -> homesUpdating.onNext(HomeChange.UPDATE));
             } else {
-                return Single.just(new ArrayList<>(homes.values()))
+                return Single.<List<Home>>just(new ArrayList<>(homes.values()))
                         .doFinally(() -> homesUpdating.onNext(HomeChange.UPDATE));
             }
         } else {

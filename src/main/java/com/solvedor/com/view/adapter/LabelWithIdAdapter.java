@@ -16,7 +16,7 @@ import java.util.List;
  * Shows one text label per TextDialog item, using the layout and label view id given by the
  * caller.
  */
-public class LabelWithIdAdapter<TD extends TextDialog> extends RecyclerView.Adapter<LabelWithIdAdapter.LabelHolder> {
+public class LabelWithIdAdapter<TD extends TextDialog> extends RecyclerView.Adapter<LabelWithIdAdapter<TD>.LabelHolder> {
 
     private OnItemClickListener<TD> mItemClickListener;
     private List<TD> mLabels;

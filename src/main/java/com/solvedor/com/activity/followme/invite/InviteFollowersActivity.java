@@ -98,9 +98,8 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
         mIsFollowersReceived = false;
         mIsTrusteesReceived = false;
 
-        // Invites can end in SMS sends through SmsHelper, so the SMS permission is asked for up
-        // front.
-        AppPermissionsHelper.askPermissionSms(this, false);
+        // Phone contacts can be invited too, so the contacts permission is asked for up front.
+        AppPermissionsHelper.askPermissionContacts(this, false);
 
         // -1 means there is no session yet. In that case followers are never fetched, and only
         // trustees gate the first list build.

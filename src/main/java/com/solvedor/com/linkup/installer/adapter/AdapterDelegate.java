@@ -19,6 +19,6 @@ public interface AdapterDelegate<I extends MduItem, VH extends RecyclerView.View
     void onViewRecycled(@NonNull VH vh);
 
     public interface OnItemClickListener {
-        <I extends MduItem> void onItemClick(I i);
+        void onItemClick(MduItem i);
     }
 }

@@ -25,6 +25,7 @@ import com.solvedor.com.linkup.wizard.fragment.HomesListFragment;
 import com.solvedor.com.linkup.wizard.fragment.InvitationHolderFragment;
 import com.solvedor.com.linkup.wizard.fragment.LinkupFragment;
 import com.solvedor.com.linkup.wizard.fragment.RequirementsFragment;
+import com.solvedor.com.linkup.wizard.issues.LinkupIssuesHandler;
 import com.solvedor.com.linkup.wizard.issues.LinkupIssuesHandlerImpl;
 import com.solvedor.com.linkup.wizard.presenter.DeviceNamePresenter;
 import com.solvedor.com.linkup.wizard.presenter.GatewaySerialNumberPresenter;
@@ -121,7 +122,7 @@ public class CreateHomeWithGatewayUseCase implements RequirementsContract.UseCas
 
     @Override
     public void onRequirementsNextButtonClick(LinkupWizardPresenter presenter) {
-        LinkupIssuesHandlerImpl linkupIssues = LinkupIssuesHandlerImpl.create(true);
+        LinkupIssuesHandler linkupIssues = LinkupIssuesHandlerImpl.create(true);
         // With open issues the GPS alert is shown, and its yes action goes on without adding the
         // next screen to the back stack. With none, the fetch adds it.
         if (linkupIssues.issuesAmount() != 0) {

@@ -1,0 +1,8 @@
+package com.solvedor.com.eventbus;
+
+public class AuthErrorWSE extends ErrorWebServiceEvent {
+
+    public AuthErrorWSE() {
+        super(null);
+    }
+}

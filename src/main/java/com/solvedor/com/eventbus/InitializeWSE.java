@@ -1,0 +1,10 @@
+package com.solvedor.com.eventbus;
+
+import android.os.Bundle;
+
+public class InitializeWSE extends WebServiceEvent {
+
+    public InitializeWSE(Bundle extras) {
+        super(extras);
+    }
+}

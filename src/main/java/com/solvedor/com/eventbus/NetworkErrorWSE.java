@@ -1,0 +1,8 @@
+package com.solvedor.com.eventbus;
+
+public class NetworkErrorWSE extends ErrorWebServiceEvent {
+
+    public NetworkErrorWSE(String errorMessage) {
+        super(errorMessage);
+    }
+}

@@ -1,0 +1,8 @@
+package com.solvedor.com.eventbus;
+
+public class NotModifiedErrorWSE extends ErrorWebServiceEvent {
+
+    public NotModifiedErrorWSE() {
+        super(null);
+    }
+}
