@@ -9,7 +9,6 @@ for a in target/aars/*.aar; do
   mkdir -p $d; unzip -qo $a -d $d
   [ -f $d/classes.jar ] && { unzip -qo $d/classes.jar -d target/classes -x 'META-INF/*' || [ $? = 11 ]; }
 done
-for a in target/aars-fill/*.aar; do unzip -qo -p $a classes.jar > target/t.jar && unzip -qn target/t.jar -d target/classes -x 'META-INF/*'; done
 for a in target/test-aars/*.aar; do unzip -qo -p $a classes.jar > target/t.jar && unzip -qo target/t.jar -d target/test-classes -x 'META-INF/*'; done
 res=(-S src/main/res)
 pk=()

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server: a small HTTP server on loopback with its state in memory.
 // It answers each endpoint that a job calls from the request and that state, in the envelope the app
 // reads ({"success":code,"message":...,"result":...}). Its starting data is in stubs/backend/data.
+// Paths under /standin/ are the stand-in's own, for the start harness and the tests.
 package standin.backend;
 
 import com.google.gson.Gson;
@@ -25,52 +26,84 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
 
     public static final int PORT = 8089;
+    static final String AUTH_HEADER = "X-Auth-Token";
     static final int OK = 0;
     static final int UNAUTHORIZED = 401;
 
     interface Route {
-        JsonObject handle(Request request);
+        JsonObject handle(JsonObject body, Account account);
     }
 
-    static class Request {
-        final String method;
-        final String path;
-        final JsonObject body;
-        final User user;
+    /** A user the stand-in knows, with what belongs to that user. */
+    static class Account {
+        final JsonObject user;
+        final String password;
+        final JsonArray homes = new JsonArray();
 
-        Request(String method, String path, JsonObject body, User user) {
-            this.method = method;
-            this.path = path;
-            this.body = body;
+        Account(JsonObject user, String password) {
             this.user = user;
-        }
-    }
-
-    static class User {
-        final JsonObject json;
-
-        User(JsonObject json) {
-            this.json = json;
+            this.password = password;
         }
     }
 
     private static Backend sRunning;
 
     final Path mData;
-    final Map<String, Route> mRoutes = new HashMap<>();
-    final Map<String, User> mUsersByToken = new ConcurrentHashMap<>();
-    private HttpServer mServer;
+    final JsonObject mAppConfig;
+    final Map<String, Route> mPublicRoutes = new HashMap<>();
+    final Map<String, Route> mUserRoutes = new HashMap<>();
+    final Map<String, Account> mAccountsByPhone = new HashMap<>();
+    final Map<String, Account> mAccountsByToken = new HashMap<>();
 
     Backend(Path data) {
         mData = data;
-        mRoutes.put("POST /api/initialize", r -> ok(initializeResult()));
-        mRoutes.put("POST /api/countries", r -> ok(readData("countries.json")));
-        mRoutes.put("POST /api/user_info", r -> r.user == null ? error(UNAUTHORIZED, "Unauthorized") : ok(r.user.json));
+        mAppConfig = readData("app_config.json").getAsJsonObject();
+        for (JsonElement element : readData("users.json").getAsJsonArray()) {
+            JsonObject user = element.getAsJsonObject();
+            String password = user.remove("password").getAsString();
+            addAccount(new Account(user, password));
+        }
+
+        mPublicRoutes.put("POST /api/initialize", (body, account) -> ok(initializeResult()));
+        mPublicRoutes.put("POST /api/countries", (body, account) -> ok(readData("countries.json")));
+        mPublicRoutes.put("POST /standin/app_config", (body, account) -> {
+            for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+                mAppConfig.add(entry.getKey(), entry.getValue());
+            }
+            return ok(mAppConfig);
+        });
+
+        mUserRoutes.put("POST /api/user_info", (body, account) -> ok(account.user));
+        mUserRoutes.put("POST /api/update_profile", (body, account) -> {
+            for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject("user").entrySet()) {
+                account.user.add(entry.getKey(), entry.getValue());
+            }
+            return ok(account.user);
+        });
+        mUserRoutes.put("POST /api/v5/home/all", (body, account) -> ok(account.homes));
+        mUserRoutes.put("POST /api/trustee/list", (body, account) -> {
+            JsonObject answer = ok(null);
+            answer.add("my_trustees", new JsonArray());
+            answer.add("pending", new JsonArray());
+            return answer;
+        });
+        mUserRoutes.put("POST /api/notification/counter", (body, account) -> ok(new Gson().toJsonTree(0)));
+        mUserRoutes.put("POST /api/alarm/trustees_in_trouble", (body, account) -> ok(new JsonArray()));
+        mUserRoutes.put("GET /api/v1/appcards", (body, account) -> ok(new JsonArray()));
+        mUserRoutes.put("GET /api/v5/home/invitations", (body, account) -> ok(new JsonArray()));
+        mUserRoutes.put("GET /api/v4/home/homes_with_mdu_and_subscription", (body, account) -> ok(new JsonArray()));
+        mUserRoutes.put("POST /api/vx1/follow_me/followers", (body, account) -> {
+            JsonObject followers = new JsonObject();
+            for (String list : new String[]{"ended_follow_me_requests", "my_follow_me_requests_pending",
+                    "follow_me_requests_accepted", "my_follow_me_requests_accepted", "follow_me_requests_pending"}) {
+                followers.add(list, new JsonArray());
+            }
+            return ok(followers);
+        });
     }
 
     /**
@@ -83,33 +116,36 @@ public class Backend {
         }
         Backend backend = new Backend(Paths.get(System.getProperty("standin.data", "stubs/backend/data")));
         try {
-            backend.listen(PORT);
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            server.createContext("/", backend::serve);
+            server.start();
         } catch (BindException e) {
             // already served in this process
         }
         sRunning = backend;
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("backend stand-in on 127.0.0.1:" + PORT);
+    void addAccount(Account account) {
+        mAccountsByPhone.put(account.user.get("phone").getAsString(), account);
+        if (account.user.has("auth_token")) {
+            mAccountsByToken.put(account.user.get("auth_token").getAsString(), account);
+        }
     }
 
-    void listen(int port) throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        mServer.createContext("/", this::serve);
-        mServer.start();
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
         JsonObject answer;
         try {
-            Route route = mRoutes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-            if (route == null) {
-                answer = error(404, "No such endpoint: " + exchange.getRequestURI().getPath());
+            JsonObject body = readBody(exchange);
+            Account account = mAccountsByToken.get(String.valueOf(exchange.getRequestHeaders().getFirst(AUTH_HEADER)));
+            if (mPublicRoutes.containsKey(key)) {
+                answer = mPublicRoutes.get(key).handle(body, account);
+            } else if (!mUserRoutes.containsKey(key)) {
+                answer = error(404, "No such endpoint: " + key);
+            } else if (account == null) {
+                answer = error(UNAUTHORIZED, "Unauthorized");
             } else {
-                answer = route.handle(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                        readBody(exchange), mUsersByToken.get(String.valueOf(exchange.getRequestHeaders().getFirst(AUTH_HEADER)))));
+                answer = mUserRoutes.get(key).handle(body, account);
             }
         } catch (RuntimeException e) {
             answer = error(500, String.valueOf(e));
@@ -121,8 +157,6 @@ public class Backend {
             out.write(bytes);
         }
     }
-
-    static final String AUTH_HEADER = "X-Auth-Token";
 
     private static JsonObject readBody(HttpExchange exchange) throws IOException {
         try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
@@ -141,7 +175,7 @@ public class Backend {
             strings.add(string);
         }
         result.add("app_strings", strings);
-        result.add("app_config", readData("app_config.json"));
+        result.add("app_config", mAppConfig);
         return result;
     }
 

@@ -3,23 +3,61 @@ package com.solvedor.com;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.solvedor.com.helper.AppConfigHelper;
+import com.solvedor.com.helper.AuthTokenHelper;
+import com.solvedor.com.linkup.LinkUpConnectionService;
+import com.solvedor.com.service.FollowMeService;
+import com.solvedor.com.service.HelpMeService;
+import com.solvedor.com.service.SavePhotoService;
+import com.solvedor.com.service.location.LocationService;
+import com.solvedor.com.tutorial.TutorialDownloadService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.Backend;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Scanner;
+
 /**
  * Runs a test against the backend stand-in, and lets the next test open its own database: the
- * OrmLite helper is process-wide, while Robolectric gives every test a new data folder.
+ * OrmLite helper and the token helper are process-wide, while Robolectric gives every test new
+ * data and settings.
  */
 public class AppRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Android creates the manifest's content providers as the app starts; Robolectric leaves it to the test.
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        // Android hands a bound service's binder to whoever binds it; Robolectric has to be given it.
+        for (Class<? extends Service> type : Arrays.asList(FollowMeService.class, HelpMeService.class, LocationService.class,
+                SavePhotoService.class, TutorialDownloadService.class, LinkUpConnectionService.class)) {
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                    Robolectric.buildService(type, intent).create().get().onBind(intent));
+        }
         Backend.start();
         EventBus.getDefault().removeAllStickyEvents();
     }
@@ -27,6 +65,21 @@ public class AppRule extends ExternalResource {
     @Override
     protected void after() {
         OpenHelperManager.setHelper(null);
+        AuthTokenHelper.getInstance().clearAuthToken();
+        AppConfigHelper.deleteAppConfig();
+    }
+
+    /** Posts a JSON body to the backend stand-in and returns its answer. */
+    public static String post(String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Config.BASE_URL + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Runs the main looper until the sticky event arrives, for at most ten seconds. */
