@@ -44,7 +44,7 @@ public class CreateFollowerPresenter extends BaseCreateContactPresenter {
                 String url = contact.getUrl();
                 // An SMS is sent only when the server returned a non-empty url.
                 if (!TextUtils.isEmpty(url)) {
-                    view.sendSms(url, contact.getPhone());
+                    view.sendSms(contact.getPhone(), url);
                 }
             }
         }
