@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,13 +27,21 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
 public class Backend {
 
     public static final int PORT = 8089;
+    static final String BASE = "http://127.0.0.1:" + PORT;
     static final String AUTH_HEADER = "X-Auth-Token";
     static final int OK = 0;
     static final int UNAUTHORIZED = 401;
+    static final int WRONG_PASSWORD = 12;
+    static final int SMS_EXPIRED = 24;
+    static final int SMS_WRONG = 25;
+    static final long SMS_LIFETIME_MILLIS = 10 * 60 * 1000;
+    static final String ORGANIZATION_ID = "1";
 
     interface Route {
         JsonObject handle(JsonObject body, Account account);
@@ -41,7 +50,7 @@ public class Backend {
     /** A user the stand-in knows, with what belongs to that user. */
     static class Account {
         final JsonObject user;
-        final String password;
+        String password;
         final JsonArray homes = new JsonArray();
 
         Account(JsonObject user, String password) {
@@ -58,6 +67,13 @@ public class Backend {
     final Map<String, Route> mUserRoutes = new HashMap<>();
     final Map<String, Account> mAccountsByPhone = new HashMap<>();
     final Map<String, Account> mAccountsByToken = new HashMap<>();
+    /** Who invited each phone that has no account yet. */
+    final Map<String, Account> mInvitersByPhone = new HashMap<>();
+    /** The last SMS code sent to each phone, and when it expires. */
+    final Map<String, String> mSmsCodes = new HashMap<>();
+    final Map<String, Long> mSmsExpiries = new HashMap<>();
+    final Map<String, Account> mAccountsByResetToken = new HashMap<>();
+    final Random mRandom = new Random();
 
     Backend(Path data) {
         mData = data;
@@ -65,11 +81,107 @@ public class Backend {
         for (JsonElement element : readData("users.json").getAsJsonArray()) {
             JsonObject user = element.getAsJsonObject();
             String password = user.remove("password").getAsString();
-            addAccount(new Account(user, password));
+            JsonElement invited = user.remove("invited");
+            Account account = new Account(user, password);
+            addAccount(account);
+            for (JsonElement phone : invited == null ? new JsonArray() : invited.getAsJsonArray()) {
+                mInvitersByPhone.put(phone.getAsString(), account);
+            }
         }
 
         mPublicRoutes.put("POST /api/initialize", (body, account) -> ok(initializeResult()));
         mPublicRoutes.put("POST /api/countries", (body, account) -> ok(readData("countries.json")));
+        mPublicRoutes.put("POST /api/vx1/registration/validate_phone", (body, account) -> {
+            Account known = mAccountsByPhone.get(body.get("phone").getAsString());
+            boolean passwordSet = known != null && known.password != null;
+            JsonObject result = new JsonObject();
+            result.addProperty("is_registered", known != null);
+            result.addProperty("is_password_set", passwordSet);
+            if (!passwordSet || body.has("sms")) {
+                sendSms(body.get("phone").getAsString());
+            }
+            return ok(result);
+        });
+        mPublicRoutes.put("POST /api/vx1/login", (body, account) -> {
+            Account known = mAccountsByPhone.get(body.get("phone").getAsString());
+            JsonObject refused = known == null ? error(404, "No user with this phone number")
+                    : body.has("code") ? useSmsCode(body) : passwordError(known, text(body, "password"));
+            return refused != null ? refused : ok(known.user);
+        });
+        mPublicRoutes.put("POST /api/vx1/registration/user_invitations", (body, account) -> {
+            JsonObject refused = checkSmsCode(body);
+            if (refused != null) {
+                return refused;
+            }
+            Account inviter = mInvitersByPhone.get(body.get("phone").getAsString());
+            JsonObject result = new JsonObject();
+            result.addProperty("type", inviter == null ? "none" : "invitation");
+            if (inviter != null) {
+                JsonObject user = new JsonObject();
+                user.add("full_name", inviter.user.get("full_name"));
+                result.add("user", user);
+            }
+            return ok(result);
+        });
+        mPublicRoutes.put("POST /api/vx1/signup", (body, account) -> {
+            JsonObject user = body.getAsJsonObject("user");
+            String phone = user.get("phone").getAsString();
+            body.addProperty("phone", phone);
+            JsonObject refused = mAccountsByPhone.containsKey(phone) ? error(409, "This phone number is registered already")
+                    : text(user, "f_name").isEmpty() || text(user, "l_name").isEmpty()
+                    ? error(422, "First and last name are required") : useSmsCode(body);
+            if (refused != null) {
+                return refused;
+            }
+            String password = text(user, "password");
+            user.remove("password");
+            user.addProperty("id", mAccountsByPhone.size() + 1);
+            user.addProperty("full_name", text(user, "f_name") + " " + text(user, "l_name"));
+            user.addProperty("is_password_set", !password.isEmpty());
+            user.addProperty("user_agreement_accepted", true);
+            Account created = new Account(user, password.isEmpty() ? null : password);
+            addAccount(created);
+            return ok(created.user);
+        });
+        mPublicRoutes.put("GET /api/vx1/app/tutorials", (body, account) -> ok(readData("tutorials.json")));
+        mPublicRoutes.put("POST /api/reset_password", (body, account) -> {
+            Account known = mAccountsByResetToken.get(body.get("reset_password_token").getAsString());
+            if (known == null || !ORGANIZATION_ID.equals(body.get("organization_id").getAsString())) {
+                return error(404, "This link is not valid any more");
+            }
+            if (!body.get("password_new").equals(body.get("password_conf"))) {
+                return error(422, "Passwords don't match");
+            }
+            mAccountsByResetToken.values().remove(known);
+            known.password = body.get("password_new").getAsString();
+            known.user.addProperty("is_password_set", true);
+            return ok(known.user.get("email"));
+        });
+        mPublicRoutes.put("POST /api/login", (body, account) -> {
+            for (Account known : mAccountsByPhone.values()) {
+                if (body.get("email").equals(known.user.get("email"))) {
+                    JsonObject refused = passwordError(known, text(body, "password"));
+                    return refused != null ? refused : ok(known.user);
+                }
+            }
+            return error(404, "No user with this email");
+        });
+        mPublicRoutes.put("POST /standin/sms", (body, account) -> {
+            String code = mSmsCodes.get(body.get("phone").getAsString());
+            JsonObject sms = new JsonObject();
+            sms.addProperty("code", code);
+            sms.addProperty("message", "<#> Your Sfty code is " + code);
+            return ok(sms);
+        });
+        mPublicRoutes.put("POST /standin/sms/expire", (body, account) -> {
+            mSmsExpiries.put(body.get("phone").getAsString(), 0L);
+            return ok(null);
+        });
+        mPublicRoutes.put("POST /standin/reset_link", (body, account) -> {
+            String token = UUID.randomUUID().toString();
+            mAccountsByResetToken.put(token, mAccountsByPhone.get(body.get("phone").getAsString()));
+            return ok(new JsonPrimitive(BASE + "/reset_password/" + token + "/" + ORGANIZATION_ID));
+        });
         mPublicRoutes.put("POST /standin/app_config", (body, account) -> {
             for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
                 mAppConfig.add(entry.getKey(), entry.getValue());
@@ -127,9 +239,46 @@ public class Backend {
 
     void addAccount(Account account) {
         mAccountsByPhone.put(account.user.get("phone").getAsString(), account);
-        if (account.user.has("auth_token")) {
-            mAccountsByToken.put(account.user.get("auth_token").getAsString(), account);
+        if (!account.user.has("auth_token")) {
+            account.user.addProperty("auth_token", UUID.randomUUID().toString());
         }
+        mAccountsByToken.put(account.user.get("auth_token").getAsString(), account);
+    }
+
+    void sendSms(String phone) {
+        mSmsCodes.put(phone, String.valueOf(1000 + mRandom.nextInt(9000)));
+        mSmsExpiries.put(phone, System.currentTimeMillis() + SMS_LIFETIME_MILLIS);
+    }
+
+    /** An expired code gets 24 and a new code is sent: the app goes back to the code step to wait for it. */
+    JsonObject checkSmsCode(JsonObject body) {
+        String phone = body.get("phone").getAsString();
+        if (!text(body, "code").equals(mSmsCodes.get(phone))) {
+            return error(SMS_WRONG, "Wrong SMS code");
+        }
+        if (System.currentTimeMillis() < mSmsExpiries.get(phone)) {
+            return null;
+        }
+        sendSms(phone);
+        return error(SMS_EXPIRED, "The SMS code has expired; we sent you a new one");
+    }
+
+    /** Checks the code, and uses it up when it is right. */
+    JsonObject useSmsCode(JsonObject body) {
+        JsonObject refused = checkSmsCode(body);
+        if (refused == null) {
+            mSmsCodes.remove(body.get("phone").getAsString());
+        }
+        return refused;
+    }
+
+    static JsonObject passwordError(Account account, String password) {
+        return password.equals(account.password) ? null : error(WRONG_PASSWORD, "Wrong password");
+    }
+
+    static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {

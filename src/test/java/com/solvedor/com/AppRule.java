@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.solvedor.com.helper.AppConfigHelper;
 import com.solvedor.com.helper.AuthTokenHelper;
@@ -34,6 +36,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 
 /**
@@ -42,6 +46,8 @@ import java.util.Scanner;
  * data and settings.
  */
 public class AppRule extends ExternalResource {
+
+    private static final Map<String, Service> sServices = new HashMap<>();
 
     @Override
     protected void before() throws Throwable {
@@ -55,8 +61,9 @@ public class AppRule extends ExternalResource {
         for (Class<? extends Service> type : Arrays.asList(FollowMeService.class, HelpMeService.class, LocationService.class,
                 SavePhotoService.class, TutorialDownloadService.class, LinkUpConnectionService.class)) {
             Intent intent = new Intent(app, type);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                    Robolectric.buildService(type, intent).create().get().onBind(intent));
+            Service service = Robolectric.buildService(type, intent).create().get();
+            sServices.put(type.getName(), service);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         }
         Backend.start();
         EventBus.getDefault().removeAllStickyEvents();
@@ -67,6 +74,17 @@ public class AppRule extends ExternalResource {
         OpenHelperManager.setHelper(null);
         AuthTokenHelper.getInstance().clearAuthToken();
         AppConfigHelper.deleteAppConfig();
+    }
+
+    /** Android runs each service that the app starts; Robolectric only notes the start, so the services above get it here. */
+    public static void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Service service = sServices.get(intent.getComponent().getClassName());
+            if (service != null) {
+                service.onStartCommand(intent, 0, 0);
+            }
+        }
     }
 
     /** Posts a JSON body to the backend stand-in and returns its answer. */
@@ -80,6 +98,11 @@ public class AppRule extends ExternalResource {
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** Asks the backend stand-in's own means (/standin/<path>) about the phone; returns the answer's result. */
+    public static JsonElement standin(String path, String phone) throws IOException {
+        return new JsonParser().parse(post("/standin/" + path, "{\"phone\":\"" + phone + "\"}")).getAsJsonObject().get("result");
     }
 
     /** Runs the main looper until the sticky event arrives, for at most ten seconds. */

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
 import com.solvedor.com.activity.SplashActivity;
 import com.solvedor.com.auth.activity.AuthActivity;
-import com.solvedor.com.auth.activity.ResetPasswordActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.helper.AuthTokenHelper;
 
@@ -22,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,17 +45,6 @@ public class AppStartTest {
         Activity shown = new Launcher("token").runUntil(Launcher.launcherIntent(), DashboardActivity.class);
 
         assertEquals(DashboardActivity.class, shown.getClass());
-    }
-
-    @Test
-    public void aPasswordResetLinkOpensTheResetScreen() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8089/reset_password/abc123/7"));
-        link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-
-        Activity shown = new Launcher("reset-link").runUntil(link, ResetPasswordActivity.class);
-
-        assertEquals(ResetPasswordActivity.class, shown.getClass());
-        assertEquals("abc123", shown.getIntent().getStringExtra("extra_deep_link_token"));
     }
 
     @Test

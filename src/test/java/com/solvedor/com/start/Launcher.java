@@ -11,7 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
+
+import com.solvedor.com.AppRule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,10 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as a phone would: from an intent (the launcher's, or a link), through every activity
- * that it starts in turn. Each screen shown is printed and saved as target/screens/<name>-<n>-<Activity>.png.
+ * that it starts in turn. Each screen shown is printed and saved as target/screens/<name>-<n>-<Activity or Fragment>.png.
  */
 public final class Launcher {
 
@@ -48,7 +56,11 @@ public final class Launcher {
      * activity shows or nothing new starts for ten seconds. Returns the last activity shown.
      */
     public Activity runUntil(Intent intent, Class<? extends Activity> target) throws Exception {
-        Activity activity = start(intent);
+        return follow(start(intent), target);
+    }
+
+    /** Follows each activity started from this one, as runUntil does. */
+    public Activity follow(Activity activity, Class<? extends Activity> target) throws Exception {
         while (!target.isInstance(activity)) {
             Intent next = awaitNextStarted(activity);
             if (next == null) {
@@ -59,12 +71,64 @@ public final class Launcher {
         return activity;
     }
 
-    /** Runs the main looper for a while, so that answers from the stand-ins reach the screen. */
+    /** Runs the main looper (and the services started) for a while, so that answers from the stand-ins reach the screen. */
     public static void settle(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
+            AppRule.startServices();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Runs the main looper until the activity shows a fragment of the type, for at most ten seconds;
+     * prints and saves the screen, and returns the fragment's view.
+     */
+    public View await(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
+        Fragment[] shown = new Fragment[1];
+        until(type.getSimpleName() + " shows", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                shown[0] = type.isInstance(fragment) && fragment.isResumed() ? fragment : shown[0];
+            }
+            return shown[0] != null;
+        });
+        settle(300);
+        System.out.println("[start] " + mName + ": " + activity.getClass().getSimpleName() + " > " + type.getSimpleName());
+        save(activity, type.getSimpleName());
+        return shown[0].getView();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            settle(50);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError(what + ": not within ten seconds");
+        }
+    }
+
+    /** Types the text into the field, as the keyboard would. */
+    public static void type(View root, int field, String text) throws InterruptedException {
+        ((TextView) root.findViewById(field)).setText(text);
+        settle(100);
+    }
+
+    /** Taps the view; a disabled one can't be tapped. */
+    public static void click(View root, int id) throws InterruptedException {
+        View view = root.findViewById(id);
+        if (!view.isEnabled()) {
+            throw new AssertionError(view.getResources().getResourceEntryName(id) + " is disabled");
+        }
+        view.performClick();
+        settle(100);
+    }
+
+    /** Taps the first link in the text view. */
+    public static void clickLink(View root, int id) throws InterruptedException {
+        TextView view = root.findViewById(id);
+        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
+        settle(100);
     }
 
     private Activity start(Intent intent) throws Exception {
@@ -73,7 +137,7 @@ public final class Launcher {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(500);
         System.out.println("[start] " + mName + ": " + type.getSimpleName());
-        save(activity);
+        save(activity, type.getSimpleName());
         return activity;
     }
 
@@ -89,13 +153,13 @@ public final class Launcher {
     }
 
     /** Draws the window as it shows now into a PNG. */
-    public void save(Activity activity) throws IOException {
+    public void save(Activity activity, String label) throws IOException {
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        String file = mName + "-" + (++mShown) + "-" + activity.getClass().getSimpleName() + ".png";
+        String file = mName + "-" + (++mShown) + "-" + label + ".png";
         try (FileOutputStream out = new FileOutputStream(new File(dir, file))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -286,7 +286,7 @@ public class AuthViewModel extends AndroidViewModel {
         newAuthUser.setIsRegistered(cachedAuthUser.isRegistered());
 
         // After an expired-code sign-up failure, earlier names and email fill in only the fields
-        // the server returned empty.
+        // the server returned empty; the password set earlier is kept.
         if (isSmsCodeExpired.getAndSet(false)) {
             if (TextUtils.isEmpty(newAuthUser.getFirstName())) {
                 newAuthUser.setFirstName(cachedAuthUser.getFirstName());
@@ -299,6 +299,7 @@ public class AuthViewModel extends AndroidViewModel {
             if (TextUtils.isEmpty(newAuthUser.getEmail())) {
                 newAuthUser.setEmail(cachedAuthUser.getEmail());
             }
+            newAuthUser.setPassword(cachedAuthUser.getPassword());
         }
 
         Crashlytics.log("Set new AuthUSer. Cause: sms code validated. " + newAuthUser.toString());
