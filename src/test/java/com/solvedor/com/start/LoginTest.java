@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
+import com.solvedor.com.activity.helpme.AlarmActivity;
 import com.solvedor.com.auth.activity.AuthActivity;
 import com.solvedor.com.auth.fragment.AuthPasswordFragment;
 import com.solvedor.com.auth.fragment.AuthPhoneNumberFragment;
@@ -46,6 +47,15 @@ public class LoginTest {
         Launcher.click(password, R.id.btn_send);
 
         assertEquals(DashboardActivity.class, mLauncher.follow(mAuth, DashboardActivity.class).getClass());
+    }
+
+    @Test
+    public void aUserWithARunningAlarmLandsOnTheAlarmScreen() throws Exception {
+        View password = enterPhoneNumber(start("login-alarm"), "93456789");
+        Launcher.type(password, R.id.et_password, "alarm1234");
+        Launcher.click(password, R.id.btn_send);
+
+        assertEquals(AlarmActivity.class, mLauncher.follow(mAuth, AlarmActivity.class).getClass());
     }
 
     @Test
