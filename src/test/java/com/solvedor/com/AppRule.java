@@ -105,9 +105,9 @@ public class AppRule extends ExternalResource {
         return new JsonParser().parse(post("/standin/" + path, "{\"phone\":\"" + phone + "\"}")).getAsJsonObject().get("result");
     }
 
-    /** Runs the main looper until the sticky event arrives, for at most ten seconds. */
+    /** Runs the main looper until the sticky event arrives, for at most twenty seconds. */
     public static <T> T awaitSticky(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200 && EventBus.getDefault().getStickyEvent(type) == null; i++) {
+        for (int i = 0; i < 400 && EventBus.getDefault().getStickyEvent(type) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

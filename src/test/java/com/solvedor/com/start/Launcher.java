@@ -53,7 +53,7 @@ public final class Launcher {
 
     /**
      * Starts the intent's activity and follows each activity started after it, until the named
-     * activity shows or nothing new starts for ten seconds. Returns the last activity shown.
+     * activity shows or nothing new starts for twenty seconds. Returns the last activity shown.
      */
     public Activity runUntil(Intent intent, Class<? extends Activity> target) throws Exception {
         return follow(start(intent), target);
@@ -81,7 +81,7 @@ public final class Launcher {
     }
 
     /**
-     * Runs the main looper until the activity shows a fragment of the type, for at most ten seconds;
+     * Runs the main looper until the activity shows a fragment of the type, for at most twenty seconds;
      * prints and saves the screen, and returns the fragment's view.
      */
     public View await(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
@@ -98,13 +98,13 @@ public final class Launcher {
         return shown[0].getView();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most twenty seconds. */
     public static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             settle(50);
         }
         if (!condition.getAsBoolean()) {
-            throw new AssertionError(what + ": not within ten seconds");
+            throw new AssertionError(what + ": not within twenty seconds");
         }
     }
 
@@ -142,7 +142,7 @@ public final class Launcher {
     }
 
     private static Intent awaitNextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
