@@ -26,9 +26,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Backend {
 
@@ -40,6 +44,10 @@ public class Backend {
     static final int WRONG_PASSWORD = 12;
     static final int SMS_EXPIRED = 24;
     static final int SMS_WRONG = 25;
+    static final int NO_ADDRESS = 22;
+    /** A number in a request's path ("/api/v5/home/{id}/details") reaches its route in the body under this name. */
+    static final String PATH_ID = "path_id";
+    static final Pattern PATH_NUMBER = Pattern.compile("/(\\d+)(?=/|$)");
     static final long SMS_LIFETIME_MILLIS = 10 * 60 * 1000;
     static final String ORGANIZATION_ID = "1";
 
@@ -52,6 +60,9 @@ public class Backend {
         final JsonObject user;
         String password;
         final JsonArray homes = new JsonArray();
+        final JsonArray notifications = new JsonArray();
+        /** The Sfty Now cards this user has closed. */
+        final Set<Integer> closedCards = new HashSet<>();
 
         Account(JsonObject user, String password) {
             this.user = user;
@@ -59,7 +70,7 @@ public class Backend {
         }
     }
 
-    private static Backend sRunning;
+    private static volatile Backend sRunning;
 
     final Path mData;
     final JsonObject mAppConfig;
@@ -74,6 +85,9 @@ public class Backend {
     final Map<String, Long> mSmsExpiries = new HashMap<>();
     final Map<String, Account> mAccountsByResetToken = new HashMap<>();
     final Random mRandom = new Random();
+    final Map<Integer, JsonObject> mWeatherByHome = new HashMap<>();
+    /** The services terms that a home's owner must accept before its motion alarm goes on. */
+    final Map<Integer, JsonObject> mAgreementsByHome = new HashMap<>();
 
     Backend(Path data) {
         mData = data;
@@ -87,6 +101,20 @@ public class Backend {
             for (JsonElement phone : invited == null ? new JsonArray() : invited.getAsJsonArray()) {
                 mInvitersByPhone.put(phone.getAsString(), account);
             }
+        }
+
+        for (JsonElement element : readData("homes.json").getAsJsonArray()) {
+            JsonObject entry = element.getAsJsonObject();
+            JsonObject home = entry.getAsJsonObject("home");
+            accountById(entry.get("owner").getAsInt()).homes.add(home);
+            mWeatherByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("weather"));
+            if (entry.has("agreement")) {
+                mAgreementsByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("agreement"));
+            }
+        }
+        for (JsonElement element : readData("notifications.json").getAsJsonArray()) {
+            JsonObject notification = element.getAsJsonObject();
+            accountById(notification.remove("owner").getAsInt()).notifications.add(notification);
         }
 
         mPublicRoutes.put("POST /api/initialize", (body, account) -> ok(initializeResult()));
@@ -182,6 +210,10 @@ public class Backend {
             mAccountsByResetToken.put(token, mAccountsByPhone.get(body.get("phone").getAsString()));
             return ok(new JsonPrimitive(BASE + "/reset_password/" + token + "/" + ORGANIZATION_ID));
         });
+        mPublicRoutes.put("POST /standin/reset", (body, account) -> {
+            sRunning = new Backend(mData);
+            return ok(null);
+        });
         mPublicRoutes.put("POST /standin/app_config", (body, account) -> {
             for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
                 mAppConfig.add(entry.getKey(), entry.getValue());
@@ -203,9 +235,92 @@ public class Backend {
             answer.add("pending", new JsonArray());
             return answer;
         });
-        mUserRoutes.put("POST /api/notification/counter", (body, account) -> ok(new Gson().toJsonTree(0)));
+        mUserRoutes.put("GET /api/v5/home/{id}/details", (body, account) -> {
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            return home == null ? error(404, "No such home") : ok(home);
+        });
+        mUserRoutes.put("GET /api/v5/home/{id}/weather_conditions", (body, account) -> {
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            return text(home, "address").isEmpty() ? error(NO_ADDRESS, "The home has no address")
+                    : ok(mWeatherByHome.get(home.get("id").getAsInt()));
+        });
+        mUserRoutes.put("POST /api/v4/home/{id}/mdu", (body, account) -> {
+            JsonObject result = new JsonObject();
+            result.add("mdu", JsonNull.INSTANCE);
+            result.add("mdu_apartment", JsonNull.INSTANCE);
+            result.add("mdu_invitations", new JsonArray());
+            return ok(result);
+        });
+        mUserRoutes.put("POST /api/v5/home/enable", (body, account) -> {
+            JsonObject home = home(account, body.get("home_id").getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            JsonObject agreement = mAgreementsByHome.get(home.get("id").getAsInt());
+            if (agreement == null) {
+                return ok(setEnabled(home, true));
+            }
+            JsonObject answer = home.deepCopy();
+            answer.add("agreement", agreement);
+            return ok(answer);
+        });
+        mUserRoutes.put("POST /api/v5/home/disable", (body, account) -> {
+            JsonObject home = home(account, body.get("home_id").getAsInt());
+            return home == null ? error(404, "No such home") : ok(setEnabled(home, false));
+        });
+        mUserRoutes.put("POST /api/v4/home/accept_fam_agreement", (body, account) -> {
+            JsonObject home = home(account, body.get("home_id").getAsInt());
+            JsonObject agreement = home == null ? null : mAgreementsByHome.get(home.get("id").getAsInt());
+            if (agreement == null || !agreement.get("agreement_id").equals(body.get("agreement_id"))) {
+                return error(404, "No such agreement for this home");
+            }
+            mAgreementsByHome.remove(home.get("id").getAsInt());
+            setEnabled(home, true);
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/v5/imp/info", (body, account) -> {
+            for (JsonElement home : account.homes) {
+                for (JsonElement imp : home.getAsJsonObject().getAsJsonArray("imps")) {
+                    if (imp.getAsJsonObject().get("id").equals(body.get("imp_id"))) {
+                        return ok(imp);
+                    }
+                }
+            }
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/accept_user_agreement", (body, account) -> {
+            if (!mAppConfig.get("agreement_id").equals(body.get("user_agreement_id"))) {
+                return error(404, "No such agreement");
+            }
+            account.user.addProperty("user_agreement_accepted", true);
+            account.user.addProperty("user_agreement_email_sent", text(body, "sent_to_mail").equals("true"));
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/skip_user_agreement", (body, account) -> ok(null));
+        mUserRoutes.put("POST /api/notification/counter", (body, account) -> {
+            int unread = 0;
+            for (JsonElement notification : account.notifications) {
+                unread += notification.getAsJsonObject().get("marked").getAsBoolean() ? 0 : 1;
+            }
+            return ok(new JsonPrimitive(unread));
+        });
         mUserRoutes.put("POST /api/alarm/trustees_in_trouble", (body, account) -> ok(new JsonArray()));
-        mUserRoutes.put("GET /api/v1/appcards", (body, account) -> ok(new JsonArray()));
+        mUserRoutes.put("GET /api/v1/appcards", (body, account) -> {
+            JsonArray cards = new JsonArray();
+            for (JsonElement card : readData("appcards.json").getAsJsonArray()) {
+                if (!account.closedCards.contains(card.getAsJsonObject().get("id").getAsInt())) {
+                    cards.add(card);
+                }
+            }
+            return ok(cards);
+        });
+        mUserRoutes.put("POST /api/v1/appcards/close", (body, account) -> {
+            account.closedCards.add(body.get("appcard_id").getAsInt());
+            return ok(null);
+        });
         mUserRoutes.put("GET /api/v5/home/invitations", (body, account) -> ok(new JsonArray()));
         mUserRoutes.put("GET /api/v4/home/homes_with_mdu_and_subscription", (body, account) -> ok(new JsonArray()));
         mUserRoutes.put("POST /api/vx1/follow_me/followers", (body, account) -> {
@@ -229,7 +344,8 @@ public class Backend {
         Backend backend = new Backend(Paths.get(System.getProperty("standin.data", "stubs/backend/data")));
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-            server.createContext("/", backend::serve);
+            server.createContext("/", exchange -> sRunning.serve(exchange));
+            server.createContext("/pages/", Backend::servePage);
             server.start();
         } catch (BindException e) {
             // already served in this process
@@ -243,6 +359,31 @@ public class Backend {
             account.user.addProperty("auth_token", UUID.randomUUID().toString());
         }
         mAccountsByToken.put(account.user.get("auth_token").getAsString(), account);
+    }
+
+    Account accountById(int id) {
+        for (Account account : mAccountsByPhone.values()) {
+            if (account.user.get("id").getAsInt() == id) {
+                return account;
+            }
+        }
+        throw new IllegalArgumentException("No user " + id);
+    }
+
+    static JsonObject home(Account account, int id) {
+        for (JsonElement home : account.homes) {
+            if (home.getAsJsonObject().get("id").getAsInt() == id) {
+                return home.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Turns the home's motion alarm on or off, as the user who asked. */
+    static JsonObject setEnabled(JsonObject home, boolean enabled) {
+        home.addProperty("enabled", enabled);
+        home.addProperty("en_status", enabled ? "enable_done" : "disable");
+        return home;
     }
 
     void sendSms(String phone) {
@@ -282,10 +423,14 @@ public class Backend {
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
-        String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+        Matcher number = PATH_NUMBER.matcher(exchange.getRequestURI().getPath());
+        String key = exchange.getRequestMethod() + " " + number.replaceAll("/{id}");
         JsonObject answer;
         try {
             JsonObject body = readBody(exchange);
+            if (number.find(0)) {
+                body.addProperty(PATH_ID, Integer.parseInt(number.group(1)));
+            }
             Account account = mAccountsByToken.get(String.valueOf(exchange.getRequestHeaders().getFirst(AUTH_HEADER)));
             if (mPublicRoutes.containsKey(key)) {
                 answer = mPublicRoutes.get(key).handle(body, account);
@@ -301,6 +446,22 @@ public class Backend {
         }
         byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The web pages that cards and agreements link to, from data/pages. */
+    private static void servePage(HttpExchange exchange) throws IOException {
+        Path page = sRunning.mData.resolve("pages").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        if (!Files.exists(page)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(page);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -21,6 +21,11 @@ import com.solvedor.com.service.FollowMeService;
 import com.solvedor.com.service.HelpMeService;
 import com.solvedor.com.service.SavePhotoService;
 import com.solvedor.com.service.location.LocationService;
+import com.solvedor.com.storage.repositories.DevicesRepository;
+import com.solvedor.com.storage.repositories.FollowMeSessionsRepository;
+import com.solvedor.com.storage.repositories.HomeUsersRepository;
+import com.solvedor.com.storage.repositories.HomesRepository;
+import com.solvedor.com.storage.repositories.MdusRepository;
 import com.solvedor.com.tutorial.TutorialDownloadService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,7 +46,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * Runs a test against the backend stand-in, and lets the next test open its own database: the
+ * Runs a test against the backend stand-in as its data starts, and lets the next test open its own database: the
  * OrmLite helper and the token helper are process-wide, while Robolectric gives every test new
  * data and settings.
  */
@@ -66,6 +71,7 @@ public class AppRule extends ExternalResource {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         }
         Backend.start();
+        post("/standin/reset", "{}");
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -74,6 +80,12 @@ public class AppRule extends ExternalResource {
         OpenHelperManager.setHelper(null);
         AuthTokenHelper.getInstance().clearAuthToken();
         AppConfigHelper.deleteAppConfig();
+        // The repositories keep the user's homes, devices and sessions process-wide, as a log-out clears them.
+        DevicesRepository.terminate();
+        FollowMeSessionsRepository.terminate();
+        HomesRepository.terminate();
+        HomeUsersRepository.terminate();
+        MdusRepository.terminate();
     }
 
     /** Android runs each service that the app starts; Robolectric only notes the start, so the services above get it here. */
@@ -81,7 +93,7 @@ public class AppRule extends ExternalResource {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Service service = sServices.get(intent.getComponent().getClassName());
-            if (service != null) {
+            if (service != null && !ShadowBindingInstrumentation.sBindIntents.remove(intent)) {
                 service.onStartCommand(intent, 0, 0);
             }
         }

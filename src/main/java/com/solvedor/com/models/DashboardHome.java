@@ -87,6 +87,8 @@ public class DashboardHome implements Parcelable {
         devices = hasDevices ? new ArrayList<>(imps) : Collections.emptyList();
         homeId = home.getId();
         homeName = home.getTitle();
+        hasNotifications = home.getNotificationsCount() > 0;
+        notificationsAmount = hasNotifications ? String.valueOf(home.getNotificationsCount()) : notificationsAmount;
         isMotionEnabled = home.isEnabled();
         motionTitle = getAppString("all_imps_offline");
         motionDescription = parseMotionDescription(home);

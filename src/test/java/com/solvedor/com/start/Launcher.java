@@ -22,10 +22,13 @@ import com.solvedor.com.AppRule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,11 +37,15 @@ import java.util.function.BooleanSupplier;
  */
 public final class Launcher {
 
+    /** The activities shown and not yet destroyed: Android destroys one that finishes, Robolectric leaves that to the test. */
+    private static final List<ActivityController<? extends Activity>> sAlive = new ArrayList<>();
+
     private final String mName;
     private int mShown;
 
     public Launcher(String name) {
         mName = name;
+        sAlive.removeIf(alive -> alive.get().getApplication() != RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -76,6 +83,7 @@ public final class Launcher {
         for (long waited = 0; waited < millis; waited += 50) {
             AppRule.startServices();
             shadowOf(Looper.getMainLooper()).idle();
+            destroyFinished();
             Thread.sleep(50);
         }
     }
@@ -134,11 +142,22 @@ public final class Launcher {
     private Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        sAlive.add(controller);
+        Activity activity = controller.get();
         settle(500);
         System.out.println("[start] " + mName + ": " + type.getSimpleName());
         save(activity, type.getSimpleName());
         return activity;
+    }
+
+    private static void destroyFinished() {
+        for (ActivityController<? extends Activity> alive : new ArrayList<>(sAlive)) {
+            if (alive.get().isFinishing()) {
+                sAlive.remove(alive);
+                alive.pause().stop().destroy();
+            }
+        }
     }
 
     private static Intent awaitNextStarted(Activity activity) throws InterruptedException {

@@ -610,7 +610,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
 
     private void handleDeviceDownBackgroundPush(String offlineType) {
         DeviceOfflineType type = AppConfigHelper.fetchDeviceOfflineType(offlineType);
-        // An offline type that AppConfigHelper does not know about is ignored.
+        // An offline type that the app config does not list gets AppConfigHelper's default.
         if (type != null) {
             view.displayOfflineIssueDescription(type.name, type.longDescription);
         }

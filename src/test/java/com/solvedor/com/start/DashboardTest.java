@@ -1,0 +1,283 @@
+package com.solvedor.com.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.solvedor.com.AppRule;
+import com.solvedor.com.R;
+import com.solvedor.com.activity.UpdatedUserAgreementActivity;
+import com.solvedor.com.activity.notifications.NotificationsActivity;
+import com.solvedor.com.activity.settings.FamAgreementActivity;
+import com.solvedor.com.activity.settings.FirstUsageMotionAlarmActivity;
+import com.solvedor.com.activity.settings.MenuActivity;
+import com.solvedor.com.dashboard.DashboardActivity;
+import com.solvedor.com.dashboard.HomePagerAdapter;
+import com.solvedor.com.dashboard.fragments.HomeCardFragment;
+import com.solvedor.com.databinding.DashboardHomeBinding;
+import com.solvedor.com.fragment.main.settings.MenuFragment;
+import com.solvedor.com.helper.AuthTokenHelper;
+import com.solvedor.com.home.activities.DevicesOfflineDescriptionActivity;
+import com.solvedor.com.home.activities.HomeAddressActivity;
+import com.solvedor.com.home.activities.HomeDetailsActivity;
+import com.solvedor.com.linkup.LinkupActivity;
+import com.solvedor.com.sftynow.SftyNowFragment;
+import com.solvedor.com.sftynow.SftyNowWebViewActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The dashboard's jobs, each from the launcher with a stand-in user's token. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DashboardTest {
+
+    @Rule
+    public final AppRule mApp = new AppRule();
+
+    private Launcher mLauncher;
+    private DashboardActivity mDashboard;
+
+    /** Job 1: Sfty Now first, then a card a home with its state and weather; the card's buttons open the home's screens. */
+    @Test
+    public void theHomesShowAfterSftyNowAndTheirCardsOpenTheirScreens() throws Exception {
+        start("homes", "demo-token-1");
+        ViewPager pager = mDashboard.findViewById(R.id.fragment_main_vp);
+        Launcher.until("two home cards", () -> pager.getAdapter().getCount() == 3);
+        assertTrue(((HomePagerAdapter) pager.getAdapter()).getItem(0) instanceof SftyNowFragment);
+        assertEquals(View.VISIBLE, mDashboard.findViewById(R.id.fragment_main_indicator).getVisibility());
+        assertEquals("2", ((TextView) mDashboard.findViewById(R.id.badge)).getText().toString());
+
+        DashboardHomeBinding gateway = card(12);
+        assertEquals("Hytta", gateway.homeTitle.getText().toString());
+        Launcher.until("the cabin's weather", () -> "Snow".contentEquals(gateway.infoCardDescr.getText()));
+
+        DashboardHomeBinding sense = card(11);
+        assertEquals("Storgata 1", sense.homeTitle.getText().toString());
+        assertEquals("Motion alarm is off", sense.homeStatus.getText().toString());
+        Launcher.until("the weather", () -> "Cloudy".contentEquals(sense.infoCardDescr.getText()));
+        assertEquals("4\u00B0", sense.infoCardValue.getText().toString());
+
+        sense.homeContainer.performClick();
+        assertEquals(HomeDetailsActivity.class, mLauncher.follow(mDashboard, HomeDetailsActivity.class).getClass());
+        assertEquals("2", sense.homeBadge.getText().toString());
+        assertEquals(View.VISIBLE, sense.homeBadgeContainer.getVisibility());
+        sense.homeBadgeContainer.performClick();
+        Activity logs = mLauncher.follow(mDashboard, NotificationsActivity.class);
+        assertEquals(11, logs.getIntent().getIntExtra("extra_home_id", -1));
+    }
+
+    /** Job 2: the motion alarm goes on and off from a card, and the stand-in keeps it. */
+    @Test
+    public void theMotionAlarmGoesOnAndOffAndStaysSo() throws Exception {
+        start("motion", "demo-token-1");
+        DashboardHomeBinding sense = card(11);
+        sense.homeToggle.performClick();
+        Launcher.until("the alarm on", () -> "Motion alarm is on".contentEquals(sense.homeStatus.getText()));
+        assertTrue(sense.homeToggle.isChecked());
+        sense.homeToggle.performClick();
+        Launcher.until("the alarm off", () -> "Motion alarm is off".contentEquals(sense.homeStatus.getText()));
+        sense.homeToggle.performClick();
+        Launcher.until("the alarm on again", () -> "Motion alarm is on".contentEquals(sense.homeStatus.getText()));
+
+        start("motion-restart", "demo-token-1");
+        assertEquals("Motion alarm is on", card(11).homeStatus.getText().toString());
+    }
+
+    /** Job 2: the first enable explains the alarm, then the home's services terms; accepted, the alarm is on. */
+    @Test
+    public void theFirstEnableShowsTheExplanationThenTheTermsOfTheHome() throws Exception {
+        start("first-enable", "demo-token-2");
+        DashboardHomeBinding home = card(21);
+        home.homeToggle.performClick();
+
+        Activity firstUsage = mLauncher.follow(mDashboard, FirstUsageMotionAlarmActivity.class);
+        Launcher.click(firstUsage.getWindow().getDecorView(), R.id.activity_first_usage_motion_alarm_button);
+        Activity terms = mLauncher.follow(firstUsage, FamAgreementActivity.class);
+        assertEquals("http://127.0.0.1:8089/pages/fam_agreement.html",
+                shadowOf((WebView) terms.findViewById(R.id.activity_fam_agreement_web_view)).getLastLoadedUrl());
+        Launcher.click(terms.getWindow().getDecorView(), R.id.activity_fam_agreement_button_accept);
+        Launcher.until("the terms close", terms::isFinishing);
+
+        start("first-enable-after", "demo-token-2");
+        DashboardHomeBinding after = card(21);
+        assertEquals("Motion alarm is on", after.homeStatus.getText().toString());
+        after.homeToggle.performClick();
+        Launcher.until("the alarm off", () -> "Motion alarm is off".contentEquals(after.homeStatus.getText()));
+        after.homeToggle.performClick();
+        Launcher.until("the alarm on without the explanation", () -> "Motion alarm is on".contentEquals(after.homeStatus.getText()));
+    }
+
+    /** A card of a home without an address asks for it, and opens the address screen. */
+    @Test
+    public void aHomeWithoutAnAddressOpensTheAddressScreen() throws Exception {
+        start("no-address", "demo-token-2");
+        DashboardHomeBinding home = card(21);
+        Launcher.until("the address card", () -> "Address missing".contentEquals(home.infoCardTitle.getText()));
+        home.infoCardContainer.performClick();
+        assertEquals(HomeAddressActivity.class, mLauncher.follow(mDashboard, HomeAddressActivity.class).getClass());
+    }
+
+    /** Job 6: a home with an offline device tells why, and its card opens the reason from the app config. */
+    @Test
+    public void anOfflineDeviceOpensTheDescriptionOfItsReason() throws Exception {
+        start("offline", "demo-token-2");
+        DashboardHomeBinding home = card(22);
+        Launcher.until("the offline card", () -> "Power cut".contentEquals(home.infoCardTitle.getText()));
+        home.infoCardContainer.performClick();
+
+        Activity reason = mLauncher.follow(mDashboard, DevicesOfflineDescriptionActivity.class);
+        assertEquals("The device lost its power. Check that it is plugged in and that the fuse is on.",
+                ((TextView) reason.findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    /** Job 6: a push of an offline device opens its reason; a type that the app config lacks opens the general one. */
+    @Test
+    public void anOfflinePushOpensItsReasonUnlessTheTypeIsUnknown() throws Exception {
+        start("offline-push", "demo-token-2");
+        Intent push = new Intent(mDashboard, DashboardActivity.class)
+                .putExtra("notif_push_type", 42).putExtra("notif_body", "{\"offline_type\":\"power_cut\"}");
+        Activity pushed = mLauncher.runUntil(push, DevicesOfflineDescriptionActivity.class);
+        assertEquals("The device lost its power. Check that it is plugged in and that the fuse is on.",
+                ((TextView) pushed.findViewById(R.id.tv_description)).getText().toString());
+
+        Intent unknown = new Intent(mDashboard, DashboardActivity.class)
+                .putExtra("notif_push_type", 42).putExtra("notif_body", "{\"offline_type\":\"flood\"}");
+        Activity generic = mLauncher.runUntil(unknown, DevicesOfflineDescriptionActivity.class);
+        assertEquals("The device lost its connection. Check that it has power and that your Wi-Fi works.",
+                ((TextView) generic.findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    /** Job 3: a web card opens its page, a closed card stays closed, the add-device card opens the wizard. */
+    @Test
+    public void sftyNowCardsOpenTheirPagesAndStayClosed() throws Exception {
+        start("sfty-now", "demo-token-1");
+        RecyclerView cards = sftyNowCards();
+        Launcher.until("the cards", () -> cards.getAdapter().getItemCount() > 0);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        View web = cards.getLayoutManager().findViewByPosition(0);
+        assertEquals("Winter is coming", ((TextView) web.findViewById(R.id.title)).getText().toString());
+
+        Launcher.click(web, R.id.button);
+        Activity page = mLauncher.follow(mDashboard, SftyNowWebViewActivity.class);
+        assertEquals("http://127.0.0.1:8089/pages/winter.html", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        Launcher.click(cards.getLayoutManager().findViewByPosition(1), R.id.button);
+        assertEquals(LinkupActivity.class, mLauncher.follow(mDashboard, LinkupActivity.class).getClass());
+
+        Launcher.click(web, R.id.close_container);
+        Launcher.until("the card closed", () -> cards.getAdapter().getItemCount() == 1);
+        start("sfty-now-after", "demo-token-1");
+        RecyclerView reloaded = sftyNowCards();
+        Launcher.until("the add-device card", () -> reloaded.getAdapter().getItemCount() == 1);
+        mLauncher.save(mDashboard, "SftyNowFragment");
+    }
+
+    /** Job 4: the updated agreement comes over the dashboard until it is accepted; the add-home banner opens the wizard. */
+    @Test
+    public void anAcceptedAgreementNoLongerAsks() throws Exception {
+        start("agreement", "demo-token-4");
+        Activity agreement = mLauncher.follow(mDashboard, UpdatedUserAgreementActivity.class);
+        View screen = agreement.getWindow().getDecorView();
+        Launcher.click(screen, R.id.activity_updated_user_agreement_container_accept_terms);
+        Launcher.click(screen, R.id.activity_updated_user_agreement_button_accept);
+        Launcher.until("the agreement closes", agreement::isFinishing);
+
+        start("agreement-after", "demo-token-4");
+        for (Intent next; (next = shadowOf(mDashboard).getNextStartedActivity()) != null; ) {
+            assertNotEquals(UpdatedUserAgreementActivity.class.getName(), next.getComponent().getClassName());
+        }
+        Launcher.click(mDashboard.getWindow().getDecorView(), R.id.dashboard_banner_like_button);
+        assertEquals(LinkupActivity.class, mLauncher.follow(mDashboard, LinkupActivity.class).getClass());
+    }
+
+    /** Job 4: accept does nothing until the terms are ticked; a skipped agreement asks again at the next start. */
+    @Test
+    public void aSkippedAgreementAsksAgain() throws Exception {
+        start("agreement-skip", "demo-token-4");
+        Activity agreement = mLauncher.follow(mDashboard, UpdatedUserAgreementActivity.class);
+        View screen = agreement.getWindow().getDecorView();
+        Launcher.click(screen, R.id.activity_updated_user_agreement_button_accept);
+        assertTrue(!agreement.isFinishing());
+        Launcher.click(screen, R.id.activity_updated_user_agreement_button_skip);
+        Launcher.until("the agreement closes", agreement::isFinishing);
+
+        start("agreement-skip-after", "demo-token-4");
+        assertEquals(UpdatedUserAgreementActivity.class, mLauncher.follow(mDashboard, UpdatedUserAgreementActivity.class).getClass());
+    }
+
+    /** Job 5: the menu icon opens the menu, and each entry its screen; Sfty control is not offered without MDU homes. */
+    @Test
+    public void theMenuOpensEachEntrysScreen() throws Exception {
+        start("menu", "demo-token-1");
+        Launcher.click(mDashboard.getWindow().getDecorView(), R.id.iv_menu);
+        MenuActivity menu = (MenuActivity) mLauncher.follow(mDashboard, MenuActivity.class);
+        View entries = mLauncher.await(menu, MenuFragment.class);
+        assertEquals(View.GONE, entries.findViewById(R.id.sfty_control_container).getVisibility());
+
+        int[] ids = {R.id.notifications_container, R.id.add_new_service_container, R.id.settings_container,
+                R.id.trustees_container, R.id.follow_me_container, R.id.help_me_container};
+        String[] screens = {"NotificationsActivity", "LinkupActivity", "SettingsActivity", "TrusteesActivity",
+                "FollowMeActivity", "HelpMeActivity"};
+        for (int i = 0; i < ids.length; i++) {
+            Launcher.click(entries, ids[i]);
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            assertEquals(screens[i], next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            mLauncher.runUntil(next, Activity.class);
+        }
+    }
+
+    /** From the launcher, with the user's stored token, to the dashboard. */
+    private void start(String run, String token) throws Exception {
+        AuthTokenHelper.getInstance().setAuthToken(token);
+        mLauncher = new Launcher(run);
+        mDashboard = (DashboardActivity) mLauncher.runUntil(Launcher.launcherIntent(), DashboardActivity.class);
+    }
+
+    /** Swipes to the home's card and returns what it binds; prints and saves the screen. */
+    private DashboardHomeBinding card(int homeId) throws Exception {
+        ViewPager pager = mDashboard.findViewById(R.id.fragment_main_vp);
+        HomePagerAdapter homes = (HomePagerAdapter) pager.getAdapter();
+        Launcher.until("the card of home " + homeId, () -> homes.getCount() > 1);
+        for (int i = 0; i < homes.getHomeList().size(); i++) {
+            if (homes.getHome(i).getId() == homeId) {
+                pager.setCurrentItem(i + 1, false);
+            }
+        }
+        HomeCardFragment[] card = new HomeCardFragment[1];
+        Launcher.until("the card of home " + homeId, () -> {
+            for (Fragment fragment : mDashboard.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof HomeCardFragment && fragment.isResumed() && fragment.getView() != null
+                        && fragment.getArguments().getInt("extra_home_id") == homeId) {
+                    card[0] = (HomeCardFragment) fragment;
+                }
+            }
+            return card[0] != null;
+        });
+        DashboardHomeBinding binding = DataBindingUtil.getBinding(card[0].getView());
+        Launcher.until("the home's name", () -> binding.homeTitle.length() > 0);
+        Launcher.settle(300);
+        mLauncher.save(mDashboard, "HomeCardFragment-" + homeId);
+        return binding;
+    }
+
+    /** Swipes back to Sfty Now, the first page, and returns its cards. */
+    private RecyclerView sftyNowCards() throws Exception {
+        ((ViewPager) mDashboard.findViewById(R.id.fragment_main_vp)).setCurrentItem(0, false);
+        return mLauncher.await(mDashboard, SftyNowFragment.class).findViewById(R.id.sfty_now_recycler_view);
+    }
+}
