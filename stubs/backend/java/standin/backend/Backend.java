@@ -44,6 +44,7 @@ public class Backend {
     static final int WRONG_PASSWORD = 12;
     static final int SMS_EXPIRED = 24;
     static final int SMS_WRONG = 25;
+    static final int WRONG_PIN = 13;
     static final int NO_ADDRESS = 22;
     /** A number in a request's path ("/api/v5/home/{id}/details") reaches its route in the body under this name. */
     static final String PATH_ID = "path_id";
@@ -71,6 +72,7 @@ public class Backend {
     }
 
     private static volatile Backend sRunning;
+    private static Socket sSocket;
 
     final Path mData;
     final JsonObject mAppConfig;
@@ -86,6 +88,7 @@ public class Backend {
     final Map<String, Account> mAccountsByResetToken = new HashMap<>();
     final Random mRandom = new Random();
     final Map<Integer, JsonObject> mWeatherByHome = new HashMap<>();
+    final Map<Integer, JsonArray> mContactsByHome = new HashMap<>();
     /** The services terms that a home's owner must accept before its motion alarm goes on. */
     final Map<Integer, JsonObject> mAgreementsByHome = new HashMap<>();
 
@@ -108,6 +111,7 @@ public class Backend {
             JsonObject home = entry.getAsJsonObject("home");
             accountById(entry.get("owner").getAsInt()).homes.add(home);
             mWeatherByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("weather"));
+            mContactsByHome.put(home.get("id").getAsInt(), entry.has("contacts") ? entry.getAsJsonArray("contacts") : new JsonArray());
             if (entry.has("agreement")) {
                 mAgreementsByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("agreement"));
             }
@@ -214,6 +218,25 @@ public class Backend {
             sRunning = new Backend(mData);
             return ok(null);
         });
+        mPublicRoutes.put("POST /standin/device", (body, account) -> {
+            Account owner = ownerOfHome(body.get("home_id").getAsInt());
+            JsonObject imp = body.getAsJsonObject("imp");
+            home(owner, body.get("home_id").getAsInt()).getAsJsonArray("imps").add(imp);
+            publish(owner, "imp_added", "home_id", body.get("home_id").getAsInt());
+            return ok(imp);
+        });
+        mPublicRoutes.put("POST /standin/notification", (body, account) -> {
+            Account owner = ownerOfHome(body.getAsJsonObject("home").get("id").getAsInt());
+            owner.notifications.add(body);
+            publish(owner, "last_notification_changed", "home_id", body.getAsJsonObject("home").get("id").getAsInt());
+            return ok(body);
+        });
+        mPublicRoutes.put("POST /standin/socket/subscribers", (body, account) ->
+                ok(new JsonPrimitive(sSocket.subscribers(body.get("channel").getAsString()))));
+        mPublicRoutes.put("POST /standin/socket/drop", (body, account) -> {
+            sSocket.dropAll();
+            return ok(null);
+        });
         mPublicRoutes.put("POST /standin/app_config", (body, account) -> {
             for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
                 mAppConfig.add(entry.getKey(), entry.getValue());
@@ -222,10 +245,12 @@ public class Backend {
         });
 
         mUserRoutes.put("POST /api/user_info", (body, account) -> ok(account.user));
+        mUserRoutes.put("POST /api/logout", (body, account) -> ok(null));
         mUserRoutes.put("POST /api/update_profile", (body, account) -> {
             for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject("user").entrySet()) {
                 account.user.add(entry.getKey(), entry.getValue());
             }
+            publish(account, "user_has_been_changed", null, null);
             return ok(account.user);
         });
         mUserRoutes.put("POST /api/v5/home/all", (body, account) -> ok(account.homes));
@@ -261,7 +286,9 @@ public class Backend {
             }
             JsonObject agreement = mAgreementsByHome.get(home.get("id").getAsInt());
             if (agreement == null) {
-                return ok(setEnabled(home, true));
+                setEnabled(home, true);
+                publish(account, "home_updated", "home_id", home.get("id").getAsInt());
+                return ok(home);
             }
             JsonObject answer = home.deepCopy();
             answer.add("agreement", agreement);
@@ -269,7 +296,63 @@ public class Backend {
         });
         mUserRoutes.put("POST /api/v5/home/disable", (body, account) -> {
             JsonObject home = home(account, body.get("home_id").getAsInt());
-            return home == null ? error(404, "No such home") : ok(setEnabled(home, false));
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            setEnabled(home, false);
+            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
+            return ok(home);
+        });
+        mUserRoutes.put("POST /api/v5/home/update", (body, account) -> {
+            JsonObject home = home(account, body.get("home_id").getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject("home").entrySet()) {
+                home.add(entry.getKey(), entry.getValue());
+            }
+            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
+            return ok(home);
+        });
+        mUserRoutes.put("POST /api/v4/home/remove", (body, account) -> {
+            JsonObject home = home(account, body.get("home_id").getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            if (!home.get("pin_code").equals(body.get("pin_code"))) {
+                return error(WRONG_PIN, "Wrong PIN code");
+            }
+            account.homes.remove(home);
+            publish(account, "home_deleted", "home_id", home.get("id").getAsInt());
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/v4/home/{id}/contacts", (body, account) -> {
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            return home == null ? error(404, "No such home") : ok(mContactsByHome.get(home.get("id").getAsInt()));
+        });
+        mUserRoutes.put("POST /api/v4/home/delete_home_contact", (body, account) -> {
+            for (JsonElement home : account.homes) {
+                int homeId = home.getAsJsonObject().get("id").getAsInt();
+                for (JsonElement contact : mContactsByHome.get(homeId)) {
+                    if (contact.getAsJsonObject().get("id").equals(body.get("home_contact_id"))) {
+                        mContactsByHome.get(homeId).remove(contact);
+                        publish(account, "home_contacts_changed", "home_id", homeId);
+                        return ok(null);
+                    }
+                }
+            }
+            return error(404, "No such home contact");
+        });
+        mUserRoutes.put("POST /api/v4/home/{id}/last_notification", (body, account) -> {
+            JsonObject last = null;
+            for (JsonElement element : account.notifications) {
+                JsonObject notification = element.getAsJsonObject();
+                if (notification.has("home") && notification.getAsJsonObject("home").get("id").getAsInt() == body.get(PATH_ID).getAsInt()
+                        && (last == null || text(notification, "created_at").compareTo(text(last, "created_at")) > 0)) {
+                    last = notification;
+                }
+            }
+            return ok(last);
         });
         mUserRoutes.put("POST /api/v4/home/accept_fam_agreement", (body, account) -> {
             JsonObject home = home(account, body.get("home_id").getAsInt());
@@ -279,6 +362,7 @@ public class Backend {
             }
             mAgreementsByHome.remove(home.get("id").getAsInt());
             setEnabled(home, true);
+            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
             return ok(null);
         });
         mUserRoutes.put("POST /api/v5/imp/info", (body, account) -> {
@@ -297,6 +381,7 @@ public class Backend {
             }
             account.user.addProperty("user_agreement_accepted", true);
             account.user.addProperty("user_agreement_email_sent", text(body, "sent_to_mail").equals("true"));
+            publish(account, "user_has_been_changed", null, null);
             return ok(null);
         });
         mUserRoutes.put("POST /api/skip_user_agreement", (body, account) -> ok(null));
@@ -337,7 +422,7 @@ public class Backend {
      * Starts the stand-in on loopback unless it runs already: tests reach it over HTTP only, so a copy
      * loaded by another class loader of the same process serves them as well.
      */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (sRunning != null) {
             return;
         }
@@ -347,6 +432,7 @@ public class Backend {
             server.createContext("/", exchange -> sRunning.serve(exchange));
             server.createContext("/pages/", Backend::servePage);
             server.start();
+            sSocket = Socket.start();
         } catch (BindException e) {
             // already served in this process
         }
@@ -368,6 +454,20 @@ public class Backend {
             }
         }
         throw new IllegalArgumentException("No user " + id);
+    }
+
+    Account ownerOfHome(int homeId) {
+        for (Account account : mAccountsByPhone.values()) {
+            if (home(account, homeId) != null) {
+                return account;
+            }
+        }
+        throw new IllegalArgumentException("No home " + homeId);
+    }
+
+    /** Tells the user's app of a change, over the socket, as the app's server does. */
+    static void publish(Account account, String type, String idName, Integer id) {
+        sSocket.publish(account.user.get("id").getAsInt(), type, idName, id);
     }
 
     static JsonObject home(Account account, int id) {

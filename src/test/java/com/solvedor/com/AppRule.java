@@ -20,6 +20,7 @@ import com.solvedor.com.linkup.LinkUpConnectionService;
 import com.solvedor.com.service.FollowMeService;
 import com.solvedor.com.service.HelpMeService;
 import com.solvedor.com.service.SavePhotoService;
+import com.solvedor.com.service.faye.FayeService;
 import com.solvedor.com.service.location.LocationService;
 import com.solvedor.com.storage.repositories.DevicesRepository;
 import com.solvedor.com.storage.repositories.FollowMeSessionsRepository;
@@ -29,6 +30,7 @@ import com.solvedor.com.storage.repositories.MdusRepository;
 import com.solvedor.com.tutorial.TutorialDownloadService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,7 @@ import standin.backend.Backend;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +59,7 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        sServices.clear();
         // Android creates the manifest's content providers as the app starts; Robolectric leaves it to the test.
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager()
@@ -73,6 +77,13 @@ public class AppRule extends ExternalResource {
         Backend.start();
         post("/standin/reset", "{}");
         EventBus.getDefault().removeAllStickyEvents();
+        // Robolectric drops the main looper's messages when a test ends: EventBus may still count its delivery to the
+        // main thread as on its way, and then never delivers to it again.
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Field active = HandlerPoster.class.getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster.get(EventBus.getDefault()), false);
     }
 
     @Override
@@ -80,6 +91,11 @@ public class AppRule extends ExternalResource {
         OpenHelperManager.setHelper(null);
         AuthTokenHelper.getInstance().clearAuthToken();
         AppConfigHelper.deleteAppConfig();
+        // The process ends with the test, and its socket closes with it.
+        Service socket = sServices.get(FayeService.class.getName());
+        if (socket != null) {
+            socket.onDestroy();
+        }
         // The repositories keep the user's homes, devices and sessions process-wide, as a log-out clears them.
         DevicesRepository.terminate();
         FollowMeSessionsRepository.terminate();
@@ -88,11 +104,18 @@ public class AppRule extends ExternalResource {
         MdusRepository.terminate();
     }
 
-    /** Android runs each service that the app starts; Robolectric only notes the start, so the services above get it here. */
+    /**
+     * Android runs each service that the app starts; Robolectric only notes the start, so the services above, and the
+     * socket's FayeService (created at its first start), get it here.
+     */
     public static void startServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Service service = sServices.get(intent.getComponent().getClassName());
+            String name = intent.getComponent().getClassName();
+            if (name.equals(FayeService.class.getName()) && !sServices.containsKey(name)) {
+                sServices.put(name, Robolectric.buildService(FayeService.class, intent).create().get());
+            }
+            Service service = sServices.get(name);
             if (service != null && !ShadowBindingInstrumentation.sBindIntents.remove(intent)) {
                 service.onStartCommand(intent, 0, 0);
             }
@@ -101,9 +124,17 @@ public class AppRule extends ExternalResource {
 
     /** Posts a JSON body to the backend stand-in and returns its answer. */
     public static String post(String path, String json) throws IOException {
+        return post(path, json, null);
+    }
+
+    /** Posts as the user whose token it is, as the user's other phone would. */
+    public static String post(String path, String json, String token) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(Config.BASE_URL + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            connection.setRequestProperty("X-Auth-Token", token);
+        }
         try (OutputStream out = connection.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
