@@ -44,7 +44,6 @@ public class Backend {
     static final int WRONG_PASSWORD = 12;
     static final int SMS_EXPIRED = 24;
     static final int SMS_WRONG = 25;
-    static final int WRONG_PIN = 13;
     static final int NO_ADDRESS = 22;
     /** A number in a request's path ("/api/v5/home/{id}/details") reaches its route in the body under this name. */
     static final String PATH_ID = "path_id";
@@ -314,13 +313,36 @@ public class Backend {
             publish(account, "home_updated", "home_id", home.get("id").getAsInt());
             return ok(home);
         });
+        mUserRoutes.put("GET /api/v5/home/{id}/address", (body, account) -> {
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            JsonObject address = new JsonObject();
+            for (String key : new String[]{"id", "address", "city", "zip", "country", "country_id"}) {
+                address.add(key, home.get(key));
+            }
+            return ok(address);
+        });
+        mUserRoutes.put("POST /api/v4/home/update", (body, account) -> {
+            JsonObject home = home(account, body.get("home_id").getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            for (String key : new String[]{"address", "city", "zip", "country", "country_id"}) {
+                home.add(key, body.getAsJsonObject("home").get(key));
+            }
+            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
+            return ok(home);
+        });
         mUserRoutes.put("POST /api/v4/home/remove", (body, account) -> {
             JsonObject home = home(account, body.get("home_id").getAsInt());
             if (home == null) {
                 return error(404, "No such home");
             }
-            if (!home.get("pin_code").equals(body.get("pin_code"))) {
-                return error(WRONG_PIN, "Wrong PIN code");
+            // RemoveItemFragment asks for the user's password (RemoveHomeHandler validates it as one) and sends it as pin_code.
+            if (passwordError(account, text(body, "pin_code")) != null) {
+                return passwordError(account, text(body, "pin_code"));
             }
             account.homes.remove(home);
             publish(account, "home_deleted", "home_id", home.get("id").getAsInt());

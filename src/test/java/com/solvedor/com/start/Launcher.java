@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,7 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,15 +39,18 @@ import java.util.function.BooleanSupplier;
  */
 public final class Launcher {
 
-    /** The activities shown and not yet destroyed: Android destroys one that finishes, Robolectric leaves that to the test. */
-    private static final List<ActivityController<? extends Activity>> sAlive = new ArrayList<>();
+    /**
+     * The activities shown and not yet destroyed, with the activity that started each: Android destroys one that
+     * finishes and hands its result to its starter, Robolectric leaves both to the test.
+     */
+    private static final Map<ActivityController<? extends Activity>, Activity> sAlive = new LinkedHashMap<>();
 
     private final String mName;
     private int mShown;
 
     public Launcher(String name) {
         mName = name;
-        sAlive.removeIf(alive -> alive.get().getApplication() != RuntimeEnvironment.getApplication());
+        sAlive.keySet().removeIf(alive -> alive.get().getApplication() != RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -63,7 +68,7 @@ public final class Launcher {
      * activity shows or nothing new starts for twenty seconds. Returns the last activity shown.
      */
     public Activity runUntil(Intent intent, Class<? extends Activity> target) throws Exception {
-        return follow(start(intent), target);
+        return follow(start(intent, null), target);
     }
 
     /** Follows each activity started from this one, as runUntil does. */
@@ -73,7 +78,7 @@ public final class Launcher {
             if (next == null) {
                 break;
             }
-            activity = start(next);
+            activity = start(next, activity);
         }
         return activity;
     }
@@ -116,9 +121,19 @@ public final class Launcher {
         }
     }
 
-    /** Types the text into the field, as the keyboard would. */
+    /** Types the text into the field, as the keyboard would: the field has the focus. */
     public static void type(View root, int field, String text) throws InterruptedException {
-        ((TextView) root.findViewById(field)).setText(text);
+        TextView view = root.findViewById(field);
+        view.requestFocus();
+        // Robolectric keeps the activity's focus apart from its views'.
+        Context context = view.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            shadowOf((Activity) context).setCurrentFocus(view);
+        }
+        view.setText(text);
         settle(100);
     }
 
@@ -139,11 +154,11 @@ public final class Launcher {
         settle(100);
     }
 
-    private Activity start(Intent intent) throws Exception {
+    private Activity start(Intent intent, Activity starter) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        sAlive.add(controller);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        sAlive.put(controller, starter);
         Activity activity = controller.get();
         settle(500);
         System.out.println("[start] " + mName + ": " + type.getSimpleName());
@@ -152,10 +167,15 @@ public final class Launcher {
     }
 
     private static void destroyFinished() {
-        for (ActivityController<? extends Activity> alive : new ArrayList<>(sAlive)) {
-            if (alive.get().isFinishing()) {
-                sAlive.remove(alive);
-                alive.pause().stop().destroy();
+        for (Map.Entry<ActivityController<? extends Activity>, Activity> alive : new ArrayList<>(sAlive.entrySet())) {
+            Activity activity = alive.getKey().get();
+            if (activity.isFinishing()) {
+                sAlive.remove(alive.getKey());
+                alive.getKey().pause().stop().destroy();
+                if (alive.getValue() != null && !alive.getValue().isDestroyed()) {
+                    shadowOf(alive.getValue()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
             }
         }
     }

@@ -73,7 +73,7 @@ public class SocketTest {
         Launcher.until("the new name", () -> "Storgata 1 B".contentEquals(card(11).homeTitle.getText()));
         show(11, "renamed");
 
-        AppRule.post("/api/v4/home/remove", "{\"home_id\":12,\"pin_code\":\"1212\"}", TOKEN);
+        AppRule.post("/api/v4/home/remove", "{\"home_id\":12,\"pin_code\":\"secret123\"}", TOKEN);
         ViewPager pager = mDashboard.findViewById(R.id.fragment_main_vp);
         Launcher.until("one home left", () -> pager.getAdapter().getCount() == 2);
         mLauncher.save(mDashboard, "DashboardActivity-home-removed");

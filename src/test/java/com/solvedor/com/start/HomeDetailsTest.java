@@ -1,0 +1,214 @@
+package com.solvedor.com.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.databinding.DataBindingUtil;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.solvedor.com.AppRule;
+import com.solvedor.com.R;
+import com.solvedor.com.dashboard.DashboardActivity;
+import com.solvedor.com.dashboard.HomePagerAdapter;
+import com.solvedor.com.dashboard.fragments.HomeCardFragment;
+import com.solvedor.com.databinding.DashboardHomeBinding;
+import com.solvedor.com.helper.AuthTokenHelper;
+import com.solvedor.com.databinding.HomeAddressBinding;
+import com.solvedor.com.home.activities.HomeAddressActivity;
+import com.solvedor.com.home.activities.HomeDetailsActivity;
+import com.solvedor.com.home.activities.HomeLimitsActivity;
+import com.solvedor.com.home.activities.HomePinCodeActivity;
+import com.solvedor.com.home.activities.HomeSensitivityActivity;
+import com.solvedor.com.home.activities.RemoveItemActivity;
+import com.solvedor.com.home.activities.RenameHomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** A home's details and settings, each from the launcher through the home's card. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeDetailsTest {
+
+    @Rule
+    public final AppRule mApp = new AppRule();
+
+    private Launcher mLauncher;
+    private DashboardActivity mDashboard;
+
+    /** Job 1: the Sense home's device and users, the gateway home's gateway and smart devices, the settings rows. */
+    @Test
+    public void theDetailsOfBothHomesShow() throws Exception {
+        Activity sense = details("details", 11);
+        View items = sense.getWindow().getDecorView();
+        assertTrue(shows(items, "Hallway Sense"));
+        RecyclerView users = sense.findViewById(R.id.rv_home_contacts);
+        Launcher.until("the home's users", () -> users.getAdapter() != null && users.getAdapter().getItemCount() >= 2);
+        Menu settings = ((Toolbar) sense.findViewById(R.id.toolbar_main_material_layout)).getMenu();
+        for (int row : new int[]{R.id.address, R.id.name, R.id.limits, R.id.sensitivity, R.id.pin_code, R.id.delete}) {
+            assertTrue(settings.findItem(row).isVisible());
+        }
+
+        View gateway = details("details", 12).getWindow().getDecorView();
+        assertTrue(shows(gateway, "Cabin gateway"));
+        assertTrue(shows(gateway, "Front door"));
+        assertTrue(shows(gateway, "Kitchen smoke"));
+    }
+
+    /** Job 2: the name, PIN, sensitivity and limits are saved, and details and dashboard show them. */
+    @Test
+    public void theHomesSettingsAreSaved() throws Exception {
+        Activity details = details("settings", 11);
+        Activity rename = open(details, R.id.name, RenameHomeActivity.class);
+        Launcher.type(rename.getWindow().getDecorView(), R.id.home_name, "Storgata 1 B");
+        Launcher.click(rename.getWindow().getDecorView(), R.id.button);
+        Launcher.until("the name saved", () -> "Storgata 1 B".equals(home(11).get("title").getAsString()));
+        Toolbar title = details.findViewById(R.id.toolbar_main_material_layout);
+        Launcher.until("the new name on the details", () -> "Storgata 1 B".contentEquals(title.getTitle()));
+
+        Activity pin = open(details, R.id.pin_code, HomePinCodeActivity.class);
+        View pinScreen = pin.getWindow().getDecorView();
+        Launcher.type(pinScreen, R.id.pin_code, "4321");
+        Launcher.type(pinScreen, R.id.pin_code_confirm, "4312");
+        assertFalse(pinScreen.findViewById(R.id.button).isEnabled());
+        Launcher.type(pinScreen, R.id.pin_code, "432");
+        Launcher.type(pinScreen, R.id.pin_code_confirm, "432");
+        assertFalse(pinScreen.findViewById(R.id.button).isEnabled());
+        Launcher.type(pinScreen, R.id.pin_code, "4321");
+        Launcher.type(pinScreen, R.id.pin_code_confirm, "4321");
+        Launcher.click(pinScreen, R.id.button);
+        Launcher.until("the PIN saved", () -> "4321".equals(home(11).get("pin_code").getAsString()));
+
+        Activity sensitivity = open(details, R.id.sensitivity, HomeSensitivityActivity.class);
+        ((SeekBar) sensitivity.findViewById(R.id.seek_bar)).setProgress(100);
+        sensitivity.onBackPressed();
+        Launcher.until("the sensitivity saved", () -> home(11).get("sensitivity_level").getAsInt() != 5);
+
+        Activity limits = open(details, R.id.limits, HomeLimitsActivity.class);
+        SeekBar humidity = limits.findViewById(R.id.range_bar_humidity);
+        humidity.setSecondaryProgress(humidity.getSecondaryProgress() - 100);
+        limits.onBackPressed();
+        Launcher.until("the lower humidity limit saved", () -> home(11).get("humidity_high_level").getAsInt() < 70);
+
+        mLauncher.save(details, "HomeDetailsActivity-11-saved");
+        Launcher.until("the new name on the dashboard", () -> "Storgata 1 B".contentEquals(card(11).homeTitle.getText()));
+    }
+
+    /** Job 3: the address shows and is saved. */
+    @Test
+    public void theAddressIsShownAndSaved() throws Exception {
+        Activity details = details("address", 11);
+        Activity address = open(details, R.id.address, HomeAddressActivity.class);
+        HomeAddressBinding form = DataBindingUtil.getBinding(((ViewGroup) address.findViewById(android.R.id.content)).getChildAt(0));
+        Launcher.until("the address", () -> "Storgata 1".contentEquals(form.street.getText()));
+        assertEquals("Oslo", form.city.getText().toString());
+        form.street.requestFocus();
+        form.street.setText("Storgata 3");
+        form.button.performClick();
+        Launcher.until("the address saved", () -> "Storgata 3".equals(home(11).get("address").getAsString()));
+    }
+
+    /** Job 4: a wrong password keeps the home; the right one removes it from the dashboard. */
+    @Test
+    public void aHomeIsRemovedWithItsPin() throws Exception {
+        Activity details = details("remove", 12);
+        Activity remove = open(details, R.id.delete, RemoveItemActivity.class);
+        View screen = remove.getWindow().getDecorView();
+        Launcher.type(screen, R.id.password, "not-my-password");
+        Launcher.click(screen, R.id.button_confirm);
+        Launcher.until("the stand-in's error", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertFalse(remove.isFinishing());
+
+        Launcher.type(screen, R.id.password, "secret123");
+        Launcher.click(screen, R.id.button_confirm);
+        ViewPager pager = mDashboard.findViewById(R.id.fragment_main_vp);
+        Launcher.until("the home gone from the dashboard", () -> pager.getAdapter().getCount() == 2);
+        mLauncher.save(mDashboard, "DashboardActivity-home-removed");
+    }
+
+    /** Opens a settings row of the details' menu, and the screen it starts. */
+    private Activity open(Activity details, int row, Class<? extends Activity> screen) throws Exception {
+        ((Toolbar) details.findViewById(R.id.toolbar_main_material_layout)).getMenu().performIdentifierAction(row, 0);
+        Launcher.settle(100);
+        return mLauncher.follow(details, screen);
+    }
+
+    /** The home as the stand-in keeps it. */
+    private static JsonObject home(int id) {
+        try {
+            for (JsonElement home : new JsonParser().parse(AppRule.post("/api/v5/home/all", "{}", "demo-token-1"))
+                    .getAsJsonObject().getAsJsonArray("result")) {
+                if (home.getAsJsonObject().get("id").getAsInt() == id) {
+                    return home.getAsJsonObject();
+                }
+            }
+            throw new AssertionError("no home " + id);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a list item shows the text. */
+    private static boolean shows(View list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private DashboardHomeBinding card(int homeId) {
+        for (Fragment fragment : mDashboard.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeCardFragment && fragment.getView() != null
+                    && fragment.getArguments().getInt("extra_home_id") == homeId) {
+                return DataBindingUtil.getBinding(fragment.getView());
+            }
+        }
+        throw new AssertionError("no card of home " + homeId);
+    }
+
+    /** From the launcher with Kari's token, through the home's card, to its details. */
+    private Activity details(String run, int homeId) throws Exception {
+        if (mDashboard == null) {
+            AuthTokenHelper.getInstance().setAuthToken("demo-token-1");
+            mLauncher = new Launcher(run);
+            mDashboard = (DashboardActivity) mLauncher.runUntil(Launcher.launcherIntent(), DashboardActivity.class);
+        }
+        ViewPager pager = mDashboard.findViewById(R.id.fragment_main_vp);
+        HomePagerAdapter homes = (HomePagerAdapter) pager.getAdapter();
+        Launcher.until("the homes", () -> homes.getCount() > 1);
+        for (int i = 0; i < homes.getHomeList().size(); i++) {
+            if (homes.getHome(i).getId() == homeId) {
+                pager.setCurrentItem(i + 1, false);
+            }
+        }
+        Launcher.settle(300);
+        for (Fragment fragment : mDashboard.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeCardFragment && fragment.getArguments().getInt("extra_home_id") == homeId) {
+                ((DashboardHomeBinding) DataBindingUtil.getBinding(fragment.getView())).homeContainer.performClick();
+            }
+        }
+        Activity details = mLauncher.follow(mDashboard, HomeDetailsActivity.class);
+        Launcher.settle(2000);
+        mLauncher.save(details, "HomeDetailsActivity-" + homeId);
+        return details;
+    }
+}
