@@ -341,8 +341,9 @@ public class Backend {
                 return error(404, "No such home");
             }
             // RemoveItemFragment asks for the user's password (RemoveHomeHandler validates it as one) and sends it as pin_code.
-            if (passwordError(account, text(body, "pin_code")) != null) {
-                return passwordError(account, text(body, "pin_code"));
+            JsonObject refused = passwordError(account, text(body, "pin_code"));
+            if (refused != null) {
+                return refused;
             }
             account.homes.remove(home);
             publish(account, "home_deleted", "home_id", home.get("id").getAsInt());
@@ -385,6 +386,41 @@ public class Backend {
             mAgreementsByHome.remove(home.get("id").getAsInt());
             setEnabled(home, true);
             publish(account, "home_updated", "home_id", home.get("id").getAsInt());
+            return ok(null);
+        });
+        mUserRoutes.put("GET /api/v5/imp/{id}/sense_info", (body, account) -> {
+            JsonObject imp = imp(account, body.get(PATH_ID).getAsInt());
+            return imp == null ? error(404, "No such device") : ok(imp.get("sense_info"));
+        });
+        mUserRoutes.put("POST /api/v5/imp/update", (body, account) -> {
+            JsonObject imp = imp(account, body.get("imp_id").getAsInt());
+            if (imp == null) {
+                return error(404, "No such device");
+            }
+            JsonObject home = home(account, imp.get("home_id").getAsInt());
+            for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject("imp").entrySet()) {
+                if (entry.getKey().equals("is_default") && entry.getValue().getAsBoolean()) {
+                    for (JsonElement other : home.getAsJsonArray("imps")) {
+                        other.getAsJsonObject().addProperty("is_default", false);
+                    }
+                }
+                imp.add(entry.getKey(), entry.getValue());
+            }
+            publish(account, "imp_updated", "home_id", home.get("id").getAsInt());
+            return ok(imp);
+        });
+        mUserRoutes.put("POST /api/v5/imp/remove", (body, account) -> {
+            JsonObject imp = imp(account, body.get("imp_id").getAsInt());
+            if (imp == null) {
+                return error(404, "No such device");
+            }
+            // RemoveItemFragment asks for the user's password here too, sent as pin_code.
+            JsonObject refused = passwordError(account, text(body, "pin_code"));
+            if (refused != null) {
+                return refused;
+            }
+            home(account, imp.get("home_id").getAsInt()).getAsJsonArray("imps").remove(imp);
+            publish(account, "imp_deleted", "home_id", imp.get("home_id").getAsInt());
             return ok(null);
         });
         mUserRoutes.put("POST /api/v5/imp/info", (body, account) -> {
@@ -487,6 +523,17 @@ public class Backend {
         throw new IllegalArgumentException("No home " + homeId);
     }
 
+    static JsonObject imp(Account account, int id) {
+        for (JsonElement home : account.homes) {
+            for (JsonElement imp : home.getAsJsonObject().getAsJsonArray("imps")) {
+                if (imp.getAsJsonObject().get("id").getAsInt() == id) {
+                    return imp.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     /** Tells the user's app of a change, over the socket, as the app's server does. */
     static void publish(Account account, String type, String idName, Integer id) {
         sSocket.publish(account.user.get("id").getAsInt(), type, idName, id);
@@ -547,6 +594,10 @@ public class Backend {
     private synchronized void serve(HttpExchange exchange) throws IOException {
         Matcher number = PATH_NUMBER.matcher(exchange.getRequestURI().getPath());
         String key = exchange.getRequestMethod() + " " + number.replaceAll("/{id}");
+        if (key.equals("GET /api/v5/imp/{id}/charts")) {
+            serveChart(exchange, number);
+            return;
+        }
         JsonObject answer;
         try {
             JsonObject body = readBody(exchange);
@@ -568,6 +619,26 @@ public class Backend {
         }
         byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A Sense's chart page (DeviceAdapter shows it), for its owner: the temperature and humidity of its last status. */
+    private void serveChart(HttpExchange exchange, Matcher number) throws IOException {
+        Account account = mAccountsByToken.get(String.valueOf(exchange.getRequestHeaders().getFirst(AUTH_HEADER)));
+        number.find(0);
+        JsonObject imp = account == null ? null : imp(account, Integer.parseInt(number.group(1)));
+        if (imp == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        JsonObject status = imp.has("last_status") ? imp.getAsJsonObject("last_status") : new JsonObject();
+        byte[] bytes = ("<html><body><h3>" + text(imp, "title") + "</h3><p>Temperature " + text(status, "temperature")
+                + "&deg;, humidity " + text(status, "humidity") + "%</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -3,8 +3,13 @@ package com.solvedor.com.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.databinding.DataBindingUtil;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,13 +25,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.solvedor.com.AppRule;
+import com.solvedor.com.Config;
 import com.solvedor.com.R;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.dashboard.HomePagerAdapter;
 import com.solvedor.com.dashboard.fragments.HomeCardFragment;
 import com.solvedor.com.databinding.DashboardHomeBinding;
 import com.solvedor.com.helper.AuthTokenHelper;
+import com.solvedor.com.databinding.DeviceDetailsBinding;
 import com.solvedor.com.databinding.HomeAddressBinding;
+import com.solvedor.com.home.activities.DeviceNetworkActivity;
+import com.solvedor.com.home.activities.SenseDetailsActivity;
 import com.solvedor.com.home.activities.HomeAddressActivity;
 import com.solvedor.com.home.activities.HomeDetailsActivity;
 import com.solvedor.com.home.activities.HomeLimitsActivity;
@@ -40,7 +49,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 
@@ -144,6 +155,72 @@ public class HomeDetailsTest {
         ViewPager pager = mDashboard.findViewById(R.id.fragment_main_vp);
         Launcher.until("the home gone from the dashboard", () -> pager.getAdapter().getCount() == 2);
         mLauncher.save(mDashboard, "DashboardActivity-home-removed");
+    }
+
+    /** Job 5: the Sense's chart with the user's token, its details, a new name, its network, and its removal. */
+    @Test
+    public void aSenseShowsItsChartAndDetailsAndIsRenamedAndRemoved() throws Exception {
+        Activity details = details("sense", 11);
+        RecyclerView devices = details.findViewById(R.id.recycler_view);
+        Launcher.click(row(devices, "Bedroom Sense"), R.id.device_icon_details);
+        Activity bedroom = mLauncher.follow(details, SenseDetailsActivity.class);
+        bedroom.findViewById(R.id.container_device_showing_temp).performClick();
+        Launcher.until("the bedroom's Sense the home's default", () -> imp(105).get("is_default").getAsBoolean());
+        assertFalse(imp(101).get("is_default").getAsBoolean());
+        bedroom.finish();
+
+        Launcher.settle(500);
+        Launcher.click(row(devices, "Hallway Sense"), R.id.container_collapse);
+        ShadowWebView chart = shadowOf((WebView) row(devices, "Hallway Sense").findViewById(R.id.chart_web_view));
+        assertEquals(Config.BASE_URL + "/api/v5/imp/101/charts", chart.getLastLoadedUrl());
+        assertEquals("demo-token-1", chart.getLastAdditionalHttpHeaders().get("X-Auth-Token"));
+        mLauncher.save(details, "HomeDetailsActivity-11-chart");
+
+        Launcher.click(row(devices, "Hallway Sense"), R.id.device_icon_details);
+        Activity sense = mLauncher.follow(details, SenseDetailsActivity.class);
+        DeviceDetailsBinding info = DataBindingUtil.getBinding(((ViewGroup) sense.findViewById(android.R.id.content)).getChildAt(0));
+        Launcher.until("the Sense's info", () -> "SNS-000101".contentEquals(info.valueSerialNumber.getText()));
+        assertEquals("2.4.1", info.valueFirmware.getText().toString());
+
+        info.containerDeviceName.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_first_edit)).setText("Front hall Sense");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.until("the new name", () -> "Front hall Sense".contentEquals(info.deviceName.getText()));
+
+        info.containerDeviceNetwork.performClick();
+        Activity network = mLauncher.follow(sense, DeviceNetworkActivity.class);
+        assertEquals("Storgata-WiFi", ((TextView) network.findViewById(R.id.tv_network_name)).getText().toString());
+
+        info.deviceRemove.performClick();
+        Activity remove = mLauncher.follow(sense, RemoveItemActivity.class);
+        Launcher.type(remove.getWindow().getDecorView(), R.id.password, "secret123");
+        Launcher.click(remove.getWindow().getDecorView(), R.id.button_confirm);
+        Launcher.until("the Sense's screen closed", sense::isFinishing);
+        Launcher.until("the Sense gone from the details", () -> row(devices, "Front hall Sense") == null);
+        mLauncher.save(details, "HomeDetailsActivity-11-sense-removed");
+    }
+
+    /** The device as the stand-in keeps it. */
+    private static JsonObject imp(int id) {
+        for (int homeId : new int[]{11, 12}) {
+            for (JsonElement imp : home(homeId).getAsJsonArray("imps")) {
+                if (imp.getAsJsonObject().get("id").getAsInt() == id) {
+                    return imp.getAsJsonObject();
+                }
+            }
+        }
+        throw new AssertionError("no device " + id);
+    }
+
+    /** The list item that shows the text, if any. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Opens a settings row of the details' menu, and the screen it starts. */
