@@ -48,6 +48,8 @@ public class Backend {
     /** A number in a request's path ("/api/v5/home/{id}/details") reaches its route in the body under this name. */
     static final String PATH_ID = "path_id";
     static final Pattern PATH_NUMBER = Pattern.compile("/(\\d+)(?=/|$)");
+    /** A smart device's paths name its gateway's external id and its serial number. */
+    static final Pattern SMART_DEVICE_PATH = Pattern.compile("/api/v5/smart/home/(?!smart/)([^/]+)/(devices?)/([^/]+)(/details)?");
     static final long SMS_LIFETIME_MILLIS = 10 * 60 * 1000;
     static final String ORGANIZATION_ID = "1";
 
@@ -423,6 +425,84 @@ public class Backend {
             publish(account, "imp_deleted", "home_id", imp.get("home_id").getAsInt());
             return ok(null);
         });
+        mUserRoutes.put("POST /api/v5/smart/gateway/ping", (body, account) -> {
+            JsonObject gateway = gateway(account, text(body, "home_external_id"));
+            if (gateway == null) {
+                return error(404, "No such gateway");
+            }
+            sSocket.publishLater(text(gateway, "socket_channel"), "homegate.ping.response.received");
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/v5/smart/gateway/permit_join", (body, account) -> {
+            JsonObject gateway = gateway(account, text(body, "home_external_id"));
+            if (gateway == null) {
+                return error(404, "No such gateway");
+            }
+            sSocket.publishLater(text(gateway, "socket_channel"), "homegate.permit.join.activated");
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/v5/smart/home/gateway/update", (body, account) -> {
+            JsonObject gateway = gateway(account, text(body, "home_external_id"));
+            if (gateway == null) {
+                return error(404, "No such gateway");
+            }
+            gateway.add("name", body.getAsJsonObject("gateway").get("gateway_name"));
+            publish(account, "home_updated", "home_id", homeOfGateway(account, gateway).get("id").getAsInt());
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/v5/smart/gateway/detach", (body, account) -> {
+            JsonObject gateway = gateway(account, text(body, "home_external_id"));
+            if (gateway == null) {
+                return error(404, "No such gateway");
+            }
+            // RemoveItemFragment asks for the user's password here too, sent as pin_code.
+            JsonObject refused = passwordError(account, text(body, "pin_code"));
+            if (refused != null) {
+                return refused;
+            }
+            JsonObject home = homeOfGateway(account, gateway);
+            home.remove("gateway");
+            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
+            return ok(null);
+        });
+        mUserRoutes.put("GET /api/v5/smart/home/{gateway}/device/{serial}/details", (body, account) -> {
+            JsonObject device = smartDevice(account, text(body, "home_external_id"), text(body, "serial"));
+            return device == null ? error(404, "No such smart device") : ok(device);
+        });
+        mUserRoutes.put("POST /api/v5/smart/home/{gateway}/devices/{serial}", (body, account) -> {
+            JsonObject device = smartDevice(account, text(body, "home_external_id"), text(body, "serial"));
+            if (device == null) {
+                return error(404, "No such smart device");
+            }
+            device.add("name", body.getAsJsonObject("device").get("name"));
+            return ok(null);
+        });
+        mUserRoutes.put("DELETE /api/v5/smart/home/{gateway}/devices/{serial}", (body, account) -> {
+            JsonObject gateway = gateway(account, text(body, "home_external_id"));
+            JsonObject device = smartDevice(account, text(body, "home_external_id"), text(body, "serial"));
+            if (device == null) {
+                return error(404, "No such smart device");
+            }
+            gateway.getAsJsonArray("smart_devices").remove(device);
+            publish(account, "home_updated", "home_id", homeOfGateway(account, gateway).get("id").getAsInt());
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/v5/smart/home/smart/device/cmd", (body, account) -> {
+            for (JsonElement home : account.homes) {
+                JsonObject gateway = home.getAsJsonObject().getAsJsonObject("gateway");
+                JsonObject device = gateway == null ? null : smartDevice(account, text(gateway, "external_id"), text(body, "smart_device_id"));
+                if (device != null) {
+                    for (JsonElement command : device.getAsJsonArray("commands")) {
+                        if (command.getAsJsonObject().get("command").equals(body.get("command"))) {
+                            command.getAsJsonObject().addProperty("value", commandValue(body));
+                            return ok(null);
+                        }
+                    }
+                    return error(422, "The device has no such command");
+                }
+            }
+            return error(404, "No such smart device");
+        });
         mUserRoutes.put("POST /api/v5/imp/info", (body, account) -> {
             for (JsonElement home : account.homes) {
                 for (JsonElement imp : home.getAsJsonObject().getAsJsonArray("imps")) {
@@ -523,6 +603,54 @@ public class Backend {
         throw new IllegalArgumentException("No home " + homeId);
     }
 
+    /** The gateway whose external id the app sends as home_external_id. */
+    static JsonObject gateway(Account account, String externalId) {
+        for (JsonElement home : account.homes) {
+            JsonObject gateway = home.getAsJsonObject().getAsJsonObject("gateway");
+            if (gateway != null && text(gateway, "external_id").equals(externalId)) {
+                return gateway;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject smartDevice(Account account, String gatewayExternalId, String serial) {
+        JsonObject gateway = gateway(account, gatewayExternalId);
+        for (JsonElement device : gateway == null ? new JsonArray() : gateway.getAsJsonArray("smart_devices")) {
+            if (text(device.getAsJsonObject(), "serialNumber").equals(serial)) {
+                return device.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The device's state after a command, in the form the app reads it (SmartDeviceHelper): on_off "1"/"0"; dimmer the
+     * level that the app sends as hex before "FFFF"; color "<hue>sat<saturation>" from the hex hue and saturation that
+     * the app scales onto 0..254.
+     */
+    static String commandValue(JsonObject command) {
+        String data = text(command, "data");
+        switch (text(command, "command")) {
+            case "dimmer":
+                return String.valueOf(Integer.parseInt(data.substring(0, data.length() - 4), 16));
+            case "color":
+                int hue = Math.round(Integer.parseInt(data.substring(0, 2), 16) * 360f / 254);
+                return hue + "sat" + Integer.parseInt(data.substring(2, 4), 16) / 254f;
+            default:
+                return text(command, "state");
+        }
+    }
+
+    static JsonObject homeOfGateway(Account account, JsonObject gateway) {
+        for (JsonElement home : account.homes) {
+            if (gateway.equals(home.getAsJsonObject().get("gateway"))) {
+                return home.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("No home with gateway " + gateway);
+    }
+
     static JsonObject imp(Account account, int id) {
         for (JsonElement home : account.homes) {
             for (JsonElement imp : home.getAsJsonObject().getAsJsonArray("imps")) {
@@ -593,7 +721,9 @@ public class Backend {
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
         Matcher number = PATH_NUMBER.matcher(exchange.getRequestURI().getPath());
-        String key = exchange.getRequestMethod() + " " + number.replaceAll("/{id}");
+        Matcher smartDevice = SMART_DEVICE_PATH.matcher(exchange.getRequestURI().getPath());
+        String key = exchange.getRequestMethod() + " " + (smartDevice.matches()
+                ? smartDevice.replaceAll("/api/v5/smart/home/{gateway}/$2/{serial}$4") : number.replaceAll("/{id}"));
         if (key.equals("GET /api/v5/imp/{id}/charts")) {
             serveChart(exchange, number);
             return;
@@ -601,7 +731,10 @@ public class Backend {
         JsonObject answer;
         try {
             JsonObject body = readBody(exchange);
-            if (number.find(0)) {
+            if (smartDevice.matches()) {
+                body.addProperty("home_external_id", smartDevice.group(1));
+                body.addProperty("serial", smartDevice.group(3));
+            } else if (number.find(0)) {
                 body.addProperty(PATH_ID, Integer.parseInt(number.group(1)));
             }
             Account account = mAccountsByToken.get(String.valueOf(exchange.getRequestHeaders().getFirst(AUTH_HEADER)));

@@ -17,13 +17,19 @@ import org.eclipse.jetty.websocket.jsr356.server.deploy.WebSocketServerContainer
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 class Socket {
 
     static final int PORT = 8090;
     static final String PATH = "/faye";
 
+    static final long GATEWAY_ANSWER_MILLIS = 500;
+
     private final BayeuxServer mBayeux;
+    private final ScheduledExecutorService mLater = Executors.newSingleThreadScheduledExecutor();
 
     private Socket(BayeuxServer bayeux) {
         mBayeux = bayeux;
@@ -53,7 +59,17 @@ class Socket {
         if (idName != null) {
             data.put(idName, id);
         }
-        String channel = "/user/" + userId;
+        publish("/user/" + userId, data);
+    }
+
+    /** A gateway's answer on its own channel ({"type":type}), a moment after it was asked, as a gateway answers. */
+    void publishLater(String channel, String type) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("type", type);
+        mLater.schedule(() -> publish(channel, data), GATEWAY_ANSWER_MILLIS, TimeUnit.MILLISECONDS);
+    }
+
+    private void publish(String channel, Map<String, Object> data) {
         mBayeux.createChannelIfAbsent(channel);
         mBayeux.getChannel(channel).publish(null, data, Promise.noop());
     }

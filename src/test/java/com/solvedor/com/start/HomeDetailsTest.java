@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.databinding.DataBindingUtil;
@@ -34,7 +35,21 @@ import com.solvedor.com.databinding.DashboardHomeBinding;
 import com.solvedor.com.helper.AuthTokenHelper;
 import com.solvedor.com.databinding.DeviceDetailsBinding;
 import com.solvedor.com.databinding.HomeAddressBinding;
+import com.solvedor.com.databinding.SmartDeviceDetailsBinding;
+import com.solvedor.com.databinding.ViewDeviceSettingColorBinding;
+import com.solvedor.com.databinding.ViewDeviceSettingSwitcherBinding;
+import com.solvedor.com.home.activities.SmartDeviceDetailsActivity;
+import com.solvedor.com.home.activities.ColorPickerActivity;
+import com.solvedor.com.home.models.ColorHSV;
+import com.solvedor.com.view.ColorPickerCircle;
+import com.solvedor.com.view.SmartDeviceDimmer;
+import com.solvedor.com.activity.settings.MenuActivity;
+import com.solvedor.com.activity.settings.SettingsActivity;
+import com.solvedor.com.activity.settings.SupportActivity;
+import com.solvedor.com.fragment.main.settings.MenuFragment;
 import com.solvedor.com.home.activities.DeviceNetworkActivity;
+import com.solvedor.com.home.activities.DevicesOfflineDescriptionActivity;
+import com.solvedor.com.home.activities.DevicesOfflineIssuesActivity;
 import com.solvedor.com.home.activities.SenseDetailsActivity;
 import com.solvedor.com.home.activities.HomeAddressActivity;
 import com.solvedor.com.home.activities.HomeDetailsActivity;
@@ -199,6 +214,118 @@ public class HomeDetailsTest {
         Launcher.until("the Sense's screen closed", sense::isFinishing);
         Launcher.until("the Sense gone from the details", () -> row(devices, "Front hall Sense") == null);
         mLauncher.save(details, "HomeDetailsActivity-11-sense-removed");
+    }
+
+    /** Job 7: the gateway answers a ping over its channel and scans for devices; it is renamed, and detached with the password. */
+    @Test
+    public void theGatewayScansIsRenamedAndDetached() throws Exception {
+        Activity details = details("gateway", 12);
+        View screen = details.getWindow().getDecorView();
+        Launcher.click(screen, R.id.fab);
+        Launcher.click(screen, R.id.add_smart_device);
+        TextView scan = details.findViewById(R.id.add_smart_device);
+        Launcher.until("the gateway's answer to the ping", () -> scan.getText().toString().startsWith("ping"));
+        Launcher.until("the scan for new devices", () -> scan.getText().toString().startsWith("scanning"));
+        mLauncher.save(details, "HomeDetailsActivity-12-scanning");
+
+        Activity gateway = open(details, R.id.gateway_details, SmartDeviceDetailsActivity.class);
+        SmartDeviceDetailsBinding settings = DataBindingUtil.getBinding(((ViewGroup) gateway.findViewById(android.R.id.content)).getChildAt(0));
+        Launcher.until("the gateway's name", () -> settings.deviceNameContainer.getChildCount() > 0);
+        settings.deviceNameContainer.getChildAt(0).performClick();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.dialog_first_edit)).setText("Cabin hub");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.until("the new name saved", () -> "Cabin hub".equals(home(12).getAsJsonObject("gateway").get("name").getAsString()));
+
+        settings.devicePrimaryFunction.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity remove = mLauncher.follow(gateway, RemoveItemActivity.class);
+        Launcher.type(remove.getWindow().getDecorView(), R.id.password, "secret123");
+        Launcher.click(remove.getWindow().getDecorView(), R.id.button_confirm);
+        Launcher.until("the gateway detached", () -> !home(12).has("gateway"));
+        Launcher.until("the gateway's screen closed", gateway::isFinishing);
+    }
+
+    /** Job 6: a smart lamp is switched on, dimmed, coloured, renamed and removed; the stand-in's lamp follows. */
+    @Test
+    public void aSmartDeviceIsSwitchedDimmedRenamedAndRemoved() throws Exception {
+        Activity details = details("smart-device", 12);
+        RecyclerView devices = details.findViewById(R.id.recycler_view);
+        Launcher.click(row(devices, "Living room lamp"), R.id.smart_device_icon_details);
+        Activity lamp = mLauncher.follow(details, SmartDeviceDetailsActivity.class);
+        SmartDeviceDetailsBinding settings = DataBindingUtil.getBinding(((ViewGroup) lamp.findViewById(android.R.id.content)).getChildAt(0));
+        Launcher.until("the lamp's switch", () -> settings.deviceSecondaryFunction.getChildCount() > 0);
+
+        ((ViewDeviceSettingSwitcherBinding) DataBindingUtil.getBinding(settings.deviceSecondaryFunction.getChildAt(0))).switcherIcon.performClick();
+        Launcher.until("the lamp on", () -> "1".equals(command("SD-3", "on_off")));
+
+        SmartDeviceDimmer dimmer = settings.deviceDimmer;
+        float x = dimmer.getWidth() / 2f;
+        float y = dimmer.getHeight() / 2f - 0.45f * Math.min(dimmer.getWidth(), dimmer.getHeight());
+        dimmer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        dimmer.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Launcher.until("the lamp dimmed", () -> !"100".equals(command("SD-3", "dimmer")));
+        mLauncher.save(lamp, "SmartDeviceDetailsActivity-switched-dimmed");
+
+        ArrayList<View> colourTitle = new ArrayList<>();
+        settings.deviceSettingsContainer.findViewsWithText(colourTitle, "Choose your color", View.FIND_VIEWS_WITH_TEXT);
+        ((ViewDeviceSettingColorBinding) DataBindingUtil.findBinding(colourTitle.get(0))).deviceSettingRoot.performClick();
+        Activity colours = mLauncher.follow(lamp, ColorPickerActivity.class);
+        ColorPickerCircle circle = colours.findViewById(R.id.color_picker);
+        circle.setColor(new ColorHSV(180, 0.5f));
+        float centre = circle.getWidth() / 2f;
+        circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centre, circle.getHeight() / 2f, 0));
+        Launcher.until("the lamp's new colour", () -> "180sat0.5".equals(command("SD-3", "color")));
+
+        settings.deviceNameContainer.getChildAt(0).performClick();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.dialog_first_edit)).setText("Reading lamp");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.until("the new name", () -> "Reading lamp".equals(smartDevice("SD-3").get("name").getAsString()));
+
+        settings.devicePrimaryFunction.getChildAt(0).performClick();
+        Activity remove = mLauncher.follow(lamp, RemoveItemActivity.class);
+        Launcher.type(remove.getWindow().getDecorView(), R.id.password, "secret123");
+        Launcher.click(remove.getWindow().getDecorView(), R.id.button_confirm);
+        Launcher.until("the lamp removed", () -> smartDevice("SD-3") == null);
+    }
+
+    /** Job 8: for a user with an offline device, the troubleshooting list gives each reason of the app config. */
+    @Test
+    public void theOfflineHelpListsTheReasonsOfTheAppConfig() throws Exception {
+        AuthTokenHelper.getInstance().setAuthToken("demo-token-2");
+        mLauncher = new Launcher("offline-help");
+        mDashboard = (DashboardActivity) mLauncher.runUntil(Launcher.launcherIntent(), DashboardActivity.class);
+        Launcher.click(mDashboard.getWindow().getDecorView(), R.id.iv_menu);
+        MenuActivity menu = (MenuActivity) mLauncher.follow(mDashboard, MenuActivity.class);
+        Launcher.click(mLauncher.await(menu, MenuFragment.class), R.id.settings_container);
+        Activity settings = mLauncher.follow(menu, SettingsActivity.class);
+        row(settings.findViewById(R.id.activity_settings_recycler_view), "Support").performClick();
+        Activity support = mLauncher.follow(settings, SupportActivity.class);
+        Launcher.click(support.getWindow().getDecorView(), R.id.troubleshooting_offline);
+        Activity issues = mLauncher.follow(support, DevicesOfflineIssuesActivity.class);
+        row(issues.findViewById(R.id.recycler_view), "Power cut").performClick();
+        Activity reason = mLauncher.follow(issues, DevicesOfflineDescriptionActivity.class);
+        assertEquals("The device lost its power. Check that it is plugged in and that the fuse is on.",
+                ((TextView) reason.findViewById(R.id.tv_description)).getText().toString());
+    }
+
+    private static JsonObject smartDevice(String serial) {
+        for (JsonElement device : home(12).getAsJsonObject("gateway").getAsJsonArray("smart_devices")) {
+            if (device.getAsJsonObject().get("serialNumber").getAsString().equals(serial)) {
+                return device.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String command(String serial, String command) {
+        for (JsonElement state : smartDevice(serial).getAsJsonArray("commands")) {
+            if (state.getAsJsonObject().get("command").getAsString().equals(command)) {
+                return state.getAsJsonObject().get("value").getAsString();
+            }
+        }
+        return null;
     }
 
     /** The device as the stand-in keeps it. */
