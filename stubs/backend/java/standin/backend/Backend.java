@@ -90,6 +90,9 @@ public class Backend {
     final Random mRandom = new Random();
     final Map<Integer, JsonObject> mWeatherByHome = new HashMap<>();
     final Map<Integer, JsonArray> mContactsByHome = new HashMap<>();
+    /** The MDU and apartment of each home that is an apartment in an MDU. */
+    final Map<Integer, JsonObject> mMduByHome = new HashMap<>();
+    final Map<Integer, JsonObject> mApartmentByHome = new HashMap<>();
     /** The services terms that a home's owner must accept before its motion alarm goes on. */
     final Map<Integer, JsonObject> mAgreementsByHome = new HashMap<>();
 
@@ -113,6 +116,10 @@ public class Backend {
             accountById(entry.get("owner").getAsInt()).homes.add(home);
             mWeatherByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("weather"));
             mContactsByHome.put(home.get("id").getAsInt(), entry.has("contacts") ? entry.getAsJsonArray("contacts") : new JsonArray());
+            if (entry.has("mdu")) {
+                mMduByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("mdu"));
+                mApartmentByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("mdu_apartment"));
+            }
             if (entry.has("agreement")) {
                 mAgreementsByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("agreement"));
             }
@@ -274,11 +281,35 @@ public class Backend {
                     : ok(mWeatherByHome.get(home.get("id").getAsInt()));
         });
         mUserRoutes.put("POST /api/v4/home/{id}/mdu", (body, account) -> {
+            int homeId = body.get(PATH_ID).getAsInt();
             JsonObject result = new JsonObject();
-            result.add("mdu", JsonNull.INSTANCE);
-            result.add("mdu_apartment", JsonNull.INSTANCE);
+            result.add("mdu", mMduByHome.get(homeId));
+            result.add("mdu_apartment", mApartmentByHome.get(homeId));
             result.add("mdu_invitations", new JsonArray());
             return ok(result);
+        });
+        mUserRoutes.put("GET /api/v5/home/{id}/mdu_details", (body, account) -> {
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            int homeId = home.get("id").getAsInt();
+            JsonObject details = new JsonObject();
+            details.addProperty("id", homeId);
+            details.add("title", home.get("title"));
+            details.add("home_name", home.get("title"));
+            for (JsonElement contact : mContactsByHome.get(homeId)) {
+                if (contact.getAsJsonObject().getAsJsonObject("contact").get("user_id").equals(account.user.get("id"))) {
+                    details.add("home_contacts_id", contact.getAsJsonObject().get("id"));
+                }
+            }
+            if (mMduByHome.containsKey(homeId)) {
+                details.add("mdu_id", mMduByHome.get(homeId).get("id"));
+                details.add("mdu_name", mMduByHome.get(homeId).get("name"));
+                details.add("mdu_apartment_id", mApartmentByHome.get(homeId).get("id"));
+                details.add("mdu_apartment_number", mApartmentByHome.get(homeId).get("number"));
+            }
+            return ok(details);
         });
         mUserRoutes.put("POST /api/v5/home/enable", (body, account) -> {
             JsonObject home = home(account, body.get("home_id").getAsInt());

@@ -43,10 +43,12 @@ import com.solvedor.com.home.activities.ColorPickerActivity;
 import com.solvedor.com.home.models.ColorHSV;
 import com.solvedor.com.view.ColorPickerCircle;
 import com.solvedor.com.view.SmartDeviceDimmer;
+import com.solvedor.com.activity.settings.HomeNotificationsSettingsActivity;
 import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.activity.settings.SettingsActivity;
 import com.solvedor.com.activity.settings.SupportActivity;
 import com.solvedor.com.fragment.main.settings.MenuFragment;
+import com.solvedor.com.home.activities.ContactsListActivity;
 import com.solvedor.com.home.activities.DeviceNetworkActivity;
 import com.solvedor.com.home.activities.DevicesOfflineDescriptionActivity;
 import com.solvedor.com.home.activities.DevicesOfflineIssuesActivity;
@@ -98,6 +100,20 @@ public class HomeDetailsTest {
         assertTrue(shows(gateway, "Cabin gateway"));
         assertTrue(shows(gateway, "Front door"));
         assertTrue(shows(gateway, "Kitchen smoke"));
+    }
+
+    /** Job 1: an apartment's details show its MDU group; the users and notification settings rows open their screens. */
+    @Test
+    public void anApartmentShowsItsMduGroupAndItsRowsOpenTheirScreens() throws Exception {
+        AuthTokenHelper.getInstance().setAuthToken("demo-token-2");
+        Activity details = details("apartment", 21);
+        Launcher.until("the MDU group", () -> "Kirkeveien borettslag".contentEquals(
+                ((TextView) details.findViewById(R.id.group_name)).getText()));
+        assertTrue(((TextView) details.findViewById(R.id.apt_number)).getText().toString().endsWith(" 12"));
+        mLauncher.save(details, "HomeDetailsActivity-21");
+
+        open(details, R.id.notifications_settings, HomeNotificationsSettingsActivity.class);
+        assertEquals(ContactsListActivity.class, open(details, R.id.users, ContactsListActivity.class).getClass());
     }
 
     /** Job 2: the name, PIN, sensitivity and limits are saved, and details and dashboard show them. */
@@ -392,7 +408,9 @@ public class HomeDetailsTest {
     /** From the launcher with Kari's token, through the home's card, to its details. */
     private Activity details(String run, int homeId) throws Exception {
         if (mDashboard == null) {
-            AuthTokenHelper.getInstance().setAuthToken("demo-token-1");
+            if (!AuthTokenHelper.getInstance().isAuthorized()) {
+                AuthTokenHelper.getInstance().setAuthToken("demo-token-1");
+            }
             mLauncher = new Launcher(run);
             mDashboard = (DashboardActivity) mLauncher.runUntil(Launcher.launcherIntent(), DashboardActivity.class);
         }
