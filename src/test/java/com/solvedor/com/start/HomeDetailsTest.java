@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.databinding.DataBindingUtil;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -30,8 +29,6 @@ import com.solvedor.com.Config;
 import com.solvedor.com.R;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.dashboard.HomePagerAdapter;
-import com.solvedor.com.dashboard.fragments.HomeCardFragment;
-import com.solvedor.com.databinding.DashboardHomeBinding;
 import com.solvedor.com.helper.AuthTokenHelper;
 import com.solvedor.com.databinding.DeviceDetailsBinding;
 import com.solvedor.com.databinding.HomeAddressBinding;
@@ -152,7 +149,7 @@ public class HomeDetailsTest {
         Launcher.until("the lower humidity limit saved", () -> home(11).get("humidity_high_level").getAsInt() < 70);
 
         mLauncher.save(details, "HomeDetailsActivity-11-saved");
-        Launcher.until("the new name on the dashboard", () -> "Storgata 1 B".contentEquals(card(11).homeTitle.getText()));
+        Launcher.until("the new name on the dashboard", () -> "Storgata 1 B".contentEquals(Launcher.card(mDashboard, 11).homeTitle.getText()));
     }
 
     /** Job 3: the address shows and is saved. */
@@ -395,15 +392,6 @@ public class HomeDetailsTest {
         return !found.isEmpty();
     }
 
-    private DashboardHomeBinding card(int homeId) {
-        for (Fragment fragment : mDashboard.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeCardFragment && fragment.getView() != null
-                    && fragment.getArguments().getInt("extra_home_id") == homeId) {
-                return DataBindingUtil.getBinding(fragment.getView());
-            }
-        }
-        throw new AssertionError("no card of home " + homeId);
-    }
 
     /** From the launcher with Kari's token, through the home's card, to its details. */
     private Activity details(String run, int homeId) throws Exception {
@@ -423,11 +411,7 @@ public class HomeDetailsTest {
             }
         }
         Launcher.settle(300);
-        for (Fragment fragment : mDashboard.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeCardFragment && fragment.getArguments().getInt("extra_home_id") == homeId) {
-                ((DashboardHomeBinding) DataBindingUtil.getBinding(fragment.getView())).homeContainer.performClick();
-            }
-        }
+        Launcher.card(mDashboard, homeId).homeContainer.performClick();
         Activity details = mLauncher.follow(mDashboard, HomeDetailsActivity.class);
         Launcher.settle(2000);
         mLauncher.save(details, "HomeDetailsActivity-" + homeId);

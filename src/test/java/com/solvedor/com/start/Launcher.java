@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.databinding.DataBindingUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvedor.com.AppRule;
+import com.solvedor.com.dashboard.fragments.HomeCardFragment;
+import com.solvedor.com.databinding.DashboardHomeBinding;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +112,17 @@ public final class Launcher {
         System.out.println("[start] " + mName + ": " + activity.getClass().getSimpleName() + " > " + type.getSimpleName());
         save(activity, type.getSimpleName());
         return shown[0].getView();
+    }
+
+    /** The home's card on the dashboard as it shows now. */
+    public static DashboardHomeBinding card(FragmentActivity dashboard, int homeId) {
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeCardFragment && fragment.getView() != null
+                    && fragment.getArguments().getInt("extra_home_id") == homeId) {
+                return DataBindingUtil.getBinding(fragment.getView());
+            }
+        }
+        throw new AssertionError("no card of home " + homeId);
     }
 
     /** Runs the main looper until the condition holds, for at most twenty seconds. */

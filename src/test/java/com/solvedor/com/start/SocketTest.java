@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.databinding.DataBindingUtil;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +17,6 @@ import com.solvedor.com.activity.settings.SettingsActivity;
 import com.solvedor.com.auth.activity.AuthActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.dashboard.HomePagerAdapter;
-import com.solvedor.com.dashboard.fragments.HomeCardFragment;
-import com.solvedor.com.databinding.DashboardHomeBinding;
 import com.solvedor.com.db.dao.HomeContactDao;
 import com.solvedor.com.db.dao.NotificationDao;
 import com.solvedor.com.db.dao.UserDao;
@@ -65,12 +61,12 @@ public class SocketTest {
         show(12, "before");
         AppRule.post("/standin/device", "{\"home_id\":12,\"imp\":{\"id\":104,\"title\":\"Cabin Sense\",\"device_type\":\"master\","
                 + "\"is_default\":true,\"is_connected\":true,\"home_id\":12,\"last_status\":{\"battery\":70,\"temperature\":3,\"humidity\":50}}}");
-        Launcher.until("the new device", () -> "Cabin Sense".contentEquals(card(12).deviceTitle.getText()));
+        Launcher.until("the new device", () -> "Cabin Sense".contentEquals(Launcher.card(mDashboard, 12).deviceTitle.getText()));
         show(12, "device-added");
 
         show(11, "before");
         AppRule.post("/api/v5/home/update", "{\"home_id\":11,\"home\":{\"title\":\"Storgata 1 B\"}}", TOKEN);
-        Launcher.until("the new name", () -> "Storgata 1 B".contentEquals(card(11).homeTitle.getText()));
+        Launcher.until("the new name", () -> "Storgata 1 B".contentEquals(Launcher.card(mDashboard, 11).homeTitle.getText()));
         show(11, "renamed");
 
         AppRule.post("/api/v4/home/remove", "{\"home_id\":12,\"pin_code\":\"secret123\"}", TOKEN);
@@ -150,14 +146,4 @@ public class SocketTest {
         mLauncher.save(mDashboard, "HomeCardFragment-" + homeId + "-" + label);
     }
 
-    /** The home's card as it shows now. */
-    private DashboardHomeBinding card(int homeId) {
-        for (Fragment fragment : mDashboard.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeCardFragment && fragment.getView() != null
-                    && fragment.getArguments().getInt("extra_home_id") == homeId) {
-                return DataBindingUtil.getBinding(fragment.getView());
-            }
-        }
-        throw new AssertionError("no card of home " + homeId);
-    }
 }
