@@ -27,7 +27,6 @@ import com.solvedor.com.dashboard.HomePagerAdapter;
 import com.solvedor.com.dashboard.fragments.HomeCardFragment;
 import com.solvedor.com.databinding.DashboardHomeBinding;
 import com.solvedor.com.fragment.main.settings.MenuFragment;
-import com.solvedor.com.helper.AuthTokenHelper;
 import com.solvedor.com.home.activities.DevicesOfflineDescriptionActivity;
 import com.solvedor.com.home.activities.HomeAddressActivity;
 import com.solvedor.com.home.activities.HomeDetailsActivity;
@@ -243,21 +242,13 @@ public class DashboardTest {
 
     /** From the launcher, with the user's stored token, to the dashboard. */
     private void start(String run, String token) throws Exception {
-        AuthTokenHelper.getInstance().setAuthToken(token);
         mLauncher = new Launcher(run);
-        mDashboard = (DashboardActivity) mLauncher.runUntil(Launcher.launcherIntent(), DashboardActivity.class);
+        mDashboard = mLauncher.toDashboard(token);
     }
 
     /** Swipes to the home's card and returns what it binds; prints and saves the screen. */
     private DashboardHomeBinding card(int homeId) throws Exception {
-        ViewPager pager = mDashboard.findViewById(R.id.fragment_main_vp);
-        HomePagerAdapter homes = (HomePagerAdapter) pager.getAdapter();
-        Launcher.until("the card of home " + homeId, () -> homes.getCount() > 1);
-        for (int i = 0; i < homes.getHomeList().size(); i++) {
-            if (homes.getHome(i).getId() == homeId) {
-                pager.setCurrentItem(i + 1, false);
-            }
-        }
+        Launcher.swipeTo(mDashboard, homeId);
         HomeCardFragment[] card = new HomeCardFragment[1];
         Launcher.until("the card of home " + homeId, () -> {
             for (Fragment fragment : mDashboard.getSupportFragmentManager().getFragments()) {

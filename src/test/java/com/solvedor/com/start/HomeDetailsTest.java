@@ -28,8 +28,6 @@ import com.solvedor.com.AppRule;
 import com.solvedor.com.Config;
 import com.solvedor.com.R;
 import com.solvedor.com.dashboard.DashboardActivity;
-import com.solvedor.com.dashboard.HomePagerAdapter;
-import com.solvedor.com.helper.AuthTokenHelper;
 import com.solvedor.com.databinding.DeviceDetailsBinding;
 import com.solvedor.com.databinding.HomeAddressBinding;
 import com.solvedor.com.databinding.SmartDeviceDetailsBinding;
@@ -102,8 +100,7 @@ public class HomeDetailsTest {
     /** Job 1: an apartment's details show its MDU group; the users and notification settings rows open their screens. */
     @Test
     public void anApartmentShowsItsMduGroupAndItsRowsOpenTheirScreens() throws Exception {
-        AuthTokenHelper.getInstance().setAuthToken("demo-token-2");
-        Activity details = details("apartment", 21);
+        Activity details = details("apartment", "demo-token-2", 21);
         Launcher.until("the MDU group", () -> "Kirkeveien borettslag".contentEquals(
                 ((TextView) details.findViewById(R.id.group_name)).getText()));
         assertTrue(((TextView) details.findViewById(R.id.apt_number)).getText().toString().endsWith(" 12"));
@@ -306,9 +303,8 @@ public class HomeDetailsTest {
     /** Job 8: for a user with an offline device, the troubleshooting list gives each reason of the app config. */
     @Test
     public void theOfflineHelpListsTheReasonsOfTheAppConfig() throws Exception {
-        AuthTokenHelper.getInstance().setAuthToken("demo-token-2");
         mLauncher = new Launcher("offline-help");
-        mDashboard = (DashboardActivity) mLauncher.runUntil(Launcher.launcherIntent(), DashboardActivity.class);
+        mDashboard = mLauncher.toDashboard("demo-token-2");
         Launcher.click(mDashboard.getWindow().getDecorView(), R.id.iv_menu);
         MenuActivity menu = (MenuActivity) mLauncher.follow(mDashboard, MenuActivity.class);
         Launcher.click(mLauncher.await(menu, MenuFragment.class), R.id.settings_container);
@@ -395,22 +391,16 @@ public class HomeDetailsTest {
 
     /** From the launcher with Kari's token, through the home's card, to its details. */
     private Activity details(String run, int homeId) throws Exception {
+        return details(run, "demo-token-1", homeId);
+    }
+
+    /** From the launcher with the user's token, through the home's card, to its details. */
+    private Activity details(String run, String token, int homeId) throws Exception {
         if (mDashboard == null) {
-            if (!AuthTokenHelper.getInstance().isAuthorized()) {
-                AuthTokenHelper.getInstance().setAuthToken("demo-token-1");
-            }
             mLauncher = new Launcher(run);
-            mDashboard = (DashboardActivity) mLauncher.runUntil(Launcher.launcherIntent(), DashboardActivity.class);
+            mDashboard = mLauncher.toDashboard(token);
         }
-        ViewPager pager = mDashboard.findViewById(R.id.fragment_main_vp);
-        HomePagerAdapter homes = (HomePagerAdapter) pager.getAdapter();
-        Launcher.until("the homes", () -> homes.getCount() > 1);
-        for (int i = 0; i < homes.getHomeList().size(); i++) {
-            if (homes.getHome(i).getId() == homeId) {
-                pager.setCurrentItem(i + 1, false);
-            }
-        }
-        Launcher.settle(300);
+        Launcher.swipeTo(mDashboard, homeId);
         Launcher.card(mDashboard, homeId).homeContainer.performClick();
         Activity details = mLauncher.follow(mDashboard, HomeDetailsActivity.class);
         Launcher.settle(2000);

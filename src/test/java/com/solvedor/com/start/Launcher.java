@@ -15,14 +15,19 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solvedor.com.AppRule;
+import com.solvedor.com.R;
+import com.solvedor.com.dashboard.DashboardActivity;
+import com.solvedor.com.dashboard.HomePagerAdapter;
 import com.solvedor.com.dashboard.fragments.HomeCardFragment;
 import com.solvedor.com.databinding.DashboardHomeBinding;
+import com.solvedor.com.helper.AuthTokenHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +117,25 @@ public final class Launcher {
         System.out.println("[start] " + mName + ": " + activity.getClass().getSimpleName() + " > " + type.getSimpleName());
         save(activity, type.getSimpleName());
         return shown[0].getView();
+    }
+
+    /** From the launcher, with the stored token of a user whom the stand-in knows, to the dashboard. */
+    public DashboardActivity toDashboard(String token) throws Exception {
+        AuthTokenHelper.getInstance().setAuthToken(token);
+        return (DashboardActivity) runUntil(launcherIntent(), DashboardActivity.class);
+    }
+
+    /** Swipes the dashboard to the home's card, once the homes show. */
+    public static void swipeTo(FragmentActivity dashboard, int homeId) throws InterruptedException {
+        ViewPager pager = dashboard.findViewById(R.id.fragment_main_vp);
+        HomePagerAdapter homes = (HomePagerAdapter) pager.getAdapter();
+        until("the card of home " + homeId, () -> homes.getCount() > 1);
+        for (int i = 0; i < homes.getHomeList().size(); i++) {
+            if (homes.getHome(i).getId() == homeId) {
+                pager.setCurrentItem(i + 1, false);
+            }
+        }
+        settle(300);
     }
 
     /** The home's card on the dashboard as it shows now. */

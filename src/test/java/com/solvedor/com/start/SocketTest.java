@@ -16,12 +16,10 @@ import com.solvedor.com.activity.settings.MyAccountActivity;
 import com.solvedor.com.activity.settings.SettingsActivity;
 import com.solvedor.com.auth.activity.AuthActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
-import com.solvedor.com.dashboard.HomePagerAdapter;
 import com.solvedor.com.db.dao.HomeContactDao;
 import com.solvedor.com.db.dao.NotificationDao;
 import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.fragment.main.settings.MenuFragment;
-import com.solvedor.com.helper.AuthTokenHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -112,9 +110,8 @@ public class SocketTest {
     }
 
     private void start(String run) throws Exception {
-        AuthTokenHelper.getInstance().setAuthToken(TOKEN);
         mLauncher = new Launcher(run);
-        mDashboard = (DashboardActivity) mLauncher.runUntil(Launcher.launcherIntent(), DashboardActivity.class);
+        mDashboard = mLauncher.toDashboard(TOKEN);
     }
 
     private static int subscribers() {
@@ -135,14 +132,7 @@ public class SocketTest {
 
     /** Swipes to the home's card, and prints and saves the screen. */
     private void show(int homeId, String label) throws Exception {
-        ViewPager pager = mDashboard.findViewById(R.id.fragment_main_vp);
-        HomePagerAdapter homes = (HomePagerAdapter) pager.getAdapter();
-        for (int i = 0; i < homes.getHomeList().size(); i++) {
-            if (homes.getHome(i).getId() == homeId) {
-                pager.setCurrentItem(i + 1, false);
-            }
-        }
-        Launcher.settle(300);
+        Launcher.swipeTo(mDashboard, homeId);
         mLauncher.save(mDashboard, "HomeCardFragment-" + homeId + "-" + label);
     }
 
