@@ -45,6 +45,7 @@ public class Backend {
     static final int SMS_EXPIRED = 24;
     static final int SMS_WRONG = 25;
     static final int NO_ADDRESS = 22;
+    static final int INVALID_PHONE = 18;
     /** A number in a request's path ("/api/v5/home/{id}/details") reaches its route in the body under this name. */
     static final String PATH_ID = "path_id";
     static final Pattern PATH_NUMBER = Pattern.compile("/(\\d+)(?=/|$)");
@@ -65,6 +66,10 @@ public class Backend {
         final JsonArray notifications = new JsonArray();
         /** The Sfty Now cards this user has closed. */
         final Set<Integer> closedCards = new HashSet<>();
+        /** The people this user has lately added or been in touch with. */
+        final JsonArray recentContacts = new JsonArray();
+        /** The user's trustees: help-me contacts (notify_by_sms) and followers (follow_me). */
+        final JsonArray trustees = new JsonArray();
 
         Account(JsonObject user, String password) {
             this.user = user;
@@ -95,6 +100,8 @@ public class Backend {
     final Map<Integer, JsonObject> mApartmentByHome = new HashMap<>();
     /** The services terms that a home's owner must accept before its motion alarm goes on. */
     final Map<Integer, JsonObject> mAgreementsByHome = new HashMap<>();
+    /** The next id of a home contact, trustee or contact that the stand-in creates. */
+    int mNextId = 1000;
 
     Backend(Path data) {
         mData = data;
@@ -104,6 +111,9 @@ public class Backend {
             String password = user.remove("password").getAsString();
             JsonElement invited = user.remove("invited");
             Account account = new Account(user, password);
+            if (user.has("recent_contacts")) {
+                account.recentContacts.addAll(user.remove("recent_contacts").getAsJsonArray());
+            }
             addAccount(account);
             for (JsonElement phone : invited == null ? new JsonArray() : invited.getAsJsonArray()) {
                 mInvitersByPhone.put(phone.getAsString(), account);
@@ -123,6 +133,10 @@ public class Backend {
             if (entry.has("agreement")) {
                 mAgreementsByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("agreement"));
             }
+        }
+        for (JsonElement element : readData("trustees.json").getAsJsonArray()) {
+            JsonObject trustee = element.getAsJsonObject();
+            accountById(trustee.get("user_id").getAsInt()).trustees.add(trustee);
         }
         for (JsonElement element : readData("notifications.json").getAsJsonArray()) {
             JsonObject notification = element.getAsJsonObject();
@@ -264,7 +278,7 @@ public class Backend {
         mUserRoutes.put("POST /api/v5/home/all", (body, account) -> ok(account.homes));
         mUserRoutes.put("POST /api/trustee/list", (body, account) -> {
             JsonObject answer = ok(null);
-            answer.add("my_trustees", new JsonArray());
+            answer.add("my_trustees", account.trustees);
             answer.add("pending", new JsonArray());
             return answer;
         });
@@ -398,6 +412,113 @@ public class Backend {
                 }
             }
             return error(404, "No such home contact");
+        });
+        mUserRoutes.put("POST /api/vx1/home/{id}/delete_home_contact", (body, account) -> {
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            JsonArray contacts = mContactsByHome.get(home.get("id").getAsInt());
+            for (JsonElement id : body.getAsJsonArray("home_contact_ids")) {
+                contacts.remove(byId(contacts, id.getAsInt()));
+            }
+            publish(account, "home_contacts_changed", "home_id", home.get("id").getAsInt());
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/vx1/home/{id}/update_lives_alone", (body, account) -> {
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            home.addProperty("hide_lives_alone", true);
+            for (JsonElement contact : mContactsByHome.get(home.get("id").getAsInt())) {
+                contact.getAsJsonObject().addProperty("lives_alone", true);
+            }
+            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
+            return ok(new JsonArray());
+        });
+        mUserRoutes.put("POST /api/v5/home/update_contact_in_home", (body, account) -> {
+            JsonObject home = home(account, body.get("home_id").getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            JsonArray contacts = mContactsByHome.get(home.get("id").getAsInt());
+            JsonObject homeContact;
+            String link = null;
+            if (body.has("home_contact_id")) {
+                homeContact = byId(contacts, body.get("home_contact_id").getAsInt());
+                if (homeContact == null) {
+                    return error(404, "No such home contact");
+                }
+            } else {
+                homeContact = new JsonObject();
+                homeContact.addProperty("id", mNextId++);
+                homeContact.addProperty("home_id", home.get("id").getAsInt());
+                homeContact.addProperty("contact_type_id", 1);
+                homeContact.addProperty("priority", contacts.size() + 1);
+                homeContact.addProperty("accepted", false);
+                homeContact.add("contact", contact(account, body));
+                contacts.add(homeContact);
+                link = invite(account, text(body, "phone"), "to " + text(home, "title"));
+            }
+            if (body.has("permissions")) {
+                JsonArray roles = new JsonArray();
+                for (JsonElement permission : body.getAsJsonArray("permissions")) {
+                    if (permission.getAsJsonObject().get("value").getAsBoolean()) {
+                        roles.add(permission.getAsJsonObject().get("id"));
+                    }
+                }
+                homeContact.add("home_roles", roles);
+            }
+            if (body.has("aged")) {
+                homeContact.getAsJsonObject("contact").add("age_category", body.get("aged"));
+                homeContact.getAsJsonObject("contact").add("birthday", body.get("birthday"));
+            }
+            publish(account, "home_contacts_changed", "home_id", home.get("id").getAsInt());
+            JsonObject answer = ok(homeContact);
+            answer.addProperty("link", link);
+            return answer;
+        });
+        mUserRoutes.put("GET /api/vx1/user/recent_contacts", (body, account) -> ok(account.recentContacts));
+        mPublicRoutes.put("POST /api/vx1/registration/format_phone", (body, account) -> {
+            String phone = text(body, "phone").replaceAll("[\\s-]", "");
+            if (!phone.matches("\\+\\d{8,15}")) {
+                return error(INVALID_PHONE, "The phone number " + text(body, "phone") + " is not valid");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("is_registered", mAccountsByPhone.containsKey(phone));
+            return ok(result);
+        });
+        mUserRoutes.put("POST /api/trustee/update", (body, account) -> {
+            JsonObject trustee = byId(account.trustees, body.get("trustee_id").getAsInt());
+            if (trustee == null) {
+                return error(404, "No such trustee");
+            }
+            for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject("trustee").entrySet()) {
+                trustee.add(entry.getKey(), entry.getValue());
+            }
+            return ok(trustee);
+        });
+        mUserRoutes.put("POST /api/vx1/follow_me/update_follow_me_trustee/{id}", (body, account) -> {
+            JsonObject trustee = byId(account.trustees, body.get(PATH_ID).getAsInt());
+            if (trustee == null) {
+                return error(404, "No such trustee");
+            }
+            trustee.add("follow_me", body.get("follow_me"));
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/vx1/alarm/add_contact", (body, account) -> {
+            trustee(account, body).addProperty("notify_by_sms", true);
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/vx1/follow_me/add_contact", (body, account) -> {
+            JsonObject trustee = trustee(account, body);
+            trustee.addProperty("follow_me", true);
+            JsonObject contact = trustee.getAsJsonObject("contact").deepCopy();
+            if (!trustee.has("registered_user_id")) {
+                contact.addProperty("url", invite(account, text(contact, "phone"), "to follow them"));
+            }
+            return ok(contact);
         });
         mUserRoutes.put("POST /api/v4/home/{id}/last_notification", (body, account) -> {
             JsonObject last = null;
@@ -691,6 +812,70 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    static JsonObject byId(JsonArray objects, int id) {
+        for (JsonElement object : objects) {
+            if (object.getAsJsonObject().get("id").getAsInt() == id) {
+                return object.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user's contact with the phone in the request ({f_name, l_name, phone}), added to the recent ones if new. */
+    JsonObject contact(Account account, JsonObject request) {
+        String phone = text(request, "phone");
+        for (JsonElement known : account.recentContacts) {
+            if (text(known.getAsJsonObject(), "phone").equals(phone)) {
+                return known.getAsJsonObject().deepCopy();
+            }
+        }
+        JsonObject contact = new JsonObject();
+        contact.addProperty("id", mNextId++);
+        contact.add("f_name", request.get("f_name"));
+        contact.add("l_name", request.get("l_name"));
+        contact.addProperty("full_name", (text(request, "f_name") + " " + text(request, "l_name")).trim());
+        contact.addProperty("phone", phone);
+        Account registered = mAccountsByPhone.get(phone);
+        if (registered != null) {
+            contact.add("registered_user_id", registered.user.get("id"));
+        }
+        account.recentContacts.add(contact);
+        return contact.deepCopy();
+    }
+
+    /** The user's trustee with the phone in the request, made (with nothing on) if there is none. */
+    JsonObject trustee(Account account, JsonObject request) {
+        for (JsonElement trustee : account.trustees) {
+            if (text(trustee.getAsJsonObject(), "phone").equals(text(request, "phone"))) {
+                return trustee.getAsJsonObject();
+            }
+        }
+        JsonObject contact = contact(account, request);
+        JsonObject trustee = new JsonObject();
+        trustee.addProperty("id", mNextId++);
+        trustee.add("user_id", account.user.get("id"));
+        trustee.addProperty("status", "accepted");
+        trustee.addProperty("phone", text(request, "phone"));
+        trustee.addProperty("has_sms", true);
+        trustee.addProperty("notify_by_sms", false);
+        trustee.addProperty("follow_me", false);
+        if (contact.has("registered_user_id")) {
+            trustee.add("registered_user_id", contact.get("registered_user_id"));
+        }
+        trustee.add("contact", contact);
+        account.trustees.add(trustee);
+        return trustee;
+    }
+
+    /** The text of the SMS that invites a phone, which may then sign up as the user's invitee. */
+    String invite(Account account, String phone, String what) {
+        if (mAccountsByPhone.containsKey(phone)) {
+            return null;
+        }
+        mInvitersByPhone.put(phone, account);
+        return text(account.user, "full_name") + " invites you " + what + " in Sfty. Get the app and sign up with this number.";
     }
 
     /** Tells the user's app of a change, over the socket, as the app's server does. */

@@ -30,7 +30,6 @@ import com.solvedor.com.storage.repositories.MdusRepository;
 import com.solvedor.com.tutorial.TutorialDownloadService;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.HandlerPoster;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,14 +75,11 @@ public class AppRule extends ExternalResource {
         }
         Backend.start();
         post("/standin/reset", "{}");
-        EventBus.getDefault().removeAllStickyEvents();
-        // Robolectric drops the main looper's messages when a test ends: EventBus may still count its delivery to the
-        // main thread as on its way, and then never delivers to it again.
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        Field active = HandlerPoster.class.getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.setBoolean(poster.get(EventBus.getDefault()), false);
+        // The process ends with each test, and its EventBus goes with it: the activities still registered, the sticky
+        // events, and the delivery to the main thread that Robolectric's main looper dropped.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Override

@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -53,12 +54,16 @@ public final class Launcher {
      */
     private static final Map<ActivityController<? extends Activity>, Activity> sAlive = new LinkedHashMap<>();
 
+    /** The intents that the app handed to other apps (an SMS to send, a page to show), in turn. */
+    private static final List<Intent> sHandedOut = new ArrayList<>();
+
     private final String mName;
     private int mShown;
 
     public Launcher(String name) {
         mName = name;
         sAlive.keySet().removeIf(alive -> alive.get().getApplication() != RuntimeEnvironment.getApplication());
+        sHandedOut.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -192,9 +197,35 @@ public final class Launcher {
         settle(100);
     }
 
+    /** The next intent with the action that the app hands to another app, such as the phone's SMS app. */
+    public static Intent handedOut(Activity activity, String action) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            for (Intent intent : sHandedOut) {
+                if (action.equals(intent.getAction())) {
+                    sHandedOut.remove(intent);
+                    return intent;
+                }
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                throw new AssertionError("started " + next.getComponent().getShortClassName() + " instead");
+            }
+            if (next != null) {
+                sHandedOut.add(next);
+            } else {
+                settle(50);
+            }
+        }
+        throw new AssertionError(action + ": not within twenty seconds");
+    }
+
     private Activity start(Intent intent, Activity starter) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity top = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ? clearTop(type, intent) : null;
+        if (top != null) {
+            return top;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         sAlive.put(controller, starter);
         Activity activity = controller.get();
@@ -202,6 +233,33 @@ public final class Launcher {
         System.out.println("[start] " + mName + ": " + type.getSimpleName());
         save(activity, type.getSimpleName());
         return activity;
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP, as Android does it: the activities above the running one of the type finish, and with
+     * FLAG_ACTIVITY_SINGLE_TOP that one gets the intent; without it, it finishes too and a new one starts.
+     */
+    private Activity clearTop(Class<? extends Activity> type, Intent intent) throws Exception {
+        ActivityController<? extends Activity> found = null;
+        for (ActivityController<? extends Activity> alive : sAlive.keySet()) {
+            if (found != null) {
+                alive.get().finish();
+            } else if (type.isInstance(alive.get()) && !alive.get().isFinishing()) {
+                found = alive;
+            }
+        }
+        if (found == null || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            if (found != null) {
+                found.get().finish();
+            }
+            return null;
+        }
+        settle(100);
+        found.newIntent(intent);
+        settle(500);
+        System.out.println("[start] " + mName + ": " + type.getSimpleName() + " (again)");
+        save(found.get(), type.getSimpleName());
+        return found.get();
     }
 
     private static void destroyFinished() {
@@ -223,6 +281,9 @@ public final class Launcher {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
+            }
+            if (next != null) {
+                sHandedOut.add(next);
             }
             settle(50);
         }

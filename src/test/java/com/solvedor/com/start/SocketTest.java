@@ -1,6 +1,7 @@
 package com.solvedor.com.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -82,8 +83,8 @@ public class SocketTest {
         Launcher.until("the user's channel subscribed", () -> subscribers() == 1);
 
         AppRule.post("/api/v4/home/delete_home_contact", "{\"home_contact_id\":302}", TOKEN);
-        Launcher.until("the home's contacts", () -> new HomeContactDao().getByHomeId(11).size() == 1);
-        assertEquals(301, (int) new HomeContactDao().getByHomeId(11).get(0).getId());
+        Launcher.until("the home's contacts", () -> new HomeContactDao().getByHomeId(11).size() == 2);
+        assertNull(new HomeContactDao().getOne(302));
 
         AppRule.post("/standin/notification", "{\"id\":504,\"log_type\":\"home_alarm\",\"title\":\"Storgata 1\",\"info\":\"home_alarm\","
                 + "\"created_at\":\"2026-12-15T20:00:00+0000\",\"marked\":false,\"home\":{\"id\":11,\"title\":\"Storgata 1\"}}");

@@ -32,7 +32,7 @@ public class InitializeWebHelperTest {
 
         assertEquals("1.0", AppConfigHelper.fetchAppConfig().getLatestAppVersion());
         assertEquals("OK", new LocalizedStringDao().getMessage("button_ok"));
-        assertEquals(3, new RoleDao().getAll().size());
+        assertEquals(5, new RoleDao().getAll().size());
     }
 
     @Test
