@@ -25,11 +25,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -100,6 +105,8 @@ public class Backend {
     final Map<Integer, JsonObject> mApartmentByHome = new HashMap<>();
     /** The services terms that a home's owner must accept before its motion alarm goes on. */
     final Map<Integer, JsonObject> mAgreementsByHome = new HashMap<>();
+    /** The follow-me sessions, by id: each with its sharer, its followers (track_me_details) and its locations. */
+    final Map<Integer, JsonObject> mSessions = new LinkedHashMap<>();
     /** The next id of a home contact, trustee or contact that the stand-in creates. */
     int mNextId = 1000;
 
@@ -137,6 +144,9 @@ public class Backend {
         for (JsonElement element : readData("trustees.json").getAsJsonArray()) {
             JsonObject trustee = element.getAsJsonObject();
             accountById(trustee.get("user_id").getAsInt()).trustees.add(trustee);
+        }
+        for (JsonElement element : readData("follow_me.json").getAsJsonArray()) {
+            mSessions.put(element.getAsJsonObject().get("id").getAsInt(), element.getAsJsonObject());
         }
         for (JsonElement element : readData("notifications.json").getAsJsonArray()) {
             JsonObject notification = element.getAsJsonObject();
@@ -698,13 +708,132 @@ public class Backend {
         });
         mUserRoutes.put("GET /api/v5/home/invitations", (body, account) -> ok(new JsonArray()));
         mUserRoutes.put("GET /api/v4/home/homes_with_mdu_and_subscription", (body, account) -> ok(new JsonArray()));
+        mUserRoutes.put("POST /api/vx1/follow_me/start", (body, account) -> {
+            JsonObject position = body.getAsJsonObject("follow_me");
+            JsonObject session = new JsonObject();
+            session.addProperty("id", mNextId++);
+            session.add("user_id", account.user.get("id"));
+            session.add("user", person(account.user));
+            session.add("contact", person(account.user));
+            session.addProperty("active", true);
+            session.add("latitude", position.get("latitude"));
+            session.add("longitude", position.get("longitude"));
+            session.addProperty("created_at", now());
+            JsonArray followers = new JsonArray();
+            for (JsonElement trustee : account.trustees) {
+                if (trustee.getAsJsonObject().get("follow_me").getAsBoolean()) {
+                    JsonObject follower = new JsonObject();
+                    follower.addProperty("id", mNextId++);
+                    follower.add("follow_me_id", session.get("id"));
+                    follower.add("contact", trustee.getAsJsonObject().get("contact"));
+                    follower.addProperty("status", "pending");
+                    followers.add(follower);
+                }
+            }
+            session.add("track_me_details", followers);
+            session.add("locations", new JsonArray());
+            mSessions.put(session.get("id").getAsInt(), session);
+            account.user.add("follow_me_id", session.get("id"));
+            publishToFollowers(session);
+            return ok(session);
+        });
+        mUserRoutes.put("GET /api/vx1/follow_me/{id}/sms", (body, account) -> {
+            JsonObject session = ownSession(account, body);
+            if (session == null) {
+                return error(404, "No such follow-me session");
+            }
+            JsonArray contacts = new JsonArray();
+            for (JsonElement follower : session.getAsJsonArray("track_me_details")) {
+                JsonObject contact = follower.getAsJsonObject().getAsJsonObject("contact").deepCopy();
+                if (!contact.has("registered_user_id")) {
+                    contact.addProperty("url", text(account.user, "full_name") + " shares a location with you in Sfty."
+                            + " Get the app and sign up with this number to follow.");
+                    contacts.add(contact);
+                }
+            }
+            return ok(contacts);
+        });
+        mUserRoutes.put("POST /api/vx1/follow_me/{id}/stop", (body, account) -> {
+            JsonObject session = ownSession(account, body);
+            if (session == null) {
+                return error(404, "No such follow-me session");
+            }
+            session.addProperty("active", false);
+            session.addProperty("ended_at", now());
+            account.user.remove("follow_me_id");
+            publishToFollowers(session);
+            return ok(null);
+        });
+        mUserRoutes.put("GET /api/vx1/follow_me/{id}/info", (body, account) -> {
+            JsonObject session = mSessions.get(body.get(PATH_ID).getAsInt());
+            return session == null || (ownSession(account, body) == null && follower(session, account) == null)
+                    ? error(404, "No such follow-me session") : ok(session);
+        });
+        mUserRoutes.put("POST /api/follow_me/previous_follow_me", (body, account) -> {
+            JsonObject previous = null;
+            for (JsonObject session : mSessions.values()) {
+                if (session.get("user_id").equals(account.user.get("id")) && !session.get("active").getAsBoolean()) {
+                    previous = session;
+                }
+            }
+            return ok(previous);
+        });
+        mUserRoutes.put("POST /api/update_location_bulk", (body, account) -> {
+            for (JsonElement element : body.getAsJsonArray("locations")) {
+                JsonObject location = element.getAsJsonObject();
+                JsonObject session = location.has("follow_me_id") ? mSessions.get(location.get("follow_me_id").getAsInt()) : null;
+                if (session != null && session.get("user_id").equals(account.user.get("id")) && session.get("active").getAsBoolean()) {
+                    session.getAsJsonArray("locations").add(location);
+                    session.add("last_location", location);
+                }
+            }
+            return ok(null);
+        });
+        mUserRoutes.put("GET /api/vx1/follow_me/{id}/locations", (body, account) -> {
+            JsonObject session = mSessions.get(body.get(PATH_ID).getAsInt());
+            return session == null || follower(session, account) == null
+                    ? error(404, "No such follow-me session") : ok(session.getAsJsonArray("locations"));
+        });
+        for (String[] answer : new String[][]{{"accept_invitation", "accepted"}, {"ignore_invitation", "ignored"},
+                {"cancel_following", "cancelled"}}) {
+            mUserRoutes.put("POST /api/vx1/follow_me/{id}/" + answer[0], (body, account) -> {
+                JsonObject session = mSessions.get(body.get(PATH_ID).getAsInt());
+                JsonObject follower = session == null ? null : follower(session, account);
+                if (follower == null) {
+                    return error(404, "No such follow-me invitation");
+                }
+                follower.addProperty("status", answer[1]);
+                sSocket.publish(session.get("user_id").getAsInt(), "follow_me_updated", "follow_me_id", session.get("id").getAsInt());
+                return ok(null);
+            });
+        }
         mUserRoutes.put("POST /api/vx1/follow_me/followers", (body, account) -> {
-            JsonObject followers = new JsonObject();
+            JsonObject lists = new JsonObject();
             for (String list : new String[]{"ended_follow_me_requests", "my_follow_me_requests_pending",
                     "follow_me_requests_accepted", "my_follow_me_requests_accepted", "follow_me_requests_pending"}) {
-                followers.add(list, new JsonArray());
+                lists.add(list, new JsonArray());
             }
-            return ok(followers);
+            for (JsonObject session : mSessions.values()) {
+                boolean active = session.get("active").getAsBoolean();
+                JsonObject follower = follower(session, account);
+                if (follower != null) {
+                    String status = text(follower, "status");
+                    String list = !active ? (status.equals("accepted") ? "ended_follow_me_requests" : null)
+                            : status.equals("pending") ? "follow_me_requests_pending"
+                            : status.equals("accepted") ? "follow_me_requests_accepted" : null;
+                    if (list != null) {
+                        lists.getAsJsonArray(list).add(session);
+                    }
+                } else if (active && session.get("user_id").equals(account.user.get("id"))) {
+                    for (JsonElement invited : session.getAsJsonArray("track_me_details")) {
+                        String status = text(invited.getAsJsonObject(), "status");
+                        if (status.equals("pending") || status.equals("accepted")) {
+                            lists.getAsJsonArray("my_follow_me_requests_" + status).add(invited);
+                        }
+                    }
+                }
+            }
+            return ok(lists);
         });
     }
 
@@ -821,6 +950,46 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** The session in the request's path, if it is the user's own. */
+    JsonObject ownSession(Account account, JsonObject request) {
+        JsonObject session = mSessions.get(request.get(PATH_ID).getAsInt());
+        return session != null && session.get("user_id").equals(account.user.get("id")) ? session : null;
+    }
+
+    /** The user as a follower of the session (its track_me_detail), if the user is one. */
+    static JsonObject follower(JsonObject session, Account account) {
+        for (JsonElement follower : session.getAsJsonArray("track_me_details")) {
+            if (text(follower.getAsJsonObject().getAsJsonObject("contact"), "phone").equals(text(account.user, "phone"))) {
+                return follower.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Tells each follower who uses the app that the session changed. */
+    void publishToFollowers(JsonObject session) {
+        for (JsonElement follower : session.getAsJsonArray("track_me_details")) {
+            Account account = mAccountsByPhone.get(text(follower.getAsJsonObject().getAsJsonObject("contact"), "phone"));
+            if (account != null) {
+                publish(account, "follow_me_updated", "follow_me_id", session.get("id").getAsInt());
+            }
+        }
+    }
+
+    static JsonObject person(JsonObject user) {
+        JsonObject person = new JsonObject();
+        for (String key : new String[]{"id", "f_name", "l_name", "full_name", "phone"}) {
+            person.add(key, user.get(key));
+        }
+        return person;
+    }
+
+    static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 
     /** The user's contact with the phone in the request ({f_name, l_name, phone}), added to the recent ones if new. */

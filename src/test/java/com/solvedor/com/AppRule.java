@@ -139,6 +139,15 @@ public class AppRule extends ExternalResource {
         }
     }
 
+    /** Gets what the backend stand-in answers to a GET, as the user whose token it is. */
+    public static String get(String path, String token) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Config.BASE_URL + path).openConnection();
+        connection.setRequestProperty("X-Auth-Token", token);
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     /** Asks the backend stand-in's own means (/standin/<path>) about the phone; returns the answer's result. */
     public static JsonElement standin(String path, String phone) throws IOException {
         return new JsonParser().parse(post("/standin/" + path, "{\"phone\":\"" + phone + "\"}")).getAsJsonObject().get("result");

@@ -1,8 +1,11 @@
 package com.solvedor.com.service.location;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -10,17 +13,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.LocationServices;
 import com.solvedor.com.SftyApplication;
 import com.solvedor.com.handler.LocationHandler;
 
 /**
- * Requests device locations at the current interval and priority and hands each new fix to
- * LocationHandler, which uploads it. Settings come by binding or as startService extras.
+ * Requests device locations at the current interval and priority (high accuracy from GPS, otherwise from the
+ * network), keeps each new fix as the last location and hands it to LocationHandler, which uploads it. Settings come
+ * by binding or as startService extras.
  */
 public class LocationService extends Service {
     private static final String TAG = LocationService.class.getSimpleName();
@@ -29,26 +29,38 @@ public class LocationService extends Service {
 
     private final IBinder mBinder = new LocalBinder();
 
-    private FusedLocationProviderClient mLocationClient;
+    private LocationManager mLocationManager;
     private long mUpdateInterval = DEFAULT_UPDATE_INTERVAL;
     private int mPriority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
     private Location mPreviousLocation;
 
-    private final LocationCallback mLocationCallback = new LocationCallback() {
+    private final LocationListener mLocationListener = new LocationListener() {
         @Override
-        public void onLocationResult(LocationResult result) {
-            Location location = result.getLastLocation();
+        public void onLocationChanged(Location location) {
             // The same fix comes again after a new request; it is sent once.
             if (location == null || (mPreviousLocation != null && mPreviousLocation.getTime() == location.getTime())) {
                 return;
             }
             mPreviousLocation = location;
+            SftyApplication.saveLastLocation(location.getLatitude(), location.getLongitude());
             LocationHandler handler = LocationHandler.getInstance(getApplicationContext());
             Message message = handler.obtainMessage();
             Bundle data = new Bundle();
             data.putParcelable("extra_location", location);
             message.setData(data);
             handler.sendMessage(message);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
         }
     };
 
@@ -61,7 +73,7 @@ public class LocationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         requestUpdates();
     }
 
@@ -88,7 +100,7 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
-        mLocationClient.removeLocationUpdates(mLocationCallback);
+        mLocationManager.removeUpdates(mLocationListener);
         super.onDestroy();
     }
 
@@ -116,13 +128,11 @@ public class LocationService extends Service {
 
     private void requestUpdates() {
         SftyApplication.saveUpdateInterval(mUpdateInterval);
-        LocationRequest request = LocationRequest.create()
-                .setPriority(mPriority)
-                .setInterval(mUpdateInterval)
-                .setFastestInterval(mUpdateInterval);
+        String provider = mPriority == LocationRequest.PRIORITY_HIGH_ACCURACY
+                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         try {
-            mLocationClient.removeLocationUpdates(mLocationCallback);
-            mLocationClient.requestLocationUpdates(request, mLocationCallback, Looper.getMainLooper());
+            mLocationManager.removeUpdates(mLocationListener);
+            mLocationManager.requestLocationUpdates(provider, mUpdateInterval, 0, mLocationListener, Looper.getMainLooper());
         } catch (SecurityException e) {
             Log.w(TAG, "No location permission", e);
         }
