@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,13 +19,17 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
+import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
+import com.solvedor.com.following.FollowMeActivity;
+import com.solvedor.com.fragment.main.settings.MenuFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,8 +81,7 @@ public class FollowMeTest {
 
         Intent sms = Launcher.handedOut(dashboard, Intent.ACTION_SENDTO);
         assertEquals("smsto:+4797000001", sms.getDataString());
-        Launcher.until("the session's notification", () -> !shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        notification();
         String followers = AppRule.post("/api/vx1/follow_me/followers", "{}", "demo-token-2");
         assertTrue(followers.contains("\"id\":" + session.get("id")));
 
@@ -87,6 +92,45 @@ public class FollowMeTest {
         Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_follow_me);
         dialog(dashboard, "finish").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.until("the session stopped", () -> session() == null);
+    }
+
+    /** Jobs 1 and 2: started from follow me in the menu, stopped from the session's notification. */
+    @Test
+    public void aSessionStartsFromTheMenuAndStopsFromItsNotification() throws Exception {
+        mLauncher = new Launcher("follow-me-menu");
+        Activity followMe = followMe(mLauncher.toDashboard(KARI));
+        located(59.9139, 10.7522);
+        Launcher.click(followMe.getWindow().getDecorView(), R.id.btn_action);
+        Launcher.until("the session started", () -> session() != null);
+        assertEquals("smsto:+4797000001", Launcher.handedOut(followMe, Intent.ACTION_SENDTO).getDataString());
+        mLauncher.save(followMe, "session");
+
+        notification().actions[0].actionIntent.send();
+        Activity stop = mLauncher.runUntil(shadowOf(followMe).getNextStartedActivity(), FollowMeActivity.class);
+        assertEquals(followMe, stop);
+        dialog(stop, "finish").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.until("the session stopped", () -> session() == null);
+    }
+
+    /** Job 7: with the location off, the icon asks for it; with the permission refused, it asks for that; no session starts. */
+    @Test
+    public void withoutTheLocationNoSessionStarts() throws Exception {
+        mLauncher = new Launcher("follow-me-no-location");
+        DashboardActivity dashboard = mLauncher.toDashboard(KARI);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_follow_me);
+        AlertDialog gps = dialog(dashboard, "location-off");
+        assertEquals("Location is off or not allowed. Turn it on in settings.", ((TextView) gps.findViewById(android.R.id.message)).getText().toString());
+        gps.dismiss();
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_follow_me);
+        assertTrue(shadowOf(dashboard).getLastRequestedPermission().requestedPermissions.length > 0);
+        Launcher.settle(1000);
+        assertEquals(null, session());
     }
 
     /** The alert that the screen shows, once it shows; its screen is saved. */
@@ -100,6 +144,21 @@ public class FollowMeTest {
         });
         mLauncher.save(screen, label);
         return shown[0];
+    }
+
+    /** From the dashboard, through the menu, to follow me. */
+    private Activity followMe(DashboardActivity dashboard) throws Exception {
+        Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_menu);
+        MenuActivity menu = (MenuActivity) mLauncher.follow(dashboard, MenuActivity.class);
+        Launcher.click(mLauncher.await(menu, MenuFragment.class), R.id.follow_me_container);
+        return mLauncher.follow(menu, FollowMeActivity.class);
+    }
+
+    /** The session's notification, once it shows. */
+    private static Notification notification() throws InterruptedException {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Launcher.until("the session's notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 
     /** The device reports a location, as its GPS and network do. */

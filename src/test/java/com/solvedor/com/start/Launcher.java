@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.databinding.DataBindingUtil;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
@@ -222,7 +223,7 @@ public final class Launcher {
     private Activity start(Intent intent, Activity starter) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity top = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ? clearTop(type, intent) : null;
+        Activity top = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ? clearTop(type, intent) : singleTop(type, intent);
         if (top != null) {
             return top;
         }
@@ -255,10 +256,25 @@ public final class Launcher {
             return null;
         }
         settle(100);
+        return again(found, intent);
+    }
+
+    /** An activity on top that is launched single-top (by the flag or its manifest) gets the intent, as Android does. */
+    private Activity singleTop(Class<? extends Activity> type, Intent intent) throws Exception {
+        ActivityController<? extends Activity> top = null;
+        for (ActivityController<? extends Activity> alive : sAlive.keySet()) {
+            top = alive.get().isFinishing() ? top : alive;
+        }
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || top != null
+                && top.get().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        return top != null && type.isInstance(top.get()) && singleTop ? again(top, intent) : null;
+    }
+
+    private Activity again(ActivityController<? extends Activity> found, Intent intent) throws Exception {
         found.newIntent(intent);
         settle(500);
-        System.out.println("[start] " + mName + ": " + type.getSimpleName() + " (again)");
-        save(found.get(), type.getSimpleName());
+        System.out.println("[start] " + mName + ": " + found.get().getClass().getSimpleName() + " (again)");
+        save(found.get(), found.get().getClass().getSimpleName());
         return found.get();
     }
 
