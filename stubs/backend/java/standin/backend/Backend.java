@@ -14,13 +14,15 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -105,6 +107,8 @@ public class Backend {
     final Map<Integer, JsonObject> mApartmentByHome = new HashMap<>();
     /** The services terms that a home's owner must accept before its motion alarm goes on. */
     final Map<Integer, JsonObject> mAgreementsByHome = new HashMap<>();
+    /** The photos that the app uploaded, by the name the stand-in gave each. */
+    final Map<String, byte[]> mPhotos = new HashMap<>();
     /** The follow-me sessions, by id: each with its sharer, its followers (track_me_details) and its locations. */
     final Map<Integer, JsonObject> mSessions = new LinkedHashMap<>();
     /** The next id of a home contact, trustee or contact that the stand-in creates. */
@@ -764,6 +768,20 @@ public class Backend {
             publishToFollowers(session);
             return ok(null);
         });
+        mUserRoutes.put("PUT /api/vx1/follow_me/{id}/update", (body, account) -> {
+            JsonObject session = ownSession(account, body);
+            if (session == null) {
+                return error(404, "No such follow-me session");
+            }
+            session.add("message", body.get("message"));
+            if (body.has("photo")) {
+                session.addProperty("has_photo", true);
+                session.addProperty("full_photo", BASE + "/photos/" + text(body, "photo"));
+                session.addProperty("thumb", BASE + "/photos/" + text(body, "photo"));
+            }
+            publishToFollowers(session);
+            return ok(session);
+        });
         mUserRoutes.put("GET /api/vx1/follow_me/{id}/info", (body, account) -> {
             JsonObject session = mSessions.get(body.get(PATH_ID).getAsInt());
             return session == null || (ownSession(account, body) == null && follower(session, account) == null)
@@ -850,6 +868,7 @@ public class Backend {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             server.createContext("/", exchange -> sRunning.serve(exchange));
             server.createContext("/pages/", Backend::servePage);
+            server.createContext("/photos/", Backend::servePhoto);
             server.start();
             sSocket = Socket.start();
         } catch (BindException e) {
@@ -1115,7 +1134,7 @@ public class Backend {
         }
         JsonObject answer;
         try {
-            JsonObject body = readBody(exchange);
+            JsonObject body = readBody(exchange, mPhotos);
             if (smartDevice.matches()) {
                 body.addProperty("home_external_id", smartDevice.group(1));
                 body.addProperty("serial", smartDevice.group(3));
@@ -1179,10 +1198,66 @@ public class Backend {
         }
     }
 
-    private static JsonObject readBody(HttpExchange exchange) throws IOException {
-        try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonElement body = new JsonParser().parse(reader);
-            return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+    /**
+     * The request's JSON body; a form's fields (url-encoded or multipart) as strings, a file part kept among the photos
+     * under a new name, which its field then holds.
+     */
+    private static JsonObject readBody(HttpExchange exchange, Map<String, byte[]> photos) throws IOException {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        byte[] bytes = readAll(exchange.getRequestBody());
+        JsonObject body = new JsonObject();
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            for (String field : new String(bytes, StandardCharsets.UTF_8).split("&")) {
+                String[] pair = field.split("=", 2);
+                body.addProperty(URLDecoder.decode(pair[0], "UTF-8"), pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
+            }
+        } else if (type.startsWith("multipart/form-data")) {
+            // Each part: its headers, a blank line, its content, then CRLF and the next boundary.
+            String content = new String(bytes, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+            for (String part : content.split(Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (split < 0 || !name.find() || name.start() > split) {
+                    continue;
+                }
+                byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, split).contains("filename=")) {
+                    String photo = UUID.randomUUID() + ".jpg";
+                    photos.put(photo, value);
+                    body.addProperty(name.group(1), photo);
+                } else {
+                    body.addProperty(name.group(1), new String(value, StandardCharsets.UTF_8));
+                }
+            }
+        } else if (bytes.length > 0) {
+            JsonElement json = new JsonParser().parse(new String(bytes, StandardCharsets.UTF_8));
+            body = json.isJsonObject() ? json.getAsJsonObject() : body;
+        }
+        return body;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+
+    /** A photo that the app uploaded, at the address the stand-in gave it. */
+    private static void servePhoto(HttpExchange exchange) throws IOException {
+        byte[] photo = sRunning.mPhotos.get(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        if (photo == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, photo.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(photo);
         }
     }
 

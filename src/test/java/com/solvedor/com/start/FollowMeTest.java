@@ -16,8 +16,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.google.gson.JsonParser;
 
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
+import com.solvedor.com.activity.followme.FollowMeSendMessageActivity;
 import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.following.FollowMeActivity;
@@ -40,7 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Follow me: a session shared with Kari's followers (Ola uses the app, Eva is reached by SMS), and following others. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +120,41 @@ public class FollowMeTest {
         Launcher.until("the session stopped", () -> session() == null);
     }
 
+    /** Job 4: a message alone, then a message with a photo from the gallery, go to the followers with the session. */
+    @Test
+    public void aMessageAndAPhotoAreSentDuringASession() throws Exception {
+        mLauncher = new Launcher("follow-me-message");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity followMe = followMe(mLauncher.toDashboard(KARI));
+        Launcher.click(followMe.getWindow().getDecorView(), R.id.btn_action);
+        Launcher.until("the session started", () -> session() != null);
+
+        Activity alone = message(followMe, "On my way home");
+        Launcher.click(alone.getWindow().getDecorView(), R.id.activity_follow_me_send_message_btn);
+        Launcher.until("the message sent", () -> "On my way home".equals(text(session(), "message")));
+
+        Activity message = message(followMe, "");
+        Launcher.click(message.getWindow().getDecorView(), R.id.activity_follow_me_send_message_ll_make);
+        dialog(message, "photo-from").getListView().performItemClick(null, 0, 0);
+        Intent gallery = Launcher.handedOut(message, Intent.ACTION_GET_CONTENT);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap taken = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            taken.eraseColor(Color.rgb(70, 130, 180));
+            taken.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(message).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Launcher.until("the photo shown", () -> message.findViewById(R.id.activity_follow_me_send_message_iv_photo).isShown());
+        Launcher.type(message.getWindow().getDecorView(), R.id.activity_follow_me_send_message_et_message, "At the station");
+        mLauncher.save(message, "photo");
+        Launcher.click(message.getWindow().getDecorView(), R.id.activity_follow_me_send_message_btn);
+        Launcher.until("the photo sent", () -> session().has("full_photo") && "At the station".equals(text(session(), "message")));
+        assertTrue(message.isFinishing());
+        HttpURLConnection photo = (HttpURLConnection) new URL(session().get("full_photo").getAsString()).openConnection();
+        assertEquals(200, photo.getResponseCode());
+    }
+
     /** Job 7: with the location off, the icon asks for it; with the permission refused, it asks for that; no session starts. */
     @Test
     public void withoutTheLocationNoSessionStarts() throws Exception {
@@ -144,6 +187,18 @@ public class FollowMeTest {
         });
         mLauncher.save(screen, label);
         return shown[0];
+    }
+
+    /** From the session's screen to the message screen, with the message typed. */
+    private Activity message(Activity followMe, String text) throws Exception {
+        Launcher.click(followMe.getWindow().getDecorView(), R.id.iv_add_message);
+        Activity message = mLauncher.follow(followMe, FollowMeSendMessageActivity.class);
+        Launcher.type(message.getWindow().getDecorView(), R.id.activity_follow_me_send_message_et_message, text);
+        return message;
+    }
+
+    private static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
     }
 
     /** From the dashboard, through the menu, to follow me. */

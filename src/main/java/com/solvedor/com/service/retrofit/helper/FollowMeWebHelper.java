@@ -353,8 +353,8 @@ public class FollowMeWebHelper extends BaseRetrofitWebHelper{
      */
     public static Single<FollowMe> updateFollowMeSessionVxRx(int followMeId, String description, String filePath) {
         Single<SingleResponseWrapper<FollowMe>> single;
-        File photoFile = new File(filePath);
-        if (photoFile.exists()) {
+        File photoFile = filePath == null ? null : new File(filePath);
+        if (photoFile != null && photoFile.exists()) {
             RequestBody desc = RequestBody.create(MediaType.parse("text/plain"), TextUtils.isEmpty(description) ? "" : description);
 
             RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), photoFile);
