@@ -997,11 +997,13 @@ public class Backend {
         }
     }
 
+    /** The user as a session shows its sharer: name and phone, and the same as the user's contact. */
     static JsonObject person(JsonObject user) {
         JsonObject person = new JsonObject();
         for (String key : new String[]{"id", "f_name", "l_name", "full_name", "phone"}) {
             person.add(key, user.get(key));
         }
+        person.add("contact", person.deepCopy());
         return person;
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.solvedor.com.handler.LocationHandler;
 import com.solvedor.com.helper.AppConfigHelper;
 import com.solvedor.com.helper.AuthTokenHelper;
 import com.solvedor.com.linkup.LinkUpConnectionService;
@@ -80,6 +81,10 @@ public class AppRule extends ExternalResource {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // So does the handler that sends the device's locations, with its hold on the database of the earlier test.
+        Field locations = LocationHandler.class.getDeclaredField("instance");
+        locations.setAccessible(true);
+        locations.set(null, null);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class DashboardTest {
         start("sfty-now", "demo-token-1");
         RecyclerView cards = sftyNowCards();
         Launcher.until("the cards", () -> cards.getAdapter().getItemCount() > 0);
-        assertEquals(2, cards.getAdapter().getItemCount());
+        assertEquals(3, cards.getAdapter().getItemCount());
         View web = cards.getLayoutManager().findViewByPosition(0);
         assertEquals("Winter is coming", ((TextView) web.findViewById(R.id.title)).getText().toString());
 
@@ -179,10 +179,10 @@ public class DashboardTest {
         assertEquals(LinkupActivity.class, mLauncher.follow(mDashboard, LinkupActivity.class).getClass());
 
         Launcher.click(web, R.id.close_container);
-        Launcher.until("the card closed", () -> cards.getAdapter().getItemCount() == 1);
+        Launcher.until("the card closed", () -> cards.getAdapter().getItemCount() == 2);
         start("sfty-now-after", "demo-token-1");
         RecyclerView reloaded = sftyNowCards();
-        Launcher.until("the add-device card", () -> reloaded.getAdapter().getItemCount() == 1);
+        Launcher.until("the add-device and follow-me cards", () -> reloaded.getAdapter().getItemCount() == 2);
         mLauncher.save(mDashboard, "SftyNowFragment");
     }
 

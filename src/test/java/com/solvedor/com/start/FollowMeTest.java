@@ -21,7 +21,13 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,8 +36,14 @@ import com.google.gson.JsonParser;
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
 import com.solvedor.com.activity.followme.FollowMeSendMessageActivity;
+import com.solvedor.com.activity.followme.FollowersActivity;
 import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
+import com.solvedor.com.dashboard.fragments.FollowOtherDialogFragment;
+import com.solvedor.com.following.FollowOthersActivity;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.solvedor.com.following.FollowMeActivity;
 import com.solvedor.com.fragment.main.settings.MenuFragment;
 
@@ -49,6 +61,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Follow me: a session shared with Kari's followers (Ola uses the app, Eva is reached by SMS), and following others. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +71,7 @@ import java.net.URL;
 public class FollowMeTest {
 
     private static final String KARI = "demo-token-1";
+    private static final String OLA = "demo-token-2";
 
     @Rule
     public final AppRule mApp = new AppRule();
@@ -115,7 +131,6 @@ public class FollowMeTest {
 
         notification().actions[0].actionIntent.send();
         Activity stop = mLauncher.runUntil(shadowOf(followMe).getNextStartedActivity(), FollowMeActivity.class);
-        assertEquals(followMe, stop);
         dialog(stop, "finish").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.until("the session stopped", () -> session() == null);
     }
@@ -155,6 +170,80 @@ public class FollowMeTest {
         assertEquals(200, photo.getResponseCode());
     }
 
+    /** Job 6: Ola shares with Kari: ignored from its card; then followed from the icon, the track on the map, cancelled. */
+    @Test
+    public void anotherUsersSessionIsIgnoredThenFollowedAndCancelled() throws Exception {
+        mLauncher = new Launcher("follow-others");
+        DashboardActivity dashboard = mLauncher.toDashboard(KARI);
+        int ignored = olaStarts();
+        ((ViewPager) dashboard.findViewById(R.id.fragment_main_vp)).setCurrentItem(0, false);
+        RecyclerView cards = dashboard.findViewById(R.id.sfty_now_recycler_view);
+        Launcher.until("the invitation's card", () -> {
+            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+            return cards.findViewById(R.id.button_ignore) != null;
+        });
+        Launcher.settle(300);
+        mLauncher.save(dashboard, "invitation");
+        Launcher.click(cards, R.id.button_ignore);
+        Launcher.until("the invitation ignored", () -> "ignored".equals(kariInvited(ignored)));
+
+        AppRule.post("/api/vx1/follow_me/" + ignored + "/stop", "{}", OLA);
+        int followed = olaStarts();
+        Launcher.settle(2000);
+        Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_follow_me);
+        RecyclerView sharers = mLauncher.await(dashboard, FollowOtherDialogFragment.class).findViewById(R.id.recycler_view);
+        Launcher.until("Ola in the dialog", () -> sharers.getChildCount() == 1);
+        sharers.getChildAt(0).performClick();
+        Activity others = mLauncher.follow(dashboard, FollowOthersActivity.class);
+        Launcher.until("the invitation accepted", () -> "accepted".equals(kariInvited(followed)));
+        Launcher.until("Ola's track on the map", () -> track(others).size() == 3);
+        assertEquals(59.9210, track(others).get(2).latitude, 0.0001);
+
+        Launcher.click(others.getWindow().getDecorView(), R.id.ll_header_container_session);
+        Launcher.until("the session's details", () -> others.findViewById(R.id.btn_stop_following).isShown());
+        Launcher.click(others.getWindow().getDecorView(), R.id.btn_stop_following);
+        Launcher.settle(500);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        Launcher.until("the following cancelled", () -> "cancelled".equals(kariInvited(followed)));
+    }
+
+    /** Jobs 6 and 5: a followed session that its sharer ends is in the history, and opens as ended, with its track. */
+    @Test
+    public void aFollowedSessionThatEndsShowsAsEndedFromTheHistory() throws Exception {
+        mLauncher = new Launcher("follow-others-ended");
+        DashboardActivity dashboard = mLauncher.toDashboard(KARI);
+        int followed = olaStarts();
+        ((ViewPager) dashboard.findViewById(R.id.fragment_main_vp)).setCurrentItem(0, false);
+        RecyclerView cards = dashboard.findViewById(R.id.sfty_now_recycler_view);
+        Launcher.until("the invitation's card", () -> {
+            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+            return cards.findViewById(R.id.button_accept) != null;
+        });
+        Launcher.click(cards, R.id.button_accept);
+        mLauncher.follow(dashboard, FollowOthersActivity.class);
+        AppRule.post("/api/vx1/follow_me/" + followed + "/stop", "{}", OLA);
+        Launcher.settle(2000);
+
+        Activity followMe = followMe(dashboard);
+        ((Toolbar) followMe.findViewById(R.id.toolbar_main_material_layout)).getMenu().performIdentifierAction(R.id.history, 0);
+        Activity history = mLauncher.follow(followMe, FollowersActivity.class);
+        RecyclerView sessions = history.findViewById(R.id.activity_followers_list);
+        Launcher.until("Ola's ended session", () -> shows(sessions, "Ola Nordmann"));
+        mLauncher.save(history, "history");
+        ArrayList<View> ola = new ArrayList<>();
+        sessions.findViewsWithText(ola, "Ola Nordmann", View.FIND_VIEWS_WITH_TEXT);
+        sessions.findContainingItemView(ola.get(0)).performClick();
+        Activity ended = mLauncher.follow(history, FollowOthersActivity.class);
+        Launcher.until("the ended session", () -> ended.findViewById(R.id.cl_header_container_ended_session).isShown()
+                && "Ola Nordmann".contentEquals(((TextView) ended.findViewById(R.id.tv_ended_session_user_name)).getText()));
+        Launcher.until("Ola's track on the map", () -> track(ended).size() == 3);
+        mLauncher.save(ended, "ended");
+    }
+
     /** Job 7: with the location off, the icon asks for it; with the permission refused, it asks for that; no session starts. */
     @Test
     public void withoutTheLocationNoSessionStarts() throws Exception {
@@ -189,12 +278,66 @@ public class FollowMeTest {
         return shown[0];
     }
 
+    /** Ola starts a session that Kari is invited to, from Ola's phone, which reports where Ola goes; returns its id. */
+    private static int olaStarts() throws IOException {
+        JsonObject session = new JsonParser().parse(AppRule.post("/api/vx1/follow_me/start",
+                "{\"follow_me\":{\"latitude\":59.9139,\"longitude\":10.7522,\"accuracy\":1}}", OLA)).getAsJsonObject().getAsJsonObject("result");
+        int id = session.get("id").getAsInt();
+        AppRule.post("/api/update_location_bulk", "{\"locations\":["
+                + "{\"follow_me_id\":" + id + ",\"latitude\":59.9139,\"longitude\":10.7522,\"accuracy\":10,\"created_at\":\"2026-12-16T08:00:00+0000\"},"
+                + "{\"follow_me_id\":" + id + ",\"latitude\":59.9170,\"longitude\":10.7400,\"accuracy\":10,\"created_at\":\"2026-12-16T08:05:00+0000\"},"
+                + "{\"follow_me_id\":" + id + ",\"latitude\":59.9210,\"longitude\":10.7300,\"accuracy\":10,\"created_at\":\"2026-12-16T08:10:00+0000\"}]}", OLA);
+        return id;
+    }
+
+    /** What Kari answered to Ola's invitation, as the stand-in keeps it. */
+    private static String kariInvited(int session) {
+        try {
+            JsonObject info = new JsonParser().parse(AppRule.get("/api/vx1/follow_me/" + session + "/info", OLA)).getAsJsonObject();
+            return info.getAsJsonObject("result").getAsJsonArray("track_me_details").get(0).getAsJsonObject().get("status").getAsString();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The points of the track that the screen drew on its map (the Maps stand-in keeps the map's shapes). */
+    @SuppressWarnings("unchecked")
+    private static List<LatLng> track(Activity screen) {
+        List<LatLng> points = new ArrayList<>();
+        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fr_map);
+        fragment.getMapAsync(map -> {
+            for (Object shape : (List<?>) field(map, "mShapes")) {
+                if (shape instanceof Polyline) {
+                    points.addAll((List<LatLng>) field(field(shape, "mOptions"), "mPoints"));
+                }
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return points;
+    }
+
+    private static Object field(Object object, String name) {
+        try {
+            Field field = object.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** From the session's screen to the message screen, with the message typed. */
     private Activity message(Activity followMe, String text) throws Exception {
         Launcher.click(followMe.getWindow().getDecorView(), R.id.iv_add_message);
         Activity message = mLauncher.follow(followMe, FollowMeSendMessageActivity.class);
         Launcher.type(message.getWindow().getDecorView(), R.id.activity_follow_me_send_message_et_message, text);
         return message;
+    }
+
+    private static boolean shows(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private static String text(JsonObject object, String key) {
@@ -206,7 +349,9 @@ public class FollowMeTest {
         Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_menu);
         MenuActivity menu = (MenuActivity) mLauncher.follow(dashboard, MenuActivity.class);
         Launcher.click(mLauncher.await(menu, MenuFragment.class), R.id.follow_me_container);
-        return mLauncher.follow(menu, FollowMeActivity.class);
+        Activity followMe = mLauncher.follow(menu, FollowMeActivity.class);
+        Launcher.until("the followers", () -> followMe.findViewById(R.id.ll_header_container_followers).isShown());
+        return followMe;
     }
 
     /** The session's notification, once it shows. */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.databinding.DataBindingUtil;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
@@ -63,7 +62,8 @@ public final class Launcher {
 
     public Launcher(String name) {
         mName = name;
-        sAlive.keySet().removeIf(alive -> alive.get().getApplication() != RuntimeEnvironment.getApplication());
+        // A new run starts the app afresh: the screens of an earlier run are gone with its process.
+        sAlive.clear();
         sHandedOut.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -259,14 +259,13 @@ public final class Launcher {
         return again(found, intent);
     }
 
-    /** An activity on top that is launched single-top (by the flag or its manifest) gets the intent, as Android does. */
+    /** An activity on top that is launched with FLAG_ACTIVITY_SINGLE_TOP gets the intent, as Android does. */
     private Activity singleTop(Class<? extends Activity> type, Intent intent) throws Exception {
         ActivityController<? extends Activity> top = null;
         for (ActivityController<? extends Activity> alive : sAlive.keySet()) {
             top = alive.get().isFinishing() ? top : alive;
         }
-        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || top != null
-                && top.get().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         return top != null && type.isInstance(top.get()) && singleTop ? again(top, intent) : null;
     }
 

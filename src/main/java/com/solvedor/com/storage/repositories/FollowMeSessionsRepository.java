@@ -167,7 +167,7 @@ public class FollowMeSessionsRepository {
                       followMeDao.updateStatusForType(FollowMeType.AVAILABLE, BaseDbModel.SyncStatus.LOCAL);
                       followMeDao.updateStatusForType(FollowMeType.FOLLOWING, BaseDbModel.SyncStatus.LOCAL);
                   })
-                  .doOnNext(me -> DbModelsStorageHelper.insertFollowMe(me, followMeDao))
+                  .doOnNext(this::insertIntoDbNoUserFields)
                   .doOnComplete(followMeDao::deleteAllLocalStatus)
                   .onErrorReturnItem(new FollowMe())
                   .subscribe();
