@@ -42,7 +42,9 @@ public class FollowMePresenter
 
     private Disposable sessionFollowersDisposable;
 
-    private int state = STATE_IDLE;
+    // No initializer: the base constructor's subscriptions may set the state before this class's field initializers
+    // run, and an initializer would put it back to idle (STATE_IDLE is 0, the default).
+    private int state;
 
     private boolean isDetailsShown;
 

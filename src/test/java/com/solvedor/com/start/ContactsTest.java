@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -69,14 +66,7 @@ public class ContactsTest {
     public void setUpPhone() {
         PhoneBook.install().add("Anna Berg", "+47 400 00 001").add("Bjorn Dahl").add("Carl Moe", "123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS);
-        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ComposeActivity");
-        shadowOf(packageManager).addActivityIfNotPresent(messages);
-        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
-        smsto.addCategory(Intent.CATEGORY_DEFAULT);
-        smsto.addDataScheme("smsto");
-        shadowOf(packageManager).addIntentFilterForActivity(messages, smsto);
+        Launcher.installSmsApp();
     }
 
     /** Job 1: a home's users; one added from the recent contacts, one from the phone's contacts, each invited by SMS. */

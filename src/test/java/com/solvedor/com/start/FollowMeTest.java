@@ -10,12 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -81,14 +78,7 @@ public class FollowMeTest {
     /** The phone has an SMS app. */
     @Before
     public void setUpPhone() {
-        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ComposeActivity");
-        shadowOf(packageManager).addActivityIfNotPresent(messages);
-        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
-        smsto.addCategory(Intent.CATEGORY_DEFAULT);
-        smsto.addDataScheme("smsto");
-        shadowOf(packageManager).addIntentFilterForActivity(messages, smsto);
+        Launcher.installSmsApp();
     }
 
     /** Jobs 1 and 2: started from the dashboard's icon at the device's location, shared, its locations sent; stopped there. */
@@ -176,15 +166,7 @@ public class FollowMeTest {
         mLauncher = new Launcher("follow-others");
         DashboardActivity dashboard = mLauncher.toDashboard(KARI);
         int ignored = olaStarts();
-        ((ViewPager) dashboard.findViewById(R.id.fragment_main_vp)).setCurrentItem(0, false);
-        RecyclerView cards = dashboard.findViewById(R.id.sfty_now_recycler_view);
-        Launcher.until("the invitation's card", () -> {
-            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
-            return cards.findViewById(R.id.button_ignore) != null;
-        });
-        Launcher.settle(300);
-        mLauncher.save(dashboard, "invitation");
-        Launcher.click(cards, R.id.button_ignore);
+        Launcher.click(invitation(dashboard), R.id.button_ignore);
         Launcher.until("the invitation ignored", () -> "ignored".equals(kariInvited(ignored)));
 
         AppRule.post("/api/vx1/follow_me/" + ignored + "/stop", "{}", OLA);
@@ -217,13 +199,7 @@ public class FollowMeTest {
         mLauncher = new Launcher("follow-others-ended");
         DashboardActivity dashboard = mLauncher.toDashboard(KARI);
         int followed = olaStarts();
-        ((ViewPager) dashboard.findViewById(R.id.fragment_main_vp)).setCurrentItem(0, false);
-        RecyclerView cards = dashboard.findViewById(R.id.sfty_now_recycler_view);
-        Launcher.until("the invitation's card", () -> {
-            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
-            return cards.findViewById(R.id.button_accept) != null;
-        });
-        Launcher.click(cards, R.id.button_accept);
+        Launcher.click(invitation(dashboard), R.id.button_accept);
         mLauncher.follow(dashboard, FollowOthersActivity.class);
         AppRule.post("/api/vx1/follow_me/" + followed + "/stop", "{}", OLA);
         Launcher.settle(2000);
@@ -290,6 +266,19 @@ public class FollowMeTest {
         return id;
     }
 
+    /** The Sfty Now cards, scrolled to the invitation's card once it shows; the screen is saved. */
+    private View invitation(DashboardActivity dashboard) throws Exception {
+        ((ViewPager) dashboard.findViewById(R.id.fragment_main_vp)).setCurrentItem(0, false);
+        RecyclerView cards = dashboard.findViewById(R.id.sfty_now_recycler_view);
+        Launcher.until("the invitation's card", () -> {
+            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+            return cards.findViewById(R.id.button_accept) != null;
+        });
+        Launcher.settle(300);
+        mLauncher.save(dashboard, "invitation");
+        return cards;
+    }
+
     /** What Kari answered to Ola's invitation, as the stand-in keeps it. */
     private static String kariInvited(int session) {
         try {
@@ -350,7 +339,8 @@ public class FollowMeTest {
         MenuActivity menu = (MenuActivity) mLauncher.follow(dashboard, MenuActivity.class);
         Launcher.click(mLauncher.await(menu, MenuFragment.class), R.id.follow_me_container);
         Activity followMe = mLauncher.follow(menu, FollowMeActivity.class);
-        Launcher.until("the followers", () -> followMe.findViewById(R.id.ll_header_container_followers).isShown());
+        Launcher.until("the followers", () -> followMe.findViewById(R.id.ll_header_container_followers).isShown()
+                && !followMe.findViewById(R.id.ll_header_container_no_followers).isShown());
         return followMe;
     }
 
