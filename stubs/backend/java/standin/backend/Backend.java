@@ -289,6 +289,18 @@ public class Backend {
             publish(account, "user_has_been_changed", null, null);
             return ok(account.user);
         });
+        mUserRoutes.put("POST /api/vx1/user/update_profile", (body, account) -> {
+            for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+                account.user.add(entry.getKey(), entry.getValue());
+            }
+            return ok(account.user);
+        });
+        for (String[] session : new String[][]{{"start_session", "true"}, {"stop_session", "false"}}) {
+            mUserRoutes.put("POST /api/alarm/" + session[0], (body, account) -> {
+                account.user.addProperty("alarm_session", Boolean.parseBoolean(session[1]));
+                return ok(null);
+            });
+        }
         mUserRoutes.put("POST /api/v5/home/all", (body, account) -> ok(account.homes));
         mUserRoutes.put("POST /api/trustee/list", (body, account) -> {
             JsonObject answer = ok(null);

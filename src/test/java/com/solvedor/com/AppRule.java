@@ -103,6 +103,8 @@ public class AppRule extends ExternalResource {
         HomesRepository.terminate();
         HomeUsersRepository.terminate();
         MdusRepository.terminate();
+        // What the screens still had to draw is drawn now, while the app still runs, and not at the next test's start.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
