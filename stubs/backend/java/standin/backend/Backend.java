@@ -799,15 +799,6 @@ public class Backend {
             return session == null || (ownSession(account, body) == null && follower(session, account) == null)
                     ? error(404, "No such follow-me session") : ok(session);
         });
-        mUserRoutes.put("POST /api/follow_me/previous_follow_me", (body, account) -> {
-            JsonObject previous = null;
-            for (JsonObject session : mSessions.values()) {
-                if (session.get("user_id").equals(account.user.get("id")) && !session.get("active").getAsBoolean()) {
-                    previous = session;
-                }
-            }
-            return ok(previous);
-        });
         mUserRoutes.put("POST /api/update_location_bulk", (body, account) -> {
             for (JsonElement element : body.getAsJsonArray("locations")) {
                 JsonObject location = element.getAsJsonObject();
