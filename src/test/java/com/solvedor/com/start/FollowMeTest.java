@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -51,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +86,7 @@ public class FollowMeTest {
         DashboardActivity dashboard = mLauncher.toDashboard(KARI);
         located(59.9139, 10.7522);
         Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_follow_me);
-        dialog(dashboard, "re-invite").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        mLauncher.alert(dashboard, "re-invite").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Launcher.until("the session started", () -> session() != null);
         JsonObject session = session();
         assertEquals(59.9139, session.get("latitude").getAsDouble(), 0.0001);
@@ -104,7 +102,7 @@ public class FollowMeTest {
         assertEquals(59.9170, session().getAsJsonObject("last_location").get("latitude").getAsDouble(), 0.0001);
 
         Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_follow_me);
-        dialog(dashboard, "finish").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mLauncher.alert(dashboard, "finish").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.until("the session stopped", () -> session() == null);
     }
 
@@ -121,7 +119,7 @@ public class FollowMeTest {
 
         notification().actions[0].actionIntent.send();
         Activity stop = mLauncher.runUntil(shadowOf(followMe).getNextStartedActivity(), FollowMeActivity.class);
-        dialog(stop, "finish").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mLauncher.alert(stop, "finish").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.until("the session stopped", () -> session() == null);
     }
 
@@ -141,7 +139,7 @@ public class FollowMeTest {
 
         Activity message = message(followMe, "");
         Launcher.click(message.getWindow().getDecorView(), R.id.activity_follow_me_send_message_ll_make);
-        dialog(message, "photo-from").getListView().performItemClick(null, 0, 0);
+        mLauncher.alert(message, "photo-from").getListView().performItemClick(null, 0, 0);
         Intent gallery = Launcher.handedOut(message, Intent.ACTION_GET_CONTENT);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -184,12 +182,7 @@ public class FollowMeTest {
         Launcher.click(others.getWindow().getDecorView(), R.id.ll_header_container_session);
         Launcher.until("the session's details", () -> others.findViewById(R.id.btn_stop_following).isShown());
         Launcher.click(others.getWindow().getDecorView(), R.id.btn_stop_following);
-        Launcher.settle(500);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-        }
+        mLauncher.alert(others, "stop-following").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.until("the following cancelled", () -> "cancelled".equals(kariInvited(followed)));
     }
 
@@ -228,7 +221,7 @@ public class FollowMeTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_follow_me);
-        AlertDialog gps = dialog(dashboard, "location-off");
+        AlertDialog gps = mLauncher.alert(dashboard, "location-off");
         assertEquals("Location is off or not allowed. Turn it on in settings.", ((TextView) gps.findViewById(android.R.id.message)).getText().toString());
         gps.dismiss();
 
@@ -239,19 +232,6 @@ public class FollowMeTest {
         assertTrue(shadowOf(dashboard).getLastRequestedPermission().requestedPermissions.length > 0);
         Launcher.settle(1000);
         assertEquals(null, session());
-    }
-
-    /** The alert that the screen shows, once it shows; its screen is saved. */
-    private AlertDialog dialog(Activity screen, String label) throws Exception {
-        AlertDialog[] shown = new AlertDialog[1];
-        Launcher.until(label, () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                shown[0] = dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : shown[0];
-            }
-            return shown[0] != null;
-        });
-        mLauncher.save(screen, label);
-        return shown[0];
     }
 
     /** Ola starts a session that Kari is invited to, from Ola's phone, which reports where Ola goes; returns its id. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -58,14 +56,14 @@ public class HelpMeTest {
         Launcher.until("the PIN saved", () -> "4321".equals(user().get("alarm_pass_code").getAsString()));
 
         menu(helpMe, R.id.alarm_countdown);
-        AlertDialog countdown = dialog(helpMe, "countdown");
+        AlertDialog countdown = mLauncher.alert(helpMe, "countdown");
         countdown.getListView().performItemClick(null, 3, 3);
         countdown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.until("the countdown saved", () -> user().has("delay_alarm_time") && user().get("delay_alarm_time").getAsInt() == 10);
 
         Activity again = helpMe("help-me-settings-after");
         menu(again, R.id.alarm_countdown);
-        assertEquals(3, dialog(again, "countdown-after").getListView().getCheckedItemPosition());
+        assertEquals(3, mLauncher.alert(again, "countdown-after").getListView().getCheckedItemPosition());
     }
 
     /** Job 2: armed, with the service's notification and the server told; disarmed again. */
@@ -88,7 +86,7 @@ public class HelpMeTest {
 
     private void pin(Activity helpMe, String pin) throws Exception {
         menu(helpMe, R.id.pin_code);
-        AlertDialog dialog = dialog(helpMe, "pin-" + pin);
+        AlertDialog dialog = mLauncher.alert(helpMe, "pin-" + pin);
         ((EditText) dialog.findViewById(R.id.tv_pin_code)).setText(pin);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.settle(300);
@@ -97,19 +95,6 @@ public class HelpMeTest {
     private static void menu(Activity screen, int item) throws InterruptedException {
         ((Toolbar) screen.findViewById(R.id.toolbar_main_material_layout)).getMenu().performIdentifierAction(item, 0);
         Launcher.settle(300);
-    }
-
-    /** The alert that the screen shows, once it shows; its screen is saved. */
-    private AlertDialog dialog(Activity screen, String label) throws Exception {
-        AlertDialog[] shown = new AlertDialog[1];
-        Launcher.until(label, () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                shown[0] = dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : shown[0];
-            }
-            return shown[0] != null;
-        });
-        mLauncher.save(screen, label);
-        return shown[0];
     }
 
     /** From the launcher with Kari's token, through the dashboard's menu, to help me. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.solvedor.com.helper.AuthTokenHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,6 +171,19 @@ public final class Launcher {
             }
         }
         throw new AssertionError("no card of home " + homeId);
+    }
+
+    /** The alert dialog that the screen shows, once it shows; the screen is saved under the label. */
+    public AlertDialog alert(Activity screen, String label) throws Exception {
+        AlertDialog[] shown = new AlertDialog[1];
+        until(label, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                shown[0] = dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : shown[0];
+            }
+            return shown[0] != null;
+        });
+        save(screen, label);
+        return shown[0];
     }
 
     /** Runs the main looper until the condition holds, for at most twenty seconds. */
