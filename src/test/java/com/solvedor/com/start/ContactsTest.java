@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 /** A home's users, the help-me contacts and the followers: each list, and contacts added to and removed from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +73,7 @@ public class ContactsTest {
     public void aHomesUsersAreAddedFromRecentAndPhoneContacts() throws Exception {
         ContactsListActivity users = users("home-users-add", 11);
         RecyclerView list = users.findViewById(R.id.rv_contacts_list);
-        Launcher.until("the home's users", () -> shows(list, "Kari Nordmann") && shows(list, "Ola Nordmann"));
+        Launcher.until("the home's users", () -> Launcher.shows(list, "Kari Nordmann") && Launcher.shows(list, "Ola Nordmann"));
 
         HomeUserAddingActivity adding = add(users, R.id.live_here_text);
         RecyclerView recent = adding.findViewById(R.id.rv_recent_contacts);
@@ -115,7 +114,7 @@ public class ContactsTest {
         rights = mLauncher.follow(users, HomeUserRightsActivity.class);
         row(rights.findViewById(R.id.recycler_view), "Remove user from home").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launcher.until("Ola removed", () -> homeContact(11, "+4792345678") == null && !shows(list, "Ola Nordmann"));
+        Launcher.until("Ola removed", () -> homeContact(11, "+4792345678") == null && !Launcher.shows(list, "Ola Nordmann"));
 
         HomeUserAddingActivity adding = add(users, R.id.others_text);
         row(adding.findViewById(R.id.rv_recent_contacts), "Siri Dahl").performClick();
@@ -133,7 +132,7 @@ public class ContactsTest {
         row(list, "Kari Nordmann").performClick();
         edit.performClick();
         Launcher.until("Nils and Siri removed", () -> homeContact(11, "+4795555111") == null && homeContact(11, "+4796000002") == null
-                && !shows(list, "Nils Hansen") && !shows(list, "Siri Dahl"));
+                && !Launcher.shows(list, "Nils Hansen") && !Launcher.shows(list, "Siri Dahl"));
         assertNotNull(homeContact(11, "+4791234567"));
         mLauncher.save(users, "removed");
     }
@@ -161,12 +160,12 @@ public class ContactsTest {
         RecyclerView list = contacts.findViewById(R.id.rv_contacts_list);
         row(list, "Ola Nordmann");
         row(list, "Nils Hansen");
-        assertFalse(shows(list, "Eva Lund"));
+        assertFalse(Launcher.shows(list, "Eva Lund"));
 
         HomeUserAddingActivity adding = add(contacts);
         RecyclerView recent = adding.findViewById(R.id.rv_recent_contacts);
         row(recent, "Eva Lund").performClick();
-        Launcher.until("Eva out of the recent contacts", () -> shows(recent, "Siri Dahl") && !shows(recent, "Eva Lund"));
+        Launcher.until("Eva out of the recent contacts", () -> Launcher.shows(recent, "Siri Dahl") && !Launcher.shows(recent, "Eva Lund"));
         assertTrue(trustee("+4797000001").get("notify_by_sms").getAsBoolean());
 
         addAnna(adding, contacts);
@@ -176,7 +175,7 @@ public class ContactsTest {
 
         remove(contacts, "Nils Hansen");
         Launcher.until("Nils no help-me contact", () -> !trustee("+4795555111").get("notify_by_sms").getAsBoolean()
-                && !shows(list, "Nils Hansen"));
+                && !Launcher.shows(list, "Nils Hansen"));
     }
 
     /** Job 3: the followers, from follow me; one added from the phone's contacts and invited by SMS, one removed. */
@@ -186,7 +185,7 @@ public class ContactsTest {
         RecyclerView list = followers.findViewById(R.id.rv_contacts_list);
         row(list, "Ola Nordmann");
         row(list, "Eva Lund");
-        assertFalse(shows(list, "Nils Hansen"));
+        assertFalse(Launcher.shows(list, "Nils Hansen"));
 
         addAnna(add(followers), followers);
         invited(followers, "+4740000001");
@@ -194,7 +193,7 @@ public class ContactsTest {
         assertTrue(trustee("+4740000001").get("follow_me").getAsBoolean());
 
         remove(followers, "Eva Lund");
-        Launcher.until("Eva no follower", () -> !trustee("+4797000001").get("follow_me").getAsBoolean() && !shows(list, "Eva Lund"));
+        Launcher.until("Eva no follower", () -> !trustee("+4797000001").get("follow_me").getAsBoolean() && !Launcher.shows(list, "Eva Lund"));
     }
 
     /** Job 4: a number that the server refuses, and a contact without a number, are not added; the app says why. */
@@ -333,7 +332,7 @@ public class ContactsTest {
                 list.scrollToPosition(i);
                 Launcher.settle(50);
                 View item = list.getLayoutManager().findViewByPosition(i);
-                if (item != null && shows(item, text)) {
+                if (item != null && Launcher.shows(item, text)) {
                     return item;
                 }
             }
@@ -342,9 +341,4 @@ public class ContactsTest {
         throw new AssertionError("no row " + text);
     }
 
-    private static boolean shows(View view, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
 }

@@ -201,7 +201,7 @@ public class FollowMeTest {
         ((Toolbar) followMe.findViewById(R.id.toolbar_main_material_layout)).getMenu().performIdentifierAction(R.id.history, 0);
         Activity history = mLauncher.follow(followMe, FollowersActivity.class);
         RecyclerView sessions = history.findViewById(R.id.activity_followers_list);
-        Launcher.until("Ola's ended session", () -> shows(sessions, "Ola Nordmann"));
+        Launcher.until("Ola's ended session", () -> Launcher.shows(sessions, "Ola Nordmann"));
         mLauncher.save(history, "history");
         ArrayList<View> ola = new ArrayList<>();
         sessions.findViewsWithText(ola, "Ola Nordmann", View.FIND_VIEWS_WITH_TEXT);
@@ -303,11 +303,6 @@ public class FollowMeTest {
         return message;
     }
 
-    private static boolean shows(View view, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
 
     private static String text(JsonObject object, String key) {
         return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;

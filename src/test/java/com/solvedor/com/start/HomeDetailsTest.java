@@ -83,7 +83,7 @@ public class HomeDetailsTest {
     public void theDetailsOfBothHomesShow() throws Exception {
         Activity sense = details("details", 11);
         View items = sense.getWindow().getDecorView();
-        assertTrue(shows(items, "Hallway Sense"));
+        assertTrue(Launcher.shows(items, "Hallway Sense"));
         RecyclerView users = sense.findViewById(R.id.rv_home_contacts);
         Launcher.until("the home's users", () -> users.getAdapter() != null && users.getAdapter().getItemCount() >= 2);
         Menu settings = ((Toolbar) sense.findViewById(R.id.toolbar_main_material_layout)).getMenu();
@@ -92,9 +92,9 @@ public class HomeDetailsTest {
         }
 
         View gateway = details("details", 12).getWindow().getDecorView();
-        assertTrue(shows(gateway, "Cabin gateway"));
-        assertTrue(shows(gateway, "Front door"));
-        assertTrue(shows(gateway, "Kitchen smoke"));
+        assertTrue(Launcher.shows(gateway, "Cabin gateway"));
+        assertTrue(Launcher.shows(gateway, "Front door"));
+        assertTrue(Launcher.shows(gateway, "Kitchen smoke"));
     }
 
     /** Job 1: an apartment's details show its MDU group; the users and notification settings rows open their screens. */
@@ -352,7 +352,7 @@ public class HomeDetailsTest {
     /** The list item that shows the text, if any. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (Launcher.shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
@@ -381,12 +381,6 @@ public class HomeDetailsTest {
         }
     }
 
-    /** Whether a list item shows the text. */
-    private static boolean shows(View list, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
 
 
     /** From the launcher with Kari's token, through the home's card, to its details. */

@@ -173,6 +173,13 @@ public final class Launcher {
         throw new AssertionError("no card of home " + homeId);
     }
 
+    /** Whether the view, or a view inside it, shows the text. */
+    public static boolean shows(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     /** The alert dialog that the screen shows, once it shows; the screen is saved under the label. */
     public AlertDialog alert(Activity screen, String label) throws Exception {
         AlertDialog[] shown = new AlertDialog[1];
