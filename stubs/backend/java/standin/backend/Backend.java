@@ -28,10 +28,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -77,6 +79,8 @@ public class Backend {
         final JsonArray recentContacts = new JsonArray();
         /** The user's trustees: help-me contacts (notify_by_sms) and followers (follow_me). */
         final JsonArray trustees = new JsonArray();
+        /** The pushes that the server would send to the user's phone, until the phone's host fetches them. */
+        final JsonArray pushes = new JsonArray();
 
         Account(JsonObject user, String password) {
             this.user = user;
@@ -111,6 +115,8 @@ public class Backend {
     final Map<String, byte[]> mPhotos = new HashMap<>();
     /** The follow-me sessions, by id: each with its sharer, its followers (track_me_details) and its locations. */
     final Map<Integer, JsonObject> mSessions = new LinkedHashMap<>();
+    /** The help-me alarms, by id: each with its user, whether it runs, and its locations. */
+    final Map<Integer, JsonObject> mAlarms = new HashMap<>();
     /** The next id of a home contact, trustee or contact that the stand-in creates. */
     int mNextId = 1000;
 
@@ -126,6 +132,9 @@ public class Backend {
                 account.recentContacts.addAll(user.remove("recent_contacts").getAsJsonArray());
             }
             addAccount(account);
+            if (user.has("alarm_id")) {
+                startAlarm(account, user.get("alarm_id").getAsInt());
+            }
             for (JsonElement phone : invited == null ? new JsonArray() : invited.getAsJsonArray()) {
                 mInvitersByPhone.put(phone.getAsString(), account);
             }
@@ -267,6 +276,14 @@ public class Backend {
             publish(owner, "last_notification_changed", "home_id", body.getAsJsonObject("home").get("id").getAsInt());
             return ok(body);
         });
+        mPublicRoutes.put("POST /standin/pushes", (body, account) -> {
+            Account known = mAccountsByPhone.get(body.get("phone").getAsString());
+            JsonArray pushes = known.pushes.deepCopy();
+            while (known.pushes.size() > 0) {
+                known.pushes.remove(0);
+            }
+            return ok(pushes);
+        });
         mPublicRoutes.put("POST /standin/socket/subscribers", (body, account) ->
                 ok(new JsonPrimitive(sSocket.subscribers(body.get("channel").getAsString()))));
         mPublicRoutes.put("POST /standin/socket/drop", (body, account) -> {
@@ -301,6 +318,54 @@ public class Backend {
                 return ok(null);
             });
         }
+        mUserRoutes.put("POST /api/alarm/start", (body, account) -> {
+            // A user whose alarm runs gets that alarm again.
+            JsonObject alarm = account.user.has("alarm_id") ? mAlarms.get(account.user.get("alarm_id").getAsInt()) : null;
+            if (alarm == null) {
+                alarm = startAlarm(account, mNextId++);
+                for (Account helper : helpers(account)) {
+                    JsonObject push = new JsonObject();
+                    push.addProperty("push_type", 5);
+                    push.addProperty("alert", text(account.user, "full_name") + " needs help");
+                    push.add("alarm_id", alarm.get("id"));
+                    helper.pushes.add(push);
+                }
+            }
+            JsonObject location = new JsonObject();
+            location.add("latitude", body.get("latitude"));
+            location.add("longitude", body.get("longitude"));
+            location.addProperty("accuracy", 0);
+            location.addProperty("created_at", now());
+            alarm.getAsJsonArray("locations").add(location);
+            return ok(alarm.get("id"));
+        });
+        mUserRoutes.put("POST /api/alarm/cancel", (body, account) -> {
+            JsonObject alarm = alarm(account, body);
+            if (alarm == null || !alarm.get("active").getAsBoolean()) {
+                return error(404, "No such alarm");
+            }
+            Account owner = accountById(alarm.get("user_id").getAsInt());
+            alarm.addProperty("active", false);
+            owner.user.remove("alarm_id");
+            // The help-me contacts; the app texts those who have no app that the alarm is over.
+            JsonArray contacts = new JsonArray();
+            for (JsonElement trustee : owner.trustees) {
+                if (trustee.getAsJsonObject().get("notify_by_sms").getAsBoolean()) {
+                    contacts.add(trustee);
+                }
+            }
+            JsonObject answer = ok(contacts);
+            answer.add("remaining_sms", owner.user.get("remaining_sms"));
+            return answer;
+        });
+        mUserRoutes.put("POST /api/alarm/info", (body, account) -> {
+            JsonObject alarm = alarm(account, body);
+            return alarm == null ? error(404, "No such alarm") : ok(alarm);
+        });
+        mUserRoutes.put("POST /api/alarm/locations", (body, account) -> {
+            JsonObject alarm = alarm(account, body);
+            return alarm == null ? error(404, "No such alarm") : ok(alarm.get("locations"));
+        });
         mUserRoutes.put("POST /api/v5/home/all", (body, account) -> ok(account.homes));
         mUserRoutes.put("POST /api/trustee/list", (body, account) -> {
             JsonObject answer = ok(null);
@@ -708,7 +773,18 @@ public class Backend {
             }
             return ok(new JsonPrimitive(unread));
         });
-        mUserRoutes.put("POST /api/alarm/trustees_in_trouble", (body, account) -> ok(new JsonArray()));
+        mUserRoutes.put("POST /api/alarm/trustees_in_trouble", (body, account) -> {
+            JsonArray inTrouble = new JsonArray();
+            for (JsonObject alarm : mAlarms.values()) {
+                Account owner = accountById(alarm.get("user_id").getAsInt());
+                if (alarm.get("active").getAsBoolean() && helpers(owner).contains(account)) {
+                    JsonObject contact = person(owner.user);
+                    contact.add("alarm_id", alarm.get("id"));
+                    inTrouble.add(contact);
+                }
+            }
+            return ok(inTrouble);
+        });
         mUserRoutes.put("GET /api/v1/appcards", (body, account) -> {
             JsonArray cards = new JsonArray();
             for (JsonElement card : readData("appcards.json").getAsJsonArray()) {
@@ -803,6 +879,10 @@ public class Backend {
             for (JsonElement element : body.getAsJsonArray("locations")) {
                 JsonObject location = element.getAsJsonObject();
                 JsonObject session = location.has("follow_me_id") ? mSessions.get(location.get("follow_me_id").getAsInt()) : null;
+                JsonObject alarm = location.has("alarm_id") ? mAlarms.get(location.get("alarm_id").getAsInt()) : null;
+                if (alarm != null && alarm.get("user_id").equals(account.user.get("id")) && alarm.get("active").getAsBoolean()) {
+                    alarm.getAsJsonArray("locations").add(location);
+                }
                 if (session != null && session.get("user_id").equals(account.user.get("id")) && session.get("active").getAsBoolean()) {
                     session.getAsJsonArray("locations").add(location);
                     session.add("last_location", location);
@@ -988,6 +1068,38 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    JsonObject startAlarm(Account account, int id) {
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("id", id);
+        alarm.add("user_id", account.user.get("id"));
+        alarm.add("user", person(account.user));
+        alarm.addProperty("created_at", now());
+        alarm.addProperty("active", true);
+        alarm.add("locations", new JsonArray());
+        mAlarms.put(id, alarm);
+        account.user.addProperty("alarm_id", id);
+        return alarm;
+    }
+
+    /** The users whom the user's alarm tells in the app: the help-me contacts who have an account. */
+    List<Account> helpers(Account account) {
+        List<Account> helpers = new ArrayList<>();
+        for (JsonElement trustee : account.trustees) {
+            if (trustee.getAsJsonObject().get("notify_by_sms").getAsBoolean() && trustee.getAsJsonObject().has("registered_user_id")) {
+                helpers.add(accountById(trustee.getAsJsonObject().get("registered_user_id").getAsInt()));
+            }
+        }
+        return helpers;
+    }
+
+    /** The alarm in the request (alarm_id), if it is the user's own or the user helps its owner. */
+    JsonObject alarm(Account account, JsonObject request) {
+        JsonElement id = request.get("alarm_id");
+        JsonObject alarm = id == null || id.isJsonNull() ? null : mAlarms.get(id.getAsInt());
+        Account owner = alarm == null ? null : accountById(alarm.get("user_id").getAsInt());
+        return owner != null && (owner == account || helpers(owner).contains(account)) ? alarm : null;
     }
 
     /** Tells each follower who uses the app that the session changed. */

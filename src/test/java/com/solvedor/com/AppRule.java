@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -20,9 +23,11 @@ import com.solvedor.com.helper.AuthTokenHelper;
 import com.solvedor.com.linkup.LinkUpConnectionService;
 import com.solvedor.com.service.FollowMeService;
 import com.solvedor.com.service.HelpMeService;
+import com.solvedor.com.service.MediaService;
 import com.solvedor.com.service.SavePhotoService;
 import com.solvedor.com.service.faye.FayeService;
 import com.solvedor.com.service.location.LocationService;
+import com.solvedor.com.start.Launcher;
 import com.solvedor.com.storage.repositories.DevicesRepository;
 import com.solvedor.com.storage.repositories.FollowMeSessionsRepository;
 import com.solvedor.com.storage.repositories.HomeUsersRepository;
@@ -34,6 +39,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.backend.Backend;
 
@@ -47,6 +54,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs a test against the backend stand-in as its data starts, and lets the next test open its own database: the
@@ -68,11 +76,16 @@ public class AppRule extends ExternalResource {
         }
         // Android hands a bound service's binder to whoever binds it; Robolectric has to be given it.
         for (Class<? extends Service> type : Arrays.asList(FollowMeService.class, HelpMeService.class, LocationService.class,
-                SavePhotoService.class, TutorialDownloadService.class, LinkUpConnectionService.class)) {
+                MediaService.class, SavePhotoService.class, TutorialDownloadService.class, LinkUpConnectionService.class)) {
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
             sServices.put(type.getName(), service);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
+        // Robolectric's MediaPlayer plays a sound that it is told the length of: each of the app's sounds lasts a second.
+        for (int sound : new int[]{R.raw.push_sound, R.raw.alarm_clock_01, R.raw.emergency_alert}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
         Backend.start();
         post("/standin/reset", "{}");
@@ -89,6 +102,7 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        Launcher.end();
         OpenHelperManager.setHelper(null);
         AuthTokenHelper.getInstance().clearAuthToken();
         AppConfigHelper.deleteAppConfig();
@@ -103,6 +117,21 @@ public class AppRule extends ExternalResource {
         HomesRepository.terminate();
         HomeUsersRepository.terminate();
         MdusRepository.terminate();
+        // So does the process's lifecycle, which the manifest's ProcessLifecycleOwnerInitializer sets up as it starts.
+        try {
+            Object process = ProcessLifecycleOwner.get();
+            for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent", "mRegistry"}) {
+                Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(process, name.endsWith("Counter") ? (Object) 0
+                        : name.endsWith("Sent") ? (Object) true : new LifecycleRegistry((LifecycleOwner) process));
+            }
+            Field dispatcher = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+            dispatcher.setAccessible(true);
+            ((AtomicBoolean) dispatcher.get(null)).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // What the screens still had to draw is drawn now, while the app still runs, and not at the next test's start.
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -123,6 +152,11 @@ public class AppRule extends ExternalResource {
                 service.onStartCommand(intent, 0, 0);
             }
         }
+    }
+
+    /** The running service of the type, as the app started it. */
+    public static <T extends Service> T service(Class<T> type) {
+        return type.cast(sServices.get(type.getName()));
     }
 
     /** Posts a JSON body to the backend stand-in and returns its answer. */

@@ -14,11 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -37,9 +34,6 @@ import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.dashboard.fragments.FollowOtherDialogFragment;
 import com.solvedor.com.following.FollowOthersActivity;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Polyline;
 import com.solvedor.com.following.FollowMeActivity;
 import com.solvedor.com.fragment.main.settings.MenuFragment;
 
@@ -56,9 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Follow me: a session shared with Kari's followers (Ola uses the app, Eva is reached by SMS), and following others. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +76,7 @@ public class FollowMeTest {
     public void aSessionStartsFromTheDashboardAndStops() throws Exception {
         mLauncher = new Launcher("follow-me-dashboard");
         DashboardActivity dashboard = mLauncher.toDashboard(KARI);
-        located(59.9139, 10.7522);
+        Launcher.located(59.9139, 10.7522);
         Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_follow_me);
         mLauncher.alert(dashboard, "re-invite").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Launcher.until("the session started", () -> session() != null);
@@ -97,7 +89,7 @@ public class FollowMeTest {
         String followers = AppRule.post("/api/vx1/follow_me/followers", "{}", "demo-token-2");
         assertTrue(followers.contains("\"id\":" + session.get("id")));
 
-        located(59.9170, 10.7400);
+        Launcher.located(59.9170, 10.7400);
         Launcher.until("the location sent", () -> session().has("last_location"));
         assertEquals(59.9170, session().getAsJsonObject("last_location").get("latitude").getAsDouble(), 0.0001);
 
@@ -111,7 +103,7 @@ public class FollowMeTest {
     public void aSessionStartsFromTheMenuAndStopsFromItsNotification() throws Exception {
         mLauncher = new Launcher("follow-me-menu");
         Activity followMe = followMe(mLauncher.toDashboard(KARI));
-        located(59.9139, 10.7522);
+        Launcher.located(59.9139, 10.7522);
         Launcher.click(followMe.getWindow().getDecorView(), R.id.btn_action);
         Launcher.until("the session started", () -> session() != null);
         assertEquals("smsto:+4797000001", Launcher.handedOut(followMe, Intent.ACTION_SENDTO).getDataString());
@@ -176,8 +168,8 @@ public class FollowMeTest {
         sharers.getChildAt(0).performClick();
         Activity others = mLauncher.follow(dashboard, FollowOthersActivity.class);
         Launcher.until("the invitation accepted", () -> "accepted".equals(kariInvited(followed)));
-        Launcher.until("Ola's track on the map", () -> track(others).size() == 3);
-        assertEquals(59.9210, track(others).get(2).latitude, 0.0001);
+        Launcher.until("Ola's track on the map", () -> Launcher.track(others, R.id.fr_map).size() == 3);
+        assertEquals(59.9210, Launcher.track(others, R.id.fr_map).get(2).latitude, 0.0001);
 
         Launcher.click(others.getWindow().getDecorView(), R.id.ll_header_container_session);
         Launcher.until("the session's details", () -> others.findViewById(R.id.btn_stop_following).isShown());
@@ -209,7 +201,7 @@ public class FollowMeTest {
         Activity ended = mLauncher.follow(history, FollowOthersActivity.class);
         Launcher.until("the ended session", () -> ended.findViewById(R.id.cl_header_container_ended_session).isShown()
                 && "Ola Nordmann".contentEquals(((TextView) ended.findViewById(R.id.tv_ended_session_user_name)).getText()));
-        Launcher.until("Ola's track on the map", () -> track(ended).size() == 3);
+        Launcher.until("Ola's track on the map", () -> Launcher.track(ended, R.id.fr_map).size() == 3);
         mLauncher.save(ended, "ended");
     }
 
@@ -269,32 +261,6 @@ public class FollowMeTest {
         }
     }
 
-    /** The points of the track that the screen drew on its map (the Maps stand-in keeps the map's shapes). */
-    @SuppressWarnings("unchecked")
-    private static List<LatLng> track(Activity screen) {
-        List<LatLng> points = new ArrayList<>();
-        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fr_map);
-        fragment.getMapAsync(map -> {
-            for (Object shape : (List<?>) field(map, "mShapes")) {
-                if (shape instanceof Polyline) {
-                    points.addAll((List<LatLng>) field(field(shape, "mOptions"), "mPoints"));
-                }
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return points;
-    }
-
-    private static Object field(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** From the session's screen to the message screen, with the message typed. */
     private Activity message(Activity followMe, String text) throws Exception {
         Launcher.click(followMe.getWindow().getDecorView(), R.id.iv_add_message);
@@ -324,20 +290,6 @@ public class FollowMeTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Launcher.until("the session's notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         return shadowOf(manager).getAllNotifications().get(0);
-    }
-
-    /** The device reports a location, as its GPS and network do. */
-    private static void located(double latitude, double longitude) throws InterruptedException {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            Location location = new Location(provider);
-            location.setLatitude(latitude);
-            location.setLongitude(longitude);
-            location.setAccuracy(5);
-            location.setTime(System.currentTimeMillis());
-            shadowOf(manager).simulateLocation(location);
-        }
-        Launcher.settle(300);
     }
 
     /** Kari's running session, as the stand-in keeps it; null if none runs. */

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,9 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polyline;
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
 import com.solvedor.com.dashboard.DashboardActivity;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,16 +82,32 @@ public final class Launcher {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    /** The process ends with the test: its screens go, and what they still ran (a map screen's refresh timer) with them. */
+    public static void end() {
+        for (ActivityController<? extends Activity> alive : sAlive.keySet()) {
+            alive.pause().stop().destroy();
+        }
+        sAlive.clear();
+    }
+
     /** Gives the phone an SMS app, which the app may hand an SMS to send (ACTION_SENDTO with an smsto: number). */
     public static void installSmsApp() {
+        install(new ComponentName("com.example.messages", "com.example.messages.ComposeActivity"), Intent.ACTION_SENDTO, "smsto");
+    }
+
+    /** Gives the phone a dialer, which the app may hand a number to call (ACTION_DIAL with a tel: number). */
+    public static void installDialer() {
+        install(new ComponentName("com.example.phone", "com.example.phone.DialActivity"), Intent.ACTION_DIAL, "tel");
+    }
+
+    private static void install(ComponentName app, String action, String scheme) {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ComposeActivity");
-        shadowOf(packageManager).addActivityIfNotPresent(messages);
-        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
-        smsto.addCategory(Intent.CATEGORY_DEFAULT);
-        smsto.addDataScheme("smsto");
-        shadowOf(packageManager).addIntentFilterForActivity(messages, smsto);
+        shadowOf(packageManager).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(packageManager).addIntentFilterForActivity(app, filter);
     }
 
     /** The launcher's intent for this app, as the home screen sends it. */
@@ -256,6 +277,46 @@ public final class Launcher {
             }
         }
         throw new AssertionError(action + ": not within twenty seconds");
+    }
+
+    /** The device reports a location, as its GPS and network do. */
+    public static void located(double latitude, double longitude) throws InterruptedException {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setAccuracy(5);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(location);
+        }
+        Launcher.settle(300);
+    }
+
+    /** The points of the track that the screen drew on its map, the fragment of that id (the Maps stand-in keeps the map's shapes). */
+    @SuppressWarnings("unchecked")
+    public static List<LatLng> track(Activity screen, int mapId) {
+        List<LatLng> points = new ArrayList<>();
+        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(mapId);
+        fragment.getMapAsync(map -> {
+            for (Object shape : (List<?>) field(map, "mShapes")) {
+                if (shape instanceof Polyline) {
+                    points.addAll((List<LatLng>) field(field(shape, "mOptions"), "mPoints"));
+                }
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return points;
+    }
+
+    public static Object field(Object object, String name) {
+        try {
+            Field field = object.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private Activity start(Intent intent, Activity starter) throws Exception {

@@ -1,8 +1,10 @@
 package com.solvedor.com.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.solvedor.com.auth.activity.AuthActivity;
 import com.solvedor.com.auth.fragment.AuthPasswordFragment;
 import com.solvedor.com.auth.fragment.AuthPhoneNumberFragment;
 import com.solvedor.com.dashboard.DashboardActivity;
+import com.solvedor.com.helper.AuthTokenHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,13 +52,19 @@ public class LoginTest {
         assertEquals(DashboardActivity.class, mLauncher.follow(mAuth, DashboardActivity.class).getClass());
     }
 
+    /** Per's alarm runs: he lands on the alarm screen, cancels the alarm there with his PIN and gets to the dashboard. */
     @Test
-    public void aUserWithARunningAlarmLandsOnTheAlarmScreen() throws Exception {
+    public void aUserWithARunningAlarmLandsOnTheAlarmScreenAndCancelsIt() throws Exception {
         View password = enterPhoneNumber(start("login-alarm"), "93456789");
         Launcher.type(password, R.id.et_password, "alarm1234");
         Launcher.click(password, R.id.btn_send);
 
-        assertEquals(AlarmActivity.class, mLauncher.follow(mAuth, AlarmActivity.class).getClass());
+        Activity alarm = mLauncher.follow(mAuth, AlarmActivity.class);
+        assertEquals(AlarmActivity.class, alarm.getClass());
+        Launcher.until("the running alarm", () -> !alarm.findViewById(R.id.activity_alarm_tv_timer).isShown());
+        HelpMeTest.cancel(mLauncher, alarm, "1234");
+        assertEquals(DashboardActivity.class, mLauncher.follow(alarm, DashboardActivity.class).getClass());
+        assertFalse(HelpMeTest.alarm(7, AuthTokenHelper.getInstance().getAuthToken()).get("active").getAsBoolean());
     }
 
     @Test
