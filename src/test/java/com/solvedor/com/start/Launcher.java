@@ -201,12 +201,17 @@ public final class Launcher {
         return !found.isEmpty();
     }
 
-    /** The alert dialog that the screen shows, once it shows; the screen is saved under the label. */
+    /**
+     * The alert dialog that the screen shows (not one that a screen beneath it shows), once it shows; the screen is saved
+     * under the label.
+     */
     public AlertDialog alert(Activity screen, String label) throws Exception {
         AlertDialog[] shown = new AlertDialog[1];
         until(label, () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                shown[0] = dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : shown[0];
+                Activity owner = dialog.getOwnerActivity();
+                shown[0] = dialog instanceof AlertDialog && dialog.isShowing() && (owner == null || owner == screen)
+                        ? (AlertDialog) dialog : shown[0];
             }
             return shown[0] != null;
         });
