@@ -370,9 +370,65 @@ public class Backend {
         mUserRoutes.put("POST /api/trustee/list", (body, account) -> {
             JsonObject answer = ok(null);
             answer.add("my_trustees", account.trustees);
-            answer.add("pending", new JsonArray());
+            // The requests of other users who invite this one, each showing who invites.
+            JsonArray pending = new JsonArray();
+            for (Account inviter : mAccountsByPhone.values()) {
+                for (JsonElement trustee : inviter.trustees) {
+                    if (request(trustee.getAsJsonObject(), account)) {
+                        JsonObject shown = trustee.getAsJsonObject().deepCopy();
+                        shown.add("contact", person(inviter.user));
+                        pending.add(shown);
+                    }
+                }
+            }
+            answer.add("pending", pending);
             return answer;
         });
+        mUserRoutes.put("POST /api/registered_users", (body, account) -> {
+            JsonArray contacts = new JsonArray();
+            for (JsonElement element : body.getAsJsonArray("user_list")) {
+                JsonObject contact = element.getAsJsonObject().deepCopy();
+                String phone = text(contact, "phone").replaceAll("[\\s-]", "");
+                contact.addProperty("phone", phone);
+                contact.addProperty("phone_is_valid", phone.matches("\\+\\d{8,15}"));
+                if (mAccountsByPhone.containsKey(phone)) {
+                    contact.add("registered_user_id", mAccountsByPhone.get(phone).user.get("id"));
+                }
+                contacts.add(contact);
+            }
+            return ok(contacts);
+        });
+        mUserRoutes.put("POST /api/trustee/new", (body, account) -> {
+            JsonArray trustees = new JsonArray();
+            for (JsonElement contact : body.getAsJsonArray("list")) {
+                JsonObject trustee = trustee(account, contact.getAsJsonObject());
+                trustee.addProperty("status", "pending");
+                JsonObject answer = trustee.deepCopy();
+                answer.addProperty("confirm_url", invite(account, text(trustee, "phone"), "to be a trustee"));
+                trustees.add(answer);
+            }
+            return ok(trustees);
+        });
+        mUserRoutes.put("POST /api/trustee/delete", (body, account) -> {
+            JsonObject trustee = byId(account.trustees, body.get("trustee_id").getAsInt());
+            if (trustee == null) {
+                return error(404, "No such trustee");
+            }
+            account.trustees.remove(trustee);
+            return ok(null);
+        });
+        for (String[] answer : new String[][]{{"accept", "accepted"}, {"reject", "rejected"}}) {
+            mUserRoutes.put("POST /api/trustee/" + answer[0], (body, account) -> {
+                for (Account inviter : mAccountsByPhone.values()) {
+                    JsonObject trustee = byId(inviter.trustees, body.get("trustee_id").getAsInt());
+                    if (trustee != null && request(trustee, account)) {
+                        trustee.addProperty("status", answer[1]);
+                        return ok(null);
+                    }
+                }
+                return error(404, "No such request");
+            });
+        }
         mUserRoutes.put("GET /api/v5/home/{id}/details", (body, account) -> {
             JsonObject home = home(account, body.get(PATH_ID).getAsInt());
             return home == null ? error(404, "No such home") : ok(home);
@@ -1081,6 +1137,12 @@ public class Backend {
         mAlarms.put(id, alarm);
         account.user.addProperty("alarm_id", id);
         return alarm;
+    }
+
+    /** Whether the trustee is a request, still open, to the user. */
+    static boolean request(JsonObject trustee, Account account) {
+        return trustee.get("registered_user_id") != null && trustee.get("registered_user_id").equals(account.user.get("id"))
+                && text(trustee, "status").equals("pending");
     }
 
     /** The users whom the user's alarm tells in the app: the help-me contacts who have an account. */

@@ -77,13 +77,13 @@ public class ContactsTest {
 
         HomeUserAddingActivity adding = add(users, R.id.live_here_text);
         RecyclerView recent = adding.findViewById(R.id.rv_recent_contacts);
-        row(recent, "Siri Dahl").performClick();
+        Launcher.row(recent, "Siri Dahl").performClick();
         invited(grantRights(mLauncher.follow(adding, HomeUserAddRightsActivity.class)), "+4796000002");
-        row(list, "Siri Dahl");
+        Launcher.row(list, "Siri Dahl");
 
         adding = add(users, R.id.live_here_text);
         RecyclerView phoneBook = adding.findViewById(R.id.rv_phone_contacts);
-        row(phoneBook, "Anna Berg").performClick();
+        Launcher.row(phoneBook, "Anna Berg").performClick();
         CreateContactActivity create = (CreateContactActivity) mLauncher.follow(adding, CreateContactActivity.class);
         Launcher.click(create.getWindow().getDecorView(), R.id.tv_age_category);
         Activity age = mLauncher.follow(create, ContactAgeCategoriesActivity.class);
@@ -91,7 +91,7 @@ public class ContactsTest {
         Launcher.click(age.getWindow().getDecorView(), R.id.btn_confirm);
         Launcher.click(create.getWindow().getDecorView(), R.id.btn_confirm);
         invited(grantRights(mLauncher.follow(create, HomeUserAddRightsActivity.class)), "+4740000001");
-        row(list, "Anna Berg");
+        Launcher.row(list, "Anna Berg");
 
         JsonObject anna = homeContact(11, "+4740000001");
         assertEquals("adult", anna.getAsJsonObject("contact").get("age_category").getAsString());
@@ -104,32 +104,32 @@ public class ContactsTest {
     public void aHomesUsersRightsAreChangedAndUsersRemoved() throws Exception {
         ContactsListActivity users = users("home-users-change", 11);
         RecyclerView list = users.findViewById(R.id.rv_contacts_list);
-        row(list, "Ola Nordmann").performClick();
+        Launcher.row(list, "Ola Nordmann").performClick();
         Activity rights = mLauncher.follow(users, HomeUserRightsActivity.class);
-        row(rights.findViewById(R.id.recycler_view), "Change the home's settings and users").performClick();
+        Launcher.row(rights.findViewById(R.id.recycler_view), "Change the home's settings and users").performClick();
         shadowOf(rights).clickMenuItem(R.id.menu_item_close);
         Launcher.until("the new right saved", () -> "[2,3]".equals(homeContact(11, "+4792345678").get("home_roles").toString()));
 
-        row(list, "Ola Nordmann").performClick();
+        Launcher.row(list, "Ola Nordmann").performClick();
         rights = mLauncher.follow(users, HomeUserRightsActivity.class);
-        row(rights.findViewById(R.id.recycler_view), "Remove user from home").performClick();
+        Launcher.row(rights.findViewById(R.id.recycler_view), "Remove user from home").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.until("Ola removed", () -> homeContact(11, "+4792345678") == null && !Launcher.shows(list, "Ola Nordmann"));
 
         HomeUserAddingActivity adding = add(users, R.id.others_text);
-        row(adding.findViewById(R.id.rv_recent_contacts), "Siri Dahl").performClick();
+        Launcher.row(adding.findViewById(R.id.rv_recent_contacts), "Siri Dahl").performClick();
         invited(grantRights(mLauncher.follow(adding, HomeUserAddRightsActivity.class)), "+4796000002");
         View edit = ((Toolbar) users.findViewById(R.id.toolbar_main_material_layout)).getMenu()
                 .findItem(R.id.action_menu_edit).getActionView().findViewById(R.id.fl_menu_home_users);
         edit.performClick();
         for (String name : new String[]{"Kari Nordmann", "Nils Hansen", "Siri Dahl"}) {
-            row(list, name).performClick();
+            Launcher.row(list, name).performClick();
         }
         edit.performClick();
         Launcher.until("the warning", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         mLauncher.save(users, "all-users-warning");
         ShadowDialog.getLatestDialog().dismiss();
-        row(list, "Kari Nordmann").performClick();
+        Launcher.row(list, "Kari Nordmann").performClick();
         edit.performClick();
         Launcher.until("Nils and Siri removed", () -> homeContact(11, "+4795555111") == null && homeContact(11, "+4796000002") == null
                 && !Launcher.shows(list, "Nils Hansen") && !Launcher.shows(list, "Siri Dahl"));
@@ -143,7 +143,7 @@ public class ContactsTest {
         mLauncher = new Launcher("lives-alone");
         Activity details = details(12);
         RecyclerView devices = details.findViewById(R.id.recycler_view);
-        View card = row(devices, "I live alone");
+        View card = Launcher.row(devices, "I live alone");
         card.findViewById(R.id.tv_live_alone).performClick();
         Launcher.until("the card gone", () -> devices.findViewById(R.id.tv_live_alone) == null);
         mLauncher.save(details, "HomeDetailsActivity-12");
@@ -158,19 +158,19 @@ public class ContactsTest {
     public void helpMeContactsAreAddedAndRemoved() throws Exception {
         ContactsListActivity contacts = contacts("help-me-contacts", R.id.help_me_container, R.id.users);
         RecyclerView list = contacts.findViewById(R.id.rv_contacts_list);
-        row(list, "Ola Nordmann");
-        row(list, "Nils Hansen");
+        Launcher.row(list, "Ola Nordmann");
+        Launcher.row(list, "Nils Hansen");
         assertFalse(Launcher.shows(list, "Eva Lund"));
 
         HomeUserAddingActivity adding = add(contacts);
         RecyclerView recent = adding.findViewById(R.id.rv_recent_contacts);
-        row(recent, "Eva Lund").performClick();
+        Launcher.row(recent, "Eva Lund").performClick();
         Launcher.until("Eva out of the recent contacts", () -> Launcher.shows(recent, "Siri Dahl") && !Launcher.shows(recent, "Eva Lund"));
         assertTrue(trustee("+4797000001").get("notify_by_sms").getAsBoolean());
 
         addAnna(adding, contacts);
-        row(list, "Anna Berg");
-        row(list, "Eva Lund");
+        Launcher.row(list, "Anna Berg");
+        Launcher.row(list, "Eva Lund");
         assertTrue(trustee("+4740000001").get("notify_by_sms").getAsBoolean());
 
         remove(contacts, "Nils Hansen");
@@ -183,13 +183,13 @@ public class ContactsTest {
     public void followersAreAddedAndRemoved() throws Exception {
         ContactsListActivity followers = contacts("followers", R.id.follow_me_container, R.id.contacts);
         RecyclerView list = followers.findViewById(R.id.rv_contacts_list);
-        row(list, "Ola Nordmann");
-        row(list, "Eva Lund");
+        Launcher.row(list, "Ola Nordmann");
+        Launcher.row(list, "Eva Lund");
         assertFalse(Launcher.shows(list, "Nils Hansen"));
 
         addAnna(add(followers), followers);
         invited(followers, "+4740000001");
-        row(list, "Anna Berg");
+        Launcher.row(list, "Anna Berg");
         assertTrue(trustee("+4740000001").get("follow_me").getAsBoolean());
 
         remove(followers, "Eva Lund");
@@ -202,12 +202,12 @@ public class ContactsTest {
         ContactsListActivity users = users("contact-mistakes", 11);
         HomeUserAddingActivity adding = add(users, R.id.live_here_text);
         RecyclerView phoneBook = adding.findViewById(R.id.rv_phone_contacts);
-        row(phoneBook, "Carl Moe").performClick();
+        Launcher.row(phoneBook, "Carl Moe").performClick();
         Launcher.until("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("is not valid"));
         assertNull(shadowOf(adding).peekNextStartedActivity());
 
-        row(phoneBook, "Bjorn Dahl").performClick();
+        Launcher.row(phoneBook, "Bjorn Dahl").performClick();
         Activity create = mLauncher.follow(adding, CreateContactActivity.class);
         Launcher.click(create.getWindow().getDecorView(), R.id.btn_confirm);
         assertEquals("Enter a phone number.", ShadowToast.getTextOfLatestToast());
@@ -223,7 +223,7 @@ public class ContactsTest {
 
     /** Picks Anna from the phone's contacts, confirms her number, and is back in the list. */
     private void addAnna(HomeUserAddingActivity adding, ContactsListActivity contacts) throws Exception {
-        row(adding.findViewById(R.id.rv_phone_contacts), "Anna Berg").performClick();
+        Launcher.row(adding.findViewById(R.id.rv_phone_contacts), "Anna Berg").performClick();
         Activity create = mLauncher.follow(adding, CreateContactActivity.class);
         Launcher.click(create.getWindow().getDecorView(), R.id.btn_confirm);
         assertEquals(contacts, mLauncher.follow(create, ContactsListActivity.class));
@@ -234,7 +234,7 @@ public class ContactsTest {
         View edit = ((Toolbar) contacts.findViewById(R.id.toolbar_main_material_layout)).getMenu()
                 .findItem(R.id.action_menu_edit).getActionView().findViewById(R.id.fl_menu_home_users);
         edit.performClick();
-        row(contacts.findViewById(R.id.rv_contacts_list), name).performClick();
+        Launcher.row(contacts.findViewById(R.id.rv_contacts_list), name).performClick();
         edit.performClick();
     }
 
@@ -323,22 +323,6 @@ public class ContactsTest {
             }
         }
         return null;
-    }
-
-    /** The list item that shows the text, once the list has it, scrolled to as a user would. */
-    private static View row(RecyclerView list, String text) throws InterruptedException {
-        for (int wait = 0; wait < 100; wait++) {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                Launcher.settle(50);
-                View item = list.getLayoutManager().findViewByPosition(i);
-                if (item != null && Launcher.shows(item, text)) {
-                    return item;
-                }
-            }
-            Launcher.settle(200);
-        }
-        throw new AssertionError("no row " + text);
     }
 
 }

@@ -34,10 +34,8 @@ import com.solvedor.com.R;
 import com.solvedor.com.activity.followme.FollowAlarmActivity;
 import com.solvedor.com.activity.helpme.AlarmActivity;
 import com.solvedor.com.activity.helpme.HelpMeActivity;
-import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.db.dao.UserDao;
-import com.solvedor.com.fragment.main.settings.MenuFragment;
 import com.solvedor.com.service.FcmIntentService;
 import com.solvedor.com.service.MediaService;
 
@@ -299,11 +297,7 @@ public class HelpMeTest {
     /** From the launcher with Kari's token, through the dashboard's menu, to help me. */
     private Activity helpMe(String run) throws Exception {
         mLauncher = new Launcher(run);
-        DashboardActivity dashboard = mLauncher.toDashboard(KARI);
-        Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_menu);
-        MenuActivity menu = (MenuActivity) mLauncher.follow(dashboard, MenuActivity.class);
-        Launcher.click(mLauncher.await(menu, MenuFragment.class), R.id.help_me_container);
-        return mLauncher.follow(menu, HelpMeActivity.class);
+        return mLauncher.fromMenu(KARI, R.id.help_me_container, HelpMeActivity.class);
     }
 
     /** Kari as the stand-in keeps her. */

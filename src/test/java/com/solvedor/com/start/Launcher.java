@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -32,10 +33,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
+import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.dashboard.HomePagerAdapter;
 import com.solvedor.com.dashboard.fragments.HomeCardFragment;
 import com.solvedor.com.databinding.DashboardHomeBinding;
+import com.solvedor.com.fragment.main.settings.MenuFragment;
 import com.solvedor.com.helper.AuthTokenHelper;
 
 import org.robolectric.Robolectric;
@@ -170,6 +173,15 @@ public final class Launcher {
         return (DashboardActivity) runUntil(launcherIntent(), DashboardActivity.class);
     }
 
+    /** From the launcher with the user's stored token, through the dashboard's menu and the entry, to the screen it opens. */
+    public Activity fromMenu(String token, int entry, Class<? extends Activity> target) throws Exception {
+        DashboardActivity dashboard = toDashboard(token);
+        click(dashboard.getWindow().getDecorView(), R.id.iv_menu);
+        MenuActivity menu = (MenuActivity) follow(dashboard, MenuActivity.class);
+        click(await(menu, MenuFragment.class), entry);
+        return follow(menu, target);
+    }
+
     /** Swipes the dashboard to the home's card, once the homes show. */
     public static void swipeTo(FragmentActivity dashboard, int homeId) throws InterruptedException {
         ViewPager pager = dashboard.findViewById(R.id.fragment_main_vp);
@@ -192,6 +204,22 @@ public final class Launcher {
             }
         }
         throw new AssertionError("no card of home " + homeId);
+    }
+
+    /** The list item that shows the text, once the list has it, scrolled to as a user would. */
+    public static View row(RecyclerView list, String text) throws InterruptedException {
+        for (int wait = 0; wait < 100; wait++) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                settle(50);
+                View item = list.getLayoutManager().findViewByPosition(i);
+                if (item != null && shows(item, text)) {
+                    return item;
+                }
+            }
+            settle(200);
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** Whether the view, or a view inside it, shows the text. */
@@ -390,8 +418,20 @@ public final class Launcher {
                 if (alive.getValue() != null && !alive.getValue().isDestroyed()) {
                     shadowOf(alive.getValue()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
+                    toFront(alive.getValue());
                 }
             }
+        }
+    }
+
+    /** The screen that a finished one was started from shows again, if it is on top now: Android resumes it. */
+    private static void toFront(Activity starter) {
+        ActivityController<? extends Activity> top = null;
+        for (ActivityController<? extends Activity> alive : sAlive.keySet()) {
+            top = alive.get().isFinishing() ? top : alive;
+        }
+        if (top != null && top.get() == starter) {
+            top.pause().resume();
         }
     }
 

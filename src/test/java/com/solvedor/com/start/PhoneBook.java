@@ -31,6 +31,10 @@ public class PhoneBook extends ContentProvider {
                 + Contacts.HAS_PHONE_NUMBER + " INTEGER, " + Contacts.LOOKUP_KEY + " TEXT, " + Contacts.SORT_KEY_PRIMARY + " TEXT)");
         mDatabase.execSQL("CREATE TABLE phones (" + Phone._ID + " INTEGER PRIMARY KEY, " + Phone.LOOKUP_KEY + " TEXT, "
                 + Phone.DATA + " TEXT, " + Phone.NORMALIZED_NUMBER + " TEXT)");
+        // The numbers as the provider serves them (its data rows), each with its contact's name and photo.
+        mDatabase.execSQL("CREATE VIEW numbers AS SELECT phones.*, " + Contacts.DISPLAY_NAME + ", " + Contacts.PHOTO_THUMBNAIL_URI + ", "
+                + Contacts.HAS_PHONE_NUMBER + ", '" + Phone.CONTENT_ITEM_TYPE + "' AS " + Phone.MIMETYPE
+                + " FROM phones JOIN contacts USING (" + Phone.LOOKUP_KEY + ")");
         return true;
     }
 
@@ -55,7 +59,7 @@ public class PhoneBook extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String table = uri.equals(Contacts.CONTENT_URI) ? "contacts" : "phones";
+        String table = uri.equals(Contacts.CONTENT_URI) ? "contacts" : "numbers";
         return mDatabase.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
