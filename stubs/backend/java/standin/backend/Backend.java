@@ -324,11 +324,7 @@ public class Backend {
             if (alarm == null) {
                 alarm = startAlarm(account, mNextId++);
                 for (Account helper : helpers(account)) {
-                    JsonObject push = new JsonObject();
-                    push.addProperty("push_type", 5);
-                    push.addProperty("alert", text(account.user, "full_name") + " needs help");
-                    push.add("alarm_id", alarm.get("id"));
-                    helper.pushes.add(push);
+                    push(helper, 5, text(account.user, "full_name") + " needs help", "alarm_id", alarm.get("id"));
                 }
             }
             JsonObject location = new JsonObject();
@@ -403,6 +399,10 @@ public class Backend {
             for (JsonElement contact : body.getAsJsonArray("list")) {
                 JsonObject trustee = trustee(account, contact.getAsJsonObject());
                 trustee.addProperty("status", "pending");
+                if (trustee.has("registered_user_id")) {
+                    push(accountById(trustee.get("registered_user_id").getAsInt()), 1,
+                            text(account.user, "full_name") + " asks you to be a trustee", "trustee_id", trustee.get("id"));
+                }
                 JsonObject answer = trustee.deepCopy();
                 answer.addProperty("confirm_url", invite(account, text(trustee, "phone"), "to be a trustee"));
                 trustees.add(answer);
@@ -829,6 +829,36 @@ public class Backend {
             }
             return ok(new JsonPrimitive(unread));
         });
+        mUserRoutes.put("POST /api/notification/all", (body, account) -> {
+            // The user's notifications (of the home asked for), newest first, a page of the limit asked for.
+            List<JsonObject> all = new ArrayList<>();
+            int unread = 0;
+            for (JsonElement element : account.notifications) {
+                JsonObject notification = element.getAsJsonObject();
+                if (!body.has("home_id") || (notification.has("home")
+                        && notification.getAsJsonObject("home").get("id").equals(body.get("home_id")))) {
+                    all.add(notification);
+                    unread += notification.get("marked").getAsBoolean() ? 0 : 1;
+                }
+            }
+            all.sort((a, b) -> text(b, "created_at").compareTo(text(a, "created_at")));
+            int limit = body.get("limit").getAsInt();
+            JsonArray page = new JsonArray();
+            for (int i = (body.get("page").getAsInt() - 1) * limit; i >= 0 && i < all.size() && page.size() < limit; i++) {
+                page.add(all.get(i));
+            }
+            JsonObject result = new JsonObject();
+            result.add("notifications", page);
+            result.addProperty("total_entities", all.size());
+            result.addProperty("total_new_entities", unread);
+            return ok(result);
+        });
+        mUserRoutes.put("POST /api/notification/mark_as_read", (body, account) -> {
+            for (JsonElement notification : account.notifications) {
+                notification.getAsJsonObject().addProperty("marked", true);
+            }
+            return ok(null);
+        });
         mUserRoutes.put("POST /api/alarm/trustees_in_trouble", (body, account) -> {
             JsonArray inTrouble = new JsonArray();
             for (JsonObject alarm : mAlarms.values()) {
@@ -876,6 +906,10 @@ public class Backend {
                     follower.add("contact", trustee.getAsJsonObject().get("contact"));
                     follower.addProperty("status", "pending");
                     followers.add(follower);
+                    Account app = mAccountsByPhone.get(text(follower.getAsJsonObject("contact"), "phone"));
+                    if (app != null) {
+                        push(app, 10, text(account.user, "full_name") + " invites you to follow them", "follow_me_id", session.get("id"));
+                    }
                 }
             }
             session.add("track_me_details", followers);
@@ -1137,6 +1171,15 @@ public class Backend {
         mAlarms.put(id, alarm);
         account.user.addProperty("alarm_id", id);
         return alarm;
+    }
+
+    /** The push that the server sends the user's phone, of the type, with its text and the id it is about. */
+    static void push(Account account, int type, String alert, String idName, JsonElement id) {
+        JsonObject push = new JsonObject();
+        push.addProperty("push_type", type);
+        push.addProperty("alert", alert);
+        push.add(idName, id);
+        account.pushes.add(push);
     }
 
     /** Whether the trustee is a request, still open, to the user. */

@@ -23,9 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -36,13 +34,11 @@ import com.solvedor.com.activity.helpme.AlarmActivity;
 import com.solvedor.com.activity.helpme.HelpMeActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.db.dao.UserDao;
-import com.solvedor.com.service.FcmIntentService;
 import com.solvedor.com.service.MediaService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -188,10 +184,7 @@ public class HelpMeTest {
         // The phone has no push token here (Firebase's part), and the dashboard says so first.
         mLauncher.alert(dashboard, "no-push-token").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.settle(300);
-        for (JsonElement push : AppRule.standin("pushes", "+4792345678").getAsJsonArray()) {
-            Robolectric.buildService(FcmIntentService.class).get()
-                    .onMessageReceived(new RemoteMessage.Builder("sfty").addData("payload", push.toString()).build());
-        }
+        Launcher.pushes("+4792345678");
         AlertDialog dialog = mLauncher.alert(dashboard, "alarm-push");
         assertEquals("Kari Nordmann needs help", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

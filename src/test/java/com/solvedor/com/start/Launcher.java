@@ -31,6 +31,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
 import com.solvedor.com.activity.settings.MenuActivity;
@@ -40,6 +42,7 @@ import com.solvedor.com.dashboard.fragments.HomeCardFragment;
 import com.solvedor.com.databinding.DashboardHomeBinding;
 import com.solvedor.com.fragment.main.settings.MenuFragment;
 import com.solvedor.com.helper.AuthTokenHelper;
+import com.solvedor.com.service.FcmIntentService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -91,6 +95,29 @@ public final class Launcher {
             alive.pause().stop().destroy();
         }
         sAlive.clear();
+    }
+
+    /** The home button: the app's screens go to the background (paused and stopped), and the app knows it shortly after. */
+    public static void background() throws InterruptedException {
+        for (ActivityController<? extends Activity> alive : sAlive.keySet()) {
+            alive.pause().stop();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(100);
+    }
+
+    /** Hands the payload to the app's FcmIntentService, as Firebase hands on a message for the phone. */
+    public static void push(String payload) throws InterruptedException {
+        Robolectric.buildService(FcmIntentService.class).get()
+                .onMessageReceived(new RemoteMessage.Builder("sfty").addData("payload", payload).build());
+        settle(300);
+    }
+
+    /** The pushes that the server sent the phone's user since the last ones, each handed to the app. */
+    public static void pushes(String phone) throws Exception {
+        for (JsonElement push : AppRule.standin("pushes", phone).getAsJsonArray()) {
+            push(push.toString());
+        }
     }
 
     /** Gives the phone an SMS app, which the app may hand an SMS to send (ACTION_SENDTO with an smsto: number). */
