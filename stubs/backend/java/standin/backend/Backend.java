@@ -400,8 +400,17 @@ public class Backend {
                 JsonObject trustee = trustee(account, contact.getAsJsonObject());
                 trustee.addProperty("status", "pending");
                 if (trustee.has("registered_user_id")) {
-                    push(accountById(trustee.get("registered_user_id").getAsInt()), 1,
-                            text(account.user, "full_name") + " asks you to be a trustee", "trustee_id", trustee.get("id"));
+                    Account invited = accountById(trustee.get("registered_user_id").getAsInt());
+                    push(invited, 1, text(account.user, "full_name") + " asks you to be a trustee", "trustee_id", trustee.get("id"));
+                    JsonObject notification = new JsonObject();
+                    notification.addProperty("id", mNextId++);
+                    notification.addProperty("log_type", "invite_trustee");
+                    notification.addProperty("full_message", "<b>" + text(account.user, "full_name") + "</b> asks you to be a trustee");
+                    notification.addProperty("created_at", now());
+                    notification.addProperty("marked", false);
+                    notification.add("trustee", trustee.deepCopy());
+                    notification.add("contact", person(account.user));
+                    invited.notifications.add(notification);
                 }
                 JsonObject answer = trustee.deepCopy();
                 answer.addProperty("confirm_url", invite(account, text(trustee, "phone"), "to be a trustee"));
@@ -423,6 +432,12 @@ public class Backend {
                     JsonObject trustee = byId(inviter.trustees, body.get("trustee_id").getAsInt());
                     if (trustee != null && request(trustee, account)) {
                         trustee.addProperty("status", answer[1]);
+                        for (JsonElement notification : account.notifications) {
+                            JsonObject about = notification.getAsJsonObject().getAsJsonObject("trustee");
+                            if (about != null && about.get("id").equals(trustee.get("id"))) {
+                                notification.getAsJsonObject().addProperty("action_status", answer[0].equals("accept") ? 1 : 2);
+                            }
+                        }
                         return ok(null);
                     }
                 }

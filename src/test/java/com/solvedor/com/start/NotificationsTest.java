@@ -2,6 +2,7 @@ package com.solvedor.com.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.solvedor.com.activity.settings.TrusteesActivity;
 import com.solvedor.com.auth.activity.AuthActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.following.FollowOthersActivity;
+import com.solvedor.com.home.activities.DevicesOfflineDescriptionActivity;
 import com.solvedor.com.helper.BadgeCountHelper;
 
 import org.junit.Rule;
@@ -87,6 +89,35 @@ public class NotificationsTest {
         Launcher.settle(500);
         assertEquals(2, unread());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.badge_container).getVisibility());
+    }
+
+    /** Job 2: Liv's request, in the list, accepted there (which leads to the trustees); Per's rejected. */
+    @Test
+    public void aRequestInTheListIsAnswered() throws Exception {
+        AppRule.post("/api/trustee/new", ASK_KARI, "demo-token-4");
+        AppRule.post("/api/trustee/new", ASK_KARI, "demo-token-3");
+        mLauncher = new Launcher("notifications-request");
+        Activity list = mLauncher.fromMenu(KARI, R.id.notifications_container, NotificationsActivity.class);
+        RecyclerView notes = list.findViewById(R.id.fragment_notes_recycler_view);
+        Launcher.click(Launcher.row(notes, "Per Hansen asks you"), R.id.item_card_notification_button_negative);
+        Launcher.until("Per's request rejected", () -> "rejected".equals(status("demo-token-3")));
+        Launcher.click(Launcher.row(notes, "Liv Berg asks you"), R.id.item_card_notification_button_positive);
+        assertEquals(TrusteesActivity.class, mLauncher.follow(list, TrusteesActivity.class).getClass());
+        Launcher.until("Liv's request accepted", () -> "accepted".equals(status("demo-token-4")));
+    }
+
+    /** Job 2: a device's offline notification leads to the description of its kind of being offline. */
+    @Test
+    public void anOfflineNotificationLeadsToItsDescription() throws Exception {
+        AppRule.post("/standin/notification", "{\"id\":600,\"log_type\":\"imp_down\",\"info\":\"power_cut\",\"marked\":false,"
+                + "\"full_message\":\"<b>Storgata 1</b>: the Sense is offline\",\"created_at\":\"2026-12-15T07:00:00+0000\","
+                + "\"home\":{\"id\":11,\"title\":\"Storgata 1\"}}");
+        mLauncher = new Launcher("notifications-offline");
+        Activity list = mLauncher.fromMenu(KARI, R.id.notifications_container, NotificationsActivity.class);
+        RecyclerView notes = list.findViewById(R.id.fragment_notes_recycler_view);
+        Launcher.click(Launcher.row(notes, "the Sense is offline"), R.id.item_card_notification_button_positive);
+        Activity description = mLauncher.follow(list, DevicesOfflineDescriptionActivity.class);
+        assertTrue(Launcher.shows(description.getWindow().getDecorView(), "The device lost its power."));
     }
 
     /**
