@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.google.gson.JsonParser;
 
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
+import com.solvedor.com.activity.SplashActivity;
 import com.solvedor.com.activity.notifications.NotificationsActivity;
 import com.solvedor.com.activity.settings.TrusteesActivity;
 import com.solvedor.com.auth.activity.AuthActivity;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Collections;
 
 /** Notifications: Kari's (two new ones about her flat, and a long history) and the pushes that reach her phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +186,31 @@ public class NotificationsTest {
     public void aPushInTheBackgroundIsANotificationThatLeadsOn() throws Exception {
         DashboardActivity dashboard = dashboard("push-background");
         Launcher.background();
+        livAsks().contentIntent.send();
+        Intent tapped = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals(TrusteesActivity.class, mLauncher.runUntil(tapped, TrusteesActivity.class).getClass());
+    }
+
+    /** Job 4: with the app's screens gone (only its services run), the tap opens the splash first and goes on the same way. */
+    @Test
+    public void aPushWithTheScreensGoneOpensTheSplashFirst() throws Exception {
+        dashboard("push-closed");
+        Launcher.background();
+        Launcher.end();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        livAsks().contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), tapped.getComponent().getClassName());
+        mLauncher = new Launcher("push-closed-tap");
+        assertEquals(TrusteesActivity.class, mLauncher.runUntil(tapped, TrusteesActivity.class).getClass());
+    }
+
+    /** Liv asks Kari to be her trustee while the app is in the background: the notification on the app's channel. */
+    private static Notification livAsks() throws Exception {
         AppRule.post("/api/trustee/new", ASK_KARI, "demo-token-4");
         Launcher.pushes(KARI_PHONE);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -189,10 +219,7 @@ public class NotificationsTest {
             shown = "com.solvedor.com.notifications".equals(notification.getChannelId()) ? notification : shown;
         }
         assertEquals("Liv Berg asks you to be a trustee", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
-        shown.contentIntent.send();
-        Activity trustees = mLauncher.runUntil(shadowOf(dashboard).getNextStartedActivity(), TrusteesActivity.class);
-        assertEquals(TrusteesActivity.class, trustees.getClass());
+        return shown;
     }
 
     /** Job 5: a push that comes while the log-in screen shows is dropped. */
