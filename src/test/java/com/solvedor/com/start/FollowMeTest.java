@@ -227,7 +227,7 @@ public class FollowMeTest {
     }
 
     /** Ola starts a session that Kari is invited to, from Ola's phone, which reports where Ola goes; returns its id. */
-    private static int olaStarts() throws IOException {
+    static int olaStarts() throws IOException {
         JsonObject session = new JsonParser().parse(AppRule.post("/api/vx1/follow_me/start",
                 "{\"follow_me\":{\"latitude\":59.9139,\"longitude\":10.7522,\"accuracy\":1}}", OLA)).getAsJsonObject().getAsJsonObject("result");
         int id = session.get("id").getAsInt();

@@ -180,10 +180,7 @@ public class HelpMeTest {
     public void theAlarmsPushOpensTheAlarm() throws Exception {
         kariRaises();
         mLauncher = new Launcher("help-other-push");
-        DashboardActivity dashboard = mLauncher.toDashboard(OLA);
-        // The phone has no push token here (Firebase's part), and the dashboard says so first.
-        mLauncher.alert(dashboard, "no-push-token").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launcher.settle(300);
+        DashboardActivity dashboard = mLauncher.toDashboardForPushes(OLA);
         Launcher.pushes("+4792345678");
         AlertDialog dialog = mLauncher.alert(dashboard, "alarm-push");
         assertEquals("Kari Nordmann needs help", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.databinding.DataBindingUtil;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -198,6 +199,14 @@ public final class Launcher {
     public DashboardActivity toDashboard(String token) throws Exception {
         AuthTokenHelper.getInstance().setAuthToken(token);
         return (DashboardActivity) runUntil(launcherIntent(), DashboardActivity.class);
+    }
+
+    /** To the dashboard, once its warning that the phone has no push token here (Firebase's part) is closed. */
+    public DashboardActivity toDashboardForPushes(String token) throws Exception {
+        DashboardActivity dashboard = toDashboard(token);
+        alert(dashboard, "no-push-token").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+        return dashboard;
     }
 
     /** From the launcher with the user's stored token, through the dashboard's menu and the entry, to the screen it opens. */

@@ -149,9 +149,7 @@ public class NotificationsTest {
     /** Job 3: Ola's follow-me invitation comes as a push; following it opens his session, and Ola's list has Kari. */
     @Test
     public void aFollowMeInvitationsPushOpensTheSession() throws Exception {
-        int session = new JsonParser().parse(AppRule.post("/api/vx1/follow_me/start",
-                "{\"follow_me\":{\"latitude\":59.9139,\"longitude\":10.7522,\"accuracy\":1}}", "demo-token-2"))
-                .getAsJsonObject().getAsJsonObject("result").get("id").getAsInt();
+        int session = FollowMeTest.olaStarts();
         DashboardActivity dashboard = dashboard("push-follow");
         Launcher.pushes(KARI_PHONE);
         AlertDialog invitation = mLauncher.alert(dashboard, "invitation");
@@ -234,13 +232,10 @@ public class NotificationsTest {
         mLauncher.save(auth, "dropped");
     }
 
-    /** Kari's dashboard, once she has closed its warning that the phone has no push token here (Firebase's part). */
+    /** Kari's dashboard, ready for pushes. */
     private DashboardActivity dashboard(String run) throws Exception {
         mLauncher = new Launcher(run);
-        DashboardActivity dashboard = mLauncher.toDashboard(KARI);
-        mLauncher.alert(dashboard, "no-push-token").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launcher.settle(300);
-        return dashboard;
+        return mLauncher.toDashboardForPushes(KARI);
     }
 
     /** The status of the inviting user's request to Kari, as the stand-in keeps it. */
