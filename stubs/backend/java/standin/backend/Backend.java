@@ -117,6 +117,10 @@ public class Backend {
     final Map<Integer, JsonObject> mSessions = new LinkedHashMap<>();
     /** The help-me alarms, by id: each with its user, whether it runs, and its locations. */
     final Map<Integer, JsonObject> mAlarms = new HashMap<>();
+    /** The firmware updates that wait for a home owner's yes, by id. */
+    final Map<Integer, JsonObject> mFirmwareAcceptances = new HashMap<>();
+    /** The MDU invitations that wait for a home owner's yes, by home. */
+    final Map<Integer, JsonObject> mMduInvitationsByHome = new HashMap<>();
     /** The next id of a home contact, trustee or contact that the stand-in creates. */
     int mNextId = 1000;
 
@@ -325,6 +329,9 @@ public class Backend {
                 alarm = startAlarm(account, mNextId++);
                 for (Account helper : helpers(account)) {
                     push(helper, 5, text(account.user, "full_name") + " needs help", "alarm_id", alarm.get("id"));
+                    JsonObject about = new JsonObject();
+                    about.add("id", alarm.get("id"));
+                    notification(helper, "start_alarm", "<b>" + text(account.user, "full_name") + "</b> needs help").add("alarm", about);
                 }
             }
             JsonObject location = new JsonObject();
@@ -402,15 +409,9 @@ public class Backend {
                 if (trustee.has("registered_user_id")) {
                     Account invited = accountById(trustee.get("registered_user_id").getAsInt());
                     push(invited, 1, text(account.user, "full_name") + " asks you to be a trustee", "trustee_id", trustee.get("id"));
-                    JsonObject notification = new JsonObject();
-                    notification.addProperty("id", mNextId++);
-                    notification.addProperty("log_type", "invite_trustee");
-                    notification.addProperty("full_message", "<b>" + text(account.user, "full_name") + "</b> asks you to be a trustee");
-                    notification.addProperty("created_at", now());
-                    notification.addProperty("marked", false);
+                    JsonObject notification = notification(invited, "invite_trustee", "<b>" + text(account.user, "full_name") + "</b> asks you to be a trustee");
                     notification.add("trustee", trustee.deepCopy());
                     notification.add("contact", person(account.user));
-                    invited.notifications.add(notification);
                 }
                 JsonObject answer = trustee.deepCopy();
                 answer.addProperty("confirm_url", invite(account, text(trustee, "phone"), "to be a trustee"));
@@ -444,6 +445,92 @@ public class Backend {
                 return error(404, "No such request");
             });
         }
+        mUserRoutes.put("POST /api/v4/home/accept_home_invitation", (body, account) -> {
+            for (Map.Entry<Integer, JsonArray> contacts : mContactsByHome.entrySet()) {
+                JsonObject homeContact = byId(contacts.getValue(), body.get("home_contact_id").getAsInt());
+                if (homeContact != null && account.user.get("phone").equals(homeContact.getAsJsonObject("contact").get("phone"))) {
+                    homeContact.add("accepted", body.get("accept"));
+                    decide(account, "home_contact_id", homeContact.get("id"), body.get("accept").getAsBoolean() ? 1 : 2);
+                    Account owner = ownerOfHome(contacts.getKey());
+                    publish(owner, "home_contacts_changed", "home_id", contacts.getKey());
+                    return ok(home(owner, contacts.getKey()));
+                }
+            }
+            return error(404, "No such invitation");
+        });
+        // The server asks a trustee to look after a home of the user whose trustee they are.
+        mPublicRoutes.put("POST /standin/home_permission", (body, account) -> {
+            Account owner = ownerOfHome(body.get("home_id").getAsInt());
+            JsonObject trustee = byId(owner.trustees, body.get("trustee_id").getAsInt());
+            String request = text(owner.user, "full_name") + " asks you to look after " + text(home(owner, body.get("home_id").getAsInt()), "title");
+            push(accountById(trustee.get("registered_user_id").getAsInt()), 50, request, "trustee_id", trustee.get("id")).add("home_id", body.get("home_id"));
+            return ok(null);
+        });
+        for (String[] answer : new String[][]{{"accept", "true"}, {"reject", "false"}}) {
+            mUserRoutes.put("POST /api/trustee/" + answer[0] + "_home_permission", (body, account) -> {
+                Account owner = ownerOfHome(body.get("home_id").getAsInt());
+                JsonObject trustee = byId(owner.trustees, body.get("trustee_id").getAsInt());
+                if (trustee == null || !account.user.get("id").equals(trustee.get("registered_user_id"))) {
+                    return error(404, "No such trustee");
+                }
+                JsonArray homes = trustee.has("home_permissions") ? trustee.getAsJsonArray("home_permissions") : new JsonArray();
+                homes.remove(body.get("home_id"));
+                if (Boolean.parseBoolean(answer[1])) {
+                    homes.add(body.get("home_id"));
+                }
+                trustee.add("home_permissions", homes);
+                return ok(null);
+            });
+        }
+        // The server asks a home's owner to accept a firmware update for the home's devices.
+        mPublicRoutes.put("POST /standin/firmware", (body, account) -> {
+            Account owner = ownerOfHome(body.get("home_id").getAsInt());
+            JsonObject acceptance = new JsonObject();
+            acceptance.addProperty("id", mNextId++);
+            acceptance.add("home_id", body.get("home_id"));
+            acceptance.addProperty("accepted", false);
+            mFirmwareAcceptances.put(acceptance.get("id").getAsInt(), acceptance);
+            String question = "A firmware update is ready for " + text(home(owner, body.get("home_id").getAsInt()), "title") + ". Install it?";
+            push(owner, 80, question, "firmware_acceptance_id", acceptance.get("id"));
+            notification(owner, "accept_firmware_for_home", question).add("firmware_acceptance_id", acceptance.get("id"));
+            return ok(acceptance);
+        });
+        mUserRoutes.put("POST /api/mdu/accept_firmware", (body, account) -> {
+            JsonObject acceptance = mFirmwareAcceptances.get(body.get("firmware_acceptance_id").getAsInt());
+            if (acceptance == null || home(account, acceptance.get("home_id").getAsInt()) == null) {
+                return error(404, "No such firmware update");
+            }
+            acceptance.addProperty("accepted", true);
+            decide(account, "firmware_acceptance_id", acceptance.get("id"), 1);
+            return ok(null);
+        });
+        // An MDU invites a home's owner to join the home to its community, as one of its apartments.
+        mPublicRoutes.put("POST /standin/mdu_invitation", (body, account) -> {
+            int homeId = body.get("home_id").getAsInt();
+            body.addProperty("id", mNextId++);
+            mMduInvitationsByHome.put(homeId, body);
+            JsonObject push = push(ownerOfHome(homeId), 79, text(body.getAsJsonObject("mdu"), "name") + " invites your home to its community. Join it?",
+                    "home_id", body.get("home_id"));
+            push.add("mdu_action_id", body.get("id"));
+            push.add("mdu_apartment_id", body.getAsJsonObject("mdu_apartment").get("id"));
+            return ok(body);
+        });
+        mUserRoutes.put("POST /api/v4/mdu/accept_mdu_invitation", (body, account) -> {
+            JsonObject invitation = mMduInvitationsByHome.get(body.get("home_id").getAsInt());
+            if (invitation == null || home(account, invitation.get("home_id").getAsInt()) == null) {
+                return error(404, "No such invitation");
+            }
+            mMduInvitationsByHome.remove(invitation.get("home_id").getAsInt());
+            mMduByHome.put(invitation.get("home_id").getAsInt(), invitation.getAsJsonObject("mdu"));
+            mApartmentByHome.put(invitation.get("home_id").getAsInt(), invitation.getAsJsonObject("mdu_apartment"));
+            publish(account, "home_updated", "home_id", invitation.get("home_id").getAsInt());
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/temporary_session", (body, account) -> {
+            JsonObject session = new JsonObject();
+            session.addProperty("url", BASE + "/pages/mdu_dashboard.html?user=" + account.user.get("id"));
+            return ok(session);
+        });
         mUserRoutes.put("GET /api/v5/home/{id}/details", (body, account) -> {
             JsonObject home = home(account, body.get(PATH_ID).getAsInt());
             return home == null ? error(404, "No such home") : ok(home);
@@ -622,6 +709,12 @@ public class Backend {
                 homeContact.add("contact", contact(account, body));
                 contacts.add(homeContact);
                 link = invite(account, text(body, "phone"), "to " + text(home, "title"));
+                Account invited = mAccountsByPhone.get(text(body, "phone"));
+                if (invited != null) {
+                    String invitation = text(account.user, "full_name") + " invites you to " + text(home, "title");
+                    push(invited, 30, invitation, "home_contact_id", homeContact.get("id"));
+                    notification(invited, "home_contact_request", invitation).add("home_contact_id", homeContact.get("id"));
+                }
             }
             if (body.has("permissions")) {
                 JsonArray roles = new JsonArray();
@@ -959,6 +1052,15 @@ public class Backend {
             session.addProperty("ended_at", now());
             account.user.remove("follow_me_id");
             publishToFollowers(session);
+            for (JsonElement follower : session.getAsJsonArray("track_me_details")) {
+                Account known = mAccountsByPhone.get(text(follower.getAsJsonObject().getAsJsonObject("contact"), "phone"));
+                if (known != null) {
+                    JsonObject about = new JsonObject();
+                    about.add("id", session.get("id"));
+                    about.add("ended_at", session.get("ended_at"));
+                    notification(known, "stop_follow_me", "<b>" + text(account.user, "full_name") + "</b> stopped sharing the way").add("follow_me", about);
+                }
+            }
             return ok(null);
         });
         mUserRoutes.put("PUT /api/vx1/follow_me/{id}/update", (body, account) -> {
@@ -1189,12 +1291,34 @@ public class Backend {
     }
 
     /** The push that the server sends the user's phone, of the type, with its text and the id it is about. */
-    static void push(Account account, int type, String alert, String idName, JsonElement id) {
+    static JsonObject push(Account account, int type, String alert, String idName, JsonElement id) {
         JsonObject push = new JsonObject();
         push.addProperty("push_type", type);
         push.addProperty("alert", alert);
         push.add(idName, id);
         account.pushes.add(push);
+        return push;
+    }
+
+    /** A new, unread entry in the user's notifications, of the log type, with its message. */
+    JsonObject notification(Account account, String logType, String message) {
+        JsonObject notification = new JsonObject();
+        notification.addProperty("id", mNextId++);
+        notification.addProperty("log_type", logType);
+        notification.addProperty("full_message", message);
+        notification.addProperty("created_at", now());
+        notification.addProperty("marked", false);
+        account.notifications.add(notification);
+        return notification;
+    }
+
+    /** Marks the user's notifications about the object (by the id under the name) as accepted (1) or rejected (2). */
+    static void decide(Account account, String idName, JsonElement id, int status) {
+        for (JsonElement notification : account.notifications) {
+            if (id.equals(notification.getAsJsonObject().get(idName))) {
+                notification.getAsJsonObject().addProperty("action_status", status);
+            }
+        }
     }
 
     /** Whether the trustee is a request, still open, to the user. */

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -101,7 +103,10 @@ public final class Launcher {
     /** The home button: the app's screens go to the background (paused and stopped), and the app knows it shortly after. */
     public static void background() throws InterruptedException {
         for (ActivityController<? extends Activity> alive : sAlive.keySet()) {
-            alive.pause().stop();
+            // A screen already in the background is not stopped again.
+            if (((LifecycleOwner) alive.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                alive.pause().stop();
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle(100);
