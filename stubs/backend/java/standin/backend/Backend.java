@@ -51,6 +51,8 @@ public class Backend {
     static final int OK = 0;
     static final int UNAUTHORIZED = 401;
     static final int WRONG_PASSWORD = 12;
+    /** The code with which the app marks the current password wrong when it checks it or changes it. */
+    static final int WRONG_CURRENT_PASSWORD = 11;
     static final int SMS_EXPIRED = 24;
     static final int SMS_WRONG = 25;
     static final int NO_ADDRESS = 22;
@@ -117,6 +119,14 @@ public class Backend {
     final Map<Integer, JsonObject> mSessions = new LinkedHashMap<>();
     /** The help-me alarms, by id: each with its user, whether it runs, and its locations. */
     final Map<Integer, JsonObject> mAlarms = new HashMap<>();
+    /** The notification permissions of each home contact, made when first asked for. */
+    final Map<String, JsonArray> mPermissionsByHomeContact = new HashMap<>();
+    /** The alarm sound setting of each home contact in an MDU apartment, made when first asked for. */
+    final Map<String, JsonObject> mMduAlarmSettings = new HashMap<>();
+    /** The homes whose services terms the fast activation mode's switch asked for. */
+    final Set<Integer> mFamAsked = new HashSet<>();
+    /** The new phone number of each user who changes it, until the SMS code confirms it. */
+    final Map<Account, String> mPendingPhones = new HashMap<>();
     /** The firmware updates that wait for a home owner's yes, by id. */
     final Map<Integer, JsonObject> mFirmwareAcceptances = new HashMap<>();
     /** The MDU invitations that wait for a home owner's yes, by home. */
@@ -129,7 +139,7 @@ public class Backend {
         mAppConfig = readData("app_config.json").getAsJsonObject();
         for (JsonElement element : readData("users.json").getAsJsonArray()) {
             JsonObject user = element.getAsJsonObject();
-            String password = user.remove("password").getAsString();
+            String password = user.has("password") ? user.remove("password").getAsString() : null;
             JsonElement invited = user.remove("invited");
             Account account = new Account(user, password);
             if (user.has("recent_contacts")) {
@@ -305,16 +315,72 @@ public class Backend {
         mUserRoutes.put("POST /api/logout", (body, account) -> ok(null));
         mUserRoutes.put("POST /api/update_profile", (body, account) -> {
             for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject("user").entrySet()) {
-                account.user.add(entry.getKey(), entry.getValue());
+                // A new phone number waits for the SMS code sent to it (/api/change_phone).
+                if (entry.getKey().equals("phone")) {
+                    mPendingPhones.put(account, entry.getValue().getAsString());
+                    sendSms(entry.getValue().getAsString());
+                } else {
+                    account.user.add(entry.getKey(), entry.getValue());
+                }
             }
+            account.user.addProperty("full_name", text(account.user, "f_name") + " " + text(account.user, "l_name"));
             publish(account, "user_has_been_changed", null, null);
             return ok(account.user);
         });
         mUserRoutes.put("POST /api/vx1/user/update_profile", (body, account) -> {
-            for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+            // The help-me settings come as they are; the e-mail and a password that the user sets, in "user".
+            JsonObject changes = body.has("user") ? body.getAsJsonObject("user") : body;
+            if (changes.has("password")) {
+                account.password = changes.remove("password").getAsString();
+                account.user.addProperty("is_password_set", true);
+            }
+            for (Map.Entry<String, JsonElement> entry : changes.entrySet()) {
                 account.user.add(entry.getKey(), entry.getValue());
             }
             return ok(account.user);
+        });
+        mUserRoutes.put("POST /api/change_phone", (body, account) -> {
+            String phone = mPendingPhones.get(account);
+            if (phone == null) {
+                return error(404, "No new phone number to confirm");
+            }
+            body.addProperty("phone", phone);
+            JsonObject refused = useSmsCode(body);
+            if (refused != null) {
+                return refused;
+            }
+            mPendingPhones.remove(account);
+            mAccountsByPhone.remove(text(account.user, "phone"));
+            account.user.addProperty("phone", phone);
+            mAccountsByPhone.put(phone, account);
+            publish(account, "user_has_been_changed", null, null);
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/validate_password", (body, account) ->
+                text(body, "password").equals(account.password) ? ok(null) : error(WRONG_CURRENT_PASSWORD, "Wrong password"));
+        mUserRoutes.put("POST /api/change_password", (body, account) -> {
+            if (!text(body, "old_password").equals(account.password)) {
+                return error(WRONG_CURRENT_PASSWORD, "Wrong password");
+            }
+            account.password = text(body, "new_password");
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/update_picture", (body, account) -> {
+            account.user.addProperty("avatar", BASE + "/photos/" + text(body, "file"));
+            account.user.addProperty("has_avatar", true);
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/remove_picture", (body, account) -> {
+            account.user.add("avatar", JsonNull.INSTANCE);
+            account.user.addProperty("has_avatar", false);
+            return ok(null);
+        });
+        mUserRoutes.put("GET /api/latest_version", (body, account) -> {
+            // This app is version 1.0: a newer one in the app config is an upgrade.
+            JsonObject version = new JsonObject();
+            version.add("android_latest_app_version", mAppConfig.get("android_latest_app_version"));
+            version.addProperty("android_upgrade", !"1.0".equals(text(mAppConfig, "android_latest_app_version")));
+            return ok(version);
         });
         for (String[] session : new String[][]{{"start_session", "true"}, {"stop_session", "false"}}) {
             mUserRoutes.put("POST /api/alarm/" + session[0], (body, account) -> {
@@ -556,23 +622,72 @@ public class Backend {
             if (home == null) {
                 return error(404, "No such home");
             }
-            int homeId = home.get("id").getAsInt();
-            JsonObject details = new JsonObject();
-            details.addProperty("id", homeId);
-            details.add("title", home.get("title"));
-            details.add("home_name", home.get("title"));
-            for (JsonElement contact : mContactsByHome.get(homeId)) {
-                if (contact.getAsJsonObject().getAsJsonObject("contact").get("user_id").equals(account.user.get("id"))) {
-                    details.add("home_contacts_id", contact.getAsJsonObject().get("id"));
+            return ok(contactHome(account, home));
+        });
+        mUserRoutes.put("GET /api/v4/home/contact_homes", (body, account) -> {
+            // The homes whose users the user is among, owned or not.
+            JsonArray homes = new JsonArray();
+            for (Account owner : mAccountsByPhone.values()) {
+                for (JsonElement home : owner.homes) {
+                    JsonObject shown = contactHome(account, home.getAsJsonObject());
+                    if (shown.has("home_contacts_id")) {
+                        homes.add(shown);
+                    }
                 }
             }
-            if (mMduByHome.containsKey(homeId)) {
-                details.add("mdu_id", mMduByHome.get(homeId).get("id"));
-                details.add("mdu_name", mMduByHome.get(homeId).get("name"));
-                details.add("mdu_apartment_id", mApartmentByHome.get(homeId).get("id"));
-                details.add("mdu_apartment_number", mApartmentByHome.get(homeId).get("number"));
+            return ok(homes);
+        });
+        mUserRoutes.put("POST /api/v4/home/home_contact_notification_permissions", (body, account) -> {
+            JsonObject result = new JsonObject();
+            result.add("home_notification_settings", homePermissions(text(body, "home_contact_id")));
+            if (body.has("mdu_apartment_id")) {
+                result.add("mdu_alarm_settings", mduAlarmSetting(text(body, "home_contact_id")));
             }
-            return ok(details);
+            return ok(result);
+        });
+        mUserRoutes.put("POST /api/v4/home/update_home_contact_permission", (body, account) -> {
+            for (JsonElement change : body.getAsJsonArray("permissions")) {
+                for (JsonArray permissions : mPermissionsByHomeContact.values()) {
+                    JsonObject permission = byId(permissions, change.getAsJsonObject().get("permission_id").getAsInt(), "permission_id");
+                    if (permission != null) {
+                        permission.add("enabled", change.getAsJsonObject().get("enabled"));
+                    }
+                }
+            }
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/v4/home/update_contact_mdu_apartment", (body, account) -> {
+            for (JsonObject setting : mMduAlarmSettings.values()) {
+                if (setting.get("id").equals(body.get("mdu_user_setting_id"))) {
+                    setting.add("alarm_sound", body.get("alarm_sound"));
+                    return ok(null);
+                }
+            }
+            return error(404, "No such setting");
+        });
+        mUserRoutes.put("GET /api/v4/home/fam_homes_list", (body, account) -> {
+            JsonArray homes = new JsonArray();
+            for (JsonElement home : account.homes) {
+                JsonObject shown = contactHome(account, home.getAsJsonObject());
+                shown.addProperty("fast_activation_mode", home.getAsJsonObject().has("fast_activation_mode")
+                        && home.getAsJsonObject().get("fast_activation_mode").getAsBoolean());
+                homes.add(shown);
+            }
+            return ok(homes);
+        });
+        mUserRoutes.put("POST /api/v4/home/set_fast_activation_mode", (body, account) -> {
+            JsonObject home = home(account, body.get("home_id").getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            // A home with services terms gets them first; accepting them turns the mode on.
+            JsonObject agreement = mAgreementsByHome.get(home.get("id").getAsInt());
+            if (agreement != null && body.get("enabled").getAsBoolean()) {
+                mFamAsked.add(home.get("id").getAsInt());
+                return ok(agreement);
+            }
+            home.add("fast_activation_mode", body.get("enabled"));
+            return ok(null);
         });
         mUserRoutes.put("POST /api/v5/home/enable", (body, account) -> {
             JsonObject home = home(account, body.get("home_id").getAsInt());
@@ -793,7 +908,12 @@ public class Backend {
                 return error(404, "No such agreement for this home");
             }
             mAgreementsByHome.remove(home.get("id").getAsInt());
-            setEnabled(home, true);
+            // The terms were asked for by the fast activation mode's switch, or else by the motion alarm's.
+            if (mFamAsked.remove(home.get("id").getAsInt())) {
+                home.addProperty("fast_activation_mode", true);
+            } else {
+                setEnabled(home, true);
+            }
             publish(account, "home_updated", "home_id", home.get("id").getAsInt());
             return ok(null);
         });
@@ -1253,8 +1373,13 @@ public class Backend {
     }
 
     static JsonObject byId(JsonArray objects, int id) {
+        return byId(objects, id, "id");
+    }
+
+    /** The object whose id, under the name, is the one given. */
+    static JsonObject byId(JsonArray objects, int id, String idName) {
         for (JsonElement object : objects) {
-            if (object.getAsJsonObject().get("id").getAsInt() == id) {
+            if (object.getAsJsonObject().get(idName).getAsInt() == id) {
                 return object.getAsJsonObject();
             }
         }
@@ -1425,6 +1550,55 @@ public class Backend {
         }
         mInvitersByPhone.put(phone, account);
         return text(account.user, "full_name") + " invites you " + what + " in Sfty. Get the app and sign up with this number.";
+    }
+
+    /** The home as its user sees it in the notification settings: the user's home contact id in it, and its MDU apartment. */
+    JsonObject contactHome(Account account, JsonObject home) {
+        int homeId = home.get("id").getAsInt();
+        JsonObject details = new JsonObject();
+        details.addProperty("id", homeId);
+        details.add("title", home.get("title"));
+        details.add("home_name", home.get("title"));
+        for (JsonElement contact : mContactsByHome.get(homeId)) {
+            if (account.user.get("id").equals(contact.getAsJsonObject().getAsJsonObject("contact").get("user_id"))) {
+                details.add("home_contacts_id", contact.getAsJsonObject().get("id"));
+            }
+        }
+        if (mMduByHome.containsKey(homeId)) {
+            details.add("mdu_id", mMduByHome.get(homeId).get("id"));
+            details.add("mdu_name", mMduByHome.get(homeId).get("name"));
+            details.add("mdu_apartment_id", mApartmentByHome.get(homeId).get("id"));
+            details.add("mdu_apartment_number", mApartmentByHome.get(homeId).get("number"));
+        }
+        return details;
+    }
+
+    /** The home contact's notification permissions, all on at first. */
+    JsonArray homePermissions(String homeContactId) {
+        return mPermissionsByHomeContact.computeIfAbsent(homeContactId, id -> {
+            JsonArray permissions = new JsonArray();
+            String[] titles = {"st_home_notifications_rule_alarm", "st_home_notifications_rule_offline", "st_home_notifications_rule_battery"};
+            for (int i = 0; i < titles.length; i++) {
+                JsonObject permission = new JsonObject();
+                permission.addProperty("permission_id", Integer.parseInt(id) * 10 + i);
+                permission.addProperty("title", titles[i]);
+                permission.addProperty("enabled", true);
+                permission.addProperty("exist", 1);
+                permission.addProperty("is_admin", 0);
+                permissions.add(permission);
+            }
+            return permissions;
+        });
+    }
+
+    /** The home contact's alarm sound in the MDU's alarm group, on at first. */
+    JsonObject mduAlarmSetting(String homeContactId) {
+        return mMduAlarmSettings.computeIfAbsent(homeContactId, id -> {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("id", Integer.parseInt(id) * 10 + 9);
+            setting.addProperty("alarm_sound", true);
+            return setting;
+        });
     }
 
     /** Tells the user's app of a change, over the socket, as the app's server does. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -24,6 +25,7 @@ import com.solvedor.com.linkup.LinkUpConnectionService;
 import com.solvedor.com.service.FollowMeService;
 import com.solvedor.com.service.HelpMeService;
 import com.solvedor.com.service.MediaService;
+import com.solvedor.com.service.PhotoService;
 import com.solvedor.com.service.SavePhotoService;
 import com.solvedor.com.service.faye.FayeService;
 import com.solvedor.com.service.location.LocationService;
@@ -68,8 +70,12 @@ public class AppRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         sServices.clear();
-        // Android creates the manifest's content providers as the app starts; Robolectric leaves it to the test.
+        // Android creates the manifest's content providers as the app starts; Robolectric leaves it to the test. The file
+        // provider's folders are those of this test's app, not of the one that the provider's cache remembers.
         Application app = RuntimeEnvironment.getApplication();
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -94,10 +100,13 @@ public class AppRule extends ExternalResource {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        // So does the handler that sends the device's locations, with its hold on the database of the earlier test.
-        Field locations = LocationHandler.class.getDeclaredField("instance");
-        locations.setAccessible(true);
-        locations.set(null, null);
+        // So do the handler that sends the device's locations, with its hold on the database of the earlier test, and the
+        // photo service, with its hold on the earlier test's folders.
+        for (Class<?> type : Arrays.asList(LocationHandler.class, PhotoService.class)) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Override

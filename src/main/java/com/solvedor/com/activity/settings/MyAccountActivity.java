@@ -249,8 +249,8 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
 
     /**
      * This is called from IncomingHandler when the service reports a saved bitmap. If the URI
-     * differs from the current avatar, the picture item stays disabled and the bar keeps spinning
-     * until response 9 or 137 enables it again.
+     * differs from the current avatar, it is uploaded, and the picture item stays disabled and the
+     * bar keeps spinning until response 9 or 137 enables it again.
      */
     @Override
     public void onBitmapSaved() {
@@ -258,6 +258,7 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
         if (!uri.toString().equals(mAvatarString)) {
             mAdapter.disableItem(ITEM_KEY_PICTURE);
             showProgressBarInActionBar();
+            UserWebHelper.updatePicture(uri);
         }
         mAdapter.onAvatarUpdated(uri);
     }
