@@ -1113,7 +1113,43 @@ public class Backend {
             return ok(null);
         });
         mUserRoutes.put("GET /api/v5/home/invitations", (body, account) -> ok(new JsonArray()));
-        mUserRoutes.put("GET /api/v4/home/homes_with_mdu_and_subscription", (body, account) -> ok(new JsonArray()));
+        mUserRoutes.put("GET /api/v4/home/homes_with_mdu_and_subscription", (body, account) -> {
+            // The homes in an MDU that the user owns or is among the users of, each with its MDU's subscription.
+            JsonArray homes = new JsonArray();
+            for (Account owner : mAccountsByPhone.values()) {
+                for (JsonElement home : owner.homes) {
+                    JsonObject shown = contactHome(account, home.getAsJsonObject());
+                    if (shown.has("mdu_id") && (owner == account || shown.has("home_contacts_id"))) {
+                        shown.add("subscription_title", mMduByHome.get(shown.get("id").getAsInt()).get("subscription_title"));
+                        homes.add(shown);
+                    }
+                }
+            }
+            return ok(homes);
+        });
+        mUserRoutes.put("POST /api/mdu/{id}/app_mdu_info", (body, account) -> {
+            for (JsonObject mdu : mMduByHome.values()) {
+                if (mdu.get("id").getAsInt() == body.get(PATH_ID).getAsInt()) {
+                    return ok(mdu);
+                }
+            }
+            return error(404, "No such MDU");
+        });
+        mUserRoutes.put("POST /api/v4/home/update_priorities", (body, account) -> {
+            JsonObject home = home(account, body.get("home_id").getAsInt());
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            JsonArray contacts = mContactsByHome.get(home.get("id").getAsInt());
+            for (JsonElement priority : body.getAsJsonArray("priorities")) {
+                JsonObject contact = byId(contacts, priority.getAsJsonObject().get("id").getAsInt());
+                if (contact != null) {
+                    contact.add("priority", priority.getAsJsonObject().get("priority"));
+                }
+            }
+            publish(account, "home_contacts_changed", "home_id", home.get("id").getAsInt());
+            return ok(contacts);
+        });
         mUserRoutes.put("POST /api/vx1/follow_me/start", (body, account) -> {
             JsonObject position = body.getAsJsonObject("follow_me");
             JsonObject session = new JsonObject();

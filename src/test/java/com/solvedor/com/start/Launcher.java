@@ -136,6 +136,11 @@ public final class Launcher {
         install(new ComponentName("com.example.phone", "com.example.phone.DialActivity"), Intent.ACTION_DIAL, "tel");
     }
 
+    /** Gives the phone a mail app, which the app may hand an address to write to (ACTION_SENDTO with a mailto: address). */
+    public static void installMailApp() {
+        install(new ComponentName("com.example.mail", "com.example.mail.ComposeActivity"), Intent.ACTION_SENDTO, "mailto");
+    }
+
     private static void install(ComponentName app, String action, String scheme) {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
