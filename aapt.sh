@@ -21,6 +21,8 @@ done
 extra=$(IFS=:; echo "${pk[*]}")
 aapt package -f -m --auto-add-overlay -J $out -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F target/resources.ap_
+# An APK's class loader reads the files under its res/ as resources: DeviceDriveTrustManager reads the device's certificate so
+mkdir -p target/classes/res/raw && cp src/main/res/raw/server.cert target/classes/res/raw/
 mkdir -p target/test-classes/com/android/tools
 cat > target/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -90,7 +90,7 @@ public class Backend {
         }
     }
 
-    private static volatile Backend sRunning;
+    static volatile Backend sRunning;
     private static Socket sSocket;
 
     final Path mData;
@@ -119,6 +119,14 @@ public class Backend {
     final Map<Integer, JsonObject> mSessions = new LinkedHashMap<>();
     /** The help-me alarms, by id: each with its user, whether it runs, and its locations. */
     final Map<Integer, JsonObject> mAlarms = new HashMap<>();
+    /** The Sense device that the phone links up. */
+    final Sense mSense;
+    /** Each link-up's token, with the request that asked for it and, once linked, the device. */
+    final Map<String, JsonObject> mLinkups = new HashMap<>();
+    /** The results that the app logged for each link-up. */
+    final JsonArray mLinkupResults = new JsonArray();
+    /** The MDU invitations that wait for each user to link up an apartment, by user. */
+    final Map<Account, JsonArray> mWizardInvitations = new HashMap<>();
     /** The notification permissions of each home contact, made when first asked for. */
     final Map<String, JsonArray> mPermissionsByHomeContact = new HashMap<>();
     /** The alarm sound setting of each home contact in an MDU apartment, made when first asked for. */
@@ -136,12 +144,16 @@ public class Backend {
 
     Backend(Path data) {
         mData = data;
+        mSense = new Sense(this, data);
         mAppConfig = readData("app_config.json").getAsJsonObject();
         for (JsonElement element : readData("users.json").getAsJsonArray()) {
             JsonObject user = element.getAsJsonObject();
             String password = user.has("password") ? user.remove("password").getAsString() : null;
             JsonElement invited = user.remove("invited");
             Account account = new Account(user, password);
+            if (user.has("mdu_invitations")) {
+                mWizardInvitations.put(account, user.remove("mdu_invitations").getAsJsonArray());
+            }
             if (user.has("recent_contacts")) {
                 account.recentContacts.addAll(user.remove("recent_contacts").getAsJsonArray());
             }
@@ -597,6 +609,98 @@ public class Backend {
             session.addProperty("url", BASE + "/pages/mdu_dashboard.html?user=" + account.user.get("id"));
             return ok(session);
         });
+        mPublicRoutes.put("POST /standin/sense", (body, account) -> {
+            if (body.has("mac")) {
+                mSense.mMac = text(body, "mac");
+            }
+            if (body.has("reachable")) {
+                mSense.mReachable = body.get("reachable").getAsBoolean();
+            }
+            JsonObject linkups = new JsonObject();
+            linkups.add("results", mLinkupResults);
+            return ok(linkups);
+        });
+        mUserRoutes.put("POST /api/mdu/invitations", (body, account) -> {
+            JsonObject result = new JsonObject();
+            result.add("mdu_invitations", mWizardInvitations.getOrDefault(account, new JsonArray()));
+            JsonObject answer = ok(result);
+            answer.add("code", answer.get("success"));
+            return answer;
+        });
+        mUserRoutes.put("POST /api/v5/imp/token", (body, account) -> {
+            if (body.has("home_id") && home(account, body.get("home_id").getAsInt()) == null) {
+                return error(404, "No such home");
+            }
+            String token = UUID.randomUUID().toString();
+            JsonObject linkup = new JsonObject();
+            linkup.add("request", body);
+            linkup.add("user_id", account.user.get("id"));
+            mLinkups.put(token, linkup);
+            JsonObject result = new JsonObject();
+            result.addProperty("token", token);
+            return ok(result);
+        });
+        mUserRoutes.put("POST /api/v5/imp/imp_info", (body, account) -> {
+            JsonObject linkup = mLinkups.get(text(body, "token"));
+            return linkup == null ? error(404, "No such link-up") : ok(linkup.get("imp"));
+        });
+        mUserRoutes.put("POST /api/v5/imp/linkup_result", (body, account) -> {
+            mLinkupResults.add(body);
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/v5/home/confirm_resident", (body, account) -> {
+            JsonObject linkup = mLinkups.get(text(body, "token"));
+            if (linkup == null || !linkup.has("resident_home")) {
+                return error(404, "No such link-up");
+            }
+            Account resident = ownerOfHome(linkup.get("resident_home").getAsInt());
+            JsonObject home = home(resident, linkup.get("resident_home").getAsInt());
+            if (body.get("new_resident").getAsBoolean()) {
+                // The user is the home's new resident: the home, with its devices, passes to the user.
+                resident.homes.remove(home);
+                account.homes.add(home);
+                home.add("user", person(account.user));
+                imp(account, linkup.getAsJsonObject("imp").get("id").getAsInt()).addProperty("is_connected", true);
+                publish(resident, "home_deleted", "home_id", home.get("id").getAsInt());
+                publish(account, "home_created", "home_id", home.get("id").getAsInt());
+                return ok(home);
+            }
+            // Not the resident: the device leaves that home for the one the user links it to.
+            JsonObject imp = imp(resident, linkup.getAsJsonObject("imp").get("id").getAsInt());
+            home.getAsJsonArray("imps").remove(imp);
+            linkup.remove("imp");
+            linkup.remove("resident_home");
+            linkSense(text(body, "token"), text(imp.getAsJsonObject("sense_info"), "mac_address"), text(imp.getAsJsonObject("sense_info"), "ssid"));
+            return ok(home(account, linkup.getAsJsonObject("imp").get("home_id").getAsInt()));
+        });
+        mUserRoutes.put("POST /api/v5/smart/create_home", (body, account) -> {
+            JsonObject home = body.has("home_id") ? home(account, body.get("home_id").getAsInt()) : newHome(account, body);
+            if (home == null) {
+                return error(404, "No such home");
+            }
+            String serial = text(body, "serialNo");
+            // A gateway that is installed in a home already can't get another user: the installation ends so.
+            if (installed(serial)) {
+                if (!body.has("home_id")) {
+                    account.homes.remove(home);
+                }
+                sSocket.publishInstallation(text(body, "channel"), null, "adding_gateway_to_home", "user.create.failed");
+                return ok(home);
+            }
+            JsonObject gateway = new JsonObject();
+            gateway.addProperty("id", mNextId++);
+            gateway.addProperty("external_id", "GW-" + serial);
+            gateway.add("name", body.get("gateway_name"));
+            gateway.addProperty("serial_number", serial);
+            gateway.addProperty("connection_status", "primary");
+            gateway.addProperty("socket_channel", "/smart_home/GW-" + serial);
+            gateway.add("smart_devices", new JsonArray());
+            home.add("gateway", gateway);
+            publish(account, body.has("home_id") ? "home_updated" : "home_created", "home_id", home.get("id").getAsInt());
+            sSocket.publishInstallation(text(body, "channel"), text(gateway, "external_id"), "adding_gateway_to_home", "adding_user_to_home",
+                    "user.created");
+            return ok(home);
+        });
         mUserRoutes.put("GET /api/v5/home/{id}/details", (body, account) -> {
             JsonObject home = home(account, body.get(PATH_ID).getAsInt());
             return home == null ? error(404, "No such home") : ok(home);
@@ -922,12 +1026,19 @@ public class Backend {
             return imp == null ? error(404, "No such device") : ok(imp.get("sense_info"));
         });
         mUserRoutes.put("POST /api/v5/imp/update", (body, account) -> {
-            JsonObject imp = imp(account, body.get("imp_id").getAsInt());
+            // The link-up names its device by the token; device settings name it by its id.
+            JsonObject linkup = body.has("token") ? mLinkups.get(text(body, "token")) : null;
+            JsonObject imp = linkup != null && linkup.has("imp") ? imp(account, linkup.getAsJsonObject("imp").get("id").getAsInt())
+                    : body.has("imp_id") ? imp(account, body.get("imp_id").getAsInt()) : null;
             if (imp == null) {
                 return error(404, "No such device");
             }
+            JsonObject changes = body.has("imp") ? body.getAsJsonObject("imp") : new JsonObject();
+            if (!body.has("imp")) {
+                changes.add("title", body.get("title"));
+            }
             JsonObject home = home(account, imp.get("home_id").getAsInt());
-            for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject("imp").entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : changes.entrySet()) {
                 if (entry.getKey().equals("is_default") && entry.getValue().getAsBoolean()) {
                     for (JsonElement other : home.getAsJsonArray("imps")) {
                         other.getAsJsonObject().addProperty("is_default", false);
@@ -957,7 +1068,8 @@ public class Backend {
             if (gateway == null) {
                 return error(404, "No such gateway");
             }
-            sSocket.publishLater(text(gateway, "socket_channel"), "homegate.ping.response.received");
+            // The installing app listens on its own channel; the gateway's settings on the gateway's.
+            sSocket.publishLater(body.has("channel") ? text(body, "channel") : text(gateway, "socket_channel"), "homegate.ping.response.received");
             return ok(null);
         });
         mUserRoutes.put("POST /api/v5/smart/gateway/permit_join", (body, account) -> {
@@ -1317,6 +1429,7 @@ public class Backend {
             server.createContext("/photos/", Backend::servePhoto);
             server.start();
             sSocket = Socket.start();
+            Sense.start(backend.mData);
         } catch (BindException e) {
             // already served in this process
         }
@@ -1586,6 +1699,118 @@ public class Backend {
         }
         mInvitersByPhone.put(phone, account);
         return text(account.user, "full_name") + " invites you " + what + " in Sfty. Get the app and sign up with this number.";
+    }
+
+    /**
+     * The device stand-in's word that the device with the link-up's token is on the home's Wi-Fi: it joins the home that
+     * the link-up asked for, or a new one. A device that is another user's asks first whether the user is the new
+     * resident of that user's home (confirm_resident).
+     */
+    synchronized void linkSense(String token, String mac, String ssid) {
+        JsonObject linkup = mLinkups.get(token);
+        if (linkup == null || linkup.has("imp")) {
+            return;
+        }
+        Account account = accountById(linkup.get("user_id").getAsInt());
+        JsonObject request = linkup.getAsJsonObject("request");
+        for (Account other : mAccountsByPhone.values()) {
+            for (JsonElement home : other == account ? new JsonArray() : other.homes) {
+                for (JsonElement imp : home.getAsJsonObject().getAsJsonArray("imps")) {
+                    JsonObject info = imp.getAsJsonObject().getAsJsonObject("sense_info");
+                    if (info != null && mac.equals(text(info, "mac_address"))) {
+                        JsonObject asked = imp.getAsJsonObject().deepCopy();
+                        asked.addProperty("ask_about_new_resident", text(other.user, "full_name") + " has this Sense at "
+                                + text(home.getAsJsonObject(), "title") + ". Are you the new resident there?");
+                        linkup.add("imp", asked);
+                        linkup.add("resident_home", home.getAsJsonObject().get("id"));
+                        return;
+                    }
+                }
+            }
+        }
+        JsonObject home = request.has("home_id") ? home(account, request.get("home_id").getAsInt()) : newHome(account, request);
+        JsonArray imps = home.getAsJsonArray("imps");
+        JsonObject imp = new JsonObject();
+        imp.addProperty("id", mNextId++);
+        imp.add("title", request.get("title"));
+        imp.addProperty("device_type", imps.size() == 0 ? "master" : "slave");
+        imp.addProperty("is_default", imps.size() == 0);
+        imp.addProperty("is_connected", true);
+        imp.addProperty("is_activated", true);
+        imp.add("home_id", home.get("id"));
+        JsonObject info = new JsonObject();
+        info.addProperty("mac_address", mac);
+        info.addProperty("ssid", ssid);
+        info.add("installed_by", account.user.get("full_name"));
+        info.addProperty("installed_at", now());
+        imp.add("sense_info", info);
+        imps.add(imp);
+        linkup.add("imp", imp);
+        publish(account, request.has("home_id") ? "imp_added" : "home_created", "home_id", home.get("id").getAsInt());
+    }
+
+    /** Whether the gateway with the serial number is in a home. */
+    boolean installed(String serial) {
+        for (Account account : mAccountsByPhone.values()) {
+            for (JsonElement home : account.homes) {
+                JsonObject gateway = home.getAsJsonObject().getAsJsonObject("gateway");
+                if (gateway != null && serial.equals(text(gateway, "serial_number"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A new home of the user, with the name and PIN that the link-up gives, in the MDU apartment it was invited to, if any. */
+    JsonObject newHome(Account account, JsonObject request) {
+        JsonObject home = new JsonObject();
+        home.addProperty("id", mNextId++);
+        home.add("title", request.getAsJsonObject("home").get("title"));
+        home.add("pin_code", request.getAsJsonObject("home").get("pin_code"));
+        for (String key : new String[]{"address", "city", "zip"}) {
+            home.addProperty(key, "");
+        }
+        home.addProperty("country", "Norway");
+        home.addProperty("country_id", 1);
+        setEnabled(home, false);
+        home.addProperty("is_owner", true);
+        JsonArray roles = new JsonArray();
+        roles.add(1);
+        home.add("roles", roles);
+        home.addProperty("sensitivity_level", 5);
+        home.add("user", person(account.user));
+        home.add("imps", new JsonArray());
+        account.homes.add(home);
+        int homeId = home.get("id").getAsInt();
+        mWeatherByHome.put(homeId, new JsonObject());
+        JsonObject owner = new JsonObject();
+        owner.addProperty("id", mNextId++);
+        owner.addProperty("home_id", homeId);
+        owner.addProperty("contact_type_id", 1);
+        owner.add("home_roles", roles.deepCopy());
+        owner.addProperty("priority", 1);
+        owner.addProperty("accepted", true);
+        JsonObject contact = person(account.user);
+        contact.remove("contact");
+        contact.add("user_id", account.user.get("id"));
+        owner.add("contact", contact);
+        JsonArray contacts = new JsonArray();
+        contacts.add(owner);
+        mContactsByHome.put(homeId, contacts);
+        for (JsonElement invitation : mWizardInvitations.getOrDefault(account, new JsonArray())) {
+            if (invitation.getAsJsonObject().get("id").equals(request.get("mdu_action_id"))) {
+                mMduByHome.put(homeId, invitation.getAsJsonObject().getAsJsonObject("mdu"));
+                JsonObject apartment = new JsonObject();
+                apartment.add("id", invitation.getAsJsonObject().get("mdu_apartment_id"));
+                apartment.add("number", invitation.getAsJsonObject().get("apartment_number"));
+                apartment.addProperty("home_id", homeId);
+                mApartmentByHome.put(homeId, apartment);
+                mWizardInvitations.get(account).remove(invitation);
+                break;
+            }
+        }
+        return home;
     }
 
     /** The home as its user sees it in the notification settings: the user's home contact id in it, and its MDU apartment. */

@@ -69,6 +69,29 @@ class Socket {
         mLater.schedule(() -> publish(channel, data), GATEWAY_ANSWER_MILLIS, TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * A gateway's installation, told on the app's channel once the app listens there (a message before that is lost):
+     * each step in turn, a moment apart; the step "user.created" names the new home's gateway.
+     */
+    void publishInstallation(String channel, String externalId, String... types) {
+        mLater.execute(() -> {
+            try {
+                for (int wait = 0; wait < 200 && subscribers(channel) == 0; wait++) {
+                    Thread.sleep(100);
+                }
+                for (String type : types) {
+                    Thread.sleep(GATEWAY_ANSWER_MILLIS);
+                    Map<String, Object> data = new HashMap<>();
+                    data.put("type", type);
+                    data.put("home_id", externalId);
+                    publish(channel, data);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+    }
+
     private void publish(String channel, Map<String, Object> data) {
         mBayeux.createChannelIfAbsent(channel);
         mBayeux.getChannel(channel).publish(null, data, Promise.noop());

@@ -24,6 +24,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.solvedor.com.Config;
+
 /**
  * LinkUp functionality - connect and send configuration to Sense device
  */
@@ -76,7 +78,7 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
     public static final String COMMAND_IDENTIFIER_CONNECTION_CHANGED = "connection_changed";
     private static final String URL_CHAR_SET_NAME = "UTF-8";
     /** Access point connection url values. */
-    private static final String ACCESS_POINT_IP = "192.168.4.1";
+    private static final String ACCESS_POINT_IP = Config.DEVICE_ADDRESS;
     /** Device url values. */
     private static final String DEVICE_COMMAND_PREFIX = "https://%s/";
     private static final String DEVICE_COMMAND_AP_OFF = DEVICE_COMMAND_PREFIX + COMMAND_IDENTIFIER_AP_OFF;
@@ -179,9 +181,6 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
 
         startLinkupTimer();
         startCommunicationLinkUp();
-
-        // Registers this controller for onConnectionChange callbacks from the service.
-        mService.startListeningConnection(this);
     }
 
     public void cancelLinkup() {
@@ -870,6 +869,8 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
             LinkUpConnectionService.LinkUpConnectionBinder binder = (LinkUpConnectionService.LinkUpConnectionBinder) service;
             mService = binder.getService();
             mBound = true;
+            // Registers this controller for onConnectionChange callbacks from the service.
+            mService.startListeningConnection(LinkUpController.this);
         }
 
         @Override
