@@ -59,6 +59,8 @@ public class Backend {
     static final int INVALID_PHONE = 18;
     /** A number in a request's path ("/api/v5/home/{id}/details") reaches its route in the body under this name. */
     static final String PATH_ID = "path_id";
+    /** A second number in a request's path ("/api/vx1/mdu/{apartment}/apartment_pre_contacts/{id}") reaches it so. */
+    static final String PATH_ID_2 = "path_id_2";
     static final Pattern PATH_NUMBER = Pattern.compile("/(\\d+)(?=/|$)");
     /** A smart device's paths name its gateway's external id and its serial number. */
     static final Pattern SMART_DEVICE_PATH = Pattern.compile("/api/v5/smart/home/(?!smart/)([^/]+)/(devices?)/([^/]+)(/details)?");
@@ -119,6 +121,8 @@ public class Backend {
     final Map<Integer, JsonObject> mSessions = new LinkedHashMap<>();
     /** The help-me alarms, by id: each with its user, whether it runs, and its locations. */
     final Map<Integer, JsonObject> mAlarms = new HashMap<>();
+    /** The MDU groups that installers install in: each with its installers, addresses, floors, apartments and common areas. */
+    final JsonArray mGroups;
     /** The Sense device that the phone links up. */
     final Sense mSense;
     /** Each link-up's token, with the request that asked for it and, once linked, the device. */
@@ -145,6 +149,7 @@ public class Backend {
     Backend(Path data) {
         mData = data;
         mSense = new Sense(this, data);
+        mGroups = readData("mdu_groups.json").getAsJsonArray();
         mAppConfig = readData("app_config.json").getAsJsonObject();
         for (JsonElement element : readData("users.json").getAsJsonArray()) {
             JsonObject user = element.getAsJsonObject();
@@ -628,8 +633,15 @@ public class Backend {
             return answer;
         });
         mUserRoutes.put("POST /api/v5/imp/token", (body, account) -> {
-            if (body.has("home_id") && home(account, body.get("home_id").getAsInt()) == null) {
+            // An installer links up devices in the groups' apartments (their homes, or a new one for the resident) and common areas.
+            JsonObject apartment = body.has("home") ? installerPlace(account, body.getAsJsonObject("home").get("mdu_apartment_id")) : null;
+            boolean installs = body.has("home_id") && installerPlaces(account).stream().anyMatch(place -> body.get("home_id").equals(place.get("home_id")));
+            if (body.has("home_id") && home(account, body.get("home_id").getAsInt()) == null && !installs
+                    || body.has("mdu_common_area_id") && installerPlace(account, body.get("mdu_common_area_id")) == null) {
                 return error(404, "No such home");
+            }
+            if (apartment != null && resident(apartment, body.get("resident_id")) == null) {
+                return error(422, "The resident has no Sfty account");
             }
             String token = UUID.randomUUID().toString();
             JsonObject linkup = new JsonObject();
@@ -639,6 +651,71 @@ public class Backend {
             JsonObject result = new JsonObject();
             result.addProperty("token", token);
             return ok(result);
+        });
+        mUserRoutes.put("GET /api/vx1/agreements/installer/available_agreements", (body, account) -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement group : mGroups) {
+                if (group.getAsJsonObject().getAsJsonArray("installers").contains(account.user.get("id"))) {
+                    JsonObject shown = new JsonObject();
+                    shown.add("id", group.getAsJsonObject().get("id"));
+                    shown.add("name", group.getAsJsonObject().get("name"));
+                    groups.add(shown);
+                }
+            }
+            return ok(groups);
+        });
+        mUserRoutes.put("GET /api/vx1/agreements/{id}/installer/addresses", (body, account) -> {
+            JsonArray addresses = new JsonArray();
+            for (JsonElement group : mGroups) {
+                if (group.getAsJsonObject().get("id").equals(body.get(PATH_ID))
+                        && group.getAsJsonObject().getAsJsonArray("installers").contains(account.user.get("id"))) {
+                    for (JsonElement address : group.getAsJsonObject().getAsJsonArray("addresses")) {
+                        JsonObject shown = new JsonObject();
+                        shown.add("id", address.getAsJsonObject().get("id"));
+                        shown.add("address", address.getAsJsonObject().get("address"));
+                        addresses.add(shown);
+                    }
+                }
+            }
+            return ok(addresses);
+        });
+        mUserRoutes.put("GET /api/vx1/agreements/{id}/installer/addresses/{id}/apartments", (body, account) -> ok(floors(account, body, "floors")));
+        mUserRoutes.put("GET /api/vx1/agreements/{id}/installer/addresses/{id}/common_areas", (body, account) ->
+                ok(floors(account, body, "common_area_floors")));
+        mUserRoutes.put("POST /api/mdu/add_contact_to_apartment", (body, account) -> {
+            JsonObject apartment = installerPlace(account, body.get("mdu_apartment_id"));
+            if (apartment == null) {
+                return error(404, "No such apartment");
+            }
+            return ok(apartmentContact(apartment, body.getAsJsonObject("contact")));
+        });
+        mUserRoutes.put("POST /api/vx1/mdu/{id}/apartment_pre_contacts/{id}/update_pre_contact", (body, account) -> {
+            JsonObject apartment = installerPlace(account, body.get(PATH_ID));
+            JsonObject preContact = apartment == null ? null : byId(apartment.getAsJsonArray("pre_contacts"), body.get(PATH_ID_2).getAsInt(), "pre_contact_id");
+            if (preContact == null) {
+                return error(404, "No such pre-contact");
+            }
+            // With a phone number, the pre-contact becomes one of the apartment's contacts.
+            apartment.getAsJsonArray("pre_contacts").remove(preContact);
+            return ok(apartmentContact(apartment, body));
+        });
+        mUserRoutes.put("DELETE /api/vx1/mdu/{id}/apartment_pre_contacts/{id}", (body, account) -> {
+            JsonObject apartment = installerPlace(account, body.get(PATH_ID));
+            JsonObject preContact = apartment == null ? null : byId(apartment.getAsJsonArray("pre_contacts"), body.get(PATH_ID_2).getAsInt(), "pre_contact_id");
+            if (preContact == null) {
+                return error(404, "No such pre-contact");
+            }
+            apartment.getAsJsonArray("pre_contacts").remove(preContact);
+            return ok(null);
+        });
+        mUserRoutes.put("POST /api/v4/apartment/remove_contact", (body, account) -> {
+            JsonObject apartment = installerPlace(account, body.get("mdu_apartment_id"));
+            JsonObject contact = apartment == null ? null : byId(apartment.getAsJsonArray("contacts"), body.get("contact_id").getAsInt());
+            if (contact == null) {
+                return error(404, "No such contact");
+            }
+            apartment.getAsJsonArray("contacts").remove(contact);
+            return ok(null);
         });
         mUserRoutes.put("POST /api/v5/imp/imp_info", (body, account) -> {
             JsonObject linkup = mLinkups.get(text(body, "token"));
@@ -1037,16 +1114,17 @@ public class Backend {
             if (!body.has("imp")) {
                 changes.add("title", body.get("title"));
             }
-            JsonObject home = home(account, imp.get("home_id").getAsInt());
             for (Map.Entry<String, JsonElement> entry : changes.entrySet()) {
                 if (entry.getKey().equals("is_default") && entry.getValue().getAsBoolean()) {
-                    for (JsonElement other : home.getAsJsonArray("imps")) {
+                    for (JsonElement other : devices(account, imp.get("id").getAsInt())) {
                         other.getAsJsonObject().addProperty("is_default", false);
                     }
                 }
                 imp.add(entry.getKey(), entry.getValue());
             }
-            publish(account, "imp_updated", "home_id", home.get("id").getAsInt());
+            if (imp.has("home_id")) {
+                publish(ownerOfHome(imp.get("home_id").getAsInt()), "imp_updated", "home_id", imp.get("home_id").getAsInt());
+            }
             return ok(imp);
         });
         mUserRoutes.put("POST /api/v5/imp/remove", (body, account) -> {
@@ -1059,8 +1137,10 @@ public class Backend {
             if (refused != null) {
                 return refused;
             }
-            home(account, imp.get("home_id").getAsInt()).getAsJsonArray("imps").remove(imp);
-            publish(account, "imp_deleted", "home_id", imp.get("home_id").getAsInt());
+            devices(account, imp.get("id").getAsInt()).remove(imp);
+            if (imp.has("home_id")) {
+                publish(ownerOfHome(imp.get("home_id").getAsInt()), "imp_deleted", "home_id", imp.get("home_id").getAsInt());
+            }
             return ok(null);
         });
         mUserRoutes.put("POST /api/v5/smart/gateway/ping", (body, account) -> {
@@ -1510,15 +1590,79 @@ public class Backend {
         throw new IllegalArgumentException("No home with gateway " + gateway);
     }
 
-    static JsonObject imp(Account account, int id) {
+    JsonObject imp(Account account, int id) {
+        JsonArray devices = devices(account, id);
+        return devices == null ? null : byId(devices, id);
+    }
+
+    /** The devices beside the device: of one of the user's homes, or, for an installer, of a home or a common area in the groups. */
+    JsonArray devices(Account account, int impId) {
+        List<JsonArray> all = new ArrayList<>();
         for (JsonElement home : account.homes) {
-            for (JsonElement imp : home.getAsJsonObject().getAsJsonArray("imps")) {
-                if (imp.getAsJsonObject().get("id").getAsInt() == id) {
-                    return imp.getAsJsonObject();
-                }
+            all.add(home.getAsJsonObject().getAsJsonArray("imps"));
+        }
+        for (JsonObject place : installerPlaces(account)) {
+            if (place.has("home_id")) {
+                all.add(home(ownerOfHome(place.get("home_id").getAsInt()), place.get("home_id").getAsInt()).getAsJsonArray("imps"));
+            } else if (place.has("imps")) {
+                all.add(place.getAsJsonArray("imps"));
+            }
+        }
+        for (JsonArray devices : all) {
+            if (byId(devices, impId) != null) {
+                return devices;
             }
         }
         return null;
+    }
+
+    /** The apartments and common areas of the groups that the user installs in. */
+    List<JsonObject> installerPlaces(Account account) {
+        List<JsonObject> places = new ArrayList<>();
+        for (JsonElement group : mGroups) {
+            if (!group.getAsJsonObject().getAsJsonArray("installers").contains(account.user.get("id"))) {
+                continue;
+            }
+            for (JsonElement address : group.getAsJsonObject().getAsJsonArray("addresses")) {
+                for (JsonElement floor : address.getAsJsonObject().getAsJsonArray("floors")) {
+                    floor.getAsJsonObject().getAsJsonArray("mdu_apartments").forEach(apartment -> places.add(apartment.getAsJsonObject()));
+                }
+                for (JsonElement floor : address.getAsJsonObject().getAsJsonArray("common_area_floors")) {
+                    floor.getAsJsonObject().getAsJsonArray("mdu_common_areas").forEach(area -> places.add(area.getAsJsonObject()));
+                }
+            }
+        }
+        return places;
+    }
+
+    /** The apartment or common area with the id, in the groups that the user installs in. */
+    JsonObject installerPlace(Account account, JsonElement id) {
+        for (JsonObject place : installerPlaces(account)) {
+            if (place.get("id").equals(id)) {
+                return place;
+            }
+        }
+        return null;
+    }
+
+    /** The group's address as the installer sees it: its floors of apartments (with each apartment's home) or of common areas. */
+    JsonArray floors(Account account, JsonObject request, String kind) {
+        for (JsonElement group : mGroups) {
+            if (group.getAsJsonObject().get("id").equals(request.get(PATH_ID))
+                    && group.getAsJsonObject().getAsJsonArray("installers").contains(account.user.get("id"))) {
+                JsonObject address = byId(group.getAsJsonObject().getAsJsonArray("addresses"), request.get(PATH_ID_2).getAsInt());
+                JsonArray floors = address == null ? new JsonArray() : address.getAsJsonArray(kind).deepCopy();
+                for (JsonElement floor : floors) {
+                    for (JsonElement apartment : floor.getAsJsonObject().has("mdu_apartments")
+                            ? floor.getAsJsonObject().getAsJsonArray("mdu_apartments") : new JsonArray()) {
+                        JsonElement homeId = apartment.getAsJsonObject().get("home_id");
+                        apartment.getAsJsonObject().add("home", homeId == null ? JsonNull.INSTANCE : home(ownerOfHome(homeId.getAsInt()), homeId.getAsInt()));
+                    }
+                }
+                return floors;
+            }
+        }
+        return new JsonArray();
     }
 
     static JsonObject byId(JsonArray objects, int id) {
@@ -1728,8 +1872,31 @@ public class Backend {
                 }
             }
         }
-        JsonObject home = request.has("home_id") ? home(account, request.get("home_id").getAsInt()) : newHome(account, request);
-        JsonArray imps = home.getAsJsonArray("imps");
+        JsonObject apartment = request.has("home") ? installerPlace(account, request.getAsJsonObject("home").get("mdu_apartment_id")) : null;
+        JsonObject home = null;
+        JsonArray imps;
+        if (request.has("mdu_common_area_id")) {
+            imps = installerPlace(account, request.get("mdu_common_area_id")).getAsJsonArray("imps");
+        } else {
+            if (request.has("home_id")) {
+                account = ownerOfHome(request.get("home_id").getAsInt());
+                home = home(account, request.get("home_id").getAsInt());
+            } else if (apartment != null) {
+                // A new home for the apartment's resident, in the apartment's MDU.
+                account = resident(apartment, request.get("resident_id"));
+                home = newHome(account, request);
+                apartment.add("home_id", home.get("id"));
+                JsonObject number = new JsonObject();
+                number.add("id", apartment.get("id"));
+                number.add("number", apartment.get("number"));
+                number.add("home_id", home.get("id"));
+                mApartmentByHome.put(home.get("id").getAsInt(), number);
+                mMduByHome.put(home.get("id").getAsInt(), mduOf(apartment));
+            } else {
+                home = newHome(account, request);
+            }
+            imps = home.getAsJsonArray("imps");
+        }
         JsonObject imp = new JsonObject();
         imp.addProperty("id", mNextId++);
         imp.add("title", request.get("title"));
@@ -1737,16 +1904,73 @@ public class Backend {
         imp.addProperty("is_default", imps.size() == 0);
         imp.addProperty("is_connected", true);
         imp.addProperty("is_activated", true);
-        imp.add("home_id", home.get("id"));
+        if (home != null) {
+            imp.add("home_id", home.get("id"));
+        } else {
+            imp.add("mdu_common_area_id", request.get("mdu_common_area_id"));
+        }
         JsonObject info = new JsonObject();
         info.addProperty("mac_address", mac);
         info.addProperty("ssid", ssid);
         info.add("installed_by", account.user.get("full_name"));
         info.addProperty("installed_at", now());
         imp.add("sense_info", info);
-        imps.add(imp);
+        JsonObject replaced = request.has("replace_imp_id") ? byId(imps, request.get("replace_imp_id").getAsInt()) : null;
+        if (replaced != null) {
+            // The new device takes the place of the one it replaces, for the reason given (device_category_id).
+            imp.add("device_type", replaced.get("device_type"));
+            imp.add("is_default", replaced.get("is_default"));
+            for (int i = 0; i < imps.size(); i++) {
+                if (imps.get(i) == replaced) {
+                    imps.set(i, imp);
+                }
+            }
+        } else {
+            imps.add(imp);
+        }
         linkup.add("imp", imp);
-        publish(account, request.has("home_id") ? "imp_added" : "home_created", "home_id", home.get("id").getAsInt());
+        if (home != null) {
+            publish(account, request.has("home_id") ? "imp_added" : "home_created", "home_id", home.get("id").getAsInt());
+        }
+    }
+
+    /** A new contact of the apartment, with the user's id where the phone number has an account. */
+    JsonObject apartmentContact(JsonObject apartment, JsonObject request) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("id", mNextId++);
+        for (String key : new String[]{"f_name", "l_name", "phone"}) {
+            contact.add(key, request.get(key));
+        }
+        Account registered = mAccountsByPhone.get(text(request, "phone"));
+        if (registered != null) {
+            contact.add("user_id", registered.user.get("id"));
+        }
+        apartment.getAsJsonArray("contacts").add(contact);
+        return contact;
+    }
+
+    /** The apartment's resident with a Sfty account: its contact with the id. */
+    Account resident(JsonObject apartment, JsonElement contactId) {
+        for (JsonElement contact : apartment.getAsJsonArray("contacts")) {
+            if (contact.getAsJsonObject().get("id").equals(contactId) && contact.getAsJsonObject().has("user_id")) {
+                return accountById(contact.getAsJsonObject().get("user_id").getAsInt());
+            }
+        }
+        return null;
+    }
+
+    /** The MDU of the group whose address holds the apartment. */
+    JsonObject mduOf(JsonObject apartment) {
+        for (JsonElement group : mGroups) {
+            for (JsonElement address : group.getAsJsonObject().getAsJsonArray("addresses")) {
+                for (JsonElement floor : address.getAsJsonObject().getAsJsonArray("floors")) {
+                    if (floor.getAsJsonObject().getAsJsonArray("mdu_apartments").contains(apartment)) {
+                        return address.getAsJsonObject().getAsJsonObject("mdu");
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether the gateway with the serial number is in a home. */
@@ -1936,6 +2160,9 @@ public class Backend {
                 body.addProperty("serial", smartDevice.group(3));
             } else if (number.find(0)) {
                 body.addProperty(PATH_ID, Integer.parseInt(number.group(1)));
+                if (number.find()) {
+                    body.addProperty(PATH_ID_2, Integer.parseInt(number.group(1)));
+                }
             }
             Account account = mAccountsByToken.get(String.valueOf(exchange.getRequestHeaders().getFirst(AUTH_HEADER)));
             if (mPublicRoutes.containsKey(key)) {

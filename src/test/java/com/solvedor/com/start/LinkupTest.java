@@ -77,7 +77,7 @@ public class LinkupTest {
     public void aSenseToANewHome() throws Exception {
         LinkupActivity wizard = wizard("linkup-new-home", KARI, "Storgata-WiFi");
         newHome(wizard, "Fjellstua");
-        sense(wizard, "Hallway", "fjord2026");
+        sense(mLauncher, wizard, "Hallway", "fjord2026");
         dialog("installed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity details = mLauncher.follow(wizard, HomeDetailsActivity.class);
         JsonObject home = home(KARI, "Fjellstua");
@@ -98,7 +98,7 @@ public class LinkupTest {
         next(wizard);
         Launcher.row((RecyclerView) await(wizard, HomesListFragment.class).findViewById(R.id.fragment_select_home_recycler_view), "Hytta")
                 .performClick();
-        sense(wizard, "Kitchen", "fjord2026");
+        sense(mLauncher, wizard, "Kitchen", "fjord2026");
         dialog("installed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(12, mLauncher.follow(wizard, HomeDetailsActivity.class).getIntent().getIntExtra("extra_home_id", -1));
         assertEquals("Kitchen", home(KARI, "Hytta").getAsJsonArray("imps").get(0).getAsJsonObject().get("title").getAsString());
@@ -110,7 +110,7 @@ public class LinkupTest {
         AppRule.post("/standin/sense", "{\"mac\":\"00:1A:2B:3C:4D:03\"}");
         LinkupActivity wizard = wizard("linkup-resident", KARI, "Storgata-WiFi");
         newHome(wizard, "Sjohuset");
-        sense(wizard, "Living room", "fjord2026");
+        sense(mLauncher, wizard, "Living room", "fjord2026");
         AlertDialog resident = dialog("new resident");
         assertEquals("Ola Nordmann has this Sense at Sjobua. Are you the new resident there?",
                 ((TextView) resident.findViewById(android.R.id.message)).getText().toString());
@@ -175,8 +175,8 @@ public class LinkupTest {
         View name = await(wizard, HomeNameFragment.class);
         assertEquals("Dahl home, apt. 14", ((TextView) name.findViewById(R.id.fragment_new_location_name_home_name)).getText().toString());
         next(wizard);
-        pin(wizard, "1414");
-        sense(wizard, "Hallway", "mona-home-1");
+        pin(mLauncher, wizard, "1414");
+        sense(mLauncher, wizard, "Hallway", "mona-home-1");
         dialog("installed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         mLauncher.follow(wizard, HomeDetailsActivity.class);
         int flat = home("demo-token-5", "Dahl home, apt. 14").get("id").getAsInt();
@@ -207,14 +207,14 @@ public class LinkupTest {
         Launcher.type(pin, R.id.fragment_home_pin_code_confirm, "12");
         next(wizard);
         assertEquals("The code must be 4 digits.", ShadowToast.getTextOfLatestToast());
-        pin(wizard, "1212");
-        sense(wizard, "Bedroom", "fjord2025");
+        pin(mLauncher, wizard, "1212");
+        sense(mLauncher, wizard, "Bedroom", "fjord2025");
         AlertDialog wrong = dialog("Wrong Wi-Fi password");
         mLauncher.save(wizard, "wrong-password");
         wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.type(await(wizard, WifiPassFragment.class), R.id.fragment_wifi_password_edit_text_password, "fjord2026");
         next(wizard);
-        connect(wizard);
+        connect(mLauncher, wizard);
         dialog("installed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         mLauncher.follow(wizard, HomeDetailsActivity.class);
         assertEquals("Bedroom", home(KARI, "Loftet").getAsJsonArray("imps").get(0).getAsJsonObject().get("title").getAsString());
@@ -227,7 +227,7 @@ public class LinkupTest {
         AppRule.post("/standin/app_config", "{\"linkup_timeout\":10}");
         LinkupActivity wizard = wizard("linkup-unreachable", KARI, "Storgata-WiFi");
         newHome(wizard, "Uthuset");
-        sense(wizard, "Hallway", "fjord2026");
+        sense(mLauncher, wizard, "Hallway", "fjord2026");
         AlertDialog failed = dialog("Try again");
         mLauncher.save(wizard, "failed");
         failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -246,7 +246,7 @@ public class LinkupTest {
     }
 
     /** The phone on the home's Wi-Fi, with the device's network around. */
-    private static void onWifi(String homeWifi) {
+    static void onWifi(String homeWifi) {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration home = new WifiConfiguration();
         home.SSID = "\"" + homeWifi + "\"";
@@ -269,29 +269,29 @@ public class LinkupTest {
     private void name(LinkupActivity wizard, String name, String pin) throws Exception {
         Launcher.type(await(wizard, HomeNameFragment.class), R.id.fragment_new_location_name_home_name, name);
         next(wizard);
-        pin(wizard, pin);
+        pin(mLauncher, wizard, pin);
     }
 
-    private void pin(LinkupActivity wizard, String pin) throws Exception {
-        View code = await(wizard, HomePinCodeFragment.class);
+    static void pin(Launcher launcher, LinkupActivity wizard, String pin) throws Exception {
+        View code = launcher.await(wizard, HomePinCodeFragment.class);
         Launcher.type(code, R.id.fragment_home_pin_code, pin);
         Launcher.type(code, R.id.fragment_home_pin_code_confirm, pin);
         next(wizard);
     }
 
     /** The Sense's place, the home's Wi-Fi password, the device's network picked, and the link-up started. */
-    private void sense(LinkupActivity wizard, String place, String password) throws Exception {
-        Launcher.row((RecyclerView) await(wizard, DeviceNameFragment.class).findViewById(R.id.fragment_device_name_list), place).performClick();
-        Launcher.type(await(wizard, WifiPassFragment.class), R.id.fragment_wifi_password_edit_text_password, password);
+    static void sense(Launcher launcher, LinkupActivity wizard, String place, String password) throws Exception {
+        Launcher.row((RecyclerView) launcher.await(wizard, DeviceNameFragment.class).findViewById(R.id.fragment_device_name_list), place).performClick();
+        Launcher.type(launcher.await(wizard, WifiPassFragment.class), R.id.fragment_wifi_password_edit_text_password, password);
         next(wizard);
-        connect(wizard);
+        connect(launcher, wizard);
     }
 
-    private void connect(LinkupActivity wizard) throws Exception {
-        await(wizard, DeviceNetworkSelectFragment.class);
+    static void connect(Launcher launcher, LinkupActivity wizard) throws Exception {
+        launcher.await(wizard, DeviceNetworkSelectFragment.class);
         next(wizard);
-        mLauncher.alert(wizard, "select-device").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(wizard, LinkupFragment.class);
+        launcher.alert(wizard, "select-device").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        launcher.await(wizard, LinkupFragment.class);
     }
 
     /** The gateway's name and serial number, and its installation started. */
@@ -310,12 +310,12 @@ public class LinkupTest {
         return mLauncher.await(wizard, step);
     }
 
-    private static void next(LinkupActivity wizard) throws InterruptedException {
+    static void next(LinkupActivity wizard) throws InterruptedException {
         Launcher.click(wizard.getWindow().getDecorView(), R.id.activity_wizard_next_button);
     }
 
     /** Runs the main looper with its clock (the wizard's animations) until the condition holds, for at most two minutes. */
-    private static void running(String what, BooleanSupplier condition) throws InterruptedException {
+    static void running(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Launcher.settle(50);
@@ -326,7 +326,7 @@ public class LinkupTest {
     }
 
     /** The dialog that shows the text, once it shows, as the link-up runs. */
-    private static AlertDialog dialog(String text) throws InterruptedException {
+    static AlertDialog dialog(String text) throws InterruptedException {
         AlertDialog[] shown = new AlertDialog[1];
         running(text, () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
