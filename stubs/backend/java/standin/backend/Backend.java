@@ -85,6 +85,9 @@ public class Backend {
         final JsonArray trustees = new JsonArray();
         /** The pushes that the server would send to the user's phone, until the phone's host fetches them. */
         final JsonArray pushes = new JsonArray();
+        /** The points that the user's phone sent, and whether the server is too busy for its next batch. */
+        final JsonArray locations = new JsonArray();
+        boolean busy;
 
         Account(JsonObject user, String password) {
             this.user = user;
@@ -306,6 +309,12 @@ public class Backend {
             owner.notifications.add(body);
             publish(owner, "last_notification_changed", "home_id", body.getAsJsonObject("home").get("id").getAsInt());
             return ok(body);
+        });
+        // The points that the user's phone sent; with "busy", the server is too busy for the phone's next batch.
+        mPublicRoutes.put("POST /standin/locations", (body, account) -> {
+            Account known = mAccountsByPhone.get(body.get("phone").getAsString());
+            known.busy = body.has("busy") ? body.get("busy").getAsBoolean() : known.busy;
+            return ok(known.locations);
         });
         mPublicRoutes.put("POST /standin/pushes", (body, account) -> {
             Account known = mAccountsByPhone.get(body.get("phone").getAsString());
@@ -1431,8 +1440,13 @@ public class Backend {
                     ? error(404, "No such follow-me session") : ok(session);
         });
         mUserRoutes.put("POST /api/update_location_bulk", (body, account) -> {
+            if (account.busy) {
+                account.busy = false;
+                return null;
+            }
             for (JsonElement element : body.getAsJsonArray("locations")) {
                 JsonObject location = element.getAsJsonObject();
+                account.locations.add(location);
                 JsonObject session = location.has("follow_me_id") ? mSessions.get(location.get("follow_me_id").getAsInt()) : null;
                 JsonObject alarm = location.has("alarm_id") ? mAlarms.get(location.get("alarm_id").getAsInt()) : null;
                 if (alarm != null && alarm.get("user_id").equals(account.user.get("id")) && alarm.get("active").getAsBoolean()) {
@@ -1713,6 +1727,7 @@ public class Backend {
         JsonObject push = new JsonObject();
         push.addProperty("push_type", type);
         push.addProperty("alert", alert);
+        push.addProperty("sound", "default");
         push.add(idName, id);
         account.pushes.add(push);
         return push;
@@ -2177,8 +2192,9 @@ public class Backend {
         } catch (RuntimeException e) {
             answer = error(500, String.valueOf(e));
         }
-        byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A route that is too busy to answer gives a page that is no answer at all, as a server's front does.
+        byte[] bytes = (answer == null ? "Busy, try again later" : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer == null ? "text/plain" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

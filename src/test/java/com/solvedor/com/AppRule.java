@@ -53,6 +53,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -66,6 +67,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AppRule extends ExternalResource {
 
     private static final Map<String, Service> sServices = new HashMap<>();
+    /** The services that the app's first start of each creates: the socket's, and those a test asks for. */
+    private static final Map<String, Class<? extends Service>> sCreatedAtStart =
+            new HashMap<>(Collections.singletonMap(FayeService.class.getName(), FayeService.class));
 
     @Override
     protected void before() throws Throwable {
@@ -115,11 +119,13 @@ public class AppRule extends ExternalResource {
         OpenHelperManager.setHelper(null);
         AuthTokenHelper.getInstance().clearAuthToken();
         AppConfigHelper.deleteAppConfig();
-        // The process ends with the test, and its socket closes with it.
-        Service socket = sServices.get(FayeService.class.getName());
-        if (socket != null) {
-            socket.onDestroy();
+        // The process ends with the test, and its socket closes with it, as do the other services created at their start.
+        for (String name : sCreatedAtStart.keySet()) {
+            if (sServices.containsKey(name)) {
+                sServices.get(name).onDestroy();
+            }
         }
+        sCreatedAtStart.keySet().retainAll(Collections.singleton(FayeService.class.getName()));
         // The repositories keep the user's homes, devices and sessions process-wide, as a log-out clears them.
         DevicesRepository.terminate();
         FollowMeSessionsRepository.terminate();
@@ -149,12 +155,23 @@ public class AppRule extends ExternalResource {
      * Android runs each service that the app starts; Robolectric only notes the start, so the services above, and the
      * socket's FayeService (created at its first start), get it here.
      */
+    /** The app's starts of the service also create it (as Android does at its first start), in this test. */
+    public static void createAtStart(Class<? extends Service> type) {
+        sCreatedAtStart.put(type.getName(), type);
+    }
+
+    /** The service ended and created again, as Android restarts a sticky service that it had to stop. */
+    public static void restart(Class<? extends Service> type) {
+        sServices.remove(type.getName()).onDestroy();
+        sServices.put(type.getName(), Robolectric.buildService(type).create().get());
+    }
+
     public static void startServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
-            if (name.equals(FayeService.class.getName()) && !sServices.containsKey(name)) {
-                sServices.put(name, Robolectric.buildService(FayeService.class, intent).create().get());
+            if (sCreatedAtStart.containsKey(name) && !sServices.containsKey(name)) {
+                sServices.put(name, Robolectric.buildService(sCreatedAtStart.get(name), intent).create().get());
             }
             Service service = sServices.get(name);
             if (service != null && !ShadowBindingInstrumentation.sBindIntents.remove(intent)) {

@@ -33,6 +33,7 @@ import com.solvedor.com.activity.followme.FollowAlarmActivity;
 import com.solvedor.com.activity.helpme.AlarmActivity;
 import com.solvedor.com.activity.helpme.HelpMeActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
+import com.solvedor.com.helper.SettingsStorageHelper;
 import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.service.MediaService;
 
@@ -110,6 +111,22 @@ public class HelpMeTest {
         assertFalse(user().has("alarm_id"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         raised(mLauncher.follow(helpMe, AlarmActivity.class));
+    }
+
+    /** Issue 19, job 3: the phone shutting down marks it rebooted, and pulling out the headset then raises no alarm; the next start clears the mark. */
+    @Test
+    public void aShutdownKeepsTheHeadsetFromRaisingTheAlarm() throws Exception {
+        armed("help-me-shutdown");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        Launcher.settle(300);
+        assertTrue(SettingsStorageHelper.isDeviceRebooted());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        Launcher.settle(1000);
+        assertFalse(user().has("alarm_id"));
+        Launcher.end();
+        new Launcher("help-me-shutdown-restart").runUntil(Launcher.launcherIntent(), DashboardActivity.class);
+        assertFalse(SettingsStorageHelper.isDeviceRebooted());
     }
 
     /**
