@@ -20,10 +20,7 @@ import com.google.gson.JsonParser;
 
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
-import com.solvedor.com.activity.settings.MenuActivity;
-import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.dialog.ListSelectionDialogFragment;
-import com.solvedor.com.fragment.main.settings.MenuFragment;
 import com.solvedor.com.home.activities.DeviceNetworkActivity;
 import com.solvedor.com.home.fragments.RemoveItemFragment;
 import com.solvedor.com.linkup.LinkupActivity;
@@ -225,11 +222,7 @@ public class InstallerTest {
     private LinkupActivity wizard(String run, String token) throws Exception {
         LinkupTest.onWifi(WIFI);
         mLauncher = new Launcher(run);
-        DashboardActivity dashboard = mLauncher.toDashboard(token);
-        Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_menu);
-        MenuActivity menu = (MenuActivity) mLauncher.follow(dashboard, MenuActivity.class);
-        Launcher.click(mLauncher.await(menu, MenuFragment.class), R.id.add_new_service_container);
-        return (LinkupActivity) mLauncher.follow(menu, LinkupActivity.class);
+        return (LinkupActivity) mLauncher.fromMenu(token, R.id.add_new_service_container, LinkupActivity.class);
     }
 
     /** Tor's "install", the group and its first address. */

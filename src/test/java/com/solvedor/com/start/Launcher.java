@@ -222,7 +222,11 @@ public final class Launcher {
 
     /** From the launcher with the user's stored token, through the dashboard's menu and the entry, to the screen it opens. */
     public Activity fromMenu(String token, int entry, Class<? extends Activity> target) throws Exception {
-        DashboardActivity dashboard = toDashboard(token);
+        return fromMenu(toDashboard(token), entry, target);
+    }
+
+    /** Through the dashboard's menu and the entry, to the screen it opens. */
+    public Activity fromMenu(DashboardActivity dashboard, int entry, Class<? extends Activity> target) throws Exception {
         click(dashboard.getWindow().getDecorView(), R.id.iv_menu);
         MenuActivity menu = (MenuActivity) follow(dashboard, MenuActivity.class);
         click(await(menu, MenuFragment.class), entry);

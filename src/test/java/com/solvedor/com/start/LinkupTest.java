@@ -26,9 +26,7 @@ import com.google.gson.JsonParser;
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
 import com.solvedor.com.ShadowPhoneWifi;
-import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
-import com.solvedor.com.fragment.main.settings.MenuFragment;
 import com.solvedor.com.home.activities.HomeDetailsActivity;
 import com.solvedor.com.linkup.LinkupActivity;
 import com.solvedor.com.linkup.wizard.fragment.AddNewHomeFragment;
@@ -239,10 +237,7 @@ public class LinkupTest {
         onWifi(homeWifi);
         mLauncher = new Launcher(run);
         mDashboard = mLauncher.toDashboard(token);
-        Launcher.click(mDashboard.getWindow().getDecorView(), R.id.iv_menu);
-        MenuActivity menu = (MenuActivity) mLauncher.follow(mDashboard, MenuActivity.class);
-        Launcher.click(mLauncher.await(menu, MenuFragment.class), R.id.add_new_service_container);
-        return (LinkupActivity) mLauncher.follow(menu, LinkupActivity.class);
+        return (LinkupActivity) mLauncher.fromMenu(mDashboard, R.id.add_new_service_container, LinkupActivity.class);
     }
 
     /** The phone on the home's Wi-Fi, with the device's network around. */

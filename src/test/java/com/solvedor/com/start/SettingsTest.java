@@ -35,7 +35,6 @@ import com.solvedor.com.activity.settings.ChangePhoneNumberActivity;
 import com.solvedor.com.activity.settings.FamAgreementActivity;
 import com.solvedor.com.activity.settings.FastActivationModeActivity;
 import com.solvedor.com.activity.settings.ForgotPasswordSmsCodeActivity;
-import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.activity.settings.HomeNotificationsSettingsActivity;
 import com.solvedor.com.activity.settings.MyAccountActivity;
 import com.solvedor.com.activity.settings.NotificationsSettingsActivity;
@@ -47,7 +46,6 @@ import com.solvedor.com.auth.activity.AuthActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.home.activities.DevicesOfflineIssuesActivity;
-import com.solvedor.com.fragment.main.settings.MenuFragment;
 import com.solvedor.com.home.activities.HomeDetailsActivity;
 import com.solvedor.com.tutorial.TutorialActivity;
 
@@ -280,9 +278,9 @@ public class SettingsTest {
     @Test
     public void aNewerVersionIsOffered() throws Exception {
         mLauncher = new Launcher("version");
-        Activity menuFirst = mLauncher.toDashboard(KARI);
+        DashboardActivity dashboard = mLauncher.toDashboard(KARI);
         AppRule.post("/standin/app_config", "{\"android_latest_app_version\":\"1.1\"}");
-        Activity settings = settings(menuFirst);
+        Activity settings = mLauncher.fromMenu(dashboard, R.id.settings_container, SettingsActivity.class);
         Launcher.row(list(settings), "Version");
         // The row is told 500 ms after the answer.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -326,13 +324,6 @@ public class SettingsTest {
     private Activity settings(String run, String token) throws Exception {
         mLauncher = new Launcher(run);
         return mLauncher.fromMenu(token, R.id.settings_container, SettingsActivity.class);
-    }
-
-    private Activity settings(Activity dashboard) throws Exception {
-        Launcher.click(dashboard.getWindow().getDecorView(), R.id.iv_menu);
-        MenuActivity menu = (MenuActivity) mLauncher.follow(dashboard, MenuActivity.class);
-        Launcher.click(mLauncher.await(menu, MenuFragment.class), R.id.settings_container);
-        return mLauncher.follow(menu, SettingsActivity.class);
     }
 
     /** The user's account, from the settings. */
