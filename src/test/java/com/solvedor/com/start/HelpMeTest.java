@@ -153,6 +153,18 @@ public class HelpMeTest {
         assertNull(new UserDao(helpMe).getCurrent().getAlarmId());
     }
 
+    /** Issue 25: a PIN that Kari sets on its own, in place of hers, cancels the alarm at once. */
+    @Test
+    public void aNewPinAloneCancelsTheAlarm() throws Exception {
+        cancelledWithNewPin(KARI, "9146");
+    }
+
+    /** Issue 25: so does the first PIN of Ola, who had none. */
+    @Test
+    public void aFirstPinAloneCancelsTheAlarm() throws Exception {
+        cancelledWithNewPin(OLA, "4682");
+    }
+
     /** Job 5: a call mutes the alarm's sound, which sounds again once the call is over. */
     @Test
     public void aCallMutesTheAlarm() throws Exception {
@@ -229,6 +241,22 @@ public class HelpMeTest {
     private static boolean sounds() {
         MediaPlayer player = (MediaPlayer) Launcher.field(AppRule.service(MediaService.class), "mMediaPlayer");
         return player != null && player.isPlaying();
+    }
+
+    /** The user sets the PIN in help me (and nothing after it), arms the alarm, raises it and cancels it with that PIN. */
+    private void cancelledWithNewPin(String token, String pin) throws Exception {
+        mLauncher = new Launcher("help-me-new-pin-" + pin);
+        Activity helpMe = mLauncher.fromMenu(token, R.id.help_me_container, HelpMeActivity.class);
+        pin(helpMe, pin);
+        Launcher.until("the PIN kept on the phone", () -> pin.equals(new UserDao(helpMe).getCurrent().getAlarmPassCode()));
+        SwitchCompat armed = helpMe.findViewById(R.id.sw_status_switcher);
+        Launcher.until("the help-me contacts", armed::isShown);
+        armed.performClick();
+        Launcher.until("the alarm armed", helpMe.findViewById(R.id.iv_status)::isEnabled);
+        Launcher.click(helpMe.getWindow().getDecorView(), R.id.iv_status);
+        Activity alarm = mLauncher.follow(helpMe, AlarmActivity.class);
+        cancel(mLauncher, alarm, pin);
+        Launcher.until("the alarm screen closed", alarm::isFinishing);
     }
 
     /** Help me, with the alarm armed: the server told, and the service shows its notification. */

@@ -201,11 +201,12 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
      */
     public static Single<User> updateAlarmPinCode(String pinCode) {
         // "alarm_pass_code" is sent at the top level, not nested under "user". The returned user
-        // is not written to local storage.
+        // is written back through onUpdateUserConsumer.
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty(JSON_PROPERTY_ALARM_PASS_CODE, pinCode);
         return getService().updateProfileVxRx(requestBody)
-                .map(functionCheckErrorsAndExtract());
+                .map(functionCheckErrorsAndExtract())
+                .doOnSuccess(onUpdateUserConsumer());
     }
 
     /**
@@ -216,7 +217,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
      */
     public static Single<User> updateAlarmDelay(int delayAlarmTime) {
         JsonObject requestBody = new JsonObject();
-        // Also sent at the top level. Unlike the pin code update, the returned user is written
+        // Also sent at the top level. As with the pin code update, the returned user is written
         // back through onUpdateUserConsumer.
         requestBody.addProperty(JSON_PROPERTY_DELAY_ALARM_TIME, delayAlarmTime);
         return getService().updateProfileVxRx(requestBody)
