@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -135,6 +136,43 @@ public class ContactsTest {
                 && !Launcher.shows(list, "Nils Hansen") && !Launcher.shows(list, "Siri Dahl"));
         assertNotNull(homeContact(11, "+4791234567"));
         mLauncher.save(users, "removed");
+    }
+
+    /**
+     * Issue 26: Siri added as living here with "Alarms" switched off and "Other notifications" on in the first step, the
+     * motion alarm off and the home's settings on in the second: she is sent with those, listed among the others, and
+     * her rights screen shows them.
+     */
+    @Test
+    public void theRightsChosenInEachStepAreTheOnesSent() throws Exception {
+        ContactsListActivity users = users("home-user-rights-chosen", 11);
+        HomeUserAddingActivity adding = add(users, R.id.live_here_text);
+        Launcher.row(adding.findViewById(R.id.rv_recent_contacts), "Siri Dahl").performClick();
+        FragmentActivity rights = (FragmentActivity) mLauncher.follow(adding, HomeUserAddRightsActivity.class);
+        View notifications = mLauncher.await(rights, HomeUserAddingRightsFragment.class);
+        Launcher.row(notifications.findViewById(R.id.recycler_view), "Alarms from this home").performClick();
+        Launcher.row(notifications.findViewById(R.id.recycler_view), "Other notifications").performClick();
+        Launcher.click(notifications, R.id.button_continue);
+        Launcher.settle(500);
+        View access = rights.getSupportFragmentManager().getFragments().get(1).getView();
+        Launcher.row(access.findViewById(R.id.recycler_view), "Turn the motion alarm").performClick();
+        Launcher.row(access.findViewById(R.id.recycler_view), "Change the home's settings").performClick();
+        mLauncher.save(rights, "access-chosen");
+        Launcher.click(access, R.id.button_continue);
+        mLauncher.follow(rights, ContactsListActivity.class);
+        Launcher.until("Siri with the rights chosen", () -> homeContact(11, "+4796000002") != null);
+        assertEquals("[2,4]", homeContact(11, "+4796000002").get("home_roles").toString());
+
+        RecyclerView list = users.findViewById(R.id.rv_contacts_list);
+        int others = list.getChildAdapterPosition(Launcher.row(list, "Others"));
+        assertTrue(list.getChildAdapterPosition(Launcher.row(list, "Siri Dahl")) > others);
+        mLauncher.save(users, "listed");
+        Launcher.row(list, "Siri Dahl").performClick();
+        RecyclerView roles = mLauncher.follow(users, HomeUserRightsActivity.class).findViewById(R.id.recycler_view);
+        for (String role : new String[]{"Change the home's settings", "Alarms from", "Other notifications", "Turn the motion alarm"}) {
+            SwitchCompat on = Launcher.row(roles, role).findViewById(R.id.cell_trustee_role_switch);
+            assertEquals(role, !role.startsWith("Alarms") && !role.startsWith("Turn"), on.isChecked());
+        }
     }
 
     /** Job 1: the one user who lives in a home says so on its details, and the card goes. */

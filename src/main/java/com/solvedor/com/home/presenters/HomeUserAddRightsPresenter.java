@@ -132,11 +132,11 @@ public class HomeUserAddRightsPresenter implements HomeUserAddRightsContract.Pre
     }
 
     /**
-     * Rights only ever accumulate across both steps and are never removed; duplicates collapse in
-     * the set.
+     * The rights a step hands back, which started from those chosen so far, replace them, so a
+     * right switched off in either step stays off.
      */
     public void addUserRights(Set<Integer> rights) {
-        stateHolder.selectedRights.addAll(rights);
+        stateHolder.selectedRights = new HashSet<>(rights);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class HomeUserAddRightsPresenter implements HomeUserAddRightsContract.Pre
         if (step == 1) {
             String addButtonText = textForAddButton + stateHolder.fullName;
             view.showHomeUserRights(accessRights, 2,
-                    addButtonText, stateHolder.defaultRights);
+                    addButtonText, stateHolder.selectedRights);
         } else {
             createHomeUser();
         }
