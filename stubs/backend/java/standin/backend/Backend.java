@@ -402,10 +402,10 @@ public class Backend {
             return ok(null);
         });
         mUserRoutes.put("GET /api/latest_version", (body, account) -> {
-            // This app is version 1.0: a newer one in the app config is an upgrade.
+            // This app is version 4.9.2: a newer one in the app config is an upgrade.
             JsonObject version = new JsonObject();
             version.add("android_latest_app_version", mAppConfig.get("android_latest_app_version"));
-            version.addProperty("android_upgrade", !"1.0".equals(text(mAppConfig, "android_latest_app_version")));
+            version.addProperty("android_upgrade", newer(text(mAppConfig, "android_latest_app_version"), "4.9.2"));
             return ok(version);
         });
         for (String[] session : new String[][]{{"start_session", "true"}, {"stop_session", "false"}}) {
@@ -2156,6 +2156,18 @@ public class Backend {
     static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** Whether the dotted version is newer than the other, segment by segment ("4.10" is newer than "4.9.2"). */
+    private static boolean newer(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {

@@ -49,7 +49,7 @@ public class AppStartTest {
 
     @Test
     public void aNewerMandatoryVersionStopsAtTheUpdateDialog() throws Exception {
-        AppRule.post("/standin/app_config", "{\"mandatory_update\":true,\"android_latest_app_version\":\"9.0\"}");
+        AppRule.post("/standin/app_config", "{\"mandatory_update\":true,\"android_latest_app_version\":\"4.10\"}");
         try {
             Activity shown = new Launcher("forced-update").runUntil(Launcher.launcherIntent(), AuthActivity.class);
 
@@ -57,7 +57,7 @@ public class AppStartTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertNull(shadowOf(shown).getNextStartedActivity());
         } finally {
-            AppRule.post("/standin/app_config", "{\"mandatory_update\":false,\"android_latest_app_version\":\"1.0\"}");
+            AppRule.post("/standin/app_config", "{\"mandatory_update\":false,\"android_latest_app_version\":\"4.9.2\"}");
         }
     }
 }

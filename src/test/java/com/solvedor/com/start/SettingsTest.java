@@ -274,12 +274,21 @@ public class SettingsTest {
         Launcher.until("kept", () -> Integer.valueOf(1440).equals(new UserDao(privacy).getCurrent().getPrivacyInterval()));
     }
 
-    /** Job 9: with a newer version out, the version row offers the update, which opens the store's page. */
+    /**
+     * Job 9: the version row of the app's 4.9.2 offers no update while 4.9.2 is the latest; with a newer version out, it
+     * offers the update, which opens the store's page.
+     */
     @Test
     public void aNewerVersionIsOffered() throws Exception {
         mLauncher = new Launcher("version");
         DashboardActivity dashboard = mLauncher.toDashboard(KARI);
-        AppRule.post("/standin/app_config", "{\"android_latest_app_version\":\"1.1\"}");
+        Activity latest = mLauncher.fromMenu(dashboard, R.id.settings_container, SettingsActivity.class);
+        Launcher.row(list(latest), "Version 4.9.2");
+        Launcher.settle(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(Launcher.row(list(latest), "Version").findViewById(R.id.item_settings_widget_frame).isShown());
+        latest.finish();
+        AppRule.post("/standin/app_config", "{\"android_latest_app_version\":\"4.10\"}");
         Activity settings = mLauncher.fromMenu(dashboard, R.id.settings_container, SettingsActivity.class);
         Launcher.row(list(settings), "Version");
         // The row is told 500 ms after the answer.
