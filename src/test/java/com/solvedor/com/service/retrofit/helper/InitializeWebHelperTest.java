@@ -30,7 +30,7 @@ public class InitializeWebHelperTest {
         InitializeWebHelper.initialize();
         AppRule.awaitSticky(InitializeWSE.class);
 
-        assertEquals("1.0", AppConfigHelper.fetchAppConfig().getLatestAppVersion());
+        assertEquals("4.9.2", AppConfigHelper.fetchAppConfig().getLatestAppVersion());
         assertEquals("OK", new LocalizedStringDao().getMessage("button_ok"));
         assertEquals(5, new RoleDao().getAll().size());
     }
