@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -176,7 +178,7 @@ public class Backend {
 
         for (JsonElement element : readData("homes.json").getAsJsonArray()) {
             JsonObject entry = element.getAsJsonObject();
-            JsonObject home = entry.getAsJsonObject("home");
+            JsonObject home = withLimits(entry.getAsJsonObject("home"));
             accountById(entry.get("owner").getAsInt()).homes.add(home);
             mWeatherByHome.put(home.get("id").getAsInt(), entry.getAsJsonObject("weather"));
             mContactsByHome.put(home.get("id").getAsInt(), entry.has("contacts") ? entry.getAsJsonArray("contacts") : new JsonArray());
@@ -461,7 +463,7 @@ public class Backend {
             JsonObject alarm = alarm(account, body);
             return alarm == null ? error(404, "No such alarm") : ok(alarm.get("locations"));
         });
-        mUserRoutes.put("POST /api/v5/home/all", (body, account) -> ok(account.homes));
+        mUserRoutes.put("POST /api/v5/home/all", (body, account) -> ok(dashboardHomes(account)));
         mUserRoutes.put("POST /api/trustee/list", (body, account) -> {
             JsonObject answer = ok(null);
             answer.add("my_trustees", account.trustees);
@@ -788,11 +790,11 @@ public class Backend {
             return ok(home);
         });
         mUserRoutes.put("GET /api/v5/home/{id}/details", (body, account) -> {
-            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            JsonObject home = byId(dashboardHomes(account), body.get(PATH_ID).getAsInt());
             return home == null ? error(404, "No such home") : ok(home);
         });
         mUserRoutes.put("GET /api/v5/home/{id}/weather_conditions", (body, account) -> {
-            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            JsonObject home = byId(dashboardHomes(account), body.get(PATH_ID).getAsInt());
             if (home == null) {
                 return error(404, "No such home");
             }
@@ -1032,7 +1034,10 @@ public class Backend {
             }
             if (body.has("aged")) {
                 homeContact.getAsJsonObject("contact").add("age_category", body.get("aged"));
-                homeContact.getAsJsonObject("contact").add("birthday", body.get("birthday"));
+                // Kept as the stand-in's other dates are, in the form that the app reads.
+                homeContact.getAsJsonObject("contact").addProperty("birthday", body.has("birthday")
+                        ? OffsetDateTime.parse(text(body, "birthday"), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX]"))
+                                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ")) : null);
             }
             publish(account, "home_contacts_changed", "home_id", home.get("id").getAsInt());
             JsonObject answer = ok(homeContact);
@@ -1313,7 +1318,28 @@ public class Backend {
             account.closedCards.add(body.get("appcard_id").getAsInt());
             return ok(null);
         });
-        mUserRoutes.put("GET /api/v5/home/invitations", (body, account) -> ok(new JsonArray()));
+        mUserRoutes.put("GET /api/v5/home/invitations", (body, account) -> {
+            // The user's invitations to other users' homes: the user's place among each home's users.
+            JsonArray invitations = new JsonArray();
+            for (Account owner : mAccountsByPhone.values()) {
+                for (JsonElement home : owner == account ? new JsonArray() : owner.homes) {
+                    JsonObject homeContact = homeContact(account, home.getAsJsonObject());
+                    if (homeContact != null) {
+                        JsonObject invitation = new JsonObject();
+                        invitation.add("id", homeContact.get("id"));
+                        invitation.add("home_id", home.getAsJsonObject().get("id"));
+                        invitation.add("home_title", home.getAsJsonObject().get("title"));
+                        invitation.add("accepted", homeContact.get("accepted"));
+                        invitation.addProperty("on_dashboard", onDashboard(homeContact));
+                        if (mApartmentByHome.containsKey(home.getAsJsonObject().get("id").getAsInt())) {
+                            invitation.add("mdu_apartment_id", mApartmentByHome.get(home.getAsJsonObject().get("id").getAsInt()).get("id"));
+                        }
+                        invitations.add(invitation);
+                    }
+                }
+            }
+            return ok(invitations);
+        });
         mUserRoutes.put("GET /api/v4/home/homes_with_mdu_and_subscription", (body, account) -> {
             // The homes in an MDU that the user owns or is among the users of, each with its MDU's subscription.
             JsonArray homes = new JsonArray();
@@ -1927,7 +1953,7 @@ public class Backend {
         JsonObject info = new JsonObject();
         info.addProperty("mac_address", mac);
         info.addProperty("ssid", ssid);
-        info.add("installed_by", account.user.get("full_name"));
+        info.add("installed_by", accountById(linkup.get("user_id").getAsInt()).user.get("full_name"));
         info.addProperty("installed_at", now());
         imp.add("sense_info", info);
         JsonObject replaced = request.has("replace_imp_id") ? byId(imps, request.get("replace_imp_id").getAsInt()) : null;
@@ -2018,6 +2044,7 @@ public class Backend {
         roles.add(1);
         home.add("roles", roles);
         home.addProperty("sensitivity_level", 5);
+        withLimits(home);
         home.add("user", person(account.user));
         home.add("imps", new JsonArray());
         account.homes.add(home);
@@ -2109,10 +2136,74 @@ public class Backend {
     static JsonObject home(Account account, int id) {
         for (JsonElement home : account.homes) {
             if (home.getAsJsonObject().get("id").getAsInt() == id) {
-                return home.getAsJsonObject();
+                return withDefaultImp(home.getAsJsonObject());
             }
         }
         return null;
+    }
+
+    /** The home with its limits, which the app reads as always there: the app config's range where the home has none. */
+    JsonObject withLimits(JsonObject home) {
+        String[][] limits = {{"temperature_low_level", "minimum_temperature"}, {"temperature_high_level", "maximum_temperature"},
+                {"humidity_low_level", "minimum_humidity"}, {"humidity_high_level", "maximum_humidity"}};
+        for (String[] limit : limits) {
+            if (!home.has(limit[0])) {
+                home.add(limit[0], mAppConfig.get(limit[1]));
+            }
+        }
+        return home;
+    }
+
+    /** The home with its default Sense (the one marked is_default) as default_imp, as the app reads it. */
+    static JsonObject withDefaultImp(JsonObject home) {
+        home.remove("default_imp");
+        for (JsonElement imp : home.getAsJsonArray("imps")) {
+            if (imp.getAsJsonObject().has("is_default") && imp.getAsJsonObject().get("is_default").getAsBoolean()) {
+                home.add("default_imp", imp);
+            }
+        }
+        return home;
+    }
+
+    /** The homes on the user's dashboard: the user's own, and those of other users that an invitation with an access right puts there. */
+    JsonArray dashboardHomes(Account account) {
+        JsonArray homes = new JsonArray();
+        for (JsonElement home : account.homes) {
+            homes.add(withDefaultImp(home.getAsJsonObject()));
+        }
+        for (Account owner : mAccountsByPhone.values()) {
+            for (JsonElement home : owner == account ? new JsonArray() : owner.homes) {
+                JsonObject invitation = homeContact(account, home.getAsJsonObject());
+                if (invitation != null && invitation.get("accepted").getAsBoolean() && onDashboard(invitation)) {
+                    JsonObject shown = withDefaultImp(home.getAsJsonObject()).deepCopy();
+                    shown.addProperty("is_owner", false);
+                    shown.add("roles", invitation.get("home_roles"));
+                    homes.add(shown);
+                }
+            }
+        }
+        return homes;
+    }
+
+    /** The user's place among the home's users, by the user's phone, if any. */
+    JsonObject homeContact(Account account, JsonObject home) {
+        for (JsonElement contact : mContactsByHome.getOrDefault(home.get("id").getAsInt(), new JsonArray())) {
+            if (account.user.get("phone").equals(contact.getAsJsonObject().getAsJsonObject("contact").get("phone"))) {
+                return contact.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Whether a home user has an access right (a role of the rights wizard's second step), which puts the home on the dashboard. */
+    boolean onDashboard(JsonObject homeContact) {
+        for (JsonElement role : mAppConfig.getAsJsonArray("roles")) {
+            if (role.getAsJsonObject().get("wizard_step").getAsInt() == 2 && homeContact.has("home_roles")
+                    && homeContact.getAsJsonArray("home_roles").contains(role.getAsJsonObject().get("id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Turns the home's motion alarm on or off, as the user who asked. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -38,7 +39,10 @@ import com.solvedor.com.home.activities.HomeUserAddRightsActivity;
 import com.solvedor.com.home.activities.HomeUserAddingActivity;
 import com.solvedor.com.home.activities.HomeUserRightsActivity;
 import com.solvedor.com.home.fragments.HomeUserAddingRightsFragment;
+import com.solvedor.com.storage.repositories.HomeUsersRepository;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,7 +73,10 @@ public class ContactsTest {
         Launcher.installSmsApp();
     }
 
-    /** Job 1: a home's users; one added from the recent contacts, one from the phone's contacts, each invited by SMS. */
+    /**
+     * Job 1: a home's users; one added from the recent contacts, one from the phone's contacts (a child, whose birthday the
+     * app then keeps: issue 27), each invited by SMS.
+     */
     @Test
     public void aHomesUsersAreAddedFromRecentAndPhoneContacts() throws Exception {
         ContactsListActivity users = users("home-users-add", 11);
@@ -88,14 +95,22 @@ public class ContactsTest {
         CreateContactActivity create = (CreateContactActivity) mLauncher.follow(adding, CreateContactActivity.class);
         Launcher.click(create.getWindow().getDecorView(), R.id.tv_age_category);
         Activity age = mLauncher.follow(create, ContactAgeCategoriesActivity.class);
-        Launcher.click(age.getWindow().getDecorView(), R.id.tv_adult);
+        Launcher.click(age.getWindow().getDecorView(), R.id.tv_child);
+        Launcher.click(age.getWindow().getDecorView(), R.id.et_birthday);
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(2015, 4, 17);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.settle(100);
+        mLauncher.save(age, "birthday");
         Launcher.click(age.getWindow().getDecorView(), R.id.btn_confirm);
         Launcher.click(create.getWindow().getDecorView(), R.id.btn_confirm);
         invited(grantRights(mLauncher.follow(create, HomeUserAddRightsActivity.class)), "+4740000001");
         Launcher.row(list, "Anna Berg");
 
         JsonObject anna = homeContact(11, "+4740000001");
-        assertEquals("adult", anna.getAsJsonObject("contact").get("age_category").getAsString());
+        assertEquals("child", anna.getAsJsonObject("contact").get("age_category").getAsString());
+        assertEquals(new DateTime(2015, 5, 17, 0, 0, DateTimeZone.UTC).getMillis(),
+                HomeUsersRepository.getInstance(11).getUser(anna.get("id").getAsInt()).getContact().getBirthday().getMillis());
         assertEquals("[3,5]", anna.get("home_roles").toString());
         assertNotNull(homeContact(11, "+4796000002"));
     }

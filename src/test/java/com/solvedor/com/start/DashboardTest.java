@@ -11,9 +11,13 @@ import android.databinding.DataBindingUtil;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.solvedor.com.AppRule;
 import com.solvedor.com.R;
@@ -21,6 +25,7 @@ import com.solvedor.com.activity.UpdatedUserAgreementActivity;
 import com.solvedor.com.activity.notifications.NotificationsActivity;
 import com.solvedor.com.activity.settings.FamAgreementActivity;
 import com.solvedor.com.activity.settings.FirstUsageMotionAlarmActivity;
+import com.solvedor.com.activity.settings.HomeNotificationsSettingsActivity;
 import com.solvedor.com.activity.settings.MenuActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.dashboard.HomePagerAdapter;
@@ -167,7 +172,7 @@ public class DashboardTest {
         start("sfty-now", "demo-token-1");
         RecyclerView cards = sftyNowCards();
         Launcher.until("the cards", () -> cards.getAdapter().getItemCount() > 0);
-        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals(4, cards.getAdapter().getItemCount());
         View web = cards.getLayoutManager().findViewByPosition(0);
         assertEquals("Winter is coming", ((TextView) web.findViewById(R.id.title)).getText().toString());
 
@@ -179,11 +184,34 @@ public class DashboardTest {
         assertEquals(LinkupActivity.class, mLauncher.follow(mDashboard, LinkupActivity.class).getClass());
 
         Launcher.click(web, R.id.close_container);
-        Launcher.until("the card closed", () -> cards.getAdapter().getItemCount() == 2);
+        Launcher.until("the card closed", () -> cards.getAdapter().getItemCount() == 3);
         start("sfty-now-after", "demo-token-1");
         RecyclerView reloaded = sftyNowCards();
-        Launcher.until("the add-device and follow-me cards", () -> reloaded.getAdapter().getItemCount() == 2);
+        Launcher.until("the add-device, homes and follow-me cards", () -> reloaded.getAdapter().getItemCount() == 3);
         mLauncher.save(mDashboard, "SftyNowFragment");
+    }
+
+    /**
+     * Issue 27: Ola's places among the users of Kari's homes are Sfty Now's home cards: Hytta, where she adds him with
+     * access rights and he accepts, is on his dashboard and "go there" opens its details; Storgata 1, where he gets
+     * alerts only, opens its notification settings.
+     */
+    @Test
+    public void otherUsersHomesShowInSftyNow() throws Exception {
+        JsonObject invitation = new JsonParser().parse(AppRule.post("/api/v5/home/update_contact_in_home", "{\"home_id\":12,"
+                + "\"phone\":\"+4792345678\",\"f_name\":\"Ola\",\"l_name\":\"Nordmann\",\"aged\":\"adult\",\"permissions\":"
+                + "[{\"id\":3,\"value\":true},{\"id\":5,\"value\":true}]}", "demo-token-1")).getAsJsonObject().getAsJsonObject("result");
+        AppRule.post("/api/v4/home/accept_home_invitation", "{\"home_contact_id\":" + invitation.get("id") + ",\"accept\":true}", "demo-token-2");
+        start("sfty-now-homes", "demo-token-2");
+        View hytta = Launcher.row(sftyNowCards(), "Hytta");
+        mLauncher.save(mDashboard, "home-cards");
+        Launcher.click(hytta, R.id.button_go_there);
+        Activity details = mLauncher.follow(mDashboard, HomeDetailsActivity.class);
+        Launcher.until("Hytta's details", () -> "Hytta".contentEquals(((Toolbar) details.findViewById(R.id.toolbar_main_material_layout)).getTitle()));
+        details.finish();
+        Launcher.click(Launcher.row(sftyNowCards(), "Storgata 1"), R.id.button_only_alerts);
+        assertEquals("Storgata 1", mLauncher.follow(mDashboard, HomeNotificationsSettingsActivity.class).getIntent()
+                .getStringExtra("extra_home_title"));
     }
 
     /** Job 4: the updated agreement comes over the dashboard until it is accepted; the add-home banner opens the wizard. */

@@ -139,14 +139,36 @@ public class HomeDetailsTest {
         sensitivity.onBackPressed();
         Launcher.until("the sensitivity saved", () -> home(11).get("sensitivity_level").getAsInt() != 5);
 
-        Activity limits = open(details, R.id.limits, HomeLimitsActivity.class);
-        SeekBar humidity = limits.findViewById(R.id.range_bar_humidity);
-        humidity.setSecondaryProgress(humidity.getSecondaryProgress() - 100);
-        limits.onBackPressed();
-        Launcher.until("the lower humidity limit saved", () -> home(11).get("humidity_high_level").getAsInt() < 70);
+        lowerHumidityLimit(details, 11);
 
         mLauncher.save(details, "HomeDetailsActivity-11-saved");
         Launcher.until("the new name on the dashboard", () -> "Storgata 1 B".contentEquals(Launcher.card(mDashboard, 11).homeTitle.getText()));
+        details.finish();
+        // Issue 27: Hytta, whose data gives no limits, has the stand-in's.
+        lowerHumidityLimit(details("settings", 12), 12);
+    }
+
+    /** Issue 27: the bedroom's Sense made Storgata 1's default from its details is the one the home's card shows, also after a restart. */
+    @Test
+    public void theDefaultSenseIsTheOneOnTheCard() throws Exception {
+        Activity details = details("default-sense", 11);
+        Launcher.click(row(details.findViewById(R.id.recycler_view), "Bedroom Sense"), R.id.device_icon_details);
+        Activity bedroom = mLauncher.follow(details, SenseDetailsActivity.class);
+        bedroom.findViewById(R.id.container_device_showing_temp).performClick();
+        Launcher.until("the bedroom's Sense the home's default", () -> imp(105).get("is_default").getAsBoolean());
+        assertFalse(imp(101).get("is_default").getAsBoolean());
+        bedroom.finish();
+        details.finish();
+        Launcher.until("the bedroom's Sense on the card", () -> "Bedroom Sense".contentEquals(Launcher.card(mDashboard, 11).deviceTitle.getText()));
+        mLauncher.save(mDashboard, "DashboardActivity-default-sense");
+
+        Launcher.end();
+        mLauncher = new Launcher("default-sense-restart");
+        mDashboard = mLauncher.toDashboard("demo-token-1");
+        Launcher.swipeTo(mDashboard, 11);
+        Launcher.until("the bedroom's Sense on the card", () -> "Bedroom Sense".contentEquals(Launcher.card(mDashboard, 11).deviceTitle.getText()));
+        assertEquals("19", Launcher.card(mDashboard, 11).valueTemperature.getText().toString().replaceAll("\\D", ""));
+        mLauncher.save(mDashboard, "DashboardActivity-11");
     }
 
     /** Job 3: the address shows and is saved. */
@@ -187,13 +209,6 @@ public class HomeDetailsTest {
     public void aSenseShowsItsChartAndDetailsAndIsRenamedAndRemoved() throws Exception {
         Activity details = details("sense", 11);
         RecyclerView devices = details.findViewById(R.id.recycler_view);
-        Launcher.click(row(devices, "Bedroom Sense"), R.id.device_icon_details);
-        Activity bedroom = mLauncher.follow(details, SenseDetailsActivity.class);
-        bedroom.findViewById(R.id.container_device_showing_temp).performClick();
-        Launcher.until("the bedroom's Sense the home's default", () -> imp(105).get("is_default").getAsBoolean());
-        assertFalse(imp(101).get("is_default").getAsBoolean());
-        bedroom.finish();
-
         Launcher.settle(500);
         Launcher.click(row(devices, "Hallway Sense"), R.id.container_collapse);
         ShadowWebView chart = shadowOf((WebView) row(devices, "Hallway Sense").findViewById(R.id.chart_web_view));
@@ -357,6 +372,16 @@ public class HomeDetailsTest {
             }
         }
         return null;
+    }
+
+    /** Lowers the home's upper humidity limit on its limits screen, opened from the details; the stand-in keeps it. */
+    private void lowerHumidityLimit(Activity details, int homeId) throws Exception {
+        int before = home(homeId).get("humidity_high_level").getAsInt();
+        Activity limits = open(details, R.id.limits, HomeLimitsActivity.class);
+        SeekBar humidity = limits.findViewById(R.id.range_bar_humidity);
+        humidity.setSecondaryProgress(humidity.getSecondaryProgress() - 100);
+        limits.onBackPressed();
+        Launcher.until("the upper humidity limit lowered", () -> home(homeId).get("humidity_high_level").getAsInt() < before);
     }
 
     /** Opens a settings row of the details' menu, and the screen it starts. */

@@ -141,8 +141,8 @@ public class InstallerTest {
         JsonObject mdu = new JsonParser().parse(AppRule.post("/api/v4/home/" + home.get("id") + "/mdu", "{}", "demo-token-5"))
                 .getAsJsonObject().getAsJsonObject("result");
         assertEquals(54, mdu.getAsJsonObject("mdu_apartment").get("id").getAsInt());
-        Launcher.row(item(wizard, R.id.fragment_mdu_address_details_apartment_container, "14")
-                .findViewById(R.id.fragment_apartment_contacts_recycler_view), "Hallway");
+        View hallway = device(wizard, R.id.fragment_mdu_address_details_apartment_container, "14", "Hallway");
+        Launcher.until("installed by Tor", () -> Launcher.shows(hallway, "Tor Lien"));
 
         AppRule.post("/standin/sense", "{\"mac\":\"00:1A:2B:3C:4D:21\"}");
         wizard.getSupportFragmentManager().popBackStack(MduAddressDetailsFragment.class.getSimpleName(), 0);

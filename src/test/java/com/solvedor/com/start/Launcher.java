@@ -194,13 +194,17 @@ public final class Launcher {
      */
     public View await(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
         Fragment[] shown = new Fragment[1];
-        until(type.getSimpleName() + " shows", () -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                shown[0] = type.isInstance(fragment) && fragment.isResumed() ? fragment : shown[0];
-            }
-            return shown[0] != null;
-        });
-        settle(300);
+        // A fragment that its pager replaces as the screen settles (a reloaded list of homes) is looked for again.
+        for (int tries = 0; tries < 5 && (shown[0] == null || shown[0].getView() == null); tries++) {
+            shown[0] = null;
+            until(type.getSimpleName() + " shows", () -> {
+                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    shown[0] = type.isInstance(fragment) && fragment.isResumed() ? fragment : shown[0];
+                }
+                return shown[0] != null;
+            });
+            settle(300);
+        }
         System.out.println("[start] " + mName + ": " + activity.getClass().getSimpleName() + " > " + type.getSimpleName());
         save(activity, type.getSimpleName());
         return shown[0].getView();
