@@ -1561,6 +1561,10 @@ public class Backend {
         if (!account.user.has("auth_token")) {
             account.user.addProperty("auth_token", UUID.randomUUID().toString());
         }
+        // A user who has set no alarm PIN carries the default one, with which the app asks for none.
+        if (!account.user.has("alarm_pass_code")) {
+            account.user.addProperty("alarm_pass_code", "0000");
+        }
         mAccountsByToken.put(account.user.get("auth_token").getAsString(), account);
     }
 

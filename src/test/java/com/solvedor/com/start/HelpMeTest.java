@@ -165,6 +165,20 @@ public class HelpMeTest {
         cancelledWithNewPin(OLA, "4682");
     }
 
+    /** Issue 31: Ola, who never set a PIN, raises the alarm and slides it off: no PIN is asked, the alarm ends. */
+    @Test
+    public void withoutAPinTheSlideCancelsTheAlarm() throws Exception {
+        mLauncher = new Launcher("help-me-no-pin");
+        Activity alarm = raise(mLauncher.fromMenu(OLA, R.id.help_me_container, HelpMeActivity.class));
+        Launcher.located(59.9139, 10.7522);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        Launcher.until("the alarm's id stored", () -> new UserDao(alarm).getCurrent().getAlarmId() != null);
+        int id = new UserDao(alarm).getCurrent().getAlarmId();
+        slide(alarm);
+        Launcher.until("the alarm screen closed", alarm::isFinishing);
+        assertFalse(alarm(id, OLA).get("active").getAsBoolean());
+    }
+
     /** Job 5: a call mutes the alarm's sound, which sounds again once the call is over. */
     @Test
     public void aCallMutesTheAlarm() throws Exception {
@@ -249,14 +263,19 @@ public class HelpMeTest {
         Activity helpMe = mLauncher.fromMenu(token, R.id.help_me_container, HelpMeActivity.class);
         pin(helpMe, pin);
         Launcher.until("the PIN kept on the phone", () -> pin.equals(new UserDao(helpMe).getCurrent().getAlarmPassCode()));
+        Activity alarm = raise(helpMe);
+        cancel(mLauncher, alarm, pin);
+        Launcher.until("the alarm screen closed", alarm::isFinishing);
+    }
+
+    /** Help me armed from its switch, then the alarm raised from its button: the alarm screen. */
+    private Activity raise(Activity helpMe) throws Exception {
         SwitchCompat armed = helpMe.findViewById(R.id.sw_status_switcher);
         Launcher.until("the help-me contacts", armed::isShown);
         armed.performClick();
         Launcher.until("the alarm armed", helpMe.findViewById(R.id.iv_status)::isEnabled);
         Launcher.click(helpMe.getWindow().getDecorView(), R.id.iv_status);
-        Activity alarm = mLauncher.follow(helpMe, AlarmActivity.class);
-        cancel(mLauncher, alarm, pin);
-        Launcher.until("the alarm screen closed", alarm::isFinishing);
+        return mLauncher.follow(helpMe, AlarmActivity.class);
     }
 
     /** Help me, with the alarm armed: the server told, and the service shows its notification. */
@@ -299,15 +318,20 @@ public class HelpMeTest {
 
     /** Swipes the alarm screen's slider, then enters the PIN in the dialog that opens. */
     static void cancel(Launcher launcher, Activity alarm, String pin) throws Exception {
+        slide(alarm);
+        AlertDialog dialog = launcher.alert(alarm, "pin-" + pin);
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.settle(300);
+    }
+
+    /** Swipes the alarm screen's slider. */
+    private static void slide(Activity alarm) {
         View slide = alarm.findViewById(R.id.activity_alarm_tv_slide);
         long down = SystemClock.uptimeMillis();
         slide.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 200, 10, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 400, 10, 0));
-        AlertDialog dialog = launcher.alert(alarm, "pin-" + pin);
-        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText(pin);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launcher.settle(300);
     }
 
     /** The alarm as the stand-in shows it to the user whose token it is. */
