@@ -68,6 +68,9 @@ public class Backend {
     static final Pattern SMART_DEVICE_PATH = Pattern.compile("/api/v5/smart/home/(?!smart/)([^/]+)/(devices?)/([^/]+)(/details)?");
     static final long SMS_LIFETIME_MILLIS = 10 * 60 * 1000;
     static final String ORGANIZATION_ID = "1";
+    /** The rights (the app config's roles) with which a user changes another user's home: its settings and users, its motion alarm. */
+    static final int SETTINGS_RIGHT = 2;
+    static final int MOTION_ALARM_RIGHT = 5;
 
     interface Route {
         JsonObject handle(JsonObject body, Account account);
@@ -882,42 +885,42 @@ public class Backend {
             return ok(null);
         });
         mUserRoutes.put("POST /api/v5/home/enable", (body, account) -> {
-            JsonObject home = home(account, body.get("home_id").getAsInt());
+            JsonObject home = home(account, body.get("home_id").getAsInt(), MOTION_ALARM_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
             JsonObject agreement = mAgreementsByHome.get(home.get("id").getAsInt());
             if (agreement == null) {
                 setEnabled(home, true);
-                publish(account, "home_updated", "home_id", home.get("id").getAsInt());
-                return ok(home);
+                publish(account, ownerOfHome(home.get("id").getAsInt()), "home_updated", home.get("id").getAsInt());
+                return ok(shown(account, home));
             }
-            JsonObject answer = home.deepCopy();
+            JsonObject answer = shown(account, home).deepCopy();
             answer.add("agreement", agreement);
             return ok(answer);
         });
         mUserRoutes.put("POST /api/v5/home/disable", (body, account) -> {
-            JsonObject home = home(account, body.get("home_id").getAsInt());
+            JsonObject home = home(account, body.get("home_id").getAsInt(), MOTION_ALARM_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
             setEnabled(home, false);
-            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
-            return ok(home);
+            publish(account, ownerOfHome(home.get("id").getAsInt()), "home_updated", home.get("id").getAsInt());
+            return ok(shown(account, home));
         });
         mUserRoutes.put("POST /api/v5/home/update", (body, account) -> {
-            JsonObject home = home(account, body.get("home_id").getAsInt());
+            JsonObject home = home(account, body.get("home_id").getAsInt(), SETTINGS_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
             for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject("home").entrySet()) {
                 home.add(entry.getKey(), entry.getValue());
             }
-            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
-            return ok(home);
+            publish(account, ownerOfHome(home.get("id").getAsInt()), "home_updated", home.get("id").getAsInt());
+            return ok(shown(account, home));
         });
         mUserRoutes.put("GET /api/v5/home/{id}/address", (body, account) -> {
-            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt(), SETTINGS_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
@@ -928,18 +931,18 @@ public class Backend {
             return ok(address);
         });
         mUserRoutes.put("POST /api/v4/home/update", (body, account) -> {
-            JsonObject home = home(account, body.get("home_id").getAsInt());
+            JsonObject home = home(account, body.get("home_id").getAsInt(), SETTINGS_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
             for (String key : new String[]{"address", "city", "zip", "country", "country_id"}) {
                 home.add(key, body.getAsJsonObject("home").get(key));
             }
-            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
-            return ok(home);
+            publish(account, ownerOfHome(home.get("id").getAsInt()), "home_updated", home.get("id").getAsInt());
+            return ok(shown(account, home));
         });
         mUserRoutes.put("POST /api/v4/home/remove", (body, account) -> {
-            JsonObject home = home(account, body.get("home_id").getAsInt());
+            JsonObject home = home(account, body.get("home_id").getAsInt(), SETTINGS_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
@@ -948,21 +951,22 @@ public class Backend {
             if (refused != null) {
                 return refused;
             }
-            account.homes.remove(home);
-            publish(account, "home_deleted", "home_id", home.get("id").getAsInt());
+            Account owner = ownerOfHome(home.get("id").getAsInt());
+            owner.homes.remove(home);
+            publish(account, owner, "home_deleted", home.get("id").getAsInt());
             return ok(null);
         });
         mUserRoutes.put("POST /api/v4/home/{id}/contacts", (body, account) -> {
-            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt(), SETTINGS_RIGHT);
             return home == null ? error(404, "No such home") : ok(mContactsByHome.get(home.get("id").getAsInt()));
         });
         mUserRoutes.put("POST /api/v4/home/delete_home_contact", (body, account) -> {
-            for (JsonElement home : account.homes) {
+            for (JsonElement home : dashboardHomes(account)) {
                 int homeId = home.getAsJsonObject().get("id").getAsInt();
-                for (JsonElement contact : mContactsByHome.get(homeId)) {
+                for (JsonElement contact : home(account, homeId, SETTINGS_RIGHT) == null ? new JsonArray() : mContactsByHome.get(homeId)) {
                     if (contact.getAsJsonObject().get("id").equals(body.get("home_contact_id"))) {
                         mContactsByHome.get(homeId).remove(contact);
-                        publish(account, "home_contacts_changed", "home_id", homeId);
+                        publish(account, ownerOfHome(homeId), "home_contacts_changed", homeId);
                         return ok(null);
                     }
                 }
@@ -970,7 +974,7 @@ public class Backend {
             return error(404, "No such home contact");
         });
         mUserRoutes.put("POST /api/vx1/home/{id}/delete_home_contact", (body, account) -> {
-            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt(), SETTINGS_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
@@ -978,11 +982,11 @@ public class Backend {
             for (JsonElement id : body.getAsJsonArray("home_contact_ids")) {
                 contacts.remove(byId(contacts, id.getAsInt()));
             }
-            publish(account, "home_contacts_changed", "home_id", home.get("id").getAsInt());
+            publish(account, ownerOfHome(home.get("id").getAsInt()), "home_contacts_changed", home.get("id").getAsInt());
             return ok(null);
         });
         mUserRoutes.put("POST /api/vx1/home/{id}/update_lives_alone", (body, account) -> {
-            JsonObject home = home(account, body.get(PATH_ID).getAsInt());
+            JsonObject home = home(account, body.get(PATH_ID).getAsInt(), SETTINGS_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
@@ -990,11 +994,11 @@ public class Backend {
             for (JsonElement contact : mContactsByHome.get(home.get("id").getAsInt())) {
                 contact.getAsJsonObject().addProperty("lives_alone", true);
             }
-            publish(account, "home_updated", "home_id", home.get("id").getAsInt());
+            publish(account, ownerOfHome(home.get("id").getAsInt()), "home_updated", home.get("id").getAsInt());
             return ok(new JsonArray());
         });
         mUserRoutes.put("POST /api/v5/home/update_contact_in_home", (body, account) -> {
-            JsonObject home = home(account, body.get("home_id").getAsInt());
+            JsonObject home = home(account, body.get("home_id").getAsInt(), SETTINGS_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
@@ -1039,7 +1043,7 @@ public class Backend {
                         ? OffsetDateTime.parse(text(body, "birthday"), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX]"))
                                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ")) : null);
             }
-            publish(account, "home_contacts_changed", "home_id", home.get("id").getAsInt());
+            publish(account, ownerOfHome(home.get("id").getAsInt()), "home_contacts_changed", home.get("id").getAsInt());
             JsonObject answer = ok(homeContact);
             answer.addProperty("link", link);
             return answer;
@@ -1363,7 +1367,7 @@ public class Backend {
             return error(404, "No such MDU");
         });
         mUserRoutes.put("POST /api/v4/home/update_priorities", (body, account) -> {
-            JsonObject home = home(account, body.get("home_id").getAsInt());
+            JsonObject home = home(account, body.get("home_id").getAsInt(), SETTINGS_RIGHT);
             if (home == null) {
                 return error(404, "No such home");
             }
@@ -1374,7 +1378,7 @@ public class Backend {
                     contact.add("priority", priority.getAsJsonObject().get("priority"));
                 }
             }
-            publish(account, "home_contacts_changed", "home_id", home.get("id").getAsInt());
+            publish(account, ownerOfHome(home.get("id").getAsInt()), "home_contacts_changed", home.get("id").getAsInt());
             return ok(contacts);
         });
         mUserRoutes.put("POST /api/vx1/follow_me/start", (body, account) -> {
@@ -2137,6 +2141,14 @@ public class Backend {
         sSocket.publish(account.user.get("id").getAsInt(), type, idName, id);
     }
 
+    /** Tells the app of the home's owner of a change to the home, and that of the user who made it, where that is another. */
+    static void publish(Account account, Account owner, String type, int homeId) {
+        publish(owner, type, "home_id", homeId);
+        if (owner != account) {
+            publish(account, type, "home_id", homeId);
+        }
+    }
+
     static JsonObject home(Account account, int id) {
         for (JsonElement home : account.homes) {
             if (home.getAsJsonObject().get("id").getAsInt() == id) {
@@ -2144,6 +2156,31 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /**
+     * The home that the user changes with the right: the user's own, or another user's where the user's accepted place
+     * among its users has the right or the settings' right, with which the user may do there what the owner may.
+     */
+    JsonObject home(Account account, int id, int right) {
+        if (home(account, id) != null) {
+            return home(account, id);
+        }
+        for (Account owner : mAccountsByPhone.values()) {
+            JsonObject home = home(owner, id);
+            JsonObject place = home == null ? null : homeContact(account, home);
+            if (place != null && place.get("accepted").getAsBoolean() && place.has("home_roles")
+                    && (place.getAsJsonArray("home_roles").contains(new JsonPrimitive(right))
+                    || place.getAsJsonArray("home_roles").contains(new JsonPrimitive(SETTINGS_RIGHT)))) {
+                return home;
+            }
+        }
+        return null;
+    }
+
+    /** The home as the user's dashboard shows it: the user's own, or another user's with the user's roles. */
+    JsonObject shown(Account account, JsonObject home) {
+        return byId(dashboardHomes(account), home.get("id").getAsInt());
     }
 
     /** The home with its limits, which the app reads as always there: the app config's range where the home has none. */

@@ -35,6 +35,7 @@ import com.solvedor.com.fragment.main.settings.MenuFragment;
 import com.solvedor.com.home.activities.DevicesOfflineDescriptionActivity;
 import com.solvedor.com.home.activities.HomeAddressActivity;
 import com.solvedor.com.home.activities.HomeDetailsActivity;
+import com.solvedor.com.home.activities.RenameHomeActivity;
 import com.solvedor.com.linkup.LinkupActivity;
 import com.solvedor.com.sftynow.SftyNowFragment;
 import com.solvedor.com.sftynow.SftyNowWebViewActivity;
@@ -212,6 +213,41 @@ public class DashboardTest {
         Launcher.click(Launcher.row(sftyNowCards(), "Storgata 1"), R.id.button_only_alerts);
         assertEquals("Storgata 1", mLauncher.follow(mDashboard, HomeNotificationsSettingsActivity.class).getIntent()
                 .getStringExtra("extra_home_title"));
+    }
+
+    /**
+     * Issue 32: with the motion alarm right among the users of Kari's Storgata 1, Ola turns its motion alarm on and off
+     * from its card, and her home keeps each; with the settings right too, he renames it from its details.
+     */
+    @Test
+    public void anotherUsersHomeIsChangedAsFarAsTheRightsReach() throws Exception {
+        olasRightsInStorgata("{\"id\":3,\"value\":true},{\"id\":5,\"value\":true}");
+        start("shared-motion", "demo-token-2");
+        card(11).homeToggle.performClick();
+        Activity firstUsage = mLauncher.follow(mDashboard, FirstUsageMotionAlarmActivity.class);
+        Launcher.click(firstUsage.getWindow().getDecorView(), R.id.activity_first_usage_motion_alarm_button);
+        Launcher.until("the alarm on in Kari's home", () -> HomeDetailsTest.home(11).get("enabled").getAsBoolean());
+        Launcher.until("the alarm on", () -> "Motion alarm is on".contentEquals(Launcher.card(mDashboard, 11).homeStatus.getText()));
+        card(11).homeToggle.performClick();
+        Launcher.until("the alarm off in Kari's home", () -> !HomeDetailsTest.home(11).get("enabled").getAsBoolean());
+        Launcher.until("the alarm off", () -> "Motion alarm is off".contentEquals(Launcher.card(mDashboard, 11).homeStatus.getText()));
+
+        olasRightsInStorgata("{\"id\":2,\"value\":true},{\"id\":3,\"value\":true}");
+        start("shared-settings", "demo-token-2");
+        card(11).homeContainer.performClick();
+        Activity details = mLauncher.follow(mDashboard, HomeDetailsActivity.class);
+        Launcher.settle(1000);
+        ((Toolbar) details.findViewById(R.id.toolbar_main_material_layout)).getMenu().performIdentifierAction(R.id.name, 0);
+        Activity rename = mLauncher.follow(details, RenameHomeActivity.class);
+        Launcher.type(rename.getWindow().getDecorView(), R.id.home_name, "Storgata 1 B");
+        Launcher.click(rename.getWindow().getDecorView(), R.id.button);
+        Launcher.until("Kari's home renamed", () -> "Storgata 1 B".equals(HomeDetailsTest.home(11).get("title").getAsString()));
+    }
+
+    /** Kari sets Ola's rights among the users of her Storgata 1, as her app sends them. */
+    private static void olasRightsInStorgata(String permissions) throws Exception {
+        AppRule.post("/api/v5/home/update_contact_in_home", "{\"home_id\":11,\"home_contact_id\":302,\"permissions\":["
+                + permissions + "]}", "demo-token-1");
     }
 
     /** Job 4: the updated agreement comes over the dashboard until it is accepted; the add-home banner opens the wizard. */

@@ -391,8 +391,8 @@ public class HomeDetailsTest {
         return mLauncher.follow(details, screen);
     }
 
-    /** The home as the stand-in keeps it. */
-    private static JsonObject home(int id) {
+    /** Kari's home as the stand-in keeps it. */
+    static JsonObject home(int id) {
         try {
             for (JsonElement home : new JsonParser().parse(AppRule.post("/api/v5/home/all", "{}", "demo-token-1"))
                     .getAsJsonObject().getAsJsonArray("result")) {
