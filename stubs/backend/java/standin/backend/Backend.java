@@ -2159,23 +2159,15 @@ public class Backend {
     }
 
     /**
-     * The home that the user changes with the right: the user's own, or another user's where the user's accepted place
-     * among its users has the right or the settings' right, with which the user may do there what the owner may.
+     * The home that the user changes with the right: the user's own, or another user's on the user's dashboard where the
+     * user's roles there have the right or the settings' right, with which the user may do there what the owner may.
      */
     JsonObject home(Account account, int id, int right) {
-        if (home(account, id) != null) {
-            return home(account, id);
-        }
-        for (Account owner : mAccountsByPhone.values()) {
-            JsonObject home = home(owner, id);
-            JsonObject place = home == null ? null : homeContact(account, home);
-            if (place != null && place.get("accepted").getAsBoolean() && place.has("home_roles")
-                    && (place.getAsJsonArray("home_roles").contains(new JsonPrimitive(right))
-                    || place.getAsJsonArray("home_roles").contains(new JsonPrimitive(SETTINGS_RIGHT)))) {
-                return home;
-            }
-        }
-        return null;
+        JsonObject own = home(account, id);
+        JsonObject shown = own == null ? byId(dashboardHomes(account), id) : null;
+        JsonArray roles = shown == null ? new JsonArray() : shown.getAsJsonArray("roles");
+        return own != null ? own : roles.contains(new JsonPrimitive(right)) || roles.contains(new JsonPrimitive(SETTINGS_RIGHT))
+                ? home(ownerOfHome(id), id) : null;
     }
 
     /** The home as the user's dashboard shows it: the user's own, or another user's with the user's roles. */
