@@ -82,12 +82,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     break;
 
                 case TelephonyManager.CALL_STATE_IDLE:
-                    // Only an IDLE that follows a muting RINGING clears the call flag and
-                    // schedules the sound to resume.
+                    // Every IDLE clears the call flag; only an IDLE that follows a muting
+                    // RINGING schedules the sound to resume.
+                    SettingsStorageHelper.setPhoneCallActive(false);
                     if (muteAlarm) {
                         muteAlarm = false;
                         Log.d(TAG, "CALL_STATE_IDLE, class " + toString());
-                        SettingsStorageHelper.setPhoneCallActive(false);
 
                         // We need play alarm sound if alarm sound is ON
                         new Handler().postDelayed(this::playAlarmSound, DELAY_BEFORE_PLAY_ALARM_SOUND);
