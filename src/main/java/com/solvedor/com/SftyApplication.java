@@ -26,7 +26,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.model.LatLng;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -255,10 +254,10 @@ public class SftyApplication extends MultiDexApplication implements LifecycleObs
   }
 
   /**
-   * Expects sAnalytics to be already built by getAnalytics().
+   * Builds sAnalytics through getAnalytics() when it does not exist yet.
    */
   private static void replaceGoogleRegistrationAnalytics() {
-    sAnalytics.set(1, new RegistrationGoogleSftyAnalytics(GoogleAnalytics.getInstance(SftyApplication.getAppContext()), getAnalyticsUserId(), R.xml.ga_registration_tracker));
+    getAnalytics().set(1, new RegistrationGoogleSftyAnalytics(GoogleAnalytics.getInstance(SftyApplication.getAppContext()), getAnalyticsUserId(), R.xml.ga_registration_tracker));
   }
 
   /**
@@ -454,8 +453,7 @@ public class SftyApplication extends MultiDexApplication implements LifecycleObs
     // method.
     ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getAppContext())
         .memoryCache(new LruMemoryCache(MEMORY_CACHE_SIZE_BYTES)).memoryCacheSize(MEMORY_CACHE_SIZE_BYTES)
-        .memoryCacheSizePercentage(AVAILABLE_MEMORY_PERCENT).diskCacheSize(DISC_CACHE_SIZE_BYTES).diskCacheFileCount(MAX_FILE_COUNT)
-        .diskCache(new UnlimitedDiskCache(getCacheDir())).build();
+        .memoryCacheSizePercentage(AVAILABLE_MEMORY_PERCENT).diskCacheSize(DISC_CACHE_SIZE_BYTES).diskCacheFileCount(MAX_FILE_COUNT).build();
 
     ImageLoader.getInstance().init(config);
 
