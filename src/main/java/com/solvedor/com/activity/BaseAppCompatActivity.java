@@ -117,6 +117,8 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
     protected boolean mIsRetrofitRequest;
     protected boolean mIsToolbarElevationRemoved;
     protected float mToolbarElevation;
+    private final Handler mProgressDialogHandler = new Handler(Looper.getMainLooper());
+    private final Handler mProgressBarHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -417,6 +419,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
      * Method to display "progress dialog" in the center of its parent.
      */
     public void showProgressDialog() {
+        mProgressDialogHandler.removeCallbacksAndMessages(null);
         new Handler(Looper.getMainLooper()).post(() -> {
             // A dialog is built only when none exists, so repeated calls show a single dialog.
             // Errors from show() are only logged.
@@ -445,7 +448,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
     public void dismissProgressDialog() {
         // Dismissal runs 250 ms later on the main thread. The field is cleared afterwards so the
         // next showProgressDialog builds a new dialog.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        mProgressDialogHandler.postDelayed(() -> {
             if (mProgressDialog != null) {
                 try {
                     mProgressDialog.dismiss();
@@ -458,6 +461,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
     }
 
     public void showProgressBarInActionBar() {
+        mProgressBarHandler.removeCallbacksAndMessages(null);
         new Handler(Looper.getMainLooper()).post(() -> {
             // Only switches between VISIBLE and INVISIBLE; a GONE container is left untouched.
             // INVISIBLE keeps the toolbar layout from shifting.
@@ -468,7 +472,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
     }
 
     public void dismissProgressBarInActionBar() {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        mProgressBarHandler.postDelayed(() -> {
             if (mProgressBarContainer != null && mProgressBarContainer.getVisibility() == View.VISIBLE) {
                 mProgressBarContainer.setVisibility(View.INVISIBLE);
             }
@@ -627,6 +631,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
             if (user == null) {
                 // With no current user, this activity and those below it in the task are finished.
                 finishAffinity();
+                return;
             } else {
                 userId = user.getId();
             }
@@ -642,10 +647,11 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
      * Shows the toast with an error message if there is no connection to the server
      */
     public void showErrorConnectionToast() {
-        final Toast toast = new Toast(this);
+        final Context appContext = CalligraphyContextWrapper.wrap(getApplicationContext());
+        final Toast toast = new Toast(appContext);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-        final LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater layoutInflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.view_connection_exception_toast, null);
         toast.setView(view);
         // Shared by every activity through the static field: 30 s runs ticking every 3 s, so about
@@ -653,7 +659,12 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
         // while offline and the app is visible. On reconnect the field is cleared and the timer
         // stops. If the app is hidden, the toast and timer stop but the field stays set, so
         // onResume restarts the same timer.
-        sToastTimer = new CountDownTimer(TOAST_DURATION, TOAST_INTERVAL) {
+        sToastTimer = createToastTimer(toast);
+        sToastTimer.start();
+    }
+
+    private static CountDownTimer createToastTimer(final Toast toast) {
+        return new CountDownTimer(TOAST_DURATION, TOAST_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (SftyApplication.isConnected()) {
@@ -683,7 +694,6 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
                 }
             }
         };
-        sToastTimer.start();
     }
 
     protected void initPixate() {
