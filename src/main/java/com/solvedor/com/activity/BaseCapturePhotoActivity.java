@@ -56,6 +56,11 @@ public abstract class BaseCapturePhotoActivity extends BaseAppCompatActivity {
                 case CROP_PICTURE:
                     // When the crop activity returns no data URI, the result URI is read from the
                     // intent's action string.
+                    if (data == null || (data.getData() == null && data.getAction() == null)) {
+                        // The crop output was written in place over the input URI.
+                        onBitmapSaved();
+                        return;
+                    }
                     uri = data.getData() != null ? data.getData() : Uri.parse(data.getAction());
                     break;
                 case TAKE_PICTURE:
