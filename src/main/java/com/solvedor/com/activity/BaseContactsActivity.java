@@ -99,7 +99,10 @@ public abstract class BaseContactsActivity extends BaseAppCompatActivity impleme
             switch (id) {
                 case LOADER_ID:
                     // Returns a new CursorLoader
-                    mAdapter.contacts.clear();
+                    synchronized (mAdapter.contacts) {
+                        mAdapter.contacts.clear();
+                        mAdapter.generation++;
+                    }
                     android.os.Handler handler = new android.os.Handler();
 
                     // No scroll event follows a reload, so an idle event is faked after 1000 ms.
@@ -120,11 +123,8 @@ public abstract class BaseContactsActivity extends BaseAppCompatActivity impleme
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
             if (loader.getId() == LOADER_ID) {
-                // An empty result is not swapped in, so the list keeps showing the previous
-                // cursor.
-                if (cursor.moveToFirst()) {
-                    mAdapter.swapCursor(cursor);
-                }
+                // An empty result is swapped in too, so the list shows no rows for it.
+                mAdapter.swapCursor(cursor);
             }
         }
 
@@ -297,6 +297,8 @@ public abstract class BaseContactsActivity extends BaseAppCompatActivity impleme
 
         protected final SparseArray<Contact> contacts = new SparseArray<>();
 
+        private int generation;
+
         public BaseContactsAdapter(Context context, Cursor cursor) {
             super(context, cursor);
         }
@@ -327,12 +329,15 @@ public abstract class BaseContactsActivity extends BaseAppCompatActivity impleme
          * handler also writes this map from another thread.
          */
         protected void createPhoneContact(final int position, final String phone, final String displayName) {
+            final int startGeneration = generation;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final Contact contact = PhoneNumberHelper.createContact(position, phone, displayName);
                     synchronized (contacts) {
-                        contacts.append(position, contact);
+                        if (startGeneration == generation) {
+                            contacts.append(position, contact);
+                        }
                     }
                 }
             }).start();
@@ -386,10 +391,12 @@ public abstract class BaseContactsActivity extends BaseAppCompatActivity impleme
             int[] range = getVisibleItemIds();
 
             List<Contact> contacts = new ArrayList<>();
-            for (int i = range[0]; i <= range[1]; i++) {
-                Contact contact = mAdapter.contacts.get(i);
-                if (contact != null && !contact.is_synchronized()) {
-                    contacts.add(contact);
+            synchronized (mAdapter.contacts) {
+                for (int i = range[0]; i <= range[1]; i++) {
+                    Contact contact = mAdapter.contacts.get(i);
+                    if (contact != null && !contact.is_synchronized()) {
+                        contacts.add(contact);
+                    }
                 }
             }
 
