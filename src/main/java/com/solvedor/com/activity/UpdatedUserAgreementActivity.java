@@ -79,8 +79,10 @@ public class UpdatedUserAgreementActivity extends BaseAppCompatActivity {
             setContentView(R.layout.activity_updated_user_agreement);
             initToolbar(R.id.toolbar_main_material_layout, getAppString("new_user_agreement"));
             final AppConfig appConfig = AppConfigHelper.fetchAppConfig();
-            userAgreementId = appConfig.getAgreementId();
-            userAgreementUrl = appConfig.getAgreementUrl();
+            if (appConfig != null) {
+                userAgreementId = appConfig.getAgreementId();
+                userAgreementUrl = appConfig.getAgreementUrl();
+            }
             initViews(user);
             initWebView();
         }
