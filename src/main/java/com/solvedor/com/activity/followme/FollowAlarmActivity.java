@@ -122,7 +122,7 @@ public class FollowAlarmActivity extends BaseMapFollowActivity implements PushUi
         @Override
         public void onClick(View view) {
             showProgressDialog();
-            HelpMeAlarmWebHelper.stopAlarm(mAlarm.getId());
+            HelpMeAlarmWebHelper.stopAlarm(mId);
         }
     };
 
