@@ -97,7 +97,7 @@ public class FollowMeActivity extends BaseFollowMeActivity implements UpdateLoca
 
     private Location mLastLocation;
 
-    private Integer mFollowMeId;
+    private volatile Integer mFollowMeId;
     private Disposable mFollowingDisposable;
     private Disposable mInvitationsDisposables;
 
@@ -299,6 +299,12 @@ public class FollowMeActivity extends BaseFollowMeActivity implements UpdateLoca
         mFollowMeSessionDialog.dismiss();
         stopRefreshTimer();
         LocationHandler.getInstance(this).setListener(null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("extra_stop_follow_me", mIsIntentStop);
     }
 
     @Override
@@ -528,8 +534,9 @@ public class FollowMeActivity extends BaseFollowMeActivity implements UpdateLoca
                 // Runs on the Timer's own thread, so it only triggers fetches and never touches
                 // views. The id is checked again because a stop can clear it between runs.
                 public void run() {
-                    if (mFollowMeId != null) {
-                        FollowMeWebHelper.fetchLocations(mFollowMeId, RESULT_LIMIT);
+                    Integer followMeId = mFollowMeId;
+                    if (followMeId != null) {
+                        FollowMeWebHelper.fetchLocations(followMeId, RESULT_LIMIT);
                         FollowMeSessionsRepository.getInstance().fetchAllSessions();
                     }
                 }
