@@ -109,7 +109,7 @@ public class FollowMeSendMessageActivity extends BaseCapturePhotoActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> showProgressDialog())
                         .doFinally(() -> dismissProgressDialog())
-                        .subscribe(followMe -> finish());
+                        .subscribe(followMe -> finish(), FollowMeSendMessageActivity.this::onServerResponseError);
             }
 
         }
@@ -202,8 +202,8 @@ public class FollowMeSendMessageActivity extends BaseCapturePhotoActivity {
                 mTextViewMakePhoto.setVisibility(View.VISIBLE);
             }
 
-            // A null message leaves the field's current text in place.
-            if (mFollowMe.getMessage() != null) {
+            // A null message, or text already in the field, leaves the field's current text in place.
+            if (mFollowMe.getMessage() != null && mEditTextMessage.getText().length() == 0) {
                 mEditTextMessage.setText(mFollowMe.getMessage());
             }
         }
