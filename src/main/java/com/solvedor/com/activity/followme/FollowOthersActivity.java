@@ -258,16 +258,11 @@ public class FollowOthersActivity extends BaseMapFollowActivity implements PushU
                                 }
                             });
 
-                            // mLastLocation is written on a background thread while holding the
-                            // activity's monitor.
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    synchronized (FollowOthersActivity.this) {
-                                        mLastLocation = followMe.getLastLocation();
-                                    }
-                                }
-                            }).start();
+                            // mLastLocation is written on the main thread, and only when the
+                            // session reports a last location.
+                            if (followMe.getLastLocation() != null) {
+                                mLastLocation = followMe.getLastLocation();
+                            }
 
                         } else {
                             // An ended session closes the screen only when mFinishOnEndSession is
