@@ -65,11 +65,10 @@ public class FollowersActivity extends BaseFollowMeActivity implements PushUiLis
                 acceptInvitationDisposable = FollowMeSessionsRepository.getInstance().acceptFollowOtherInvitation(followMeId)
                         .doOnSubscribe(d -> showProgressDialog())
                         .doOnError(FollowersActivity.this::onServerResponseError)
-                        .onErrorComplete()
                         .subscribe(() -> {
                             dismissProgressDialog();
                             navigateToFollowOthersActivity(followMeId);
-                        });
+                        }, error -> dismissProgressDialog());
             } else {
                 // Cleared so that a later accept callback falls back to its own id instead of a
                 // stale tap.
@@ -166,11 +165,9 @@ public class FollowersActivity extends BaseFollowMeActivity implements PushUiLis
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
             case LOADER_ID:
-                // An empty cursor is not swapped in, so the adapter keeps its previous cursor, or
-                // none on the first load.
-                if (cursor.moveToFirst()) {
-                    mAdapter.swapCursor(cursor);
-                }
+                // An empty cursor is swapped in as well, so the adapter never keeps a previous
+                // cursor.
+                mAdapter.swapCursor(cursor);
                 break;
         }
     }
