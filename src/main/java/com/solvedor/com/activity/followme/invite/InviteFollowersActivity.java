@@ -477,9 +477,9 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
                     trusteeViewHolder.sftyIcon.setVisibility(contact.getUserId() == null || contact.getUserId().equals(0) ? View.GONE : View.VISIBLE);
                     trusteeViewHolder.lockFrame.setVisibility(phoneContains(contact.getId()) ? View.VISIBLE : View.GONE);
                     // A trustee who is already a follower, or who is chosen, shows as checked.
-                    // That state is stored back on the contact as its locked flag.
-                    boolean isLocked = phoneContains(contact.getId()) || contact.isChosen();
-                    trusteeViewHolder.checkBox.setChecked(isLocked);
+                    // Only a trustee who is already a follower is stored as locked.
+                    boolean isLocked = phoneContains(contact.getId());
+                    trusteeViewHolder.checkBox.setChecked(isLocked || contact.isChosen());
                     contact.setLocked(isLocked);
 
                     AvatarUtils.displayAvatar(contact.hasAvatar(), contact.getAvatarUrl(), trusteeViewHolder.avatar, contact.getFullName());
