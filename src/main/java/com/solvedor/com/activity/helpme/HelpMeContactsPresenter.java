@@ -80,7 +80,7 @@ public class HelpMeContactsPresenter implements ContactsListContract.Presenter {
         removeContactsDisposable = null;
 
         if (pendingDisposables.size() > 0) {
-            for (Disposable disposable : pendingDisposables.values()) {
+            for (Disposable disposable : new ArrayList<>(pendingDisposables.values())) {
                 dispose(disposable);
             }
             pendingDisposables.clear();
@@ -208,10 +208,14 @@ public class HelpMeContactsPresenter implements ContactsListContract.Presenter {
     private void removeSelectedContacts() {
         // An empty selection skips the server call but still leaves edit mode below.
         if (selectedContacts.size() != 0) {
+            // The request gets its own copy of the selection, so the selection can be cleared now.
+            Set<Integer> contactsToRemove = new HashSet<>(selectedContacts);
+            selectedContacts.clear();
+
             // A newer bulk delete replaces any earlier one still running.
             dispose(removeContactsDisposable);
 
-            removeContactsDisposable = trusteesRepository.removeHelpMeContacts(selectedContacts)
+            removeContactsDisposable = trusteesRepository.removeHelpMeContacts(contactsToRemove)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> {
                         if (view != null) {
@@ -219,9 +223,6 @@ public class HelpMeContactsPresenter implements ContactsListContract.Presenter {
                         }
                     })
                     .doFinally(() -> {
-                        // The selection is cleared only after the request ends, because this same
-                        // set instance is passed to removeHelpMeContacts.
-                        selectedContacts.clear();
                         if (view != null) {
                             view.setProgressIndicatorVisibility(false);
                         }
@@ -247,9 +248,9 @@ public class HelpMeContactsPresenter implements ContactsListContract.Presenter {
         dispose(contactsDisposable);
         contactsDisposable = trusteesRepository.getMappedFilteredTrustees(TrusteesRepository.helpMeContactMapper(),
                 Trustee::isNotifyBySms)
-                .map(mapToActualItems())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(mapToActualItems())
                 .subscribe(items -> {
                     if (view != null) {
                         view.showContacts(items);
@@ -265,9 +266,9 @@ public class HelpMeContactsPresenter implements ContactsListContract.Presenter {
         dispose(observeContactsDisposable);
         observeContactsDisposable = trusteesRepository.observeTrustees(TrusteesRepository.helpMeContactMapper(),
                 Trustee::isNotifyBySms)
-                .map(mapToActualItems())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(mapToActualItems())
                 .subscribe(items -> {
                     if (view != null) {
                         view.showContacts(items);
