@@ -81,11 +81,10 @@ public class HelpMeTrusteesActivity extends BaseAppCompatActivity implements Pus
                             }
                         } while (!mIsTrusteesInvited && cursor.moveToNext());
                     }
-                    // An empty result does not replace the cursor already shown. moveToFirst also
-                    // rewinds the cursor after the scan above.
-                    if (cursor.moveToFirst()) {
-                        mAdapter.swapCursor(cursor);
-                    }
+                    // Every result replaces the cursor already shown, empty or not. moveToFirst
+                    // also rewinds the cursor after the scan above.
+                    cursor.moveToFirst();
+                    mAdapter.swapCursor(cursor);
                     break;
             }
         }
