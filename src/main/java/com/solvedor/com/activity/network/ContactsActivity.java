@@ -128,6 +128,8 @@ public class ContactsActivity extends BaseContactsActivity {
             viewHolder.phone.setText(phone);
 
             if (syncDbContactinfo == null) {
+                viewHolder.status.setText("");
+                viewHolder.status.setVisibility(View.GONE);
                 AvatarUtils.displayAvatar(hasAvatar, avatar, viewHolder.avatar, displayName.trim());
             } else {
                 // When the synced record has an avatar, its URL replaces the phone photo. Either
