@@ -133,8 +133,8 @@ public class InviteTrusteeActivity extends BaseAppCompatActivity implements View
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mCountriesHelperListener = null;
         mCountriesHelper = null;
     }
