@@ -265,6 +265,7 @@ public class TrusteePermissionsActivity extends BaseAppCompatActivity implements
 					SeparatorViewHolder separatorHolder = (SeparatorViewHolder) holder;
 					PermissionSeparator separator = (PermissionSeparator) permissions.get(position);
 					separatorHolder.title.setText(separator.getTitle());
+					separatorHolder.setIcon(separator.getIconId());
 					break;
 			}
 		}
@@ -296,7 +297,6 @@ public class TrusteePermissionsActivity extends BaseAppCompatActivity implements
 				title = (TextView) itemView.findViewById(R.id.item_trustee_permissions_divider);
 			}
 
-			@SuppressWarnings("unused")
 			public void setIcon(int resId) {
 				title.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 			}
