@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.solvedor.com.activity.BaseAppCompatActivity;
 import com.solvedor.com.activity.followme.FollowAlarmActivity;
 import com.solvedor.com.activity.mdu.FireInstructionsActivity;
 import com.solvedor.com.activity.settings.TrusteesActivity;
@@ -163,12 +164,16 @@ public class NotificationHandler {
                     // yet, so it is accepted first. Any other type opens the session straight
                     // away.
                     if (followMe == null || followMe.getType().equals(FollowMeType.AVAILABLE)) {
-                        // onErrorComplete turns a failed acceptance into completion, so the screen
-                        // opens whether or not the request succeeded.
+                        // The screen opens only once the acceptance succeeds; a failure is shown
+                        // as a server error.
                         FollowMeSessionsRepository.getInstance()
                                 .acceptFollowOtherInvitation(foloowMeSessionId)
-                                .onErrorComplete()
-                                .subscribe(() -> navigateToFollowOthersRedesignActivity(foloowMeSessionId));
+                                .subscribe(() -> navigateToFollowOthersRedesignActivity(foloowMeSessionId),
+                                        throwable -> {
+                                            if (activity instanceof BaseAppCompatActivity) {
+                                                ((BaseAppCompatActivity) activity).onServerResponseError(throwable);
+                                            }
+                                        });
                     } else {
                         navigateToFollowOthersRedesignActivity(foloowMeSessionId);
                     }
@@ -402,9 +407,10 @@ public class NotificationHandler {
                 }
                 break;
             case INVITE_TO_MDU_SINGLE_HOME:
-                // Only the home and the apartment id are checked here. actionPositive also needs a
-                // non-null action id and does nothing without it.
-                if (notification.getHome() != null && notification.getMduApartmentId() != null) {
+                // The home, the apartment id and the action id are all checked here, matching what
+                // actionPositive needs.
+                if (notification.getHome() != null && notification.getMduApartmentId() != null
+                        && notification.getMduActionId() != null) {
                     actionType = ACTION_TYPE_POSITIVE_ONLY;
                 }
                 break;
