@@ -121,7 +121,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // With no new notifications the value compared against is -1, which no position can equal,
         // so only position 0 is a title. The title check runs before the loading check.
-        if (position == 0 || position == (mNewNotificationsCount == 0 ? -1 : mNewNotificationsCount + 1)) {
+        if (position == 0 || position == (mNewNotificationsCount == 0 || mNewNotificationsCount >= mNotifications.size() ? -1 : mNewNotificationsCount + 1)) {
             return TYPE_GROUP_TITLE;
         } else if (mShouldShowLoadingCell
                 && position == getItemCount() - 1) {
@@ -146,10 +146,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
     private void onBindNotificationHolder(NotificationHolder holder, final Notification notification) {
         if (null != notification.getCreatedAt()) {
             holder.timestamp.setText(DateTimeHelper.timeAgoForNotification(notification.getCreatedAt(), holder.buttonContainer.getContext()));
+        } else {
+            holder.timestamp.setText("");
         }
 
         final Contact contact = notification.getContact(false);
         if (null == contact) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
             holder.avatar.setImageResource(R.drawable.user_pic_empty);
         } else {
 
