@@ -38,10 +38,11 @@ public class AlarmGroupActivity extends BaseAppCompatActivity {
         Intent intent = getIntent();
         if (!intent.hasExtra("extra_mdu_id")) {
             finish();
+            return;
         }
 
-        // When the extra is missing, the -1 defaults are what fetchMduInfo and the click bundles
-        // receive.
+        // When the home id extra is missing, its -1 default is what the contacts bundle
+        // receives.
         mGroupId = intent.getIntExtra("extra_mdu_id", -1);
         mHomeId = intent.getIntExtra("extra_home_id", -1);
         if (intent.hasExtra("extra_alarm_group_name")) {
