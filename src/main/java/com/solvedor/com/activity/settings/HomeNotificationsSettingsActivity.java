@@ -159,8 +159,8 @@ public class HomeNotificationsSettingsActivity extends BaseAppCompatActivity imp
             this(keysArray, titlesArray);
             this.availabilityArray = availabilityArray;
             this.checkedArray = checkedArray;
-            // The clone takes the user's edits while checkedArray keeps the loaded state, so only
-            // rows that differ are sent.
+            // The clone takes the user's edits while checkedArray keeps the state last sent, so
+            // only rows that differ are sent.
             this.newCheckedArray = (boolean[]) checkedArray.clone();
 
         }
@@ -186,7 +186,7 @@ public class HomeNotificationsSettingsActivity extends BaseAppCompatActivity imp
             if (holder.getItemViewType() == ITEM_TYPE_SETTING) {
                 CompoundButtonHolder btnHolder = (CompoundButtonHolder) holder;
 
-                btnHolder.compoundButton.setChecked(checkedArray[position]);
+                btnHolder.compoundButton.setChecked(newCheckedArray[position]);
 
                 HomeNotificationSettingHolder settingHolder = (HomeNotificationSettingHolder) btnHolder;
                 if (availabilityArray[position]) {
@@ -233,6 +233,7 @@ public class HomeNotificationsSettingsActivity extends BaseAppCompatActivity imp
                 int id = Integer.parseInt(key);
 
                 boolean checked = newCheckedArray[i];
+                checkedArray[i] = checked;
 
                 // The MDU setting goes out in its own request. All other changes are batched into
                 // one.
