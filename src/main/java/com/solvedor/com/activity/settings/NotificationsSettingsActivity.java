@@ -295,11 +295,9 @@ public class NotificationsSettingsActivity extends BaseAppCompatActivity {
         String[] result = new String[list.size() + 1];
 
         String headerTitle = getAppString("st_notifications_header_homes");
-        // For titles the header text goes through getAppString a second time, in the same way
-        // convertToAppStrings treats the XML keys. Keys keep the single lookup.
-        result[0] = arrayType == HOMES_ARRAY_TYPE_TITLES
-                ? getAppString(headerTitle)
-                : headerTitle;
+        // The header text is looked up once, in the same way convertToAppStrings treats the XML
+        // keys, and serves both keys and titles.
+        result[0] = headerTitle;
 
         int i = 1;
         for (NotificationContactHome contact : list) {
