@@ -19,6 +19,7 @@ import com.solvedor.com.R;
 import com.solvedor.com.activity.BaseAppCompatActivity;
 import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.helper.DbModelsStorageHelper;
+import com.solvedor.com.helper.SystemHelper;
 import com.solvedor.com.models.User;
 import com.solvedor.com.service.retrofit.helper.AuthWebHelper;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
@@ -268,7 +269,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
             // "Version" gives "Version 4.9.2". Every other row keeps its widget frame hidden.
             if (position == mItemCount - 1) {
                 //It's a version item
-                String appVersion = mTitlesArray[position] + WORD_SEPARATOR + "4.9.2";
+                String appVersion = mTitlesArray[position] + WORD_SEPARATOR + SystemHelper.getAppVersion();
                 holder.title.setText(appVersion);
                 if (isUpdateAvailable) {
                     holder.widgetFrame.setVisibility(View.VISIBLE);
