@@ -35,14 +35,16 @@ public class AmazonAnalyticsLifecycleHandler implements AnalyticsLifecycleHandle
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void startAnalyticsSession() {
-        if (isFinished) {
-            analytics.startSession();
-            isFinished = false;
-        } else {
-            // The previous session has not finished yet, so the pending delayed finish is
-            // cancelled and the session continues.
-            handler.removeCallbacks(finishSession);
-        }
+        handler.post(() -> {
+            if (isFinished) {
+                analytics.startSession();
+                isFinished = false;
+            } else {
+                // The previous session has not finished yet, so the pending delayed finish is
+                // cancelled and the session continues.
+                handler.removeCallbacks(finishSession);
+            }
+        });
     }
 
     @Override
