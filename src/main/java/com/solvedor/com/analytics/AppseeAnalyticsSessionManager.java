@@ -29,7 +29,7 @@ public class AppseeAnalyticsSessionManager extends AutoLifecycleSessionManager {
 
     private final List<String> availableScreens;
     private String currentScreenName;
-    private boolean isSessionStarted;
+    private volatile boolean isSessionStarted;
 
 
     public AppseeAnalyticsSessionManager(SftyAnalytics analytics, long sessionTimeout) {
@@ -93,7 +93,7 @@ public class AppseeAnalyticsSessionManager extends AutoLifecycleSessionManager {
     /**
      * The flag guards against repeated startSession calls on consecutive tracked screens.
      */
-    private void startAnalyticsSession() {
+    private synchronized void startAnalyticsSession() {
         if (!isSessionStarted) {
             isSessionStarted = true;
             analytics.startSession();
@@ -104,7 +104,7 @@ public class AppseeAnalyticsSessionManager extends AutoLifecycleSessionManager {
      * The flag keeps finishSession from running twice, whether called by an event or by the
      * timeout.
      */
-    private void stopAnalyticsSession() {
+    private synchronized void stopAnalyticsSession() {
         if (isSessionStarted) {
             isSessionStarted = false;
             analytics.finishSession();
