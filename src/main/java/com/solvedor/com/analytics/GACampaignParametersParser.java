@@ -69,7 +69,12 @@ public final class GACampaignParametersParser {
         // utm_content is stored as the analytics user id only when it is all digits, e.g. "42" ->
         // 42.
         if (!TextUtils.isEmpty(campaignParameter) && TextUtils.isDigitsOnly(campaignParameter)) {
-            editor.putInt("sfty.property.analytics_user_id", Integer.valueOf(campaignParameter));
+            try {
+                editor.putInt("sfty.property.analytics_user_id", Integer.valueOf(campaignParameter));
+            } catch (NumberFormatException e) {
+                // a value outside the int range is not stored as the user id.
+                e.printStackTrace();
+            }
         }
 
         // Both values are written together, asynchronously.
