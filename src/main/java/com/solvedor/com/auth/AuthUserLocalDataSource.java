@@ -31,10 +31,13 @@ public class AuthUserLocalDataSource implements DataSource<AuthUser> {
             File cacheDir = context.getCacheDir();
             File cacheFile = new File(cacheDir, FILE_NAME);
             FileOutputStream fos = new FileOutputStream(cacheFile);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(authUser);
-            oos.close();
-            fos.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(authUser);
+                oos.close();
+            } finally {
+                fos.close();
+            }
         } catch (IOException i) {
             // Write failures are only logged; the caller is not told.
             i.printStackTrace();
@@ -48,10 +51,14 @@ public class AuthUserLocalDataSource implements DataSource<AuthUser> {
             File cacheDir = context.getCacheDir();
             File cacheFile = new File(cacheDir, FILE_NAME);
             FileInputStream fis = new FileInputStream(cacheFile);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            // Returns null when the file is missing or unreadable, or when it holds an unknown
-            // class.
-            return (AuthUser) ois.readObject();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                // Returns null when the file is missing or unreadable, or when it holds an unknown
+                // class.
+                return (AuthUser) ois.readObject();
+            } finally {
+                fis.close();
+            }
         } catch (IOException i) {
             i.printStackTrace();
         } catch (ClassNotFoundException c) {
