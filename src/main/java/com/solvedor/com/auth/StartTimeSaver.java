@@ -44,7 +44,7 @@ public interface StartTimeSaver {
         //Restore spent time
         long spentTime = currentTime - startTime;
         // E.g. a start of 1000 and a current time of 4000 give 3000.
-        if (currentTime > spentTime) {
+        if (currentTime >= startTime) {
             return spentTime;
         }
         return 0L;
