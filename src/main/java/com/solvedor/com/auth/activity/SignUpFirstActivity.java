@@ -103,7 +103,7 @@ public class SignUpFirstActivity extends BaseAppCompatActivity implements View.O
                 mEditTextLastName.setEnabled(false);
                 // Removing the listener disables the country picker for the rest of this screen.
                 mCountryButton.setOnClickListener(null);
-                showSignUpStatusAlertDialog(mLocalizedStrings.getMessage("verify_code_sent"));
+                showSignUpStatusAlertDialog("verify_code_sent");
                 RegistrationUserResponse registrationUserResponse =
                         (RegistrationUserResponse) data.getSerializable("extra_response");
                 if (registrationUserResponse != null &&
@@ -164,6 +164,12 @@ public class SignUpFirstActivity extends BaseAppCompatActivity implements View.O
             // A typed code takes precedence and is checked even when no SMS was requested on this
             // screen.
             if (!smsCode.equals("")) {
+                if (mAuthInfo == null) {
+                    mAuthInfo = new AuthInfo();
+                    mAuthInfo.setFirstName(firstName);
+                    mAuthInfo.setLastName(lastName);
+                    mAuthInfo.setPhone(phone);
+                }
                 mAuthInfo.setSmsCode(smsCode);
                 showProgressBarInActionBar();
                  AuthWebHelper.checkSmsCode(phone, smsCode);
