@@ -52,7 +52,13 @@ public class AuthNewPasswordFragment extends BaseAppCompatFragment {
         if (binding == null) {
             binding = DataBindingUtil.inflate(inflater, R.layout.fragment_auth_new_password, container, false);
         }
-        // Drops the subscription left by an earlier onCreateView, so only one validator drives the
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Drops the subscription left by an earlier start, so only one validator drives the
         // Save button.
         if (passwordValidateDisposable != null) {
             passwordValidateDisposable.dispose();
@@ -66,13 +72,6 @@ public class AuthNewPasswordFragment extends BaseAppCompatFragment {
                         && Validator.validatePassword(confirmPassword)
                         && TextUtils.equals(password, confirmPassword)
         ).subscribe(enabled -> binding.btnSave.setEnabled(enabled));
-
-        return binding.getRoot();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
         // Stores the password in the activity-shared view model, then returns to the previous
         // screen.
         binding.btnSave.setOnClickListener(view -> {
