@@ -62,9 +62,9 @@ public class AuthPhoneNumberFragment extends BaseAppCompatFragment {
         etCountryCode = view.findViewById(R.id.et_country_code);
         etPhoneNumber = view.findViewById(R.id.et_phone_number);
 
-        // Bound to this fragment's lifecycle. Each country update refreshes the prefix and the
+        // Bound to this fragment's view lifecycle. Each country update refreshes the prefix and the
         // input filters.
-        authViewModel.observeCountry(this, this::onCountryChanged);
+        authViewModel.observeCountry(getViewLifecycleOwner(), this::onCountryChanged);
 
         // Resets the saved SMS timer start time to 0 whenever this view is created.
         new SmsTimerStartTimeSaver(SftyApplication.getSharedPrefs()).saveStartTime(0L);
