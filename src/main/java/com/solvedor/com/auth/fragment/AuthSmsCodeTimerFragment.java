@@ -136,7 +136,7 @@ public class AuthSmsCodeTimerFragment extends BaseAppCompatFragment {
 
 
     private void observeTimerStare() {
-        authSmsCodeTimerViewModel.observeTimerState(this, isFinished -> {
+        authSmsCodeTimerViewModel.observeTimerState(getViewLifecycleOwner(), isFinished -> {
             // Null counts as not finished, which hides the code input and shows the timer.
             if (isFinished != null && isFinished) {
                 // Once finished, manual entry is enabled and the description is replaced by plain
@@ -156,7 +156,7 @@ public class AuthSmsCodeTimerFragment extends BaseAppCompatFragment {
     }
 
     private void observeTimer() {
-        authViewModel.observeAuthSmsEvents(this, success -> {
+        authViewModel.observeAuthSmsEvents(getViewLifecycleOwner(), success -> {
             // A successful SMS event resets the waiting timer. A false or null value is ignored.
             if (success != null && success) {
                 authSmsCodeTimerViewModel.onResetSmsWaiting();
@@ -166,7 +166,7 @@ public class AuthSmsCodeTimerFragment extends BaseAppCompatFragment {
         // The template is read once. Each tick substitutes the seconds, or an empty string when
         // the value is null. For example, "_SECONDS_ s" with 42 gives "42 s".
         String smsTimerString = getAppString("auth_sms_code_catch_timer");
-        authSmsCodeTimerViewModel.observeTimer(this, seconds -> {
+        authSmsCodeTimerViewModel.observeTimer(getViewLifecycleOwner(), seconds -> {
             String timerValue = smsTimerString.replace(TIMER_SECONDS, ObjectHelper.ifNullThenDefault(seconds, ""));
             tvTimer.setText(timerValue);
         });
