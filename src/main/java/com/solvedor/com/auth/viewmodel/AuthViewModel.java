@@ -445,6 +445,7 @@ public class AuthViewModel extends AndroidViewModel {
         // subscribe callbacks run on the main thread and may use setValue.
         return single -> single.doOnSubscribe(disposable -> progressDialogVisibility.postValue(true))
                 .doOnSuccess(clientRegister -> progressDialogVisibility.postValue(false))
+                .doOnError(error -> progressDialogVisibility.postValue(false))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
