@@ -13,6 +13,7 @@ import com.solvedor.com.view.recyclerview.adapter.item.SingleTypeItem;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -87,15 +88,16 @@ public abstract class BaseAddContactPresenter implements AddContactContract.Pres
       // onError and skips navigation.
       addPhoneNumberDisposable =
           Observable.fromIterable(PhoneContactsHelper.getPhoneNumbers(contact))
-              .compose(applyProgressVisibility())
               .map(phoneNumber -> PhoneNumberHelper.phoneNumberFromNumber(phoneNumber, repository))
               .doOnNext(contact::addPhoneNumber)
               .flatMap(phoneNumber -> AuthWebHelper.validatePhoneNumberExistRx(phoneNumber.getPhoneNumber())
                   .doOnSuccess(authUser -> phoneNumber.setSftyExists(authUser.isRegistered()))
                   .map(authUser -> phoneNumber)
                   .toObservable())
-              .toList()
               .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .compose(applyProgressVisibility())
+              .toList()
               .subscribe(phoneNumbers -> {
                 if (view != null) {
                   view.navigate(new ShowCreateContactScreenEvent(contact));
@@ -163,11 +165,12 @@ public abstract class BaseAddContactPresenter implements AddContactContract.Pres
         () -> PhoneContactsHelper.getPhoneContactsWithHeader(query))
         .subscribeOn(Schedulers.io())
         .map(PhoneContactsHelper::getPhoneContactItemFromCursor)
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(items -> {
           if (view != null) {
             view.displayPhoneContacts(items);
           }
-        });
+        }, onError);
     addDisposable(searchContactsDisposable);
   }
 
