@@ -48,6 +48,7 @@ public abstract class BaseCreateContactPresenter implements CreateContactContrac
 
   @Override
   public void attachView(CreateContactContract.View view) {
+    this.view = view;
     // Needs at least one number: the else branch calls items.get(0), which throws on an empty
     // list.
     if (items.size() > 1) {
