@@ -26,6 +26,7 @@ import com.solvedor.com.storage.repositories.MdusRepository;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -254,6 +255,7 @@ public class HomeCardPresenter implements HomeCardContract.Presenter {
             dispose(liveAloneCardDisposable);
             // Alternate between the info card and the live alone card every 5 seconds
             liveAloneCardDisposable = Observable.interval(0, 5, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(counter -> {
                         // The interval fires at once and then every 5 seconds, so counter 0 shows
                         // the info card at 0s, counter 1 shows the live alone card at 5s, counter
