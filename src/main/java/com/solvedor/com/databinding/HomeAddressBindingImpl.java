@@ -227,6 +227,7 @@ public class HomeAddressBindingImpl extends HomeAddressBinding  {
             // Text just written back by a watcher therefore does not reset the cursor or loop.
             TextViewBindingAdapter.setText(this.city, addressCity);
             this.countryName.setClickable(addressIsNotMdu);
+            this.countryName.setLongClickable(addressIsNotMdu);
             TextViewBindingAdapter.setText(this.countryName, addressCountryName);
             this.postalCode.setClickable(addressIsNotMdu);
             this.postalCode.setFocusable(addressIsNotMdu);
