@@ -133,7 +133,7 @@ public class ViewDeviceSettingSwitcherBindingImpl extends ViewDeviceSettingSwitc
 
 
                 // read (setting.value.get()) ? true
-                settingValueGetJavaLangBooleanTrue = (settingValueGet) ? (true) : false;
+                settingValueGetJavaLangBooleanTrue = (java.lang.Boolean.TRUE.equals(settingValueGet)) ? (true) : false;
             if((dirtyFlags & 0x7L) != 0) {
                 if(settingValueGetJavaLangBooleanTrue) {
                         dirtyFlags |= 0x10L;
