@@ -86,13 +86,14 @@ public class ContactCursorLoader extends AsyncTaskLoader<Cursor> {
 						data1
 				};
 				// skip consecutive rows with the same number
-				if (lastAddedNumber.contains(data1)){
+				if (cursor.getCount() > 0 && TextUtils.equals(lastAddedNumber, data1)){
 					continue;
 				} else {
 					lastAddedNumber = data1;
 				}
 				cursor.addRow(values);
 			} while (sourceCursor.moveToNext());
+			sourceCursor.close();
 			return cursor;
 		}
 		// With no rows, the empty source cursor itself is returned.
