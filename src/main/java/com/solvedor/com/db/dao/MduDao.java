@@ -64,6 +64,8 @@ public class MduDao extends AbstractDao<Mdu, Integer> {
                             "avatar",
                             "name"
                     )
+                    .where()
+                    .eq("admin", true)
                     .prepare();
         } catch (SQLException e) {
             e.printStackTrace();
