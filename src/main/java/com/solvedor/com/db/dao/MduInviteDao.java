@@ -61,6 +61,8 @@ public class MduInviteDao extends AbstractDao<MduInvite, Integer> {
             // Ids in the array that have no row are simply absent from the result.
             return dao.queryBuilder().where()
                     .in("_id", ids)
+                    .and()
+                    .eq("home_id", homeId)
                     .query();
         } catch (SQLException e) {
             e.printStackTrace();
