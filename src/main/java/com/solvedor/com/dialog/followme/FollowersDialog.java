@@ -73,7 +73,7 @@ public class FollowersDialog extends BaseFollowMeDialog {
 
         @Override
         public int getCount() {
-            return myFollowMeAcceptedList.size();
+            return myFollowMeAcceptedList == null ? 0 : myFollowMeAcceptedList.size();
         }
 
         @Override
@@ -106,7 +106,7 @@ public class FollowersDialog extends BaseFollowMeDialog {
             }
 
             FollowMeInvitation invitation = (FollowMeInvitation) getItem(position);
-            // Each invitation in the list must be non-null. A null contact leaves the recycled
+            // Each invitation in the list must be non-null. A null contact clears the recycled
             // row's previous avatar and name.
             Contact contact = invitation.getContact();
             if (contact != null) {
@@ -115,6 +115,11 @@ public class FollowersDialog extends BaseFollowMeDialog {
 
                 if (contact.getFullName() != null)
                     holder.name.setText(contact.getFullName());
+                else
+                    holder.name.setText("");
+            } else {
+                holder.avatar.setImageDrawable(null);
+                holder.name.setText("");
             }
 
             return view;
