@@ -295,6 +295,12 @@ public class FollowMeActivity extends BaseAppCompatActivity implements FollowMeC
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(ACTION_STOP_FOLLOW_ME, isIntentStop);
+    }
+
+    @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Listeners are attached again every time the menu is prepared, so freshly inflated items
         // also get them.
