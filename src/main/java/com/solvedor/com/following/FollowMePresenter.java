@@ -50,8 +50,8 @@ public class FollowMePresenter
 
     public FollowMePresenter(FollowMeContract.View view) {
         super(view);
-        // Subscribes once per presenter, so the session follower list is kept up to date from
-        // construction on.
+        // Subscribes at construction and again on attach after a detach, so the session follower
+        // list is kept up to date from construction on.
         observeSessionFollowers();
     }
 
@@ -62,13 +62,19 @@ public class FollowMePresenter
         if (this.view == null) {
             this.view = view;
             this.view.setPresenter(this);
+            // A detach clears every subscription, so a view attached after one starts them again.
+            if (sessionFollowersDisposable != null && sessionFollowersDisposable.isDisposed()) {
+                init();
+                observeInvitations();
+                observeSessionFollowers();
+            }
         }
     }
 
     @Override
     public void detachView() {
         view = null;
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
