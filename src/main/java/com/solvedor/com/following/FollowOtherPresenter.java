@@ -153,6 +153,7 @@ public class FollowOtherPresenter implements FollowOtherContract.Presenter {
                 view.setFollower(follower);
                 view.setSessionUser(sessionUser);
 
+                observeInvitations();
                 observeSession(sessionId);
             }
         }
@@ -162,7 +163,7 @@ public class FollowOtherPresenter implements FollowOtherContract.Presenter {
     public void detachView() {
         // This cancels every tracked subscription, including the invitation stream started in the
         // constructor.
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
