@@ -540,7 +540,9 @@ public class FollowOthersActivity extends BaseAppCompatActivity implements PushU
       // ends. The followers list is then rebound.
       @Override public void onTransitionEnd(@NonNull Transition transition) {
         clDetailsVisibilityContainer.setVisibility(View.VISIBLE);
-        followersAdapter.notifyDataSetChanged();
+        if (followersAdapter != null) {
+          followersAdapter.notifyDataSetChanged();
+        }
         isAnimationRunning = false;
       }
     });
