@@ -93,7 +93,7 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
         removeContactsDisposable = null;
         // Cancels each outstanding single deletion. Their cells stay in pendingDeletingItems.
         if (pendingDisposables.size() > 0) {
-            for (Disposable disposable : pendingDisposables.values()) {
+            for (Disposable disposable : new ArrayList<>(pendingDisposables.values())) {
                 dispose(disposable);
             }
             pendingDisposables.clear();
@@ -241,10 +241,14 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
         // With an empty selection no request is made, but the screen still returns to standard
         // mode.
         if (selectedContacts.size() != 0) {
+            // The request gets its own copy of the selection, so the selection can be cleared now.
+            Set<Integer> contactsToRemove = new HashSet<>(selectedContacts);
+            selectedContacts.clear();
+
             // Cancels a previous bulk removal so only one runs at a time.
             dispose(removeContactsDisposable);
 
-            removeContactsDisposable = trusteesRepository.removeFollowers(selectedContacts)
+            removeContactsDisposable = trusteesRepository.removeFollowers(contactsToRemove)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> {
                         if (view != null) {
@@ -252,10 +256,6 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
                         }
                     })
                     .doFinally(() -> {
-                        // Runs on success, error or disposal, so the selection never survives a
-                        // removal attempt.
-                        selectedContacts.clear();
-
                         if (view != null) {
                             view.setProgressIndicatorVisibility(false);
                         }
@@ -290,9 +290,9 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
         // One-shot load. Subscribed on the io scheduler, and results are delivered on the main
         // thread.
         contactsDisposable = trusteesRepository.getMappedFilteredTrustees(TrusteesRepository.followerMapper(), Trustee::isFollower)
-                .map(mapToActualItems())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(mapToActualItems())
                 .subscribe(
                         contactsList -> {
                             if (view != null) {
@@ -317,9 +317,9 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
         // showContacts, so both feed the view the same shape of list.
         observeContactsDisposable =
                 trusteesRepository.observeTrustees(TrusteesRepository.followerMapper(), Trustee::isFollower)
-                        .map(mapToActualItems())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .map(mapToActualItems())
                         .subscribe(
                                 contactsList -> {
                                     if (view != null) {
@@ -338,7 +338,7 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
      * Returns {@link Function} which puts the given items into the presenter's list after the list header.
      */
     private Function<List<ContactsListItem>, List<ContactsListItem>> mapToActualItems() {
-        // Runs on the io scheduler and rebuilds the shared items list in place. The view receives
+        // Runs on the main thread and rebuilds the shared items list in place. The view receives
         // this same instance. The header is always at position 0 and contacts start at 1, so 3
         // followers give a list of size 4 with contacts at positions 1 to 3.
         return list -> {
