@@ -51,7 +51,11 @@ public abstract class ResizableFragment extends BaseAppCompatFragment {
    * measured height instead. The end frame still stores targetHeight itself.
    */
   public void expand(final View view, final int targetHeight, final int cardFlag) {
-    view.measure(ViewGroup.LayoutParams.MATCH_PARENT, targetHeight);
+    view.measure(
+        View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+        targetHeight < 0
+            ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            : View.MeasureSpec.makeMeasureSpec(targetHeight, View.MeasureSpec.EXACTLY));
     // A negative target height means the measured height is animated to
     final int targetHeightDp = targetHeight < 0 ? view.getMeasuredHeight() : targetHeight;
     view.getLayoutParams().height = 0;
