@@ -209,12 +209,11 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
             case LOADER_ID:
-                // Only a cursor with at least one row is handed to the adapter. An empty result
-                // leaves the previously swapped cursor in place.
+                // Every delivered cursor is handed to the adapter, including an empty result.
                 if (data.moveToFirst()) {
                     while (data.moveToNext()) ;
-                    mAdapter.swapCursor(data);
                 }
+                mAdapter.swapCursor(data);
                 break;
         }
     }
@@ -336,7 +335,7 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
                     break;
                 case VIEW_TYPE_SEPARATOR:
                     SeparatorViewHolder separatorViewHolder = (SeparatorViewHolder) holder;
-                    cursor.getInt(cursor.getColumnIndex("separator_icon"));
+                    separatorViewHolder.setIcon(cursor.getInt(cursor.getColumnIndex("separator_icon")));
                     String title = cursor.getString(cursor.getColumnIndex("separator_title"));
                     // The separator title is also a localisation key.
                     separatorViewHolder.title.setText(mLocalizedStrings.getMessage(title));
@@ -433,6 +432,9 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
                     // The position is read at click time because the holder may have been rebound
                     // to another row since construction.
                     int position = getPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     listener.onItemClick(th.getTrusteeId(position),
                             th.getTrusteeType(position), getRequestType(th.getUserId(position))
                     );
