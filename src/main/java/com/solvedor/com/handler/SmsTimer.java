@@ -37,7 +37,7 @@ public class SmsTimer implements ITimer<String> {
     public Observable<String> startTimer() {
         // Only one countdown runs at a time. It is published and connected at once, so later
         // callers join it mid-way rather than restarting it.
-        if (timer == null) {
+        if (timer == null || timerDisposable.isDisposed()) {
             final long spentTime = StartTimeSaver.getSpentTime(new DateTime().getMillis(), timeSaver);
 
             // -1 means no countdown is stored. Nothing is cached then, so the next call checks
