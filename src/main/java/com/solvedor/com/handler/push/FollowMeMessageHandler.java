@@ -61,8 +61,12 @@ public class FollowMeMessageHandler extends PushMessageHandler {
                                         baseActivity.dismissProgressDialog();
                                     }
                                 })
-                                .onErrorComplete()
-                                .subscribe(() -> navigateToFollowOthersActivity(followMeSessionId, false));
+                                .subscribe(() -> navigateToFollowOthersActivity(followMeSessionId, false),
+                                        throwable -> {
+                                            if (baseActivity != null) {
+                                                baseActivity.onServerResponseError(throwable);
+                                            }
+                                        });
                     }
 
                     @Override
