@@ -90,7 +90,11 @@ public class MduMessageHandler extends PushMessageHandler {
                 // subscribe() has no error path.
                 MdusRepository.getInstance()
                         .acceptInvitation(finalHomeId, finalApartmentId, finalActionId)
-                        .doOnError(error -> ((BaseAppCompatActivity) activity).onServerResponseError(error))
+                        .doOnError(error -> {
+                            if (activity instanceof BaseAppCompatActivity) {
+                                ((BaseAppCompatActivity) activity).onServerResponseError(error);
+                            }
+                        })
                         .onErrorComplete()
                         .subscribe();
             } else {
