@@ -77,8 +77,8 @@ public abstract class AvatarHelper {
                 itemsToDisplay--;
                 plusViewCount++;
                 /* Remove extra avatar to display plus view */
-                if (itemsToDisplay < linearLayout.getChildCount()) {
-                    // Drops the last kept avatar so that kept plus new views stay within
+                while (itemsToDisplay < linearLayout.getChildCount()) {
+                    // Drops kept avatars from the end so that kept plus new views stay within
                     // itemsToDisplay.
                     linearLayout.removeViewAt(linearLayout.getChildCount() - 1);
                 }
@@ -109,6 +109,13 @@ public abstract class AvatarHelper {
                     view.setTag(VIEW_TAG_KEY, entry.getValue().getId());
                     counter++;
                 }
+            }
+
+            // With no new contacts the loop does not run, so the plus view is added here on overflow.
+            if (existingContactsMap.isEmpty() && plusViewCount > 0) {
+                View view = addPlusView(context, linearLayout, plusViewCount);
+                view.setOnClickListener(onClickListener);
+                view.setTag(VIEW_TAG_KEY, PLUS_VIEW_TAG_VALUE);
             }
 
             linearLayout.invalidate();
