@@ -769,6 +769,8 @@ public class DbModelsStorageHelper {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                smartDeviceDao.updateAllSyncStatusForGateway(SyncStatus.SYNCED, gateway.getId());
+                return;
             }
         }
 
@@ -968,30 +970,35 @@ public class DbModelsStorageHelper {
             SQLiteStatement deleteStatement = db.compileStatement(deleteQuery);
             SQLiteStatement updateStatement = db.compileStatement(updateQuery);
 
-            // This clears the whole table before the transaction starts, so the clear is committed
-            // even if the loop below fails.
-            db.delete("table_localized_string", null, null);
             db.beginTransaction();
+            try {
+                // This clears the whole table inside the transaction, so the clear is rolled back
+                // if the loop below fails.
+                db.delete("table_localized_string", null, null);
 
-            // The per-key delete before each insert means a key that appears twice in the list
-            // ends with its later message. Key and message must be non-null, because bindString
-            // rejects null.
-            for (LocalizedString localizedString : localizedStrings) {
-                deleteStatement.clearBindings();
-                deleteStatement.bindString(1, localizedString.getKey());
-                deleteStatement.execute();
+                // The per-key delete before each insert means a key that appears twice in the list
+                // ends with its later message. Key and message must be non-null, because bindString
+                // rejects null.
+                for (LocalizedString localizedString : localizedStrings) {
+                    deleteStatement.clearBindings();
+                    deleteStatement.bindString(1, localizedString.getKey());
+                    deleteStatement.execute();
 
-                updateStatement.clearBindings();
-                updateStatement.bindString(1, localizedString.getKey());
-                updateStatement.bindString(2, localizedString.getMessage());
-                // Every string row is written with the LOCAL status text, not SYNCED.
-                updateStatement.bindString(3, localStatus);
-                updateStatement.execute();
+                    updateStatement.clearBindings();
+                    updateStatement.bindString(1, localizedString.getKey());
+                    updateStatement.bindString(2, localizedString.getMessage());
+                    // Every string row is written with the LOCAL status text, not SYNCED.
+                    updateStatement.bindString(3, localStatus);
+                    updateStatement.execute();
+                }
+
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                deleteStatement.close();
+                updateStatement.close();
+                db.close();
             }
-
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
             Log.d("TAG_strings", "end strings size = " + localizedStrings.size());
         } else if (countries != null && !countries.isEmpty()){
             Log.d("TAG_strings", "start countries size = " + countries.size());
