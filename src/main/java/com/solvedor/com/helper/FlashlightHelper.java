@@ -48,7 +48,7 @@ public class FlashlightHelper {
      * timer is created together with camera, so the camera check also guards it.
      */
     public void startBlink() {
-        if (camera != null) {
+        if (camera != null && !release) {
             timer.start();
         }
     }
@@ -68,6 +68,7 @@ public class FlashlightHelper {
      */
     public void release() {
         if (camera != null) {
+            timer.cancel();
             try {
                 release = true;
                 camera.setPreviewCallback(null);
