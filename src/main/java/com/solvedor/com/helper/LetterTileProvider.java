@@ -39,9 +39,10 @@ public class LetterTileProvider {
     private final int mTileLetterFontSize;
 
     /**
-     * -1 means no fixed colour is set, so each tile's colour is picked from its key instead.
+     * Used only when mHasColor is set; otherwise each tile's colour is picked from its key instead.
      */
     private int mColor = -1;
+    private boolean mHasColor = false;
 
     public LetterTileProvider(Context context) {
         final Resources res = context.getResources();
@@ -64,7 +65,7 @@ public class LetterTileProvider {
         c.setBitmap(bitmap);
 
         // A colour set through setColor overrides the per-key colour for every later tile.
-        c.drawColor(mColor == -1 ? pickColor(key) : mColor);
+        c.drawColor(mHasColor ? mColor : pickColor(key));
 
         // Draw letter/digit only if the first character is an english letter or digit
         int xPosition = width / 2;
@@ -134,8 +135,8 @@ public class LetterTileProvider {
         // draw pin icon
         c.drawBitmap(defaultPinBitmap, null, dst, null);
 
-        final boolean isFirstNameEmpty = TextUtils.isEmpty(firstName);
-        final boolean isLastNameEmpty = TextUtils.isEmpty(lastName);
+        final boolean isFirstNameEmpty = firstName == null || firstName.trim().isEmpty();
+        final boolean isLastNameEmpty = lastName == null || lastName.trim().isEmpty();
 
         String userData = "";
         userData += isFirstNameEmpty ? "" : (firstName.trim().substring(0, 1) + DOT);
@@ -170,12 +171,8 @@ public class LetterTileProvider {
         } else {
             color = 0;
         }
-        try {
-            // Black is returned if the entry is not a colour.
-            return mColors.getColor(color, Color.BLACK);
-        } finally {
-            mColors.recycle();
-        }
+        // Black is returned if the entry is not a colour.
+        return mColors.getColor(color, Color.BLACK);
     }
 
     /**
@@ -185,6 +182,7 @@ public class LetterTileProvider {
     public void setColor(final String color){
         if(!TextUtils.isEmpty(color)) {
             mColor = Color.parseColor(color);
+            mHasColor = true;
         }
     }
 
