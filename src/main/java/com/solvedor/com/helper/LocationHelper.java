@@ -145,6 +145,7 @@ public class LocationHelper {
             // Detach our existing connection.
             context.unbindService(connection);
             bound = false;
+            locationService = null;
         }
     }
 
@@ -196,7 +197,7 @@ public class LocationHelper {
 
     public void checkMockLocation(final Context context, final Location location) {
         // At most one dialog is shown at a time, and never over SplashActivity.
-        if (isMockLocationSettingsOn(context, null) && alertMockLocation == null && !(context instanceof SplashActivity)) {
+        if (isMockLocationSettingsOn(context, location) && alertMockLocation == null && !(context instanceof SplashActivity)) {
             buildAlertMessageMockLocation(context);
         }
     }
