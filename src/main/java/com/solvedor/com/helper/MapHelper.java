@@ -74,6 +74,7 @@ public final class MapHelper implements GoogleMap.OnMapClickListener, GoogleMap.
      * one.
      */
     private Circle circle;
+    private Marker avatarMarker;
     private CircleOptions circleOptions;
     private OnMapReadyCallback mapReadyCallback;
 
@@ -499,7 +500,7 @@ public final class MapHelper implements GoogleMap.OnMapClickListener, GoogleMap.
                 marker.remove();
             }
 
-            if (showAccuracyCircle) {
+            if (showAccuracyCircle && view != null) {
                 drawCircle(myLocation, accuracy);
             }
 
@@ -670,16 +671,20 @@ public final class MapHelper implements GoogleMap.OnMapClickListener, GoogleMap.
     }
 
     /**
-     * Adds nothing and returns null until userAvatar is built. view is not checked, so the map
-     * must be ready.
+     * Adds nothing and returns null until userAvatar is built and the map is ready. The previous
+     * avatar pin is removed first.
      */
     private Marker drawAvatar(LatLng coordinates) {
-        if (userAvatar != null) {
-            return view.addMarker(new MarkerOptions()
+        if (userAvatar != null && view != null) {
+            if (avatarMarker != null) {
+                avatarMarker.remove();
+            }
+            avatarMarker = view.addMarker(new MarkerOptions()
                     .position(coordinates)
                     .anchor(.5f, .5f)
                     .icon(BitmapDescriptorFactory.fromBitmap(userAvatar))
             );
+            return avatarMarker;
         }
         return null;
     }
