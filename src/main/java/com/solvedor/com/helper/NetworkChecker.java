@@ -21,9 +21,9 @@ public class NetworkChecker {
         ConnectivityManager cm = (ConnectivityManager) SftyApplication.getAppContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Only checks that an active network exists; its connected state is not inspected.
+        // Checks that an active network exists and that it is connected.
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     /**
