@@ -76,7 +76,7 @@ public class PhoneNumberHelper {
         if (countries != null) {
             for (Country country : countries) {
                 int substringEndIndex = startIndex + country.getPrefix().length();
-                if (country.getPrefix().equals(phone.substring(startIndex, substringEndIndex))) {
+                if (phone.startsWith(country.getPrefix(), startIndex)) {
                     contact.setPhone(phone.substring(substringEndIndex));
                     return country;
                 }
