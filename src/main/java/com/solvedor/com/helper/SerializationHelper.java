@@ -48,6 +48,7 @@ public class SerializationHelper {
             try {
                 // Closing the object stream also closes fos.
                 if (os != null) os.close();
+                else if (fos != null) fos.close();
             } catch (IOException closingException) {
 
             }
@@ -70,6 +71,7 @@ public class SerializationHelper {
         } finally {
             try {
                 if (ois != null) ois.close();
+                else if (fis != null) fis.close();
             } catch (IOException ioException) {
 
             }
