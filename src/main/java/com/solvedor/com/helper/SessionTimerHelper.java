@@ -89,8 +89,8 @@ public class SessionTimerHelper {
         int sec = (int) (nowMillis / 1000);
 
         int min = sec / 60;
-        int hour = min / 3600;
-        int minInHour = (min % 3600) / 60;
+        int hour = min / 60;
+        int minInHour = min % 60;
         int days = (int) (sec / 86400);
         // The formatted time covers only the part within the current day; whole days go to days,
         // e.g. 90061 s gives days 1 and "01:01:01".
@@ -101,7 +101,7 @@ public class SessionTimerHelper {
         Date date = calendar.getTime();
 
         Time time = new Time();
-        time.seconds = min;
+        time.seconds = sec % 60;
         time.minutes = minInHour;
         time.hours = hour;
         time.days = days;
