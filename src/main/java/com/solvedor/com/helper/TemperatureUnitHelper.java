@@ -95,13 +95,13 @@ public abstract class TemperatureUnitHelper {
 
     /**
      * Only the part before the first dot is shown, and empty input shows 0. Example: "21.7" shows
-     * 21. Values that are not digits only, such as "-5", skip conversion.
+     * 21. Values that are not whole numbers, such as "abc", skip conversion.
      */
     public static void setTemperature(String value, TextView textView) {
         String temp = TextUtils.isEmpty(value) ? "0.0" : value;
         String[] commandValues = temp.split("\\.");
         String newValue = commandValues[0];
-        if (TextUtils.isDigitsOnly(newValue)) {
+        if (newValue.matches("-?\\d+")) {
             User user = new UserDao().getCurrent();
             if (user != null && UNIT_FAHRENHEIT.equals(user.getTemperatureUnit())) {
                 newValue = String.valueOf(convertFromCelsiusToFahrenheit(Integer.parseInt(commandValues[0])));
