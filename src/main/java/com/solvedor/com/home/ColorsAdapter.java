@@ -95,6 +95,9 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorHolder> {
                 // The position is read at click time, because inserting at index 0 shifts the
                 // items after binding.
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 listener.onColorItemClick(colors.get(adapterPosition));
             }
         });
