@@ -132,8 +132,8 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 HomeContact item = mCallable.remove(sourcePositionCallable);
                 // Uses the callable size after the removal; with three callable and to=5: 5 - 2 -
-                // 1 = 2.
-                int position = to - mCallable.size() - 1;
+                // 2 = 1.
+                int position = to - mCallable.size() - HEADERS.length;
                 mUnCallable.add(position, item);
             }
         } else if(from >= mCallable.size()+ HEADERS.length) { //common items
