@@ -97,9 +97,14 @@ public class HomeUsersActivity extends BaseAppCompatActivity implements HomeUser
 
     @Override
     public boolean onSupportNavigateUp() {
-        // While the overlay is open, up navigation returns false without calling super, so the
-        // screen stays.
-        return !mIsOverlapping && super.onSupportNavigateUp();
+        // While the overlay is open, up closes it and turns the button back, and the screen
+        // stays.
+        if (mIsOverlapping) {
+            hideOverlapping();
+            rotateView(mFab, ROTATED_ANGLE, NORMAL_ANGEL);
+            return true;
+        }
+        return super.onSupportNavigateUp();
     }
 
     @Override
