@@ -130,6 +130,7 @@ public class ContactAgeCategoriesActivity extends BaseAppCompatActivity {
         rbAdult.setChecked(false);
         ageCategory = AgeCategory.CHILD;
         etBirthday.setVisibility(View.VISIBLE);
+        if (birthday != null) displayBirthday();
     }
 
     private void showDatePicker() {
