@@ -92,6 +92,9 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_emergency_contacts:
+                if(mAdapter == null) {
+                    return true;
+                }
                 // Each tap toggles edit mode. Entering it hides the continue button; leaving it
                 // shows the button again and sends the new order.
                 mCanDragAndDrop = !mCanDragAndDrop;
@@ -134,7 +137,7 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
         if(124 == requestCode) {
             dismissProgressDialog();
             HomeContactsResponse response = (HomeContactsResponse) result.getSerializable("extra_response");
-            if(response != null) {
+            if(response != null && (mAdapter == null || !mCanDragAndDrop)) {
                 mContacts = response.getHomeContacts();
                 initViews(mContacts);
             }
@@ -147,8 +150,10 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNotModifiedError(NotModifiedErrorWSE event) {
         super.onNotModifiedError(event);
-        mContacts = new HomeContactDao().getByHomeId(mHomeId);
-        initViews(mContacts);
+        if(mAdapter == null || !mCanDragAndDrop) {
+            mContacts = new HomeContactDao().getByHomeId(mHomeId);
+            initViews(mContacts);
+        }
     }
 
     /**
