@@ -18,10 +18,13 @@ import com.solvedor.com.models.HomeAddress;
 import com.solvedor.com.service.retrofit.helper.HomeWebHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class HomeAddressActivity extends BaseAppCompatActivity implements AdapterConfirmListener<Country> {
 
     private HomeAddressBinding mBinding;
+
+    private Disposable mFetchDisposable;
 
     private static final String COUNTRIES_DIALOG_TAG = "HOME_ADDRESS_COUNTRIES_DIALOG";
 
@@ -40,6 +43,14 @@ public class HomeAddressActivity extends BaseAppCompatActivity implements Adapte
         displayHomeButtonInActionBar();
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFetchDisposable != null) {
+            mFetchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -79,7 +90,7 @@ public class HomeAddressActivity extends BaseAppCompatActivity implements Adapte
             mBinding.countryName.setOnClickListener(view -> onCountryClick());
         }
 
-        HomeWebHelper.fetchHomeAddress(homeId)
+        mFetchDisposable = HomeWebHelper.fetchHomeAddress(homeId)
                 .doOnSubscribe(disposable -> showProgressDialog())
                 .doOnEach(notification -> {
                     // doOnEach runs for every notification and sits before observeOn, so it may
