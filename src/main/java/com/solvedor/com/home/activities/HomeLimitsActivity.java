@@ -270,13 +270,13 @@ public class HomeLimitsActivity extends BaseAppCompatActivity {
         int newMax = upperLimit < secondaryProgress ? bar.getMax() : lowerLimit > secondaryProgress ? lowerLimit : secondaryProgress;
         int newMin = lowerLimit > progress ? 0 : upperLimit < progress ? upperLimit : progress;
 
-        // Equal thumbs are pushed apart by one step toward the side with more room. For example,
-        // with limits 125..1125 and both thumbs at 300, max moves to 301.
+        // Equal thumbs are pushed apart by one scaled step toward the side with more room. For example,
+        // with limits 125..1125 and both thumbs at 300, max moves to 310.
         if (newMax == newMin) {
             if (upperLimit - newMax > newMin - lowerLimit) {
-                newMax += step;
+                newMax += step * SCALE_VALUE;
             } else {
-                newMin -= step;
+                newMin -= step * SCALE_VALUE;
             }
         }
         if (secondaryProgress != newMax) {
