@@ -140,6 +140,19 @@ public class SenseDetailsActivity extends BaseAppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (null != sensInfoDisposable) {
+            sensInfoDisposable.dispose();
+        }
+        if (null != mDialog) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        hideKeyboardHandler.removeCallbacks(hideKeyboardRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResponse(int requestId, Bundle bundle) {
         super.onResponse(requestId, bundle);
 
