@@ -76,8 +76,9 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorHolder> {
         // The position is read at click time because insertions at index 0 shift rows without
         // rebinding them, which would make the bound position stale.
         holder.itemView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onColorItemClick(colors.get(holder.getAdapterPosition()));
+            final int adapterPosition = holder.getAdapterPosition();
+            if (listener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                listener.onColorItemClick(colors.get(adapterPosition));
             }
         });
     }
