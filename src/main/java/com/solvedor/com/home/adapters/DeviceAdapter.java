@@ -233,11 +233,15 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (hasSingleImp) {
             MduInvite mduInvite = mMduInvitations.get(0);
 
-            // A single null entry is treated as no invitations. The card is removed and the list
-            // emptied so getItemCount no longer counts it.
+            // A single null entry is treated as no invitations. After the bind pass the list is
+            // emptied so getItemCount no longer counts it, and the card is removed.
             if (mduInvite == null) {
-                notifyItemRemoved(position);
-                mMduInvitations.clear();
+                holder.itemView.post(() -> {
+                    if (mMduInvitations.size() == 1 && mMduInvitations.get(0) == null) {
+                        mMduInvitations.clear();
+                        notifyItemRemoved(position);
+                    }
+                });
             } else {
                 holder.title.setText(getAppString("hd_invitation_text"));
                 holder.mduName.setVisibility(View.VISIBLE);
@@ -273,8 +277,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final SmartDevice smartDevice = getSmartDevice(position);
 
         String content = "";
-        // The label stays empty when getAddedAt is null.
-        if (smartDevice.getAddedAt() != null) {
+        // The label stays empty when getUpdatedAt is null.
+        if (smartDevice.getUpdatedAt() != null) {
             content = DateTimeHelper.timeAgoForNotification(smartDevice.getUpdatedAt(), SftyApplication.getAppContext());
             content = getAppString("last_update").trim() + " " + content;
         }
@@ -315,18 +319,19 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // insert when invitations appear, a change when they are replaced, a remove when they go
         // away, and nothing when the list stays empty.
         final boolean isEmpty = mMduInvitations.isEmpty();
+        final int invitationsPosition = POSITION_MDU_INVITATIONS - (showLiveAlone ? 0 : 1);
 
         mMduInvitations.clear();
 
         if (invitations != null && !invitations.isEmpty()) {
             mMduInvitations.addAll(invitations);
             if (isEmpty) {
-                notifyItemInserted(POSITION_MDU_INVITATIONS);
+                notifyItemInserted(invitationsPosition);
             } else {
-                notifyItemChanged(POSITION_MDU_INVITATIONS);
+                notifyItemChanged(invitationsPosition);
             }
         } else if (!isEmpty) {
-            notifyItemRemoved(POSITION_MDU_INVITATIONS);
+            notifyItemRemoved(invitationsPosition);
         }
     }
 
