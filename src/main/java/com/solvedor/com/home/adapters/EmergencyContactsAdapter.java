@@ -158,14 +158,14 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<ViewHolder> i
 
         // The callable list holds at most 3. The overflow item goes to the top of the uncallable
         // list, and its move is reported from its former slot (size + 1 after removal, e.g. 4) to
-        // srcPosition.
+        // the first row below the second header.
         if (mCallable.size() > 3) {
             // if amount of items in callable list more than threshold
             // then take last item in this list and add it to the top of the uncallable list
             final HomeContact removed = mCallable.remove(mCallable.size() - 1);
             mUnCallable.add(0, removed);
 
-            notifyItemMoved(mCallable.size() + 1, srcPosition);
+            notifyItemMoved(mCallable.size() + 1, mCallable.size() + HEADERS.length);
         }
         return true;
     }
