@@ -71,6 +71,10 @@ public class PhoneNumberDelegate extends SingleTypeDelegate<PhoneNumber>
 		}
 
 		final PhoneNumber number = item.getItem();
+		if (phoneHolder.textWatcher != null) {
+			phoneHolder.number.removeTextChangedListener(phoneHolder.textWatcher);
+			phoneHolder.textWatcher = null;
+		}
 		// The text watcher and the country-code click are attached only for numbers with
 		// isSftyExists() false.
 		if (!number.isSftyExists()) {
