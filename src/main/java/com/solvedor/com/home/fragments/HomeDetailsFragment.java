@@ -221,6 +221,9 @@ public class HomeDetailsFragment extends BaseAppCompatFragment implements
             // mShowMenu only affects the groups inside the menu. The menu itself is made visible
             // regardless of the flag.
             setMenuVisibility(true);
+            if (getActivity() != null) {
+                getActivity().invalidateOptionsMenu();
+            }
         });
     }
 
