@@ -76,7 +76,7 @@ public class GatewayDetailsHandler extends BaseDeviceDetailsHandler {
         settings.add(deviceSetting);
 
         // CHANGE NAME
-        deviceSetting = DeviceSetting.createNameSetting(isChangingAvailable, gateway.getName());
+        deviceSetting = DeviceSetting.createNameSetting(isChangingAvailable, gateway == null ? null : gateway.getName());
 
         deviceSetting.setClickListener(this);
         settings.add(deviceSetting);
