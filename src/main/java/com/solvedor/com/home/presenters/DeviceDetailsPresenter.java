@@ -165,14 +165,12 @@ public abstract class DeviceDetailsPresenter implements DeviceDetailsContract.Pr
         this.handler.setSettingClickListener(this);
         if (view != null) {
             displayDeviceDetails();
-            setProgressIndicatorVisibility(false);
         }
+        setProgressIndicatorVisibility(false);
     }
 
     protected void onDeviceUpdated() {
-        if (view != null) {
-            setProgressVisibility(false);
-        }
+        setProgressVisibility(false);
     }
 
     protected void onServerResponseError(Throwable throwable) {
