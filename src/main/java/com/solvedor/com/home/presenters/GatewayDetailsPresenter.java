@@ -87,10 +87,15 @@ public class GatewayDetailsPresenter extends DeviceDetailsPresenter {
     public void changeDeviceName(final String newName) {
         // The local model takes the new name before the request is sent. The handler sees the new
         // name only once the server call completes.
+        final String oldName = gateway.getName();
         gateway.setName(newName);
+        if (gatewayRenameDisposable != null) {
+            gatewayRenameDisposable.dispose();
+        }
         gatewayRenameDisposable = SmartHomeWebHelper.updateGatewayName(gateway)
                 .doOnSubscribe(d -> setProgressVisibility(true))
                 .doOnDispose(() -> setProgressVisibility(false))
+                .doOnError(e -> gateway.setName(oldName))
                 .doOnComplete(() -> handler.setValue(0, newName))
                 .subscribe(GatewayDetailsPresenter.this::onDeviceUpdated, GatewayDetailsPresenter.this::onServerResponseError);
     }
