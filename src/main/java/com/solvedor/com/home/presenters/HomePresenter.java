@@ -473,7 +473,7 @@ public class HomePresenter implements HomeDetailsContract.Presenter {
                 long awaitingScanningDate = lastScanMillis + SCAN_SMART_DEVICES_DURATION - currentMillis;
                 if (awaitingScanningDate > 0) {
                     result =   getScanningString(scanningTimeout)
-                            + formatter.print(new DateTime(awaitingScanningDate));
+                            + formatter.withZoneUTC().print(awaitingScanningDate);
                 } else {
                     result = "";
                 }
@@ -559,8 +559,8 @@ public class HomePresenter implements HomeDetailsContract.Presenter {
             mView.hideScanSmartDevicesProcess();
             // The button text depends on whether a gateway exists, matching updateHome(Home).
             mViewHolder.setAddSmartDeviceText(home.getGateway() == null ? "hd_lookup_for_gateway_action" : "hd_find_smart_device_action");
-            FayeService.unsubscribeFromChannel(SftyApplication.getAppContext(), gatewayChannel);
         }
+        FayeService.unsubscribeFromChannel(SftyApplication.getAppContext(), gatewayChannel);
     }
 
     private void subscribeToHomesRepository() {
@@ -696,6 +696,7 @@ public class HomePresenter implements HomeDetailsContract.Presenter {
     private void setHomeMdu(Mdu mdu, MduAlarmApartment mduApartment) {
         this.mdu = mdu;
         this.mduApartment = mduApartment;
+        if (mView == null) return;
 
         LocalizedStringDao ls = new LocalizedStringDao();
         if (mdu == null || mduApartment == null) {
@@ -713,7 +714,7 @@ public class HomePresenter implements HomeDetailsContract.Presenter {
         // A null or empty array clears the list and hides the invitations.
         if (invitations == null || invitations.length <= 0) {
             mduInvitations = null;
-            mView.showMduInvitations(null);
+            if (mView != null) mView.showMduInvitations(null);
             return;
         }
 
@@ -723,7 +724,7 @@ public class HomePresenter implements HomeDetailsContract.Presenter {
         if (home != null) {
             mDoShowMduInvitations = false;
             mIsAdminRole = PermissionsHelper.canEdit(home);
-            if (mIsAdminRole) mView.showMduInvitations(mduInvitations);
+            if (mIsAdminRole && mView != null) mView.showMduInvitations(mduInvitations);
         } else {
             mDoShowMduInvitations = true;
         }
