@@ -34,7 +34,7 @@ public class HomeUserPresenter implements ContactsListContract.Presenter {
      */
     private final List<ContactsListItem> items = new ArrayList<>();
     private final HomeUsersRepository repository;
-    private final Disposable disposable;
+    private Disposable disposable;
     private ContactsListContract.View view;
     private boolean isEditMode = false;
     private boolean isOverlapped = false;
@@ -57,10 +57,15 @@ public class HomeUserPresenter implements ContactsListContract.Presenter {
         this.view.setPresenter(this);
         view.setTitle("hc_home_users_title");
         repository = HomeUsersRepository.getInstance(homeId);
+        disposable = subscribeToStatus();
+    }
 
-        // Repository status events arrive on the main thread. This is the only subscription to
-        // them, and it is made once here.
-        disposable = repository.getSubject()
+    /**
+     * Subscribes to repository status events, which arrive on the main thread. Made in the
+     * constructor and again on attach after a detach disposed it.
+     */
+    private Disposable subscribeToStatus() {
+        return repository.getSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(status -> {
                     int removingContactId = status.objectId;
@@ -115,13 +120,18 @@ public class HomeUserPresenter implements ContactsListContract.Presenter {
 
     @Override
     public void attachView(ContactsListContract.View view) {
+        this.view = view;
+
+        if (disposable == null || disposable.isDisposed()) {
+            disposable = subscribeToStatus();
+        }
+
         showUsersLists();
     }
 
     @Override
     public void detachView() {
-        // The status subscription is disposed here and is never recreated, because it is made only
-        // in the constructor.
+        // The status subscription is disposed here and made again in attachView.
         this.view = null;
 
         if (disposable != null) {
@@ -218,7 +228,7 @@ public class HomeUserPresenter implements ContactsListContract.Presenter {
 
             // starting contactHolder removing
             HomeContact contact = (HomeContact) contactHolder.getItem();
-            // The outcome is reported through the status subject handled in the constructor.
+            // The outcome is reported through the status subject handled in subscribeToStatus.
             repository.removeUser(contact.getId());
         }
     }
@@ -316,9 +326,7 @@ public class HomeUserPresenter implements ContactsListContract.Presenter {
             if (contactsAmount == 1) {
                 repository.removeUser(selectedContacts.iterator().next());
             } else {
-                // All selected ids are blocked so they cannot be opened or swiped until the batch
-                // ends.
-                this.blockedContactId.addAll(selectedContacts);
+                Set<Integer> batchIds = new HashSet<>(this.selectedContacts);
 
                 // Only one batch subscription is held; starting a new batch drops the previous
                 // one.
@@ -326,16 +334,20 @@ public class HomeUserPresenter implements ContactsListContract.Presenter {
                     this.removeUsersDisposable.dispose();
                 }
 
-                this.removeUsersDisposable = repository.removeUsers(this.selectedContacts)
+                // All selected ids are blocked so they cannot be opened or swiped until the batch
+                // ends.
+                this.blockedContactId.addAll(batchIds);
+
+                this.removeUsersDisposable = repository.removeUsers(batchIds)
                         .doOnSubscribe(disposable -> {
                             if (this.view != null) {
                                 this.view.setLoadingIndicatorVisibility(true);
                             }
                         })
                         .doFinally(() -> {
-                            // Runs on completion, error or dispose, and unblocks the ids in the
-                            // current selection set.
-                            this.blockedContactId.removeAll(this.selectedContacts);
+                            // Runs on completion, error or dispose, and unblocks the ids of this
+                            // batch.
+                            this.blockedContactId.removeAll(batchIds);
 
                             if (this.view != null) {
                                 this.view.setLoadingIndicatorVisibility(false);
