@@ -58,10 +58,7 @@ public class SmartDeviceDetailsPresenter extends DeviceDetailsPresenter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> setProgressIndicatorVisibility(true))
                         .doOnDispose(() -> setProgressIndicatorVisibility(false))
-                        .doOnError(throwable -> {
-                            setProgressIndicatorVisibility(false);
-                            onServerResponseError(throwable);
-                        })
+                        .doOnError(throwable -> setProgressIndicatorVisibility(false))
                         .doOnSuccess(this::onDeviceDetailsHandlerReceived)
                         .toObservable(),
                 colorsObservable,
