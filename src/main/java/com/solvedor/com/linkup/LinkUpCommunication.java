@@ -59,7 +59,7 @@ public class LinkUpCommunication extends AsyncTask<String, Void, PostResult> {
             // a null SSL context.
             return runClientCall(params[0]);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e));
 
             return new PostResult("ERROR", e);
         }
