@@ -91,9 +91,16 @@ public class LinkUpConnectionService extends Service {
      * Subscribes to network state changes
      */
     public void startListeningConnection(ConnectionChangeListener connectionChangeListener) {
-        // Call once per service instance. A second call registers a new receiver, and onDestroy
-        // unregisters only the latest one.
+        // May be called again after a rebind. A later call unregisters the previous receiver
+        // before registering a new one, so onDestroy unregisters the only one left.
         mConnectionChangeListener = connectionChangeListener;
+        if (mNetworkConnectionListener != null) {
+            try {
+                unregisterReceiver(mNetworkConnectionListener);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
         mNetworkConnectionListener = getConnectionBroadcastReceiver();
 
         try {
