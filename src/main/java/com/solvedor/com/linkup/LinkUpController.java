@@ -162,7 +162,7 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
         writeToLog(Log.INFO, "STATE = " + getStateString(newState));
     }
 
-    public void startLinkup() {
+    public synchronized void startLinkup() {
         writeToLog(Log.WARN, "Setting up QuickLinkUp");
 
         Context context = linkupSettings.getContext();
@@ -183,7 +183,7 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
         startCommunicationLinkUp();
     }
 
-    public void cancelLinkup() {
+    public synchronized void cancelLinkup() {
         // No command is sent here. The cancel takes effect on the next response or error in
         // STATE_TURNING_OF_AP, which leads back to the original network and finish.
         if (isWorking()) {
@@ -421,7 +421,7 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
 
     /* Communication handlers for resultCode */
     @Override
-    public void onSuccess(String output) {
+    public synchronized void onSuccess(String output) {
         // try to parse the message for example get info ex. MAC etc
         writeToLog(Log.INFO, "Response =======> " + output);
         if (linkupSettings.getCommandListener() != null) {
@@ -511,13 +511,13 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
     }
 
     @Override
-    public void onTimeout() {
+    public synchronized void onTimeout() {
         writeToLog(Log.INFO, "Http request timed out");
         onErrorResponse(ERROR_DESC_TIMEOUT);
     }
 
     @Override
-    public void onError(Exception e) {
+    public synchronized void onError(Exception e) {
         String error = e.getMessage();
         writeToLog(Log.INFO, "Http request error - " + error);
         onErrorResponse(error);
@@ -616,11 +616,13 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                writeToLog(Log.INFO, "LinkUp session timed out, current state is " + getStateString(mState));
-                mResultCode = RESULT_TIMEOUT;
-                // The time out timer task triggered.
-                stopConnectionTimer();
-                reconnectToOriginalWifi();
+                synchronized (LinkUpController.this) {
+                    writeToLog(Log.INFO, "LinkUp session timed out, current state is " + getStateString(mState));
+                    mResultCode = RESULT_TIMEOUT;
+                    // The time out timer task triggered.
+                    stopConnectionTimer();
+                    reconnectToOriginalWifi();
+                }
             }
         }, linkupSettings.getLinkupTimeout());
     }
@@ -642,25 +644,31 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
         mConnectionToDeviceTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                writeToLog(Log.INFO, "Connection timeout, current state is " + getStateString(mState));
-                switch (mState) {
-                    case STATE_RECONNECTING_TO_WIFI:
-                        // Could not reconnect to origin SSID, report it.
-                        mResultCode = RESULT_CAN_NOT_CONNECT_TO_ROUTER;
-                        finish();
-                        break;
-                    case STATE_CONNECTING_TO_DEVICE:
-                        // Failed to connect to Sense in time, so not to freeze the app we
-                        // start to reconnect to the user wifi
-                        mResultCode = ERROR_SENSE_AP_IS_UNREACHABLE;
-                        reconnectToOriginalWifi();
-                        break;
-                    // States other than the two above mean the phone had reached Sense at some
-                    // point, so the device may already be configured.
-                    default:
-                        mResultCode = RESULT_LOST_CONNECTION_WITH_SENSE_TRY_GET_ID;
-                        reconnectToOriginalWifi();
-                        break;
+                synchronized (LinkUpController.this) {
+                    writeToLog(Log.INFO, "Connection timeout, current state is " + getStateString(mState));
+                    switch (mState) {
+                        case STATE_RECONNECTING_TO_WIFI:
+                            // Could not reconnect to origin SSID, report it.
+                            if (mResultCode != RESULT_CANCELED) {
+                                mResultCode = RESULT_CAN_NOT_CONNECT_TO_ROUTER;
+                            }
+                            finish();
+                            break;
+                        case STATE_CONNECTING_TO_DEVICE:
+                            // Failed to connect to Sense in time, so not to freeze the app we
+                            // start to reconnect to the user wifi
+                            mResultCode = ERROR_SENSE_AP_IS_UNREACHABLE;
+                            reconnectToOriginalWifi();
+                            break;
+                        // States other than the two above mean the phone had reached Sense at some
+                        // point, so the device may already be configured.
+                        default:
+                            if (mResultCode != RESULT_CANCELED) {
+                                mResultCode = RESULT_LOST_CONNECTION_WITH_SENSE_TRY_GET_ID;
+                            }
+                            reconnectToOriginalWifi();
+                            break;
+                    }
                 }
             }
         }, CONNECTION_TO_SENSE_TIMEOUT);
@@ -680,6 +688,7 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
 
             mTimer = stopTimer(mTimer);
             stopConnectionTimer();
+            mConnectionTimer = stopTimer(mConnectionTimer);
             // A canceled run ends in STATE_CANCELED_BY_APPLICATION, and the callback below is
             // skipped for it.
             if (mResultCode == RESULT_CANCELED) {
@@ -772,7 +781,7 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
 
     // Used by the service to notify the connection status
     @Override
-    public void onConnectionChange(ConnectInfo connectInfo) {
+    public synchronized void onConnectionChange(ConnectInfo connectInfo) {
         mCurrentBSSID = connectInfo.BSSID;
         mCurrentSSID = connectInfo.SSID;
         // 3: disconnected
@@ -851,11 +860,14 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
         } else {
             mIsProcessSenseResponse = false;
 
+            mConnectionTimer = stopTimer(mConnectionTimer);
             mConnectionTimer = new Timer();
             mConnectionTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    reconnectToSense();
+                    synchronized (LinkUpController.this) {
+                        reconnectToSense();
+                    }
                 }
             }, CONNECTION_TIMEOUT);
         }
@@ -865,12 +877,20 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
         @Override
         public void onServiceConnected(ComponentName className,
                                        IBinder service) {
-            // We've bound to LocalService, cast the IBinder and get LocalService instance
-            LinkUpConnectionService.LinkUpConnectionBinder binder = (LinkUpConnectionService.LinkUpConnectionBinder) service;
-            mService = binder.getService();
-            mBound = true;
-            // Registers this controller for onConnectionChange callbacks from the service.
-            mService.startListeningConnection(LinkUpController.this);
+            synchronized (LinkUpController.this) {
+                if (isFinished.get()) {
+                    Context context = linkupSettings.getContext();
+                    context.unbindService(mConnection);
+                    context.stopService(new Intent(context, LinkUpConnectionService.class));
+                    return;
+                }
+                // We've bound to LocalService, cast the IBinder and get LocalService instance
+                LinkUpConnectionService.LinkUpConnectionBinder binder = (LinkUpConnectionService.LinkUpConnectionBinder) service;
+                mService = binder.getService();
+                mBound = true;
+                // Registers this controller for onConnectionChange callbacks from the service.
+                mService.startListeningConnection(LinkUpController.this);
+            }
         }
 
         @Override
