@@ -172,11 +172,16 @@ public class LinkupActivity extends BaseAppCompatActivity implements
   }
 
   @Override
-  protected void onResume() {
-    super.onResume();
-    // Registered on every resume, so GPS changes reach the listener while the screen is in front.
+  protected void onStart() {
+    super.onStart();
+    // Registered on every start, so GPS changes reach the listener while the screen is visible.
     registerReceiver(gpsBroadcastReceiver,
             new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
     PushMessageHandler.setActivity(null);
   }
 
