@@ -131,6 +131,15 @@ public class MduItemDeviceDetailsFragment
     }
 
     @Override
+    public void onDestroyView() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setActivityStatusLineParams() {
         mShowNextButton = false;
     }
