@@ -45,6 +45,10 @@ public abstract class BaseInstallerPresenter<V extends InstallerLinkupView> impl
 
     @Override
     public void onViewCreated(V view) {
+        this.view = view;
+        if (disposables == null) {
+            disposables = new CompositeDisposable();
+        }
         // Runs each time a view is created, so each screen resets its part of the shared
         // InstallerData when it is shown again.
         clearInstallerData();
