@@ -89,7 +89,7 @@ public class MduItemDetailsPresenter extends BaseInstallerPresenter<MduItemDetai
         // the base class disposes the composite.
         viewLifeCycle.onNext(false);
         viewLifeCycle.onComplete();
-        viewLifeCycle = null;
+        viewLifeCycle = BehaviorSubject.create();
         super.onViewDestroyed();
     }
 
