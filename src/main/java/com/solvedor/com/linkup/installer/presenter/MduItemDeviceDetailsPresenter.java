@@ -85,11 +85,11 @@ public class MduItemDeviceDetailsPresenter extends BaseInstallerPresenter<MduIte
 
     @Override
     public void onViewDestroyed() {
-        // Emits false, then completes and drops the subject. getInitSingle can no longer be called
-        // after this point.
+        // Emits false, then completes the subject and puts a fresh one in its place, so a view
+        // created again can emit true.
         viewLifeCycle.onNext(false);
         viewLifeCycle.onComplete();
-        viewLifeCycle = null;
+        viewLifeCycle = BehaviorSubject.create();
         super.onViewDestroyed();
     }
 
@@ -198,6 +198,7 @@ public class MduItemDeviceDetailsPresenter extends BaseInstallerPresenter<MduIte
         device = ObjectHelper.getFromCollectionById(item.getImps(), deviceId);
         removeDisposable(deviceNameDisposable);
         deviceNameDisposable = getInitSingle()
+                .filter(ignored -> device != null)
                 .map(ignored -> device.getTitle())
                 .subscribe(this::displayDeviceName);
         addDisposable(deviceNameDisposable);
