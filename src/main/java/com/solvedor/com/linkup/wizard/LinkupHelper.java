@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.solvedor.com.SftyApplication;
+import com.solvedor.com.db.dao.LocalizedStringDao;
 import com.solvedor.com.helper.GpsChecker;
 
 import java.lang.reflect.Field;
@@ -121,7 +122,7 @@ public class LinkupHelper {
             return true;
         }
 
-        Toast.makeText(getAppContext(), "you_are_not_connected_to_any_wifi_network", Toast.LENGTH_LONG).show();
+        Toast.makeText(getAppContext(), new LocalizedStringDao().getMessage("you_are_not_connected_to_any_wifi_network"), Toast.LENGTH_LONG).show();
 
         return false;
     }
