@@ -349,7 +349,7 @@ public abstract class BasicAddHomeFragment<T extends LinkupWizardPresenter> exte
                 editor.putString("sfty.property.linkup_device_name", value);
                 break;
             case LINKUP_PARAM_DEVICE_SSID:
-                editor.putString("sfty.property.linkup_device_token", value);
+                editor.putString("sfty.property.linkup_device_ssid", value);
                 break;
             case LINKUP_PARAM_HOME_PIN:
                 editor.putString("sfty.property.linkup_home_pin", value);
@@ -485,7 +485,7 @@ public abstract class BasicAddHomeFragment<T extends LinkupWizardPresenter> exte
             case LINKUP_PARAM_DEVICE_NAME:
                 return sharedPrefs.getString("sfty.property.linkup_device_name", "");
             case LINKUP_PARAM_DEVICE_SSID:
-                return sharedPrefs.getString("sfty.property.linkup_device_token", "");
+                return sharedPrefs.getString("sfty.property.linkup_device_ssid", "");
             case LINKUP_PARAM_HOME_PIN:
                 return sharedPrefs.getString("sfty.property.linkup_home_pin", "");
             case LINKUP_PARAM_MDU_APARTMENT_NUMBER:
