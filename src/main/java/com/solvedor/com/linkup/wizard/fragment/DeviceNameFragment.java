@@ -173,6 +173,9 @@ public class DeviceNameFragment extends BasicAddHomeFragment<DeviceNameContract.
 				// The position is read at click time, so it follows the row's current place in the
 				// adapter, not its place at bind time.
 				final int pos = holder.getAdapterPosition();
+				if (pos == RecyclerView.NO_POSITION) {
+					return;
+				}
 				((DeviceNameContract.Presenter) presenter).onNameSelected(that.names.get(pos));
 			});
 		}
