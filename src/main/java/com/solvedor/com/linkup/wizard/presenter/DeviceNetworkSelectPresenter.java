@@ -92,6 +92,7 @@ public class DeviceNetworkSelectPresenter
     public void displayNetworksListDialog() {
         // The first scan runs at once (delay 0) and repeats every 3000 ms until the timer is
         // stopped on select, dismiss or view destruction.
+        stopRefreshTimer();
         refreshTimer = new Timer();
         refreshTimer.schedule(new TimerTask() {
                                   @Override
