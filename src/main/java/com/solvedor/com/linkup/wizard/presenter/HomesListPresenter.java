@@ -55,6 +55,10 @@ public class HomesListPresenter
                     if (this.view != null) {
                         this.view.displayHomesList(homes);
                     }
+                }, throwable -> {
+                    if (this.view != null) {
+                        this.view.hideProgressIndicator();
+                    }
                 });
     }
 
