@@ -131,6 +131,7 @@ public class LinkupGatewayPresenter extends BaseLinkupDevicePresenter {
         // The timer runs alongside the install request and, when it fires, fails the linkup with
         // the timeout key. Without an app config, 60 s is used.
         timeoutDisposable = Completable.timer(appConfig == null ? DEFAULT_TIMEOUT : appConfig.getGatewaySetupTimeout(), TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> onFailCreateSmartHome("android_linkup_gateway_error_timeout"),
                         e -> onFailCreateSmartHome(e.getMessage())
@@ -215,6 +216,9 @@ public class LinkupGatewayPresenter extends BaseLinkupDevicePresenter {
     private void onPingGateway(boolean isOnline) {
         // Online and offline both end in phase 5. Only the success message key differs.
         successMessage = isOnline ? "linkup_success_message_gateway_online" : "linkup_success_message_gateway_offline";
+        if (timeoutDisposable != null) {
+            timeoutDisposable.dispose();
+        }
 
         if (view != null) {
             view.animateLinkupPhase(5);
