@@ -45,6 +45,7 @@ public class LinkupSensePresenter extends BaseLinkupDevicePresenter {
     private final OnCommandResponseListener commandListener;
     private boolean isLinkupFinished = false;
     private boolean isLinkupStarted = false;
+    private volatile boolean isDestroyed = false;
     private LinkupSettings.Builder builder;
     private LinkupActivity activity;
     private int attemptsCheckDevice;
@@ -137,11 +138,21 @@ public class LinkupSensePresenter extends BaseLinkupDevicePresenter {
             }
             // The controller is created and started off the main thread. Its results come back
             // through linkupCallback.
+            final LinkupSettings settings = initLinkupSettings();
             new Thread() {
                 @Override
                 public void run() {
-                    linkupController = new LinkUpController(initLinkupSettings());
-                    linkupController.startLinkup();
+                    LinkUpController controller = new LinkUpController(settings);
+                    synchronized (LinkupSensePresenter.this) {
+                        if (isDestroyed) {
+                            return;
+                        }
+                        linkupController = controller;
+                    }
+                    controller.startLinkup();
+                    if (isDestroyed) {
+                        controller.cancelLinkup();
+                    }
                 }
             }.start();
 
@@ -175,9 +186,12 @@ public class LinkupSensePresenter extends BaseLinkupDevicePresenter {
     public void onViewDestroyed() {
         super.onViewDestroyed();
 
-        if (linkupController != null) {
-            linkupController.cancelLinkup();
-            linkupController = null;
+        synchronized (this) {
+            isDestroyed = true;
+            if (linkupController != null) {
+                linkupController.cancelLinkup();
+                linkupController = null;
+            }
         }
 
         if (checkDeviceDisposable != null) {
