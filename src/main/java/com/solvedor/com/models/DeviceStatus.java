@@ -423,6 +423,10 @@ public class DeviceStatus {
 
         final Integer humidity = impStatus.getHumidity();
 
+        if (humidity == null) {
+            return "-";
+        }
+
         // The default locale controls how the digits are written.
         return String.format(Locale.getDefault(), humidityFormat, humidity, suffix);
     }
@@ -442,7 +446,7 @@ public class DeviceStatus {
     @Nullable
     public String getTemperatureWithSuffix(@NonNull final String suffix) {
         final ImpStatus impStatus = device.getImpStatus();
-        // Unlike humidity, a missing temperature value is reported as "-" rather than formatted.
+        // As with humidity, a missing temperature value is reported as "-" rather than formatted.
         final Integer deviceTemperature = impStatus == null ? null : impStatus.getTemperature();
 
         if (deviceTemperature != null) {
