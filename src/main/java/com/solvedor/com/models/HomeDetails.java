@@ -67,7 +67,7 @@ public class HomeDetails extends BaseDbModel implements Serializable {
     }
 
     public Home getHome() {
-        if (home == null) {
+        if (home != null) {
             try {
                 new HomeDao().getDao().refresh(home);
             } catch (SQLException e) {
