@@ -68,6 +68,9 @@ public class HomeNotificationsSettingsResponse extends BaseResponse implements S
      * setHomeSettings.
      */
     public List<HomeSetting> getHomeSettings() {
+        if (result.homeSettings == null) {
+            return new ArrayList<>();
+        }
         return new ArrayList<>(Arrays.asList(result.homeSettings));
     }
 
@@ -147,7 +150,7 @@ public class HomeNotificationsSettingsResponse extends BaseResponse implements S
          */
         @Override
         public Boolean isAvailable() {
-            return STATUS_AVAILABLE == exist;
+            return exist != null && STATUS_AVAILABLE == exist;
         }
 
         @Override
