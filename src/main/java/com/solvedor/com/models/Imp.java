@@ -209,7 +209,6 @@ public class Imp extends BaseDbModel implements Serializable, Id {
         result = 31 * result + (activated ? 1 : 0);
         result = 31 * result + (connected ? 1 : 0);
         result = 31 * result + (activateAt != null ? activateAt.hashCode() : 0);
-        result = 31 * result + (createAt != null ? createAt.hashCode() : 0);
         result = 31 * result + (deviceType != null ? deviceType.hashCode() : 0);
         result = 31 * result + (impStatus != null ? impStatus.hashCode() : 0);
         return result;
