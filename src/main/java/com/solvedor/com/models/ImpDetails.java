@@ -10,8 +10,8 @@ import com.solvedor.com.helper.DateTimeHelper;
 import org.joda.time.DateTime;
 
 /**
- * Only six string fields go into a Parcel; installedAt is left out, so an instance rebuilt from a
- * Parcel always has a null installedAt.
+ * Six string fields go into a Parcel, followed by installedAt as a Serializable, so an instance
+ * rebuilt from a Parcel keeps its installedAt.
  */
 public class ImpDetails implements Parcelable {
 
@@ -43,7 +43,7 @@ public class ImpDetails implements Parcelable {
 
     /**
      * Reads must follow the exact order writeToParcel writes: firmware, serial, network,
-     * macAddress, installedBy, certification. Any change to one side must be made to the other.
+     * macAddress, installedBy, certification, installedAt. Any change to one side must be made to the other.
      */
     protected ImpDetails(Parcel in) {
         firmware = in.readString();
@@ -52,6 +52,7 @@ public class ImpDetails implements Parcelable {
         macAddress = in.readString();
         installedBy = in.readString();
         certification = in.readString();
+        installedAt = (DateTime) in.readSerializable();
     }
 
     @Override
@@ -62,6 +63,7 @@ public class ImpDetails implements Parcelable {
         dest.writeString(macAddress);
         dest.writeString(installedBy);
         dest.writeString(certification);
+        dest.writeSerializable(installedAt);
     }
 
     @Override
@@ -98,8 +100,7 @@ public class ImpDetails implements Parcelable {
     }
 
     /**
-     * Returns display text, not the DateTime. Yields null when installedAt is unset, which is
-     * always the case after parcelling.
+     * Returns display text, not the DateTime. Yields null when installedAt is unset.
      */
     public String getInstalledAt() {
         if (installedAt == null)
