@@ -122,9 +122,9 @@ public class ImpStatus extends BaseDbModel implements Serializable {
      * @return the humidity
      */
     public Integer getHumidity() {
-        // Truncates toward zero; 45.9 becomes 45 and -3.7 becomes -3. Throws NullPointerException
+        // Truncates toward zero; 45.9 becomes 45 and -3.7 becomes -3. Returns null
         // when humidity is null, e.g. when the JSON has no "humidity" key.
-        return humidity.intValue();
+        return humidity == null ? null : humidity.intValue();
     }
 
     public void setHumidity(Double humidity) {
