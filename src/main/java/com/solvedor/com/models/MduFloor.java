@@ -111,10 +111,10 @@ public class MduFloor implements TextDialog, Serializable, MduItem {
     }
 
     public boolean isEmptyFloor() {
-        if (mduApartments != null && mduApartments.isEmpty()) {
+        if (mduApartments != null && !mduApartments.isEmpty()) {
             return false;
         }
-        return mduCommonAreas == null || !mduCommonAreas.isEmpty();
+        return mduCommonAreas == null || mduCommonAreas.isEmpty();
     }
 
     /**
