@@ -135,7 +135,7 @@ public class Notification extends BaseDbModel implements Serializable {
     private Integer actionStatus;
 
     /**
-     * Compares the text fields, the type and the linked objects. marked, icon,
+     * Compares the text fields, the type, the action status and the linked objects. marked, icon,
      * firmwareAcceptanceId and the apartment, home-contact and mdu ids are not compared, so
      * toggling marked keeps two notifications equal.
      */
@@ -170,6 +170,8 @@ public class Notification extends BaseDbModel implements Serializable {
         if (trustee != null ? !trustee.equals(that.trustee) : that.trustee != null) return false;
         if (type != that.type) return false;
         if (user != null ? !user.equals(that.user) : that.user != null) return false;
+        if (actionStatus != null ? !actionStatus.equals(that.actionStatus) : that.actionStatus != null)
+            return false;
 
         return true;
     }
