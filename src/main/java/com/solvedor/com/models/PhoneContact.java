@@ -130,6 +130,13 @@ public class PhoneContact implements IContact, Avatar {
     }
 
     public void addPhoneNumber(PhoneNumber phoneNumber) {
+        if (phoneNumber != null) {
+            for (PhoneNumber existing : phoneNumbers) {
+                if (existing != null && TextUtils.equals(existing.getPhoneNumber(), phoneNumber.getPhoneNumber())) {
+                    return;
+                }
+            }
+        }
         phoneNumbers.add(phoneNumber);
     }
 
