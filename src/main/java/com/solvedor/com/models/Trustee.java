@@ -380,7 +380,7 @@ public class Trustee extends BaseDbModel implements Serializable, Avatar {
 
     @Override
     public boolean hasAvatar() {
-        return contact == null || contact.hasAvatar();
+        return contact != null && contact.hasAvatar();
     }
 
     @Override
