@@ -274,9 +274,8 @@ public class User extends BaseDbModel implements Serializable, Cloneable, Avatar
 
     /**
      * Builds the copy through the constructor and setters instead of super.clone(), so
-     * CloneNotSupportedException is never thrown here. emailIsConfirm, enableFbNotification,
-     * mduAdmin, mdus and isPasswordSet are not set, yet equals compares them. The clone therefore
-     * equals its source only when those are false or null in the source.
+     * CloneNotSupportedException is never thrown here. Every field that equals compares is set,
+     * so the clone equals its source.
      */
     @Override
     public User clone() throws CloneNotSupportedException {
@@ -305,6 +304,12 @@ public class User extends BaseDbModel implements Serializable, Cloneable, Avatar
         // Shares the Contact instance with the source.
         clone.setContact(contact);
         clone.setFollowMeId(followMeId);
+        clone.setEmailIsConfirm(emailIsConfirm);
+        clone.setEnableFbNotification(enableFbNotification);
+        clone.setMduAdmin(mduAdmin);
+        // Shares the Mdu collection instance with the source.
+        clone.setMdus(mdus);
+        clone.setPasswordSet(isPasswordSet);
         return clone;
     }
 
@@ -785,7 +790,7 @@ public class User extends BaseDbModel implements Serializable, Cloneable, Avatar
     }
 
     /**
-     * Compared in equals and hashCode but not copied by the copy constructor or clone().
+     * Compared in equals and hashCode and copied by clone(), but not by the copy constructor.
      */
     public boolean isPasswordSet() {
         return isPasswordSet;
