@@ -158,6 +158,8 @@ public class HelpMeAlarmService extends Service {
      * Start the alarm: notify listeners, play sound and blink the flashlight.
      */
     private void startAlarm() {
+        // A countdown still running must not tick on or start a second alarm.
+        clearTimer();
         // The flags change before listeners hear MSG_ALARM_STARTED. Clearing isTimerStarted leaves
         // COMMAND_START_TIMER blocked by isAlarmStarted alone.
         isAlarmStarted = true;
@@ -262,21 +264,25 @@ public class HelpMeAlarmService extends Service {
                     // during the countdown it waits for the next tick, within 100 ms. A failed
                     // send means the client is gone, so it is dropped.
                     if (client != null) {
-                        listenerList.add(client);
-                        try {
-                            if (isAlarmStarted) {
-                                client.send(Message.obtain(null, MSG_ALARM_STARTED));
+                        synchronized (listenerList) {
+                            listenerList.add(client);
+                            try {
+                                if (isAlarmStarted) {
+                                    client.send(Message.obtain(null, MSG_ALARM_STARTED));
+                                }
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                                listenerList.remove(client);
                             }
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
-                            listenerList.remove(client);
                         }
                     }
                     break;
                 case MSG_REMOVE_LISTENER:
                     // Messenger equality compares the underlying binder, so a new Messenger from
                     // the same client matches the stored one.
-                    listenerList.remove(msg.replyTo);
+                    synchronized (listenerList) {
+                        listenerList.remove(msg.replyTo);
+                    }
                     break;
                 default:
                     super.handleMessage(msg);
@@ -306,16 +312,18 @@ public class HelpMeAlarmService extends Service {
     private void sendExternalMessage(int what, int arg1) {
         // Iterates backwards, so removing a dead listener at i does not shift the entries still to
         // visit.
-        for (int i = listenerList.size() - 1; i >= 0; i--) {
-            try {
-                // A fresh Message for each listener, since a Message cannot be reused once sent.
-                final Message msg = Message.obtain(null, what, arg1, -1);
-                listenerList.get(i).send(msg);
-            } catch (RemoteException e) {
-                listenerList.remove(i);
-                e.printStackTrace();
-            } catch (IndexOutOfBoundsException e) {
-                e.printStackTrace();
+        synchronized (listenerList) {
+            for (int i = listenerList.size() - 1; i >= 0; i--) {
+                try {
+                    // A fresh Message for each listener, since a Message cannot be reused once sent.
+                    final Message msg = Message.obtain(null, what, arg1, -1);
+                    listenerList.get(i).send(msg);
+                } catch (RemoteException e) {
+                    listenerList.remove(i);
+                    e.printStackTrace();
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
