@@ -216,6 +216,10 @@ public class HelpMeService extends Service {
      */
     private void disableAlarm() {
         if (isAlarmEnabled) {
+            if (isAlarmStarted)
+                cancelAlarm();
+            if (isTimerStarted)
+                cancelTimer();
             isAlarmEnabled = false;
             headsetPlugReceiver.stopListening(this);
             notificationManager.cancel(2);
@@ -240,6 +244,7 @@ public class HelpMeService extends Service {
         HelpMeAlarmWebHelper.startAlarm(SftyApplication.fetchLastLocation());
         isAlarmStarted = true;
         isTimerStarted = false;
+        clearTimer();
         serviceHandler.sendExternalMessage(MSG_ALARM_STARTED);
         // Stops the countdown vibration as the alarm begins.
         vibroHelper.off();
@@ -321,6 +326,7 @@ public class HelpMeService extends Service {
             notificationManager.notify(2, buildAlarmNotification());
         } else {
             isAlarmEnabled = true;
+            headsetPlugReceiver.startListening(this);
             SettingsStorageHelper.setAlarmReady(true);
             startForeground(2, buildAlarmNotification());
         }
