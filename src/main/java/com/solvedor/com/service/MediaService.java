@@ -98,6 +98,8 @@ public class MediaService extends Service implements MediaPlayer.OnErrorListener
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
+            mAudioManager.setSpeakerphoneOn(false);
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOriginalVolume, 0);
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -121,6 +123,7 @@ public class MediaService extends Service implements MediaPlayer.OnErrorListener
     }
 
     private void playWav(final int rawResource, final boolean looping) {
+        stop();
         // Runs before the player is created, so the volume saved is the one before it is raised.
         initAudioStream();
         mMediaPlayer = MediaPlayer.create(this, rawResource);
@@ -211,10 +214,6 @@ public class MediaService extends Service implements MediaPlayer.OnErrorListener
             if (audioManager.isWiredHeadsetOn()) {
                 audioManager.setSpeakerphoneOn(true);
             }
-            if (MediaService.isAllowAppControlVolume(context)) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            }
         }
         return audioManager;
     }
@@ -223,9 +222,13 @@ public class MediaService extends Service implements MediaPlayer.OnErrorListener
             final Context context,
             final AudioManager audioManager,
             final int rawResource) {
-        // Read after initAudioManager has possibly raised the volume, and restored when playback
+        // Read before the volume is possibly raised, and restored when playback
         // completes.
         final int originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (MediaService.isAllowAppControlVolume(context)) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        }
         MediaPlayer mediaPlayer = MediaPlayer.create(context, rawResource);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // The player is not stored anywhere, so it cannot be stopped early. It releases itself on
