@@ -120,24 +120,24 @@ public class CustomFayeClient extends FayeClient {
                 String channel = message.optString("channel");
                 boolean successful = message.optBoolean("successful");
 
-                // Each successful meta reply is handled and then the method returns, so any later
-                // messages in the same array are not processed; only data messages keep the loop
-                // going.
+                // Each successful meta reply is handled and then the loop moves on, so later
+                // messages in the same array are still processed. A disconnect closes the socket,
+                // so the rest of its array is dropped, as the closed socket's later frames are.
                 if (channel.equals("/meta/handshake") && successful) {
                     handleHandshake(message);
-                    return;
+                    continue;
                 } else if (channel.equals("/meta/connect") && successful) {
                     handleConnectToChannel();
-                    return;
+                    continue;
                 } else if (channel.equals("/meta/disconnect") && successful) {
                     handleDisconnect();
                     return;
                 } else if (channel.equals("/meta/subscribe") && successful) {
                     handleSubscribe(message);
-                    return;
+                    continue;
                 } else if (channel.equals("/meta/unsubscribe") && successful) {
                     Log.d(TAG, "Unsubscribed from " + channel + ", message is " + message);
-                    return;
+                    continue;
                 } else {
                     handleMessage(channel, message);
                 }
