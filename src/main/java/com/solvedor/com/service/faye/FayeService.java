@@ -264,7 +264,7 @@ public class FayeService extends Service {
                             handleGatewayChannel(channel, jsonObject);
                             break;
                     }
-                } catch (JsonSyntaxException ex) {
+                } catch (JsonSyntaxException | IllegalStateException ex) {
                     // A malformed message is still broadcast below with its raw text; jsonObject
                     // then stays null, so no message type is attached.
                     ex.printStackTrace();
