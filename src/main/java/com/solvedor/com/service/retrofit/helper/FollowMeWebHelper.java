@@ -330,9 +330,9 @@ public class FollowMeWebHelper extends BaseRetrofitWebHelper{
      */
     @Deprecated
     public static void updateFollowMeSession(int followMeId, String description, String filePath) {
-        // filePath must be non-null, since new File(null) throws NullPointerException.
-        File photoFile = new File(filePath);
-        if (photoFile.exists()) {
+        // A null filePath takes the description-only branch.
+        File photoFile = filePath == null ? null : new File(filePath);
+        if (photoFile != null && photoFile.exists()) {
             RequestBody id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(followMeId));
             // A null or empty description is sent as an empty text part.
             RequestBody desc = RequestBody.create(MediaType.parse("text/plain"), TextUtils.isEmpty(description) ? "" : description);
