@@ -300,7 +300,6 @@ public class MduWebHelper extends BaseRetrofitWebHelper {
      * null, "Jones"] gives "Smith, Jones".
      */
     public static Single<String> fetchApartmentLastNamesRx(int apartmentId) {
-        final StringBuilder builder = new StringBuilder();
         return getService().fetchApartmentLastNames(apartmentId)
                 .map(response -> {
                     // A non-zero result code fails the Single with the server message.
@@ -326,7 +325,7 @@ public class MduWebHelper extends BaseRetrofitWebHelper {
                 .filter(lastName -> lastName != null)
                 .map(String::trim)
                 .distinct()
-                .collectInto(builder, (stringBuilder, lastName) -> {
+                .collect(StringBuilder::new, (stringBuilder, lastName) -> {
                     stringBuilder.append(lastName);
                     stringBuilder.append(", ");
                 })
