@@ -216,7 +216,7 @@ public class SmartHomeWebHelper extends BaseRetrofitWebHelper {
             brightness--;
         }
 
-        String brightnessValue = Integer.toHexString(brightness).toUpperCase() + DIMMER_COMMAND_VALUE_SUFFIX;
+        String brightnessValue = String.format("%02X", brightness) + DIMMER_COMMAND_VALUE_SUFFIX;
 
         return sendSmartDeviceCommand(smartDeviceId, "dimmer", DIMMER_COMMAND_STATE_VALUE, brightnessValue);
     }
@@ -227,8 +227,8 @@ public class SmartHomeWebHelper extends BaseRetrofitWebHelper {
      * "7F7F0000". Integer division truncates, so hue 359 gives 253.
      */
     public static Completable sendSmartDeviceColorCommand(String smartDeviceId, int hue, float saturation) {
-        String hueValue = Integer.toHexString(hue * 254 / 360).toUpperCase();
-        String saturationValue = Integer.toHexString((int) (saturation * 254)).toUpperCase();
+        String hueValue = String.format("%02X", hue * 254 / 360);
+        String saturationValue = String.format("%02X", (int) (saturation * 254));
         String colorValue = hueValue + saturationValue + COLOR_COMMAND_VALUE_SUFFIX;
 
         return sendSmartDeviceCommand(smartDeviceId, "color", COLOR_COMMAND_STATE_VALUE, colorValue);
