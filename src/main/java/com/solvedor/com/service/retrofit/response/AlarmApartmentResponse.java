@@ -33,7 +33,7 @@ public class AlarmApartmentResponse extends BaseResponse implements Serializable
      * array gives an empty list.
      */
     public List<AlarmCentralContact> getContactList() {
-        if (result.contactList == null) return new ArrayList<>(0);
+        if (result == null || result.contactList == null) return new ArrayList<>(0);
         return new ArrayList<>(Arrays.asList(result.contactList));
     }
 
