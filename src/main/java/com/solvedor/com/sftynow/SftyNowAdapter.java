@@ -63,6 +63,9 @@ public class SftyNowAdapter extends RecyclerView.Adapter<SftyNowCardHolder> {
     @NonNull
     private final CompositeDisposable followMeDisposables = new CompositeDisposable();
 
+    @Nullable
+    private FollowMeHolder boundFollowMeHolder;
+
     /**
      * Not final. restoreCards() swaps in the holder restored from saved state, and the setters
      * below refill its lists in place.
@@ -111,7 +114,7 @@ public class SftyNowAdapter extends RecyclerView.Adapter<SftyNowCardHolder> {
         // Every homes emission starts a new fetch of home invitations. Only accepted ones become
         // home cards, and each resulting list replaces the previous home cards.
         homesDisposable = HomesRepository.getInstance().getHomesSubscription()
-                .flatMap(homes ->
+                .switchMap(homes ->
                         HomeWebHelper.fetchHomeInvitations().toObservable()
                                 .flatMapIterable(shhs -> shhs)
                                 .filter(SftyNowHome::isAccepted)
@@ -181,6 +184,7 @@ public class SftyNowAdapter extends RecyclerView.Adapter<SftyNowCardHolder> {
         // Only one follow-me holder keeps live subscriptions. Binding another holder drops the
         // previous one's subscriptions first.
         followMeDisposables.clear();
+        boundFollowMeHolder = holder;
         followMeDisposables.add(holder.subscribeToFollowers());
         // The handler's observable may be null, and then only the followers subscription is added.
         if (followMeHandler.getObservable() != null) {
@@ -201,6 +205,9 @@ public class SftyNowAdapter extends RecyclerView.Adapter<SftyNowCardHolder> {
         // that slot now holds a different kind of card.
         holder.setButtonListener(view -> {
             int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             SftyNowCard card = displayedCards.get(adapterPosition);
             if (card instanceof SftyNowCardHome) {
                 SftyNowCardHome sftyNowCardHome = (SftyNowCardHome) card;
@@ -268,9 +275,12 @@ public class SftyNowAdapter extends RecyclerView.Adapter<SftyNowCardHolder> {
     @Override
     public void onViewRecycled(SftyNowCardHolder holder) {
         if (holder instanceof FollowMeHolder) {
-            // Dropping the follow-me subscriptions here keeps a recycled holder from receiving
-            // updates meant for a newly bound one.
-            followMeDisposables.clear();
+            // Dropping the follow-me subscriptions here, only when the recycled holder is the one
+            // that owns them, keeps a recycled holder from receiving updates.
+            if (holder == boundFollowMeHolder) {
+                followMeDisposables.clear();
+                boundFollowMeHolder = null;
+            }
             ((FollowMeHolder) holder).onRecycled();
         }
     }
@@ -394,9 +404,11 @@ public class SftyNowAdapter extends RecyclerView.Adapter<SftyNowCardHolder> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent(e -> holder.hideCloseProgress())
                 .subscribe(SftyNowUtils.closeCardObserver(() -> {
-                    int adapterPosition = holder.getAdapterPosition();
-                    displayedCards.remove(adapterPosition);
-                    notifyItemRemoved(adapterPosition);
+                    int adapterPosition = displayedCards.indexOf(sftyNowCard);
+                    if (adapterPosition != -1) {
+                        displayedCards.remove(adapterPosition);
+                        notifyItemRemoved(adapterPosition);
+                    }
                 }, Throwable::printStackTrace, closeCardDisposables));
     }
 
