@@ -51,7 +51,7 @@ public class CountryRepository {
     }
 
     public Single<List<Country>> fetchCountries() {
-        return countries == null ?
+        return ObjectHelper.collectionSize(countries) == 0 ?
                 InitializeWebHelper.fetchCountriesRx().doOnSuccess(newCountries -> {
                     countries = newCountries;
                 }) : Single.just(countries);
