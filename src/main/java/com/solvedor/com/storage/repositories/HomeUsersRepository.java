@@ -269,12 +269,13 @@ public class HomeUsersRepository {
             return false;
         }
 
+        final HomeUsersRepository repository = INSTANCE;
         HomeWebHelper.fetchHomeContactsRx(homeId)
-                     .doOnSubscribe(disposable -> INSTANCE.emmitStatus(START_SCREEN_NOTIFICATIONS, Status.IN_PROCESS))
+                     .doOnSubscribe(disposable -> repository.emmitStatus(START_SCREEN_NOTIFICATIONS, Status.IN_PROCESS))
                      .subscribe(contacts -> {
-                         INSTANCE.refreshCachedUsers();
-                         INSTANCE.emmitStatus(START_SCREEN_NOTIFICATIONS, Status.FINISHED);
-                     }, throwable -> INSTANCE.emmitStatus(START_SCREEN_NOTIFICATIONS, Status.ERROR, throwable));
+                         repository.refreshCachedUsers();
+                         repository.emmitStatus(START_SCREEN_NOTIFICATIONS, Status.FINISHED);
+                     }, throwable -> repository.emmitStatus(START_SCREEN_NOTIFICATIONS, Status.ERROR, throwable));
 
         return true;
     }
