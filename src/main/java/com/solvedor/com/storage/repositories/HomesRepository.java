@@ -68,9 +68,11 @@ public class HomesRepository implements HomesRemoteDataSource {
 
         //executes by external/internal event
         homesUpdating.doOnNext(aBoolean -> isLoading = true)
-                .flatMap(aBoolean ->
+                .concatMap(aBoolean ->
                         refreshHomesList().onErrorResumeNext(processNotModified())
                                 .toObservable()
+                                .doOnError(throwable -> isLoading = false)
+                                .onErrorResumeNext(Observable.<List<Home>>empty())
                 ).doOnEach(notification -> isLoading = false)
                 .subscribe(homesSource);
     }
