@@ -56,7 +56,7 @@ public class TutorialActivity extends BaseAppCompatActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            bound = false;
+            // The binding stays registered after a disconnect, so onDestroy still has to unbind.
         }
     };
 
@@ -71,9 +71,10 @@ public class TutorialActivity extends BaseAppCompatActivity {
         // results.
         startService(intent);
 
-        // bound is set asynchronously in onServiceConnected, so it is normally still false here.
+        // bound is only set once bindService has registered the binding, so it is normally still
+        // false here.
         if (!bound) {
-            bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            bound = bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
 
         boolean isFromRegistrationFlow = getIntent().getBooleanExtra("extra_is_registration_flow", false);
