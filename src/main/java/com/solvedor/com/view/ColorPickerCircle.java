@@ -669,9 +669,8 @@ public class ColorPickerCircle extends View {
             }
 
             @Override
-            @RequiresApi(api = Build.VERSION_CODES.N)
             public StateSaver createFromParcel(Parcel in, ClassLoader loader) {
-                return new StateSaver(in, loader);
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new StateSaver(in, loader) : new StateSaver(in);
             }
         };
 
