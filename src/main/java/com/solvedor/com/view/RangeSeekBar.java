@@ -148,8 +148,9 @@ public class RangeSeekBar extends AppCompatSeekBar {
 	@Override
 	public synchronized void setSecondaryProgress(int progress) {
 		super.setSecondaryProgress(progress);
+		progress = getSecondaryProgress();
 		if (mChangeListener != null) {
-			mChangeListener.onSecondaryProgressChanged(this, progress, true);
+			mChangeListener.onSecondaryProgressChanged(this, progress, mIsMaxDragging || mIsMinDragging);
 		}
 		Drawable thumb = mMaxThumb;
 		if (thumb != null) {
@@ -178,7 +179,7 @@ public class RangeSeekBar extends AppCompatSeekBar {
 			float maxX = getX() + getWidth() - boundViewWidth - getPaddingRight();
 			// The midpoint of the min thumb's left edge and the max thumb's right edge, in view
 			// coordinates. With lefts 40 and 200, padding 10 and thumb offset 20, that gives 110.
-			float newX = (getThumb().getBounds().left + mMaxThumb.getBounds().right) / 2 + getPaddingLeft() - getThumbOffset();
+			float newX = getX() + (getThumb().getBounds().left + mMaxThumb.getBounds().right) / 2 + getPaddingLeft() - getThumbOffset();
 			// Clamped so the bound view never leaves the padded track.
 			newX = Math.max((int)minX, Math.min((int)maxX, newX));
 
