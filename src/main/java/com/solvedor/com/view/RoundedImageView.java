@@ -71,6 +71,9 @@ public class RoundedImageView extends ImageView {
         // Super shows the URI first. The decoded bitmap then replaces it through setImageBitmap so
         // it is rounded. If decoding fails, the image from super stays.
         super.setImageURI(uri);
+        if (uri == null) {
+            return;
+        }
         try {
             setImageBitmap(MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri));
         } catch (FileNotFoundException e) {
