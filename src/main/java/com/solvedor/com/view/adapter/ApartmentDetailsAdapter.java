@@ -480,7 +480,34 @@ public class ApartmentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
      * @param contacts a list contains contacts.
      */
     public void setContacts(List<Contact> contacts) {
-        this.contacts = convertToItemContact(contacts);
+        final List<ItemApartmentContact> items = convertToItemContact(contacts);
+        // A contact still pending deletion stays pending in the new list, so its undo row shows
+        // again and its removal is queued anew when the row is bound. The removals queued for the
+        // old items are cancelled, so none of them acts on a row that is no longer shown.
+        final SparseArray<ItemApartmentContact> pendingContacts = new SparseArray<>(1);
+        if (this.contacts != null) {
+            for (ItemApartmentContact contact : this.contacts) {
+                if (contact.isPendingDelete) {
+                    pendingContacts.put(contact.getId(), contact);
+                }
+            }
+        }
+        for (ItemApartmentContact item : items) {
+            final ItemApartmentContact pendingContact = pendingContacts.get(item.getId());
+            if (pendingContact != null) {
+                item.isPendingDelete = true;
+                item.direction = pendingContact.direction;
+            }
+        }
+        for (int i = 0; i < pendingRemoveActions.size(); i++) {
+            handler.removeCallbacks(pendingRemoveActions.valueAt(i));
+        }
+        pendingRemoveActions.clear();
+        for (int i = 0; i < animatorsMap.size(); i++) {
+            clearAnimator(animatorsMap.valueAt(i));
+        }
+        animatorsMap.clear();
+        this.contacts = items;
         // Both methods replace a whole section, and changing the contact count shifts every device
         // position, so the full set is refreshed.
         notifyDataSetChanged();
