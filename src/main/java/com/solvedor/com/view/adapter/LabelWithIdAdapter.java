@@ -99,9 +99,11 @@ public class LabelWithIdAdapter<TD extends TextDialog> extends RecyclerView.Adap
 
         @Override
         public void onClick(View v) {
-            // The position is read at click time, so the item matches the row's current place. A
-            // listener must be set before rows are clicked.
-            mItemClickListener.onItemClick(itemId, mLabels.get(getAdapterPosition()));
+            // The position is read at click time, so the item matches the row's current place.
+            // Clicks are ignored while no listener is set, or while the row has no position.
+            if (mItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                mItemClickListener.onItemClick(itemId, mLabels.get(getAdapterPosition()));
+            }
         }
     }
 }
