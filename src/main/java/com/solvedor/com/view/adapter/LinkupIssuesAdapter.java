@@ -78,6 +78,9 @@ public class LinkupIssuesAdapter extends RecyclerView.Adapter<LinkupIssuesAdapte
             holder.button.setOnClickListener(view -> {
                 if(mClickListener != null) {
                     int position1 = holder.getAdapterPosition();
+                    if (position1 == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mClickListener.onItemClick(mIssues.get(position1));
                 }
             });
