@@ -64,7 +64,7 @@ public abstract class DemoView implements View.OnClickListener {
      */
     public void deinit() {
         activity = null;
-        overlayInfo.hide();
+        overlayInfo.dismiss();
         overlayInfo = null;
     }
 
