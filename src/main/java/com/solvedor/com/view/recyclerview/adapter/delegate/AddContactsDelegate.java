@@ -30,11 +30,11 @@ public class AddContactsDelegate implements AdapterDelegateRecyclable<ContactsLi
         final ContactsListItem item = items.get(position);
         // Binds with null, because the item is used only by the click listener.
         holder.onBind(null);
-        // Reports the position captured at bind time, not read again at click. With a null
-        // listener, clicks do nothing.
+        // Reports the adapter position read again at click, not the one captured at bind time.
+        // With a null listener, clicks do nothing.
         holder.itemView.setOnClickListener(view -> {
             if (clickListener != null) {
-                clickListener.onItemClick(item, position);
+                clickListener.onItemClick(item, holder.getAdapterPosition());
             }
         });
     }
