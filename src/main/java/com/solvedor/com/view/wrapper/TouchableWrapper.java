@@ -31,9 +31,10 @@ public class TouchableWrapper extends FrameLayout {
                 mMapIsTouched = true;
                 break;
 
-            // Only ACTION_DOWN and ACTION_UP change the flag. Moves and other actions leave it as
-            // it is.
+            // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change the flag. Moves and other
+            // actions leave it as it is.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mMapIsTouched = false;
                 break;
         }
