@@ -112,6 +112,9 @@ public class ChangePasswordViewModel extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
         dispose();
+        if (passwordChangeDisposable != null) {
+            passwordChangeDisposable.dispose();
+        }
     }
 
     /**
