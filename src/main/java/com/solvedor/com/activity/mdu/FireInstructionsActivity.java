@@ -34,6 +34,7 @@ public class FireInstructionsActivity extends BaseAppCompatActivity {
         int mduFireInstructionId = getIntent().getIntExtra("extra_mdu_id", -1);
         if (-1 == mduFireInstructionId) {
             finish();
+            return;
         }
 
         String link = getIntent().getStringExtra("extra_mdu_fire_instruction_link");
