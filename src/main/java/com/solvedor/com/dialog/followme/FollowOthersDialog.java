@@ -108,13 +108,18 @@ public class FollowOthersDialog extends FollowMeSessionDialog {
             }
 
             Contact contact = (Contact) getItem(position);
-            // A null contact, or a null name, leaves whatever the recycled row showed before.
+            // A null contact, or a null name, clears what the recycled row showed before.
             if (contact != null) {
                 AvatarUtils.displayAvatar(contact.hasAvatar(), contact.getAvatarUrl(),
                         holder.avatar, contact.fullName());
 
                 if (contact.getFullName() != null)
                     holder.name.setText(contact.getFullName());
+                else
+                    holder.name.setText("");
+            } else {
+                holder.avatar.setImageDrawable(null);
+                holder.name.setText("");
             }
 
             return view;
