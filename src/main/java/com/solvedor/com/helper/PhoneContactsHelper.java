@@ -115,7 +115,7 @@ public class PhoneContactsHelper {
             String[] values = new String[regularCursor.getColumnCount() + 1];
             do {
                 final String name = regularCursor.getString(columnIndexName);
-                if (!TextUtils.isEmpty(name)) {
+                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(name.trim())) {
                     // Header letter is the uppercased first non-space character, e.g. " anna"
                     // gives "A". It is compared only with the previous header, so letters A, B, A
                     // in sort order give three headers.
