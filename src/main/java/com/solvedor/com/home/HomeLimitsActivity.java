@@ -20,8 +20,8 @@ public class HomeLimitsActivity extends BaseAppCompatActivity {
      */
     public static final float OFFSET_PERCENTS = 0.1F;
     /**
-     * Bar values are real units times 10. One bar step (TEMP_STEP, HUMID_STEP) is therefore 0.1 of
-     * a unit.
+     * Bar values are real units times 10. TEMP_STEP and HUMID_STEP are whole units, so they are
+     * scaled by it before they move a thumb.
      */
     public static final int SCALE_VALUE = 10;
 
@@ -269,8 +269,8 @@ public class HomeLimitsActivity extends BaseAppCompatActivity {
      * After the user stops changing the bar, clamps both thumbs.
      * A thumb beyond its limit snaps to the disabled position (0 for the lower one,
      * the bar max for the upper one); otherwise it is kept inside the limits.
-     * Min progress can't equal max progress, so one of them is moved by {@code step}
-     * towards the side with more room.
+     * Min progress can't equal max progress, so one of them is moved by {@code step} scaled by
+     * SCALE_VALUE towards the side with more room.
      *
      * @param rangeBar seek bar
      * @param max      upper limit value
@@ -288,12 +288,12 @@ public class HomeLimitsActivity extends BaseAppCompatActivity {
         int minFinal = min > progress ? VALUE_FOR_DISABLE : max < progress ? max : progress;
 
         // Thumbs must not meet. With limits 100..900 and both at 500, the room above (400) is not
-        // greater than the room below (400), so min becomes 499.
+        // greater than the room below (400), so min becomes 490.
         if (maxFinal == minFinal) {
             if ((max - maxFinal) > ((minFinal - min))) {
-                maxFinal += step;
+                maxFinal += step * SCALE_VALUE;
             } else {
-                minFinal -= step;
+                minFinal -= step * SCALE_VALUE;
             }
         }
 
