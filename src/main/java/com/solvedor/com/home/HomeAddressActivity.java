@@ -18,6 +18,7 @@ import com.solvedor.com.models.HomeAddress;
 import com.solvedor.com.service.retrofit.helper.HomeWebHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * {@link BaseAppCompatActivity} activity for display home address information.
@@ -26,6 +27,7 @@ public class HomeAddressActivity extends BaseAppCompatActivity implements Adapte
 
     private static final String COUNTRIES_DIALOG_TAG = "HOME_ADDRESS_COUNTRIES_DIALOG";
     private HomeAddressBinding mBinding;
+    private Disposable mFetchDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +36,14 @@ public class HomeAddressActivity extends BaseAppCompatActivity implements Adapte
         initToolbar(R.id.toolbar_main_material_layout);
         displayHomeButtonInActionBar();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFetchDisposable != null) {
+            mFetchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -63,7 +73,7 @@ public class HomeAddressActivity extends BaseAppCompatActivity implements Adapte
             mBinding.countryName.setOnClickListener(view -> onCountryClick());
         }
 
-        HomeWebHelper.fetchHomeAddress(homeId)
+        mFetchDisposable = HomeWebHelper.fetchHomeAddress(homeId)
                 .doOnSubscribe(disposable -> showProgressDialog())
                 .doOnEach(notification -> {
                             new Handler(Looper.getMainLooper()).post(() -> mBinding.root.setVisibility(View.VISIBLE));
