@@ -138,6 +138,18 @@ public class SenseDetailsActivity extends BaseAppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (sensInfoDisposable != null)
+            sensInfoDisposable.dispose();
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        hideKeyboardHandler.removeCallbacks(hideKeyboardRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean useCustomFontByDefault() {
         return false;
     }
