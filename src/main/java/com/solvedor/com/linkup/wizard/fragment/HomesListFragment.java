@@ -122,7 +122,7 @@ public class HomesListFragment extends BasicAddHomeFragment<HomesListContract.Pr
 				// The position is read at click time so it matches the current list, not the one
 				// present at bind time.
 				final int pos = holder.getAdapterPosition();
-				if (presenter != null) {
+				if (presenter != null && pos != RecyclerView.NO_POSITION) {
 					presenter.onHomeSelected(that.homes.get(pos).getId());
 				}
 			});
