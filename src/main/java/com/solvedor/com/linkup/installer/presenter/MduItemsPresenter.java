@@ -62,7 +62,7 @@ public class MduItemsPresenter extends BaseInstallerPresenter<MduItemsContract.V
     public void onViewDestroyed() {
         viewLifeCycle.onNext(false);
         viewLifeCycle.onComplete();
-        viewLifeCycle = null;
+        viewLifeCycle = BehaviorSubject.create();
         super.onViewDestroyed();
     }
 
