@@ -108,13 +108,13 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
     private synchronized void startAlarm(Context context) {
 
         boolean isApplicationClosed = SettingsStorageHelper.isAppClosed();
-        boolean isAlarmCancelled = SettingsStorageHelper.isAlarmEnabled();
+        boolean isAlarmEnabled = SettingsStorageHelper.isAlarmEnabled();
         boolean isAlarmReady = SettingsStorageHelper.isAlarmReady();
         boolean isDeviceRebooted = SettingsStorageHelper.isDeviceRebooted();
         boolean isAuthorized = AuthTokenHelper.getInstance().isAuthorized();
 
         // All five conditions must hold before AlarmActivity is opened.
-        if (!isDeviceRebooted && !isApplicationClosed && !isAlarmCancelled && isAlarmReady && isAuthorized) {
+        if (!isDeviceRebooted && !isApplicationClosed && !isAlarmEnabled && isAlarmReady && isAuthorized) {
             Intent alarmIntent = new Intent(context, AlarmActivity.class);
             // NEW_TASK is required to start an activity from a non-Activity context. SINGLE_TOP
             // reuses AlarmActivity if it is already on top.
@@ -124,7 +124,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 
         // Independent of the launch above: the music stream is set to its maximum, with no volume
         // UI, only if the current user allows it.
-        if (isAlarmCancelled && isAllowAppControlVolume(context)) {
+        if (isAlarmEnabled && isAllowAppControlVolume(context)) {
             AudioManager audioManager = (AudioManager) SftyApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         }

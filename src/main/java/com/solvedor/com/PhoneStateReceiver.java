@@ -109,9 +109,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             // These conditions are read when the delayed task runs, so changes made during the
             // delay are honoured.
             boolean isApplicationClosed = SettingsStorageHelper.isAppClosed();
-            boolean isAlarmCancelled = SettingsStorageHelper.isAlarmEnabled();
+            boolean isAlarmEnabled = SettingsStorageHelper.isAlarmEnabled();
             boolean isAuthorized = AuthTokenHelper.getInstance().isAuthorized();
-            if (!isApplicationClosed && isAlarmCancelled && isAuthorized) {
+            if (!isApplicationClosed && isAlarmEnabled && isAuthorized) {
                 MediaService.play(context, 3);
             }
         }
