@@ -16,6 +16,6 @@ class LinkupNetworkChangeListener implements OnNetworkChangeListener {
 
     @Override
     public void onNetworkChanged(String ssid, String status) {
-        new Thread(() -> presenter.linkupLogger.setCurrentSSID(ssid, status)).run();
+        presenter.linkupLogger.setCurrentSSID(ssid, status);
     }
 }
