@@ -73,10 +73,10 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
 
     @Override
     public void attachView(ContactsListContract.View view) {
-        // The view may be null. Only a non-null view is told whether removing is disabled.
+        // The view may be null. Only a non-null view is told whether removing is enabled.
         this.view = view;
         if (view != null) {
-            this.view.disableRemovingContacts(!isSessionRunning);
+            this.view.enableRemovingContacts(!isSessionRunning);
         }
     }
 

@@ -339,10 +339,10 @@ public class ContactsListActivity extends BaseAppCompatActivity implements Conta
     }
 
     @Override
-    public void disableRemovingContacts(boolean disableRemovingContacts) {
+    public void enableRemovingContacts(boolean enableRemovingContacts) {
         // Passing false detaches swiping and hides the edit item right away. Passing true only
         // changes the flag, which is read when the menu is built and on the first showContacts.
-        deletingEnabled = disableRemovingContacts;
+        deletingEnabled = enableRemovingContacts;
         if (!deletingEnabled) {
             if (itemTouchHelper != null) {
                 itemTouchHelper.attachToRecyclerView(null);

@@ -71,7 +71,7 @@ public interface ContactsListContract {
 
         void addContactItem(int position, ContactsListItem item);
 
-        void disableRemovingContacts(boolean disable);
+        void enableRemovingContacts(boolean enable);
 
         void setOverlappingVisible(boolean isVisible);
 
