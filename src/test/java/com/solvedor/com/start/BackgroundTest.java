@@ -1,11 +1,13 @@
 package com.solvedor.com.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -96,6 +98,18 @@ public class BackgroundTest {
                 .getString("sfty.property.campaign_referrer", null));
         assertTrue(logged("GoogleAnalytics", "campaign " + referrer));
         System.out.println("[referrer] " + referrer);
+    }
+
+    /** A referrer whose content is all digits but beyond an int is stored all the same, without a user id taken from it. */
+    @Test
+    public void aReferrerWithAHugeNumberIsStored() throws Exception {
+        String referrer = "utm_source=news&utm_medium=email&utm_campaign=spring&utm_content=99999999999";
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("referrer", referrer));
+        Launcher.settle(300);
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("com.sfty.preferences", Context.MODE_PRIVATE);
+        assertEquals(referrer, preferences.getString("sfty.property.campaign_referrer", null));
+        assertFalse(preferences.contains("sfty.property.analytics_user_id"));
     }
 
     /** Job 5: the screens that the app shows reach the analytics stand-in's tracker by their names. */
