@@ -32,8 +32,10 @@ import com.solvedor.com.R;
 import com.solvedor.com.activity.followme.FollowAlarmActivity;
 import com.solvedor.com.activity.helpme.AlarmActivity;
 import com.solvedor.com.activity.helpme.HelpMeActivity;
+import com.solvedor.com.auth.activity.AuthActivity;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.helper.SettingsStorageHelper;
+import com.solvedor.com.helper.UserHelper;
 import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.service.MediaService;
 
@@ -177,6 +179,20 @@ public class HelpMeTest {
         slide(alarm);
         Launcher.until("the alarm screen closed", alarm::isFinishing);
         assertFalse(alarm(id, OLA).get("active").getAsBoolean());
+    }
+
+    /** While the alarm sounds, Kari is logged out as the menu does it on the server's answer: the siren stops. */
+    @Test
+    public void loggingOutStopsTheAlarm() throws Exception {
+        Activity helpMe = armed("help-me-logout");
+        Launcher.click(helpMe.getWindow().getDecorView(), R.id.iv_status);
+        Activity alarm = mLauncher.follow(helpMe, AlarmActivity.class);
+        raised(alarm);
+        Launcher.until("the alarm's sound", HelpMeTest::sounds);
+        UserHelper.getInstance().logout(alarm);
+        mLauncher.follow(alarm, AuthActivity.class);
+        Launcher.until("the siren stopped", () -> !sounds());
+        assertFalse(SettingsStorageHelper.isAlarmEnabled());
     }
 
     /** Job 5: a call mutes the alarm's sound, which sounds again once the call is over. */
