@@ -1502,6 +1502,9 @@ public class Backend {
                 if (follower == null) {
                     return error(404, "No such follow-me invitation");
                 }
+                if (answer[0].equals("accept_invitation") && !session.get("active").getAsBoolean()) {
+                    return error(422, "This session has ended");
+                }
                 follower.addProperty("status", answer[1]);
                 sSocket.publish(session.get("user_id").getAsInt(), "follow_me_updated", "follow_me_id", session.get("id").getAsInt());
                 return ok(null);

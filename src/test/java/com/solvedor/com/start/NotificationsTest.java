@@ -2,6 +2,7 @@ package com.solvedor.com.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,21 @@ public class NotificationsTest {
         JsonObject info = new JsonParser().parse(AppRule.get("/api/vx1/follow_me/" + session + "/info", "demo-token-2"))
                 .getAsJsonObject().getAsJsonObject("result");
         assertEquals("accepted", info.getAsJsonArray("track_me_details").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    /** Ola's follow-me invitation comes as a push and his session ends before Kari accepts it: the server's refusal shows, no session opens. */
+    @Test
+    public void anEndedSessionsInvitationIsRefused() throws Exception {
+        int session = FollowMeTest.olaStarts();
+        DashboardActivity dashboard = dashboard("push-follow-ended");
+        Launcher.pushes(KARI_PHONE);
+        AlertDialog invitation = mLauncher.alert(dashboard, "invitation");
+        AppRule.post("/api/vx1/follow_me/" + session + "/stop", "{}", OLA);
+        invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.until("the answer", () -> "This session has ended".equals(ShadowToast.getTextOfLatestToast())
+                || shadowOf(dashboard).peekNextStartedActivity() != null);
+        assertNull(shadowOf(dashboard).peekNextStartedActivity());
+        assertEquals("This session has ended", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 3: Ola's invitation to his home comes as a push; its dialog accepts it. */
