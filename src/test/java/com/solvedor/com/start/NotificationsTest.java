@@ -85,6 +85,23 @@ public class NotificationsTest {
         assertEquals(0, BadgeCountHelper.getBadgeCount());
     }
 
+    /** With 18 more new notifications, Kari's first page is all new ones: scrolled to its end, the loading row loads the next page. */
+    @Test
+    public void aFirstPageOfNewOnesLoadsTheNext() throws Exception {
+        for (int i = 1; i <= 18; i++) {
+            AppRule.post("/standin/notification", "{\"id\":" + (800 + i) + ",\"log_type\":\"imp_up\",\"info\":\"imp_up\",\"marked\":false,"
+                    + "\"full_message\":\"<b>Storgata 1</b>: the Sense is online again\",\"created_at\":\"2026-12-15T"
+                    + String.format("%02d", i) + ":00:00+0000\",\"home\":{\"id\":11,\"title\":\"Storgata 1\"}}");
+        }
+        mLauncher = new Launcher("notifications-all-new");
+        Activity list = mLauncher.fromMenu(KARI, R.id.notifications_container, NotificationsActivity.class);
+        RecyclerView notes = list.findViewById(R.id.fragment_notes_recycler_view);
+        // The 20 new ones under their title, and the loading row.
+        Launcher.until("the first page", () -> notes.getAdapter().getItemCount() == 22);
+        notes.scrollToPosition(21);
+        Launcher.until("the second page", () -> notes.getAdapter().getItemCount() > 22);
+    }
+
     /** Job 1: a home card's logs list that home's notifications only, and leave them unread. */
     @Test
     public void aHomesLogsListOnlyThatHome() throws Exception {
