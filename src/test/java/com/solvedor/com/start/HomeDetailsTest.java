@@ -2,6 +2,7 @@ package com.solvedor.com.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,20 @@ public class HomeDetailsTest {
         details.finish();
         // Issue 27: Hytta, whose data gives no limits, has the stand-in's.
         lowerHumidityLimit(details("settings", 12), 12);
+    }
+
+    /** Both thumbs of the humidity range put on the same value: the saved lower limit stays below the upper one, and the labels differ. */
+    @Test
+    public void equalHumidityThumbsArePushedApartByAWholeUnit() throws Exception {
+        Activity limits = open(details("limits-equal", 11), R.id.limits, HomeLimitsActivity.class);
+        SeekBar humidity = limits.findViewById(R.id.range_bar_humidity);
+        humidity.setSecondaryProgress(humidity.getProgress());
+        limits.onBackPressed();
+        assertNotEquals(((TextView) limits.findViewById(R.id.lower_limits_value_humidity)).getText().toString(),
+                ((TextView) limits.findViewById(R.id.upper_limits_value_humidity)).getText().toString());
+        Launcher.until("the limits saved", () -> home(11).get("humidity_high_level").getAsInt() != 70);
+        JsonObject saved = home(11);
+        assertTrue(saved.toString(), saved.get("humidity_low_level").getAsInt() < saved.get("humidity_high_level").getAsInt());
     }
 
     /** Issue 27: the bedroom's Sense made Storgata 1's default from its details is the one the home's card shows, also after a restart. */
