@@ -113,6 +113,16 @@ public final class Launcher {
         settle(100);
     }
 
+    /** The app brought back from the background: its top screen restarts and resumes. */
+    public static void foreground() throws InterruptedException {
+        ActivityController<? extends Activity> top = null;
+        for (ActivityController<? extends Activity> alive : sAlive.keySet()) {
+            top = alive.get().isFinishing() ? top : alive;
+        }
+        top.restart().resume();
+        settle(300);
+    }
+
     /** Hands the payload to the app's FcmIntentService, as Firebase hands on a message for the phone. */
     public static void push(String payload) throws InterruptedException {
         Robolectric.buildService(FcmIntentService.class).get()

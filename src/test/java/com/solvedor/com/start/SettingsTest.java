@@ -223,6 +223,24 @@ public class SettingsTest {
         Launcher.until("the SMS flag off", () -> !user(KARI).get("notify_sms").getAsBoolean());
     }
 
+    /** A home's permission switched off, the app left and brought back, switched on again and left: the server holds it on. */
+    @Test
+    public void aPermissionSwitchedBackAfterItWasSentIsSentAgain() throws Exception {
+        Activity settings = settings("notification-settings-back", KARI);
+        Launcher.row(list(settings), "Notifications").performClick();
+        Activity notifications = mLauncher.follow(settings, NotificationsSettingsActivity.class);
+        Launcher.row(notifications.findViewById(R.id.activity_notifications_settings_recycler_view), "Storgata 1").performClick();
+        Activity home = mLauncher.follow(notifications, HomeNotificationsSettingsActivity.class);
+        RecyclerView permissions = home.findViewById(R.id.activity_home_notifications_settings_recycler_view);
+        Launcher.row(permissions, "A device goes offline").performClick();
+        Launcher.background();
+        Launcher.until("the permission off", () -> !permission(KARI, "{\"home_contact_id\":301}", 0, 3011));
+        Launcher.foreground();
+        Launcher.row(permissions, "A device goes offline").performClick();
+        home.finish();
+        Launcher.until("the permission on again", () -> permission(KARI, "{\"home_contact_id\":301}", 0, 3011));
+    }
+
     /** Job 6: an MDU apartment's settings from its home details: the alarm group's sound turned off. */
     @Test
     public void aHomesNotificationSettingsFromItsDetails() throws Exception {
