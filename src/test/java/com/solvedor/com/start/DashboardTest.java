@@ -127,6 +127,17 @@ public class DashboardTest {
         Launcher.until("the alarm on without the explanation", () -> "Motion alarm is on".contentEquals(after.homeStatus.getText()));
     }
 
+    /** A Sense whose last status has a temperature but no humidity: the home's card shows its temperature and "-" for the humidity. */
+    @Test
+    public void aSenseWithoutHumidityShowsADashOnItsCard() throws Exception {
+        AppRule.post("/standin/device", "{\"home_id\":12,\"imp\":{\"id\":104,\"title\":\"Cabin Sense\",\"device_type\":\"master\","
+                + "\"is_default\":true,\"is_connected\":true,\"home_id\":12,\"last_status\":{\"battery\":70,\"temperature\":3}}}");
+        start("no-humidity", "demo-token-1");
+        DashboardHomeBinding cabin = card(12);
+        Launcher.until("the Sense's temperature", () -> "3\u00B0".contentEquals(cabin.valueTemperature.getText()));
+        assertEquals("-", cabin.valueHumidity.getText().toString());
+    }
+
     /** A card of a home without an address asks for it, and opens the address screen. */
     @Test
     public void aHomeWithoutAnAddressOpensTheAddressScreen() throws Exception {
