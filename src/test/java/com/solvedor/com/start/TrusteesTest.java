@@ -129,6 +129,19 @@ public class TrusteesTest {
         Launcher.row(trustees.findViewById(R.id.fragment_trustees_list), "Siri Dahl");
     }
 
+    /** A search in the phone's contacts that matches nobody leaves the list without rows. */
+    @Test
+    public void aSearchThatMatchesNobodyListsNoContacts() throws Exception {
+        Activity contacts = contacts(trustees("trustees-search"));
+        View screen = contacts.getWindow().getDecorView();
+        RecyclerView phoneBook = contacts.findViewById(R.id.phone_contacts_rw);
+        Launcher.row(phoneBook, "Anna Berg");
+        Launcher.click(screen, R.id.search);
+        Launcher.type(screen, R.id.search_src_text, "Zorro");
+        Launcher.until("no contacts listed", () -> phoneBook.getAdapter().getItemCount() == 0 && phoneBook.getChildCount() == 0);
+        mLauncher.save(contacts, "no-match");
+    }
+
     /** Job 4: Nils's help-me alarms off and on again, then Nils removed; the list follows. */
     @Test
     public void aTrusteesPermissionsChangeAndTheTrusteeGoes() throws Exception {
