@@ -1,6 +1,7 @@
 package com.solvedor.com.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,23 @@ public class SftyControlTest {
         shadowOf(contacts).clickMenuItem(R.id.menu_emergency_contacts);
         Launcher.until("Eva called first", () -> priority(312) == 1 && priority(311) == 2);
         mLauncher.save(contacts, "reordered");
+    }
+
+    /** Ola's flat without emergency contacts: his tap on the reorder item leaves the empty screen open. */
+    @Test
+    public void anEmptyContactListIsNotReordered() throws Exception {
+        AppRule.post("/api/vx1/home/21/delete_home_contact", "{\"home_contact_ids\":[311,312]}", OLA);
+        mLauncher = new Launcher("sfty-control-empty");
+        Activity groups = sftyControl(mLauncher.toDashboard(OLA), AlarmGroupListActivity.class);
+        Launcher.row(groups.findViewById(R.id.recycler_view), "Kirkeveien 5").performClick();
+        Activity group = mLauncher.follow(groups, AlarmGroupActivity.class);
+        Launcher.click(group.getWindow().getDecorView(), R.id.container_contacts);
+        Activity contacts = mLauncher.follow(group, EmergencyContactsActivity.class);
+        Launcher.until("the empty list loaded", () -> Launcher.field(contacts, "mContacts") != null);
+        shadowOf(contacts).clickMenuItem(R.id.menu_emergency_contacts);
+        Launcher.settle(300);
+        assertFalse(contacts.isFinishing());
+        assertEquals(0, ((RecyclerView) contacts.findViewById(R.id.recycler_view)).getChildCount());
     }
 
     /** Job 3: the MDU's web dashboard, from the groups; its phone, SMS and e-mail links go out to the phone's apps. */
