@@ -46,7 +46,7 @@ public class BackgroundTest {
     @Rule
     public final AppRule mApp = new AppRule();
 
-    /** Job 1: the phone's fixes go up in batches; a batch that the server is too busy for goes up again with the next. */
+    /** The phone's fixes go up in batches; a batch that the server is too busy for goes up again with the next. */
     @Test
     public void fixesAreUploadedAndARefusedBatchWithTheNext() throws Exception {
         new Launcher("locations").toDashboard(KARI);
@@ -63,7 +63,7 @@ public class BackgroundTest {
         System.out.println("[locations] " + sent);
     }
 
-    /** Job 1: without a token (the log-in screen), a fix is not sent. */
+    /** Without a token (the log-in screen), a fix is not sent. */
     @Test
     public void withoutATokenNoFixIsSent() throws Exception {
         ShadowLog.clear();
@@ -73,7 +73,7 @@ public class BackgroundTest {
         System.out.println("[locations] dropped without a token");
     }
 
-    /** Job 2: at 15 % battery the rate is the app config's rate for a low battery, and the location service runs at it. */
+    /** At 15 % battery the rate is the app config's rate for a low battery, and the location service runs at it. */
     @Test
     public void aLowBatterySlowsTheUpdates() throws Exception {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -86,7 +86,7 @@ public class BackgroundTest {
         System.out.println("[battery] 15 %: every " + SftyApplication.fetchUpdateInterval() / 1000 + " s");
     }
 
-    /** Job 4: the install referrer's campaign is stored and handed on to the analytics stand-in. */
+    /** The install referrer's campaign is stored and handed on to the analytics stand-in. */
     @Test
     public void theInstallReferrerIsStored() throws Exception {
         ShadowLog.clear();
@@ -112,7 +112,7 @@ public class BackgroundTest {
         assertFalse(preferences.contains("sfty.property.analytics_user_id"));
     }
 
-    /** Job 5: the screens that the app shows reach the analytics stand-in's tracker by their names. */
+    /** The screens that the app shows reach the analytics stand-in's tracker by their names. */
     @Test
     public void screenViewsReachTheTracker() throws Exception {
         ShadowLog.clear();
@@ -123,7 +123,7 @@ public class BackgroundTest {
         System.out.println("[analytics] Splash, Dashboard");
     }
 
-    /** Job 6: a push that comes with a sound plays the push sound. */
+    /** A push that comes with a sound plays the push sound. */
     @Test
     public void aPushPlaysItsSound() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -74,8 +74,8 @@ public class ContactsTest {
     }
 
     /**
-     * Job 1: a home's users; one added from the recent contacts, one from the phone's contacts (a child, whose birthday the
-     * app then keeps: issue 27), each invited by SMS.
+     * A home's users; one added from the recent contacts, one from the phone's contacts (a child, whose birthday the
+     * app then keeps), each invited by SMS.
      */
     @Test
     public void aHomesUsersAreAddedFromRecentAndPhoneContacts() throws Exception {
@@ -115,7 +115,7 @@ public class ContactsTest {
         assertNotNull(homeContact(11, "+4796000002"));
     }
 
-    /** Job 1: a user's rights changed; one user removed from the rights screen, then several from the list's edit mode. */
+    /** A user's rights changed; one user removed from the rights screen, then several from the list's edit mode. */
     @Test
     public void aHomesUsersRightsAreChangedAndUsersRemoved() throws Exception {
         ContactsListActivity users = users("home-users-change", 11);
@@ -154,7 +154,7 @@ public class ContactsTest {
     }
 
     /**
-     * Issue 26: Siri added as living here with "Alarms" switched off and "Other notifications" on in the first step, the
+     * Siri added as living here with "Alarms" switched off and "Other notifications" on in the first step, the
      * motion alarm off and the home's settings on in the second: she is sent with those, listed among the others, and
      * her rights screen shows them.
      */
@@ -190,7 +190,7 @@ public class ContactsTest {
         }
     }
 
-    /** Job 1: the one user who lives in a home says so on its details, and the card goes. */
+    /** The one user who lives in a home says so on its details, and the card goes. */
     @Test
     public void theOnlyUserOfAHomeLivesAlone() throws Exception {
         mLauncher = new Launcher("lives-alone");
@@ -206,7 +206,7 @@ public class ContactsTest {
         }
     }
 
-    /** Job 2: the help-me contacts, from help me; one added from the recent contacts, one from the phone's, one removed. */
+    /** The help-me contacts, from help me; one added from the recent contacts, one from the phone's, one removed. */
     @Test
     public void helpMeContactsAreAddedAndRemoved() throws Exception {
         ContactsListActivity contacts = contacts("help-me-contacts", R.id.help_me_container, R.id.users);
@@ -231,7 +231,7 @@ public class ContactsTest {
                 && !Launcher.shows(list, "Nils Hansen"));
     }
 
-    /** Job 3: the followers, from follow me; one added from the phone's contacts and invited by SMS, one removed. */
+    /** The followers, from follow me; one added from the phone's contacts and invited by SMS, one removed. */
     @Test
     public void followersAreAddedAndRemoved() throws Exception {
         ContactsListActivity followers = contacts("followers", R.id.follow_me_container, R.id.contacts);
@@ -249,7 +249,7 @@ public class ContactsTest {
         Launcher.until("Eva no follower", () -> !trustee("+4797000001").get("follow_me").getAsBoolean() && !Launcher.shows(list, "Eva Lund"));
     }
 
-    /** Job 4: a number that the server refuses, and a contact without a number, are not added; the app says why. */
+    /** A number that the server refuses, and a contact without a number, are not added; the app says why. */
     @Test
     public void aContactWithAWrongOrNoNumberIsNotAdded() throws Exception {
         ContactsListActivity users = users("contact-mistakes", 11);

@@ -57,7 +57,7 @@ public class DashboardTest {
     private Launcher mLauncher;
     private DashboardActivity mDashboard;
 
-    /** Job 1: Sfty Now first, then a card a home with its state and weather; the card's buttons open the home's screens. */
+    /** Sfty Now first, then a card a home with its state and weather; the card's buttons open the home's screens. */
     @Test
     public void theHomesShowAfterSftyNowAndTheirCardsOpenTheirScreens() throws Exception {
         start("homes", "demo-token-1");
@@ -86,7 +86,7 @@ public class DashboardTest {
         assertEquals(11, logs.getIntent().getIntExtra("extra_home_id", -1));
     }
 
-    /** Job 2: the motion alarm goes on and off from a card, and the stand-in keeps it. */
+    /** The motion alarm goes on and off from a card, and the stand-in keeps it. */
     @Test
     public void theMotionAlarmGoesOnAndOffAndStaysSo() throws Exception {
         start("motion", "demo-token-1");
@@ -103,7 +103,7 @@ public class DashboardTest {
         assertEquals("Motion alarm is on", card(11).homeStatus.getText().toString());
     }
 
-    /** Job 2: the first enable explains the alarm, then the home's services terms; accepted, the alarm is on. */
+    /** The first enable explains the alarm, then the home's services terms; accepted, the alarm is on. */
     @Test
     public void theFirstEnableShowsTheExplanationThenTheTermsOfTheHome() throws Exception {
         start("first-enable", "demo-token-2");
@@ -148,7 +148,7 @@ public class DashboardTest {
         assertEquals(HomeAddressActivity.class, mLauncher.follow(mDashboard, HomeAddressActivity.class).getClass());
     }
 
-    /** Job 6: a home with an offline device tells why, and its card opens the reason from the app config. */
+    /** A home with an offline device tells why, and its card opens the reason from the app config. */
     @Test
     public void anOfflineDeviceOpensTheDescriptionOfItsReason() throws Exception {
         start("offline", "demo-token-2");
@@ -161,7 +161,7 @@ public class DashboardTest {
                 ((TextView) reason.findViewById(R.id.tv_description)).getText().toString());
     }
 
-    /** Job 6: a push of an offline device opens its reason; a type that the app config lacks opens the general one. */
+    /** A push of an offline device opens its reason; a type that the app config lacks opens the general one. */
     @Test
     public void anOfflinePushOpensItsReasonUnlessTheTypeIsUnknown() throws Exception {
         start("offline-push", "demo-token-2");
@@ -178,7 +178,7 @@ public class DashboardTest {
                 ((TextView) generic.findViewById(R.id.tv_description)).getText().toString());
     }
 
-    /** Job 3: a web card opens its page, a closed card stays closed, the add-device card opens the wizard. */
+    /** A web card opens its page, a closed card stays closed, the add-device card opens the wizard. */
     @Test
     public void sftyNowCardsOpenTheirPagesAndStayClosed() throws Exception {
         start("sfty-now", "demo-token-1");
@@ -204,7 +204,7 @@ public class DashboardTest {
     }
 
     /**
-     * Issue 27: Ola's places among the users of Kari's homes are Sfty Now's home cards: Hytta, where she adds him with
+     * Ola's places among the users of Kari's homes are Sfty Now's home cards: Hytta, where she adds him with
      * access rights and he accepts, is on his dashboard and "go there" opens its details; Storgata 1, where he gets
      * alerts only, opens its notification settings.
      */
@@ -227,7 +227,7 @@ public class DashboardTest {
     }
 
     /**
-     * Issue 32: with the motion alarm right among the users of Kari's Storgata 1, Ola turns its motion alarm on and off
+     * With the motion alarm right among the users of Kari's Storgata 1, Ola turns its motion alarm on and off
      * from its card, and her home keeps each; with the settings right too, he renames it from its details.
      */
     @Test
@@ -261,7 +261,7 @@ public class DashboardTest {
                 + permissions + "]}", "demo-token-1");
     }
 
-    /** Job 4: the updated agreement comes over the dashboard until it is accepted; the add-home banner opens the wizard. */
+    /** The updated agreement comes over the dashboard until it is accepted; the add-home banner opens the wizard. */
     @Test
     public void anAcceptedAgreementNoLongerAsks() throws Exception {
         start("agreement", "demo-token-4");
@@ -279,7 +279,7 @@ public class DashboardTest {
         assertEquals(LinkupActivity.class, mLauncher.follow(mDashboard, LinkupActivity.class).getClass());
     }
 
-    /** Job 4: accept does nothing until the terms are ticked; a skipped agreement asks again at the next start. */
+    /** Accept does nothing until the terms are ticked; a skipped agreement asks again at the next start. */
     @Test
     public void aSkippedAgreementAsksAgain() throws Exception {
         start("agreement-skip", "demo-token-4");
@@ -294,7 +294,7 @@ public class DashboardTest {
         assertEquals(UpdatedUserAgreementActivity.class, mLauncher.follow(mDashboard, UpdatedUserAgreementActivity.class).getClass());
     }
 
-    /** Job 5: the menu icon opens the menu, and each entry its screen; Sfty control is not offered without MDU homes. */
+    /** The menu icon opens the menu, and each entry its screen; Sfty control is not offered without MDU homes. */
     @Test
     public void theMenuOpensEachEntrysScreen() throws Exception {
         start("menu", "demo-token-1");

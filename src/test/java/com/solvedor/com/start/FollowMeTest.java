@@ -71,7 +71,7 @@ public class FollowMeTest {
         Launcher.installSmsApp();
     }
 
-    /** Jobs 1 and 2: started from the dashboard's icon at the device's location, shared, its locations sent; stopped there. */
+    /** Started from the dashboard's icon at the device's location, shared, its locations sent; stopped there. */
     @Test
     public void aSessionStartsFromTheDashboardAndStops() throws Exception {
         mLauncher = new Launcher("follow-me-dashboard");
@@ -86,7 +86,7 @@ public class FollowMeTest {
         Intent sms = Launcher.handedOut(dashboard, Intent.ACTION_SENDTO);
         assertEquals("smsto:+4797000001", sms.getDataString());
         notification();
-        String followers = AppRule.post("/api/vx1/follow_me/followers", "{}", "demo-token-2");
+        String followers = AppRule.post("/api/vx1/follow_me/followers", "{}", OLA);
         assertTrue(followers.contains("\"id\":" + session.get("id")));
 
         Launcher.located(59.9170, 10.7400);
@@ -98,7 +98,7 @@ public class FollowMeTest {
         Launcher.until("the session stopped", () -> session() == null);
     }
 
-    /** Jobs 1 and 2: started from follow me in the menu, stopped from the session's notification. */
+    /** Started from follow me in the menu, stopped from the session's notification. */
     @Test
     public void aSessionStartsFromTheMenuAndStopsFromItsNotification() throws Exception {
         mLauncher = new Launcher("follow-me-menu");
@@ -115,7 +115,7 @@ public class FollowMeTest {
         Launcher.until("the session stopped", () -> session() == null);
     }
 
-    /** Job 4: a message alone, then a message with a photo from the gallery, go to the followers with the session. */
+    /** A message alone, then a message with a photo from the gallery, go to the followers with the session. */
     @Test
     public void aMessageAndAPhotoAreSentDuringASession() throws Exception {
         mLauncher = new Launcher("follow-me-message");
@@ -150,7 +150,7 @@ public class FollowMeTest {
         assertEquals(200, photo.getResponseCode());
     }
 
-    /** Job 6: Ola shares with Kari: ignored from its card; then followed from the icon, the track on the map, cancelled. */
+    /** Ola shares with Kari: ignored from its card; then followed from the icon, the track on the map, cancelled. */
     @Test
     public void anotherUsersSessionIsIgnoredThenFollowedAndCancelled() throws Exception {
         mLauncher = new Launcher("follow-others");
@@ -178,7 +178,7 @@ public class FollowMeTest {
         Launcher.until("the following cancelled", () -> "cancelled".equals(kariInvited(followed)));
     }
 
-    /** Jobs 6 and 5: a followed session that its sharer ends is in the history, and opens as ended, with its track. */
+    /** A followed session that its sharer ends is in the history, and opens as ended, with its track. */
     @Test
     public void aFollowedSessionThatEndsShowsAsEndedFromTheHistory() throws Exception {
         mLauncher = new Launcher("follow-others-ended");
@@ -205,7 +205,7 @@ public class FollowMeTest {
         mLauncher.save(ended, "ended");
     }
 
-    /** Job 7: with the location off, the icon asks for it; with the permission refused, it asks for that; no session starts. */
+    /** With the location off, the icon asks for it; with the permission refused, it asks for that; no session starts. */
     @Test
     public void withoutTheLocationNoSessionStarts() throws Exception {
         mLauncher = new Launcher("follow-me-no-location");

@@ -64,7 +64,7 @@ public class HelpMeTest {
 
     private Launcher mLauncher;
 
-    /** Job 1: the alarm's PIN (a short one refused) and countdown are saved, and the countdown is there after a restart. */
+    /** The alarm's PIN (a short one refused) and countdown are saved, and the countdown is there after a restart. */
     @Test
     public void thePinAndTheCountdownAreSaved() throws Exception {
         Activity helpMe = helpMe("help-me-settings");
@@ -84,7 +84,7 @@ public class HelpMeTest {
         assertEquals(3, mLauncher.alert(again, "countdown-after").getListView().getCheckedItemPosition());
     }
 
-    /** Job 2: armed, with the service's notification and the server told; disarmed again. */
+    /** Armed, with the service's notification and the server told; disarmed again. */
     @Test
     public void theAlarmIsArmedAndDisarmed() throws Exception {
         Activity helpMe = armed("help-me-arm");
@@ -96,7 +96,7 @@ public class HelpMeTest {
         assertFalse(armed.isChecked());
     }
 
-    /** Job 3: raised from the screen's button. */
+    /** Raised from the screen's button. */
     @Test
     public void theButtonRaisesTheAlarm() throws Exception {
         Activity helpMe = armed("help-me-raise");
@@ -104,7 +104,7 @@ public class HelpMeTest {
         raised(mLauncher.follow(helpMe, AlarmActivity.class));
     }
 
-    /** Job 3: while armed, the headset pulled out raises the alarm (plugging it in raises none). */
+    /** While armed, the headset pulled out raises the alarm (plugging it in raises none). */
     @Test
     public void unpluggingTheHeadsetRaisesTheAlarm() throws Exception {
         Activity helpMe = armed("help-me-headset");
@@ -115,7 +115,7 @@ public class HelpMeTest {
         raised(mLauncher.follow(helpMe, AlarmActivity.class));
     }
 
-    /** Issue 19, job 3: the phone shutting down marks it rebooted, and pulling out the headset then raises no alarm; the next start clears the mark. */
+    /** The phone shutting down marks it rebooted, and pulling out the headset then raises no alarm; the next start clears the mark. */
     @Test
     public void aShutdownKeepsTheHeadsetFromRaisingTheAlarm() throws Exception {
         armed("help-me-shutdown");
@@ -132,7 +132,7 @@ public class HelpMeTest {
     }
 
     /**
-     * Job 4: a wrong PIN is refused and the alarm goes on; Kari's PIN cancels it, the "cancel" SMS goes to Nils (who has
+     * A wrong PIN is refused and the alarm goes on; Kari's PIN cancels it, the "cancel" SMS goes to Nils (who has
      * no app, unlike Ola), and the alarm screen closes.
      */
     @Test
@@ -155,19 +155,19 @@ public class HelpMeTest {
         assertNull(new UserDao(helpMe).getCurrent().getAlarmId());
     }
 
-    /** Issue 25: a PIN that Kari sets on its own, in place of hers, cancels the alarm at once. */
+    /** A PIN that Kari sets on its own, in place of hers, cancels the alarm at once. */
     @Test
     public void aNewPinAloneCancelsTheAlarm() throws Exception {
         cancelledWithNewPin(KARI, "9146");
     }
 
-    /** Issue 25: so does the first PIN of Ola, who had none. */
+    /** So does the first PIN of Ola, who had none. */
     @Test
     public void aFirstPinAloneCancelsTheAlarm() throws Exception {
         cancelledWithNewPin(OLA, "4682");
     }
 
-    /** Issue 31: Ola, who never set a PIN, raises the alarm and slides it off: no PIN is asked, the alarm ends. */
+    /** Ola, who never set a PIN, raises the alarm and slides it off: no PIN is asked, the alarm ends. */
     @Test
     public void withoutAPinTheSlideCancelsTheAlarm() throws Exception {
         mLauncher = new Launcher("help-me-no-pin");
@@ -195,7 +195,7 @@ public class HelpMeTest {
         assertFalse(SettingsStorageHelper.isAlarmEnabled());
     }
 
-    /** Job 5: a call mutes the alarm's sound, which sounds again once the call is over. */
+    /** A call mutes the alarm's sound, which sounds again once the call is over. */
     @Test
     public void aCallMutesTheAlarm() throws Exception {
         Activity helpMe = armed("help-me-call");
@@ -213,7 +213,7 @@ public class HelpMeTest {
     }
 
     /**
-     * Job 7: Ola helps Kari, whose alarm runs: the dashboard's help-other icon opens her alarm with where she went; Ola
+     * Ola helps Kari, whose alarm runs: the dashboard's help-other icon opens her alarm with where she went; Ola
      * calls her, then cancels the alarm, which ends it for both.
      */
     @Test
@@ -234,7 +234,7 @@ public class HelpMeTest {
         assertFalse(user().has("alarm_id"));
     }
 
-    /** Job 7: the push that Kari's alarm sends Ola shows its dialog, which opens her alarm. */
+    /** The push that Kari's alarm sends Ola shows its dialog, which opens her alarm. */
     @Test
     public void theAlarmsPushOpensTheAlarm() throws Exception {
         kariRaises();

@@ -79,7 +79,7 @@ public class HomeDetailsTest {
     private Launcher mLauncher;
     private DashboardActivity mDashboard;
 
-    /** Job 1: the Sense home's device and users, the gateway home's gateway and smart devices, the settings rows. */
+    /** The Sense home's device and users, the gateway home's gateway and smart devices, the settings rows. */
     @Test
     public void theDetailsOfBothHomesShow() throws Exception {
         Activity sense = details("details", 11);
@@ -98,7 +98,7 @@ public class HomeDetailsTest {
         assertTrue(Launcher.shows(gateway, "Kitchen smoke"));
     }
 
-    /** Job 1: an apartment's details show its MDU group; the users and notification settings rows open their screens. */
+    /** An apartment's details show its MDU group; the users and notification settings rows open their screens. */
     @Test
     public void anApartmentShowsItsMduGroupAndItsRowsOpenTheirScreens() throws Exception {
         Activity details = details("apartment", "demo-token-2", 21);
@@ -111,7 +111,7 @@ public class HomeDetailsTest {
         assertEquals(ContactsListActivity.class, open(details, R.id.users, ContactsListActivity.class).getClass());
     }
 
-    /** Job 2: the name, PIN, sensitivity and limits are saved, and details and dashboard show them. */
+    /** The name, PIN, sensitivity and limits are saved, and details and dashboard show them. */
     @Test
     public void theHomesSettingsAreSaved() throws Exception {
         Activity details = details("settings", 11);
@@ -145,7 +145,7 @@ public class HomeDetailsTest {
         mLauncher.save(details, "HomeDetailsActivity-11-saved");
         Launcher.until("the new name on the dashboard", () -> "Storgata 1 B".contentEquals(Launcher.card(mDashboard, 11).homeTitle.getText()));
         details.finish();
-        // Issue 27: Hytta, whose data gives no limits, has the stand-in's.
+        // Hytta, whose data gives no limits, has the stand-in's.
         lowerHumidityLimit(details("settings", 12), 12);
     }
 
@@ -163,7 +163,7 @@ public class HomeDetailsTest {
         assertTrue(saved.toString(), saved.get("humidity_low_level").getAsInt() < saved.get("humidity_high_level").getAsInt());
     }
 
-    /** Issue 27: the bedroom's Sense made Storgata 1's default from its details is the one the home's card shows, also after a restart. */
+    /** The bedroom's Sense made Storgata 1's default from its details is the one the home's card shows, also after a restart. */
     @Test
     public void theDefaultSenseIsTheOneOnTheCard() throws Exception {
         Activity details = details("default-sense", 11);
@@ -186,7 +186,7 @@ public class HomeDetailsTest {
         mLauncher.save(mDashboard, "DashboardActivity-11");
     }
 
-    /** Job 3: the address shows and is saved. */
+    /** The address shows and is saved. */
     @Test
     public void theAddressIsShownAndSaved() throws Exception {
         Activity details = details("address", 11);
@@ -200,7 +200,7 @@ public class HomeDetailsTest {
         Launcher.until("the address saved", () -> "Storgata 3".equals(home(11).get("address").getAsString()));
     }
 
-    /** Job 4: a wrong password keeps the home; the right one removes it from the dashboard. */
+    /** A wrong password keeps the home; the right one removes it from the dashboard. */
     @Test
     public void aHomeIsRemovedWithItsPin() throws Exception {
         Activity details = details("remove", 12);
@@ -219,7 +219,7 @@ public class HomeDetailsTest {
         mLauncher.save(mDashboard, "DashboardActivity-home-removed");
     }
 
-    /** Job 5: the Sense's chart with the user's token, its details, a new name, its network, and its removal. */
+    /** The Sense's chart with the user's token, its details, a new name, its network, and its removal. */
     @Test
     public void aSenseShowsItsChartAndDetailsAndIsRenamedAndRemoved() throws Exception {
         Activity details = details("sense", 11);
@@ -256,7 +256,7 @@ public class HomeDetailsTest {
         mLauncher.save(details, "HomeDetailsActivity-11-sense-removed");
     }
 
-    /** Job 7: the gateway answers a ping over its channel and scans for devices; it is renamed, and detached with the password. */
+    /** The gateway answers a ping over its channel and scans for devices; it is renamed, and detached with the password. */
     @Test
     public void theGatewayScansIsRenamedAndDetached() throws Exception {
         Activity details = details("gateway", 12);
@@ -286,7 +286,7 @@ public class HomeDetailsTest {
         Launcher.until("the gateway's screen closed", gateway::isFinishing);
     }
 
-    /** Job 6: a smart lamp is switched on, dimmed, coloured, renamed and removed; the stand-in's lamp follows. */
+    /** A smart lamp is switched on, dimmed, coloured, renamed and removed; the stand-in's lamp follows. */
     @Test
     public void aSmartDeviceIsSwitchedDimmedRenamedAndRemoved() throws Exception {
         Activity details = details("smart-device", 12);
@@ -330,7 +330,7 @@ public class HomeDetailsTest {
         Launcher.until("the lamp removed", () -> smartDevice("SD-3") == null);
     }
 
-    /** Job 8: for a user with an offline device, the troubleshooting list gives each reason of the app config. */
+    /** For a user with an offline device, the troubleshooting list gives each reason of the app config. */
     @Test
     public void theOfflineHelpListsTheReasonsOfTheAppConfig() throws Exception {
         mLauncher = new Launcher("offline-help");

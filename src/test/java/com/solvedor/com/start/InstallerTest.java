@@ -57,7 +57,7 @@ public class InstallerTest {
 
     private Launcher mLauncher;
 
-    /** Job 1: the groups, their addresses, an address's apartments by floor and its common areas, and an item's details. */
+    /** The groups, their addresses, an address's apartments by floor and its common areas, and an item's details. */
     @Test
     public void theGroupsAreBrowsed() throws Exception {
         LinkupActivity wizard = wizard("installer-browse", TOR);
@@ -78,7 +78,7 @@ public class InstallerTest {
         Launcher.row(area.findViewById(R.id.fragment_apartment_contacts_recycler_view), "Bike storage Sense");
     }
 
-    /** Job 2: a contact added to an empty apartment (an empty field refused), a pre-contact given a phone, a contact and a pre-contact removed. */
+    /** A contact added to an empty apartment (an empty field refused), a pre-contact given a phone, a contact and a pre-contact removed. */
     @Test
     public void anApartmentsContacts() throws Exception {
         LinkupActivity wizard = address("installer-contacts");
@@ -111,7 +111,7 @@ public class InstallerTest {
     }
 
     /**
-     * Job 3: a Sense for Mona's apartment, a new home for her in the MDU (an apartment whose resident has no phone is
+     * A Sense for Mona's apartment, a new home for her in the MDU (an apartment whose resident has no phone is
      * refused first), and one for the laundry room; each item then shows its device.
      */
     @Test
@@ -158,7 +158,7 @@ public class InstallerTest {
                 .findViewById(R.id.fragment_apartment_contacts_recycler_view), "Kitchen");
     }
 
-    /** Job 4: Ola's Sense, from his apartment: its info, a new name, its network, and a replacement for a reason. */
+    /** Ola's Sense, from his apartment: its info, a new name, its network, and a replacement for a reason. */
     @Test
     public void aDevicesDetailsAndItsReplacement() throws Exception {
         LinkupActivity wizard = address("installer-device");
@@ -191,7 +191,7 @@ public class InstallerTest {
                 flatsSense().getAsJsonObject("sense_info").get("mac_address").getAsString()));
     }
 
-    /** Job 4: the bike storage's Sense removed with the installer's password (a wrong one refused). */
+    /** The bike storage's Sense removed with the installer's password (a wrong one refused). */
     @Test
     public void aDeviceIsRemoved() throws Exception {
         LinkupActivity wizard = address("installer-remove");
@@ -208,7 +208,7 @@ public class InstallerTest {
         mLauncher.await(wizard, MduItemDetailsFragment.class);
     }
 
-    /** Job 5: Kari, who is no installer, isn't offered "install", and the stand-in gives her no groups. */
+    /** Kari, who is no installer, isn't offered "install", and the stand-in gives her no groups. */
     @Test
     public void aUserWhoIsNoInstallerIsntOfferedInstall() throws Exception {
         LinkupActivity wizard = wizard("installer-not", "demo-token-1");

@@ -70,7 +70,7 @@ public class LinkupTest {
     private Launcher mLauncher;
     private DashboardActivity mDashboard;
 
-    /** Job 1: Kari links a Sense up to a new home, from the menu's "add a service"; it ends on the new home's details. */
+    /** Kari links a Sense up to a new home, from the menu's "add a service"; it ends on the new home's details. */
     @Test
     public void aSenseToANewHome() throws Exception {
         LinkupActivity wizard = wizard("linkup-new-home", KARI, "Storgata-WiFi");
@@ -87,7 +87,7 @@ public class LinkupTest {
         mLauncher.save(mDashboard, "dashboard");
     }
 
-    /** Job 2: a Sense to Kari's cabin, picked from her homes. */
+    /** A Sense to Kari's cabin, picked from her homes. */
     @Test
     public void aSenseToAnExistingHome() throws Exception {
         LinkupActivity wizard = wizard("linkup-existing-home", KARI, "Storgata-WiFi");
@@ -102,7 +102,7 @@ public class LinkupTest {
         assertEquals("Kitchen", home(KARI, "Hytta").getAsJsonArray("imps").get(0).getAsJsonObject().get("title").getAsString());
     }
 
-    /** Job 2: a Sense that is Ola's, at his boathouse: Kari says she lives there now, and the boathouse is hers. */
+    /** A Sense that is Ola's, at his boathouse: Kari says she lives there now, and the boathouse is hers. */
     @Test
     public void aSenseOfAnotherResident() throws Exception {
         AppRule.post("/standin/sense", "{\"mac\":\"00:1A:2B:3C:4D:03\"}");
@@ -117,7 +117,7 @@ public class LinkupTest {
         assertTrue(home(KARI, "Sjobua").getAsJsonArray("imps").get(0).getAsJsonObject().get("is_connected").getAsBoolean());
     }
 
-    /** Job 3: a gateway to a new home, its installation told over the socket, then pinged. */
+    /** A gateway to a new home, its installation told over the socket, then pinged. */
     @Test
     public void aGatewayToANewHome() throws Exception {
         LinkupActivity wizard = wizard("linkup-gateway", KARI, "Storgata-WiFi");
@@ -132,7 +132,7 @@ public class LinkupTest {
         assertEquals("GW-GW0002000002", home(KARI, "Garasjen").getAsJsonObject("gateway").get("external_id").getAsString());
     }
 
-    /** Job 3: a gateway to Kari's flat, from its details; and one that is another home's already, which ends the install. */
+    /** A gateway to Kari's flat, from its details; and one that is another home's already, which ends the install. */
     @Test
     public void aGatewayToAnExistingHomeAndOneTaken() throws Exception {
         mLauncher = new Launcher("linkup-gateway-existing");
@@ -156,7 +156,7 @@ public class LinkupTest {
         assertEquals("GW-GW0003000003", home(KARI, "Storgata 1").getAsJsonObject("gateway").get("external_id").getAsString());
     }
 
-    /** Job 4: Mona, with no home, starts from the dashboard's banner; Kirkeveien borettslag's invitation gives her flat. */
+    /** Mona, with no home, starts from the dashboard's banner; Kirkeveien borettslag's invitation gives her flat. */
     @Test
     public void anMduInvitationInTheWizard() throws Exception {
         mLauncher = new Launcher("linkup-invitation");
@@ -185,7 +185,7 @@ public class LinkupTest {
     }
 
     /**
-     * Job 5: what the wizard checks: an empty home name and a short PIN go no further; a wrong Wi-Fi password, which the
+     * What the wizard checks: an empty home name and a short PIN go no further; a wrong Wi-Fi password, which the
      * device reports, gets the wizard's error and its retry, and the right one links up.
      */
     @Test
@@ -218,7 +218,7 @@ public class LinkupTest {
         assertEquals("Bedroom", home(KARI, "Loftet").getAsJsonArray("imps").get(0).getAsJsonObject().get("title").getAsString());
     }
 
-    /** Job 5: a device that the phone can't reach: the wizard gives up with its error, and the installation can be cancelled. */
+    /** A device that the phone can't reach: the wizard gives up with its error, and the installation can be cancelled. */
     @Test
     public void anUnreachableDevice() throws Exception {
         AppRule.post("/standin/sense", "{\"reachable\":false}");

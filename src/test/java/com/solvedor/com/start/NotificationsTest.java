@@ -68,7 +68,7 @@ public class NotificationsTest {
 
     private Launcher mLauncher;
 
-    /** Job 1: the list from the menu, the new ones first, in two pages; once read, no badge here or on the server. */
+    /** The list from the menu, the new ones first, in two pages; once read, no badge here or on the server. */
     @Test
     public void theListShowsInPagesAndIsMarkedRead() throws Exception {
         mLauncher = new Launcher("notifications");
@@ -102,7 +102,7 @@ public class NotificationsTest {
         Launcher.until("the second page", () -> notes.getAdapter().getItemCount() > 22);
     }
 
-    /** Job 1: a home card's logs list that home's notifications only, and leave them unread. */
+    /** A home card's logs list that home's notifications only, and leave them unread. */
     @Test
     public void aHomesLogsListOnlyThatHome() throws Exception {
         mLauncher = new Launcher("notifications-home");
@@ -122,7 +122,7 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.badge_container).getVisibility());
     }
 
-    /** Job 2: Liv's request, in the list, accepted there (which leads to the trustees); Per's rejected. */
+    /** Liv's request, in the list, accepted there (which leads to the trustees); Per's rejected. */
     @Test
     public void aRequestInTheListIsAnswered() throws Exception {
         AppRule.post("/api/trustee/new", ASK_KARI, "demo-token-4");
@@ -137,7 +137,7 @@ public class NotificationsTest {
         Launcher.until("Liv's request accepted", () -> "accepted".equals(status("demo-token-4")));
     }
 
-    /** Job 2: a device's offline notification leads to the description of its kind of being offline. */
+    /** A device's offline notification leads to the description of its kind of being offline. */
     @Test
     public void anOfflineNotificationLeadsToItsDescription() throws Exception {
         AppRule.post("/standin/notification", "{\"id\":600,\"log_type\":\"imp_down\",\"info\":\"power_cut\",\"marked\":false,"
@@ -151,7 +151,7 @@ public class NotificationsTest {
         assertTrue(Launcher.shows(description.getWindow().getDecorView(), "The device lost its power."));
     }
 
-    /** Job 2: Ola's invitation to his home and a firmware update for Kari's flat, each accepted in the list. */
+    /** Ola's invitation to his home and a firmware update for Kari's flat, each accepted in the list. */
     @Test
     public void aHomeInvitationAndAFirmwareUpdateAreAcceptedInTheList() throws Exception {
         olaInvitesKari();
@@ -168,7 +168,7 @@ public class NotificationsTest {
     }
 
     /**
-     * Job 2: an entry leads where its type says: Ola's ended session to following him, his alarm to helping him, a power
+     * An entry leads where its type says: Ola's ended session to following him, his alarm to helping him, a power
      * cut to the home, an approval in an MDU to its fire instructions, an MDU's admins to its web dashboard.
      */
     @Test
@@ -199,7 +199,7 @@ public class NotificationsTest {
     }
 
     /**
-     * Job 3: Liv's request to Kari comes as a push on the dashboard; its dialog accepts it and leads to the trustees,
+     * Liv's request to Kari comes as a push on the dashboard; its dialog accepts it and leads to the trustees,
      * where Per's request comes as a push too and is rejected.
      */
     @Test
@@ -219,7 +219,7 @@ public class NotificationsTest {
         Launcher.until("Per's request rejected", () -> "rejected".equals(status("demo-token-3")));
     }
 
-    /** Job 3: Ola's follow-me invitation comes as a push; following it opens his session, and Ola's list has Kari. */
+    /** Ola's follow-me invitation comes as a push; following it opens his session, and Ola's list has Kari. */
     @Test
     public void aFollowMeInvitationsPushOpensTheSession() throws Exception {
         int session = FollowMeTest.olaStarts();
@@ -231,7 +231,7 @@ public class NotificationsTest {
         invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity following = mLauncher.follow(dashboard, FollowOthersActivity.class);
         assertEquals(FollowOthersActivity.class, following.getClass());
-        JsonObject info = new JsonParser().parse(AppRule.get("/api/vx1/follow_me/" + session + "/info", "demo-token-2"))
+        JsonObject info = new JsonParser().parse(AppRule.get("/api/vx1/follow_me/" + session + "/info", OLA))
                 .getAsJsonObject().getAsJsonObject("result");
         assertEquals("accepted", info.getAsJsonArray("track_me_details").get(0).getAsJsonObject().get("status").getAsString());
     }
@@ -251,7 +251,7 @@ public class NotificationsTest {
         assertEquals("This session has ended", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: Ola's invitation to his home comes as a push; its dialog accepts it. */
+    /** Ola's invitation to his home comes as a push; its dialog accepts it. */
     @Test
     public void aHomeInvitationsPushIsAccepted() throws Exception {
         DashboardActivity dashboard = dashboard("push-home-invitation");
@@ -264,7 +264,7 @@ public class NotificationsTest {
     }
 
     /**
-     * Job 3: the server's questions come as pushes, each answered in its dialog: Ola's home to look after (no), then yes; a
+     * The server's questions come as pushes, each answered in its dialog: Ola's home to look after (no), then yes; a
      * firmware update for Kari's flat (yes); an MDU that invites the flat (yes), which then has it.
      */
     @Test
@@ -303,7 +303,7 @@ public class NotificationsTest {
         });
     }
 
-    /** Job 3: a toast type and an alert type of each handler show the push's text (the trustees' and devices' other types above). */
+    /** A toast type and an alert type of each handler show the push's text (the trustees' and devices' other types above). */
     @Test
     public void eachHandlersToastsAndAlertsShow() throws Exception {
         int session = FollowMeTest.olaStarts();
@@ -324,7 +324,7 @@ public class NotificationsTest {
         assertEquals(FollowOthersActivity.class, mLauncher.follow(dashboard, FollowOthersActivity.class).getClass());
     }
 
-    /** Job 3: a device's offline push shows the toast that the app config gives its type; a badge push sets the badge. */
+    /** A device's offline push shows the toast that the app config gives its type; a badge push sets the badge. */
     @Test
     public void anOfflineAndABadgePushShowOnTheDashboard() throws Exception {
         DashboardActivity dashboard = dashboard("push-offline");
@@ -338,7 +338,7 @@ public class NotificationsTest {
     }
 
     /**
-     * Job 4: with the app in the background, Liv's request is a notification on the app's channel; tapping it opens the
+     * With the app in the background, Liv's request is a notification on the app's channel; tapping it opens the
      * dashboard, which leads on to the trustees.
      */
     @Test
@@ -351,7 +351,7 @@ public class NotificationsTest {
         assertEquals(TrusteesActivity.class, mLauncher.runUntil(tapped, TrusteesActivity.class).getClass());
     }
 
-    /** Job 4: with the app's screens gone (only its services run), the tap opens the splash first and goes on the same way. */
+    /** With the app's screens gone (only its services run), the tap opens the splash first and goes on the same way. */
     @Test
     public void aPushWithTheScreensGoneOpensTheSplashFirst() throws Exception {
         dashboard("push-closed");
@@ -368,7 +368,7 @@ public class NotificationsTest {
         assertEquals(TrusteesActivity.class, mLauncher.runUntil(tapped, TrusteesActivity.class).getClass());
     }
 
-    /** Job 4: a tapped notification leads where its push's type says. */
+    /** A tapped notification leads where its push's type says. */
     @Test
     public void aTappedNotificationLeadsWhereItsTypeSays() throws Exception {
         int session = FollowMeTest.olaStarts();
@@ -402,7 +402,7 @@ public class NotificationsTest {
         return shown;
     }
 
-    /** Job 5: a push that comes while the log-in screen shows is dropped. */
+    /** A push that comes while the log-in screen shows is dropped. */
     @Test
     public void aPushOnTheLogInScreenIsDropped() throws Exception {
         mLauncher = new Launcher("push-auth");

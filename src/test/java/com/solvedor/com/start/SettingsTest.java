@@ -78,7 +78,7 @@ public class SettingsTest {
 
     private Launcher mLauncher;
 
-    /** Job 1: a new name (an empty one refused), a picture from the camera and one from the gallery, each uploaded; then none. */
+    /** A new name (an empty one refused), a picture from the camera and one from the gallery, each uploaded; then none. */
     @Test
     public void myAccountsNameAndPicture() throws Exception {
         Activity account = account("account", KARI);
@@ -116,7 +116,7 @@ public class SettingsTest {
         uploaded(taken);
     }
 
-    /** Job 2: an address that the validator refuses can't be sent; a good one is saved. */
+    /** An address that the validator refuses can't be sent; a good one is saved. */
     @Test
     public void theEmailChanges() throws Exception {
         Activity account = account("email", KARI);
@@ -132,7 +132,7 @@ public class SettingsTest {
         Launcher.row(list(account), "kari.nordmann@example.com");
     }
 
-    /** Job 3: a new number, confirmed by the SMS code sent to it (a wrong code refused), logs in afterwards. */
+    /** A new number, confirmed by the SMS code sent to it (a wrong code refused), logs in afterwards. */
     @Test
     public void thePhoneNumberChanges() throws Exception {
         Activity account = account("phone", KARI);
@@ -151,7 +151,7 @@ public class SettingsTest {
         assertEquals(0, login("+4798877665", "secret123"));
     }
 
-    /** Job 4: the current password checked (a wrong one refused), the new one saved; the app logs out and the new one logs in. */
+    /** The current password checked (a wrong one refused), the new one saved; the app logs out and the new one logs in. */
     @Test
     public void thePasswordChanges() throws Exception {
         Activity account = account("password", KARI);
@@ -169,7 +169,7 @@ public class SettingsTest {
         assertEquals(12, login("+4791234567", "secret123"));
     }
 
-    /** Job 4: Mona, who has no password, sets one; "forgot" then leads through an SMS code to setting another. */
+    /** Mona, who has no password, sets one; "forgot" then leads through an SMS code to setting another. */
     @Test
     public void aPasswordIsSetAndForgotten() throws Exception {
         Activity account = account("set-password", MONA);
@@ -190,7 +190,7 @@ public class SettingsTest {
         Launcher.until("the new password set", () -> login("+4795678901", "monapass2") == 0);
     }
 
-    /** Job 5: logging out leaves the socket and the stored user, shows the auth screen; a restart asks for the number. */
+    /** Logging out leaves the socket and the stored user, shows the auth screen; a restart asks for the number. */
     @Test
     public void logOut() throws Exception {
         Activity account = account("logout", KARI);
@@ -203,7 +203,7 @@ public class SettingsTest {
         assertEquals(AuthActivity.class, new Launcher("logout-restart").runUntil(Launcher.launcherIntent(), AuthActivity.class).getClass());
     }
 
-    /** Job 6: a notification flag turned off; a home's permission turned off, from the settings. */
+    /** A notification flag turned off; a home's permission turned off, from the settings. */
     @Test
     public void notificationSettingsAreSaved() throws Exception {
         Activity settings = settings("notification-settings", KARI);
@@ -241,7 +241,7 @@ public class SettingsTest {
         Launcher.until("the permission on again", () -> permission(KARI, "{\"home_contact_id\":301}", 0, 3011));
     }
 
-    /** Job 6: an MDU apartment's settings from its home details: the alarm group's sound turned off. */
+    /** An MDU apartment's settings from its home details: the alarm group's sound turned off. */
     @Test
     public void aHomesNotificationSettingsFromItsDetails() throws Exception {
         mLauncher = new Launcher("home-notification-settings");
@@ -258,7 +258,7 @@ public class SettingsTest {
         Launcher.until("the alarm sound off", () -> !permission(OLA, "{\"home_contact_id\":311,\"mdu_apartment_id\":51}", 1, 0));
     }
 
-    /** Job 7: Ola's cabin switched to fast activation; his flat's switch asks for the agreement first, accepted. */
+    /** Ola's cabin switched to fast activation; his flat's switch asks for the agreement first, accepted. */
     @Test
     public void fastActivationModeIsSwitched() throws Exception {
         Activity settings = settings("fast-activation", OLA);
@@ -275,7 +275,7 @@ public class SettingsTest {
         mLauncher.save(fam, "on");
     }
 
-    /** Job 8: Fahrenheit and a day's privacy interval, each sent and kept. */
+    /** Fahrenheit and a day's privacy interval, each sent and kept. */
     @Test
     public void theTemperatureUnitAndPrivacyAreKept() throws Exception {
         Activity settings = settings("units", KARI);
@@ -293,7 +293,7 @@ public class SettingsTest {
     }
 
     /**
-     * Job 9: the version row of the app's 4.9.2 offers no update while 4.9.2 is the latest; with a newer version out, it
+     * The version row of the app's 4.9.2 offers no update while 4.9.2 is the latest; with a newer version out, it
      * offers the update, which opens the store's page.
      */
     @Test
@@ -318,7 +318,7 @@ public class SettingsTest {
         assertEquals(Uri.parse("market://details?id=com.solvedor.com"), Launcher.handedOut(settings, Intent.ACTION_VIEW).getData());
     }
 
-    /** Job 10: support's page, its offline help and tutorial; the about and agreement pages, as the app config gives them. */
+    /** Support's page, its offline help and tutorial; the about and agreement pages, as the app config gives them. */
     @Test
     public void supportAboutAndTheAgreementShowTheirPages() throws Exception {
         Activity settings = settings("support", KARI);

@@ -51,7 +51,7 @@ public class SftyControlTest {
     private Launcher mLauncher;
 
     /**
-     * Jobs 1 and 2: the admin's menu leads to the groups, his flat's group to the alarm centre's call, the fire instructions
+     * The admin's menu leads to the groups, his flat's group to the alarm centre's call, the fire instructions
      * and the emergency contacts, reordered.
      */
     @Test
@@ -102,7 +102,7 @@ public class SftyControlTest {
         assertEquals(0, ((RecyclerView) contacts.findViewById(R.id.recycler_view)).getChildCount());
     }
 
-    /** Job 3: the MDU's web dashboard, from the groups; its phone, SMS and e-mail links go out to the phone's apps. */
+    /** The MDU's web dashboard, from the groups; its phone, SMS and e-mail links go out to the phone's apps. */
     @Test
     public void theWebDashboardsLinksGoOut() throws Exception {
         Launcher.installDialer();
@@ -125,7 +125,7 @@ public class SftyControlTest {
     }
 
     /**
-     * Jobs 4 and 5: Kari, with no MDU home, has no Sfty control; once Storgata sameie's invitation to her flat is accepted,
+     * Kari, with no MDU home, has no Sfty control; once Storgata sameie's invitation to her flat is accepted,
      * its one group opens straight from the menu, with the fire brigade's number (the MDU has no subscription).
      */
     @Test

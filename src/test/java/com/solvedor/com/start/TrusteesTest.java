@@ -61,7 +61,7 @@ public class TrusteesTest {
         Launcher.installSmsApp();
     }
 
-    /** Job 1: the two requests first, then her trustees; the badge counts the requests. */
+    /** The two requests first, then her trustees; the badge counts the requests. */
     @Test
     public void theNetworkShowsWithItsRequests() throws Exception {
         RecyclerView list = trustees("trustees").findViewById(R.id.fragment_trustees_list);
@@ -73,7 +73,7 @@ public class TrusteesTest {
     }
 
     /**
-     * Job 2: the phone's contacts, Liv marked as an app user; Anna, who has no app, is invited by SMS and shows in the
+     * The phone's contacts, Liv marked as an app user; Anna, who has no app, is invited by SMS and shows in the
      * list.
      */
     @Test
@@ -100,7 +100,7 @@ public class TrusteesTest {
     }
 
     /**
-     * Jobs 3 and 6: a trustee without a last name is not sent; then Siri, by hand with Sweden picked for her number, is
+     * A trustee without a last name is not sent; then Siri, by hand with Sweden picked for her number, is
      * invited and her permissions follow.
      */
     @Test
@@ -142,7 +142,7 @@ public class TrusteesTest {
         mLauncher.save(contacts, "no-match");
     }
 
-    /** Job 4: Nils's help-me alarms off and on again, then Nils removed; the list follows. */
+    /** Nils's help-me alarms off and on again, then Nils removed; the list follows. */
     @Test
     public void aTrusteesPermissionsChangeAndTheTrusteeGoes() throws Exception {
         Activity trustees = trustees("trustees-permissions");
@@ -161,7 +161,7 @@ public class TrusteesTest {
         Launcher.until("Nils gone from the list", () -> !Launcher.shows(list, "Nils Hansen"));
     }
 
-    /** Job 5: Per's request accepted from the list, Liv's rejected from its own screen; each inviter's list has the answer. */
+    /** Per's request accepted from the list, Liv's rejected from its own screen; each inviter's list has the answer. */
     @Test
     public void requestsAreAcceptedAndRejected() throws Exception {
         Activity trustees = trustees("trustees-requests");
