@@ -14,6 +14,7 @@ import com.solvedor.com.models.FollowMeLocation;
 import com.solvedor.com.models.Location;
 import com.solvedor.com.models.enums.FollowMeType;
 import com.solvedor.com.service.retrofit.RetrofitServiceGenerator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.ArrayResponseWrapper;
 import com.solvedor.com.service.retrofit.response.ContactsResponse;
 import com.solvedor.com.service.retrofit.response.FollowMeLocationResponse;
@@ -125,8 +126,8 @@ public class FollowMeWebHelper extends BaseRetrofitWebHelper{
      * Fetches info of the Follow Me session, stores it and posts it as an event.
      */
     public static void followMeSessionInfo(int followMeId) {
-        // Event key 12 tags both the success event and any response-error event.
-        getService().followMeSessionInfo(followMeId).enqueue(new InnerCallback<FollowMe, SingleResponseWrapper<FollowMe>>(12) {
+        // KEY_ON_FOLLOW_ME_INFO tags both the success event and any response-error event.
+        getService().followMeSessionInfo(followMeId).enqueue(new InnerCallback<FollowMe, SingleResponseWrapper<FollowMe>>(WebServiceConstants.KEY_ON_FOLLOW_ME_INFO) {
             @Override
             void onSuccess(SingleResponseWrapper<FollowMe> body) {
                 FollowMe followMe = body.getResponseResult();
@@ -167,7 +168,7 @@ public class FollowMeWebHelper extends BaseRetrofitWebHelper{
         // Contacts are serialized with the app's custom Gson setup into the "followers" array.
         object.add(JSON_PROPERTY_FOLLOWERS, CustomGsonBuilder.create().toJsonTree(contacts));
         object.addProperty(JSON_PROPERTY_FOLLOW_ME_ID, followMeId);
-        getService().inviteFollowers(object).enqueue(new InnerCallback<Collection<Contact>, ArrayResponseWrapper<Contact>>(35) {
+        getService().inviteFollowers(object).enqueue(new InnerCallback<Collection<Contact>, ArrayResponseWrapper<Contact>>(WebServiceConstants.KEY_ON_INVITE_FOLLOWERS) {
             @Override
             void onSuccess(ArrayResponseWrapper<Contact> body) {
                 ContactsResponse contactsResponse = new ContactsResponse();
@@ -224,7 +225,7 @@ public class FollowMeWebHelper extends BaseRetrofitWebHelper{
             object.addProperty(JSON_PROPERTY_DATE, date.toString(DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ")));
         }
         object.add(JSON_PROPERTY_FOLLOW_ME_IDS, array);
-        getService().fetchLocations(object).enqueue(new InnerCallback<Collection<FollowMeLocation>, ArrayResponseWrapper<FollowMeLocation>>(34) {
+        getService().fetchLocations(object).enqueue(new InnerCallback<Collection<FollowMeLocation>, ArrayResponseWrapper<FollowMeLocation>>(WebServiceConstants.KEY_ON_FOLLOW_ME_LOCATIONS) {
             @Override
             void onSuccess(ArrayResponseWrapper<FollowMeLocation> body) {
                 FollowMeLocationResponse locationsResponse = new FollowMeLocationResponse();
@@ -275,7 +276,7 @@ public class FollowMeWebHelper extends BaseRetrofitWebHelper{
     public static void acceptFollowMeInvitation(Integer followMeId) {
         JsonObject object = new JsonObject();
         object.addProperty(JSON_PROPERTY_FOLLOW_ME_ID, followMeId);
-        getService().acceptInvitation(object).enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(36) {
+        getService().acceptInvitation(object).enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(WebServiceConstants.KEY_ON_ACCEPT_FOLLOW_ME_INVITE) {
             @Override
             void onSuccess(SingleResponseWrapper<Void> body) {
                 // The local row is marked FOLLOWING before the acceptance event is posted, so
@@ -299,7 +300,7 @@ public class FollowMeWebHelper extends BaseRetrofitWebHelper{
     public static void cancelFollowing(Integer followMeId) {
         JsonObject object = new JsonObject();
         object.addProperty(JSON_PROPERTY_FOLLOW_ME_ID, followMeId);
-        getService().cancelFollowing(object).enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(38) {
+        getService().cancelFollowing(object).enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(WebServiceConstants.KEY_ON_CANCEL_FOLLOWING) {
             @Override
             void onSuccess(SingleResponseWrapper<Void> body) {
                 // The local session row is removed before the event is posted, so listeners no
@@ -376,10 +377,10 @@ public class FollowMeWebHelper extends BaseRetrofitWebHelper{
 
     /**
      * Shared by both branches of updateFollowMeSession. Success and errors are tagged with event
-     * key 33.
+     * KEY_ON_UPDATE_FOLLOW_ME.
      */
     private static InnerCallback<FollowMe, SingleResponseWrapper<FollowMe>> updateFollowMeCallback() {
-        return new InnerCallback<FollowMe, SingleResponseWrapper<FollowMe>>(33) {
+        return new InnerCallback<FollowMe, SingleResponseWrapper<FollowMe>>(WebServiceConstants.KEY_ON_UPDATE_FOLLOW_ME) {
             @Override
             void onSuccess(SingleResponseWrapper<FollowMe> body) {
                 // Stores the result before posting the success event.

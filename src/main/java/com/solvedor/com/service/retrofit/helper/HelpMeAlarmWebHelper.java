@@ -6,6 +6,7 @@ import com.solvedor.com.helper.DbModelsStorageHelper;
 import com.solvedor.com.models.Alarm;
 import com.solvedor.com.models.Location;
 import com.solvedor.com.service.retrofit.RetrofitServiceGenerator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.AlarmResponse;
 import com.solvedor.com.service.retrofit.response.ArrayResponseWrapper;
 import com.solvedor.com.service.retrofit.response.CancelAlarmResponse;
@@ -50,7 +51,7 @@ public class HelpMeAlarmWebHelper extends BaseRetrofitWebHelper {
         jsonRequest.addProperty(JSON_PROPERTY_LATITUDE, location != null ? location.latitude : 0);
         jsonRequest.addProperty(JSON_PROPERTY_LONGITUDE, location != null ? location.longitude : 0);
         getService().startAlarm(jsonRequest)
-                .enqueue(new InnerCallback<Integer, SendAlarmResponse>(28) {
+                .enqueue(new InnerCallback<Integer, SendAlarmResponse>(WebServiceConstants.KEY_ON_SEND_ALARM) {
 
                     @Override
                     void onSuccess(SendAlarmResponse response) {
@@ -70,7 +71,7 @@ public class HelpMeAlarmWebHelper extends BaseRetrofitWebHelper {
         // "false" instead of "cancel".
         requestJson.addProperty(JSON_PROPERTY_TYPE, alarmId != null ? "cancel" : Boolean.FALSE.toString());
         getService().stopAlarm(requestJson)
-                .enqueue(new InnerCallback<CancelAlarmResponse, CancelAlarmResponse>(29) {
+                .enqueue(new InnerCallback<CancelAlarmResponse, CancelAlarmResponse>(WebServiceConstants.KEY_ON_CANCEL_ALARM) {
 
                     @Override
                     void onSuccess(CancelAlarmResponse response) {
@@ -87,7 +88,7 @@ public class HelpMeAlarmWebHelper extends BaseRetrofitWebHelper {
         JsonObject requestJson = new JsonObject();
         requestJson.addProperty(JSON_PROPERTY_ALARM_ID, alarmId);
         getService().fetchAlarmInfo(requestJson)
-                .enqueue(new InnerCallback<Alarm, SingleResponseWrapper<Alarm>>(30) {
+                .enqueue(new InnerCallback<Alarm, SingleResponseWrapper<Alarm>>(WebServiceConstants.KEY_ON_ALARM_INFO) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Alarm> response) {
@@ -106,7 +107,7 @@ public class HelpMeAlarmWebHelper extends BaseRetrofitWebHelper {
         JsonObject requestJson = new JsonObject();
         requestJson.addProperty(JSON_PROPERTY_ALARM_ID, alarmId);
         getService().fetchAlarmLocations(requestJson)
-                .enqueue(new InnerCallback<Collection<Location>, ArrayResponseWrapper<Location>>(40) {
+                .enqueue(new InnerCallback<Collection<Location>, ArrayResponseWrapper<Location>>(WebServiceConstants.KEY_ON_ALARM_LOCATIONS) {
                     @Override
                     void onSuccess(ArrayResponseWrapper<Location> response) {
                         LocationsResponse locationResponse = new LocationsResponse();
@@ -125,9 +126,9 @@ public class HelpMeAlarmWebHelper extends BaseRetrofitWebHelper {
      */
     public static void sendAlarmSessionStatus(boolean startSession) {
         if (startSession) {
-            getService().startAlarmSession().enqueue(voidInnerCallback(119));
+            getService().startAlarmSession().enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_ALARM_READINESS));
         } else {
-            getService().stopAlarmSession().enqueue(voidInnerCallback(119));
+            getService().stopAlarmSession().enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_ALARM_READINESS));
         }
     }
 }

@@ -28,6 +28,7 @@ import com.solvedor.com.models.Role;
 import com.solvedor.com.models.enums.AgeCategory;
 import com.solvedor.com.service.retrofit.HttpHeadersInterceptor;
 import com.solvedor.com.service.retrofit.RetrofitServiceGenerator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.ArrayResponseWrapper;
 import com.solvedor.com.service.retrofit.response.FamAgreementResponse;
 import com.solvedor.com.service.retrofit.response.FamHomeListResponse;
@@ -113,14 +114,14 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty(JSON_PROPERTY_HOME_CONTACT_ID, contactId);
         jsonObject.addProperty(JSON_PROPERTY_ACCEPT, accept);
-        getService().acceptHomeInvitation(jsonObject).enqueue(singleHomeInnerCallback(19));
+        getService().acceptHomeInvitation(jsonObject).enqueue(singleHomeInnerCallback(WebServiceConstants.KEY_ON_HOME_INFO));
     }
 
     public static void acceptPermission(int homeId, int trusteeId) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty(JSON_PROPERTY_HOME_ID, homeId);
         jsonObject.addProperty(JSON_PROPERTY_TRUSTEE_ID, trusteeId);
-        getService().acceptPermission(jsonObject).enqueue(voidInnerCallback(21));
+        getService().acceptPermission(jsonObject).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_ACCEPT_HOME_PERMISSION));
     }
 
     public static Single<Collection<Home>> fetchAllHomesRx() {
@@ -173,7 +174,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
         // Deleting the cache entry before enqueueing is what forces this request to skip the
         // cached copy; moving it after the call would let the cached response be served.
         cachedUrlDaoInstance.delete(cachedUrl);
-        getService().fetchHomeContacts(homeId).enqueue(new InnerCallback<Collection<HomeContact>, ArrayResponseWrapper<HomeContact>>(124) {
+        getService().fetchHomeContacts(homeId).enqueue(new InnerCallback<Collection<HomeContact>, ArrayResponseWrapper<HomeContact>>(WebServiceConstants.KEY_ON_HOME_CONTACTS) {
             @Override
             void onSuccess(ArrayResponseWrapper<HomeContact> arrayResponseWrapper) {
                 // The contacts are stored before the cache entry is restored and the event is
@@ -199,7 +200,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
     }
 
     public static void fetchHomeContacts(final int homeId) {
-        getService().fetchHomeContacts(homeId).enqueue(new InnerCallback<Collection<HomeContact>, ArrayResponseWrapper<HomeContact>>(124) {
+        getService().fetchHomeContacts(homeId).enqueue(new InnerCallback<Collection<HomeContact>, ArrayResponseWrapper<HomeContact>>(WebServiceConstants.KEY_ON_HOME_CONTACTS) {
             @Override
             void onSuccess(ArrayResponseWrapper<HomeContact> arrayResponseWrapper) {
                 // The contacts are saved locally before the event is sent.
@@ -241,7 +242,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
     }
 
     public static void fetchHomeLastNotification(final int homeId) {
-        getService().fetchHomeLastNotification(homeId).enqueue(new InnerCallback<Notification, SingleResponseWrapper<Notification>>(123) {
+        getService().fetchHomeLastNotification(homeId).enqueue(new InnerCallback<Notification, SingleResponseWrapper<Notification>>(WebServiceConstants.KEY_ON_HOME_LAST_NOTIFICATION) {
             @Override
             void onSuccess(SingleResponseWrapper<Notification> notificationSingleResponseWrapper) {
                 Notification notification = notificationSingleResponseWrapper.getResponseResult();
@@ -254,7 +255,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
     }
 
     public static void fetchHomeMdus(final int homeId) {
-        getService().fetchHomeMdus(homeId).enqueue(new InnerCallback<HomeMduResponse, HomeMduResponse>(122) {
+        getService().fetchHomeMdus(homeId).enqueue(new InnerCallback<HomeMduResponse, HomeMduResponse>(WebServiceConstants.KEY_ON_HOME_MDU) {
             @Override
             void onSuccess(final HomeMduResponse homeMduResponse) {
                 // Only one branch runs. An mdu takes precedence over invites, and with neither
@@ -299,14 +300,14 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty(JSON_PROPERTY_HOME_ID, homeId);
         jsonObject.addProperty(JSON_PROPERTY_TRUSTEE_ID, trusteeId);
-        getService().rejectPermission(jsonObject).enqueue(voidInnerCallback(22));
+        getService().rejectPermission(jsonObject).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_REJECT_HOME_PERMISSION));
     }
 
     public static void updateHome(int homeId, JsonObject home) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty(JSON_PROPERTY_HOME_ID, homeId);
         jsonObject.add(JSON_PROPERTY_HOME, home);
-        getService().updateHome(jsonObject).enqueue(singleHomeInnerCallback(18));
+        getService().updateHome(jsonObject).enqueue(singleHomeInnerCallback(WebServiceConstants.KEY_ON_UPDATE_HOME));
     }
 
     /**
@@ -454,7 +455,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
 
     public static void fetchNotificationContactHomes() {
         getService().fetchNotificationContactHomes()
-            .enqueue(new InnerCallback<Collection<NotificationContactHome>, ArrayResponseWrapper<NotificationContactHome>>(146) {
+            .enqueue(new InnerCallback<Collection<NotificationContactHome>, ArrayResponseWrapper<NotificationContactHome>>(WebServiceConstants.KEY_ON_NOTIFICATION_CONTACT_HOMES) {
                 @Override
                 void onSuccess(ArrayResponseWrapper<NotificationContactHome> arrayResponseWrapper) {
                     // The capacity of 1 is only an initial size. The list grows to hold every
@@ -485,7 +486,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
         jsonObject.addProperty(JSON_PROPERTY_HOME_CONTACT_ID, homeContactId);
         jsonObject.addProperty(JSON_PROPERTY_MDU_APARTMENT_ID, mduApartmentId);
         getService().fetchHomeNotificationsSettings(jsonObject)
-            .enqueue(new InnerCallback<HomeNotificationsSettingsResponse, HomeNotificationsSettingsResponse>(147) {
+            .enqueue(new InnerCallback<HomeNotificationsSettingsResponse, HomeNotificationsSettingsResponse>(WebServiceConstants.KEY_ON_HOME_NOTIFICATIONS_SETTINGS) {
                 @Override
                 void onSuccess(HomeNotificationsSettingsResponse homeNotificationsSettingsResponses) {
                     sendEvent(homeNotificationsSettingsResponses);
@@ -495,7 +496,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
 
     public static void fetchFamHomeList() {
         getService().fetchFamHomeList()
-            .enqueue(new InnerCallback<Collection<HomeFam>, ArrayResponseWrapper<HomeFam>>(150) {
+            .enqueue(new InnerCallback<Collection<HomeFam>, ArrayResponseWrapper<HomeFam>>(WebServiceConstants.KEY_ON_FAM_HOME_LIST) {
                 @Override
                 void onSuccess(ArrayResponseWrapper<HomeFam> arrayResponseWrapper) {
                     // The capacity of 1 is only an initial size. The list grows to hold every
@@ -516,7 +517,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
         jsonObject.addProperty(JSON_PROPERTY_HOME_ID, homeId);
         jsonObject.addProperty(JSON_PROPERTY_ENABLED, enabled);
         getService().setFastActivationMode(jsonObject)
-            .enqueue(new InnerCallback<FamAgreementResponse, FamAgreementResponse>(151) {
+            .enqueue(new InnerCallback<FamAgreementResponse, FamAgreementResponse>(WebServiceConstants.KEY_ON_FAM_UPDATED) {
                 @Override
                 void onSuccess(FamAgreementResponse homeNotificationsSettingsResponses) {
                     sendEvent(homeNotificationsSettingsResponses);
@@ -545,7 +546,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
 
         JsonObject json = new JsonObject();
         json.add(JSON_PROPERTY_PERMISSIONS, notificationSettingsJsonArray);
-        getService().updateNotificationsSetting(json).enqueue(voidInnerCallback(148));
+        getService().updateNotificationsSetting(json).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_UPDATE_HOME_NOTIFICATIONS_SETTINGS));
     }
 
     public static void updateMduNotificationsSetting(int mduUserSettingId, boolean alarmSound) {
@@ -553,20 +554,20 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
         json.addProperty(JSON_PROPERTY_MDU_USER_SETTING_ID, mduUserSettingId);
         json.addProperty(JSON_PROPERTY_ALARM_SOUND, alarmSound);
         // This uses the same request code as updateNotificationsSetting.
-        getService().updateMduNotificationsSetting(json).enqueue(voidInnerCallback(148));
+        getService().updateMduNotificationsSetting(json).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_UPDATE_HOME_NOTIFICATIONS_SETTINGS));
     }
 
     public static void acceptFamAgreement(int homeId, int agreementId) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty(JSON_PROPERTY_HOME_ID, homeId);
         jsonObject.addProperty(JSON_PROPERTY_AGREEMENT_ID, agreementId);
-        getService().acceptFamAgreement(jsonObject).enqueue(voidInnerCallback(152));
+        getService().acceptFamAgreement(jsonObject).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_ACCEPT_FAM_AGREEMENT));
     }
 
     public static void enableMotionAlarm(int homeId) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty(JSON_PROPERTY_HOME_ID, homeId);
-        getService().enableMotionAlarm(jsonObject).enqueue(singleHomeInnerCallback(153));
+        getService().enableMotionAlarm(jsonObject).enqueue(singleHomeInnerCallback(WebServiceConstants.KEY_ON_ENABLE_MOTION_ALARM));
     }
 
     public static Single<Home> enableMotionAlarmRx(int homeId) {
@@ -601,7 +602,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
         json.add(JSON_PROPERTY_PRIORITIES, contactsArray);
 
         getService().changeHomeContactsPriority(json)
-            .enqueue(new InnerCallback<Collection<HomeContact>, ArrayResponseWrapper<HomeContact>>(157) {
+            .enqueue(new InnerCallback<Collection<HomeContact>, ArrayResponseWrapper<HomeContact>>(WebServiceConstants.KEY_ON_CHANGE_HOME_CONTACT_PRIORITY) {
                 @Override
                 void onSuccess(ArrayResponseWrapper<HomeContact> arrayResponseWrapper) {
                     // What gets stored is the server's returned list, not the priorities that were
@@ -620,7 +621,7 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
         json.addProperty(JSON_PROPERTY_TOKEN, token);
         json.addProperty(JSON_PROPERTY_NEW_RESIDENT, newResident);
 
-        getService().confirmResident(json).enqueue(singleHomeInnerCallback(160));
+        getService().confirmResident(json).enqueue(singleHomeInnerCallback(WebServiceConstants.KEY_ON_CONFIRM_RESIDENT));
     }
 
     public static Single<Home> confirmResidentRx(String token, boolean newResident) {

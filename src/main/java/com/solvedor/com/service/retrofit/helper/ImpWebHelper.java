@@ -11,6 +11,7 @@ import com.solvedor.com.helper.DbModelsStorageHelper;
 import com.solvedor.com.models.Imp;
 import com.solvedor.com.models.ImpDetails;
 import com.solvedor.com.service.retrofit.RetrofitServiceGenerator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.ImpResponse;
 import com.solvedor.com.service.retrofit.response.ImpTokenResponse;
 import com.solvedor.com.service.retrofit.response.SingleResponseWrapper;
@@ -70,7 +71,7 @@ public class ImpWebHelper extends BaseRetrofitWebHelper {
         JsonObject jsonRequest = new JsonObject();
         jsonRequest.addProperty(JSON_PROPERTY_TOKEN, token);
         getService().checkImpAfterLinkup(jsonRequest)
-                .enqueue(new InnerCallback<Imp, SingleResponseWrapper<Imp>>(133) {
+                .enqueue(new InnerCallback<Imp, SingleResponseWrapper<Imp>>(WebServiceConstants.KEY_ON_LINKUP_CHECK_IMP) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Imp> response) {
@@ -99,7 +100,7 @@ public class ImpWebHelper extends BaseRetrofitWebHelper {
         JsonObject jsonRequest = new JsonObject();
         jsonRequest.addProperty(JSON_PROPERTY_IMP_ID, impId);
         getService().fetchImpInfo(jsonRequest)
-                .enqueue(new InnerCallback<Imp, SingleResponseWrapper<Imp>>(25) {
+                .enqueue(new InnerCallback<Imp, SingleResponseWrapper<Imp>>(WebServiceConstants.KEY_ON_NEW_IMP) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Imp> response) {
@@ -242,7 +243,7 @@ public class ImpWebHelper extends BaseRetrofitWebHelper {
 
     private static void getImpToken(JsonObject jsonRequest) {
         getService().getImpToken(jsonRequest)
-                .enqueue(new InnerCallback<ImpTokenResponse, SingleResponseWrapper<ImpTokenResponse>>(114) {
+                .enqueue(new InnerCallback<ImpTokenResponse, SingleResponseWrapper<ImpTokenResponse>>(WebServiceConstants.KEY_ON_TOKEN_IMP) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<ImpTokenResponse> response) {
@@ -317,7 +318,7 @@ public class ImpWebHelper extends BaseRetrofitWebHelper {
         jsonRequest.addProperty(JSON_PROPERTY_PIN_CODE, impPin);
 
         getService().removeImp(jsonRequest)
-                .enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(26) {
+                .enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(WebServiceConstants.KEY_ON_REMOVE_IMP) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Void> response) {
@@ -350,7 +351,7 @@ public class ImpWebHelper extends BaseRetrofitWebHelper {
 
     //<editor-fold desc="Linkup result">
     public static void sendLinkupResult(JsonObject jsonObject) {
-        getService().sendLinkupResult(jsonObject).enqueue(voidInnerCallback(116));
+        getService().sendLinkupResult(jsonObject).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_LINKUP_RESULT));
     }
     //</editor-fold>
 
@@ -397,7 +398,7 @@ public class ImpWebHelper extends BaseRetrofitWebHelper {
 
     private static void updateImp(JsonObject jsonRequest) {
         getService().updateImp(jsonRequest)
-                .enqueue(new InnerCallback<Imp, SingleResponseWrapper<Imp>>(25) {
+                .enqueue(new InnerCallback<Imp, SingleResponseWrapper<Imp>>(WebServiceConstants.KEY_ON_NEW_IMP) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Imp> response) {

@@ -3,6 +3,7 @@ package com.solvedor.com.service.retrofit.helper;
 import com.solvedor.com.helper.DbModelsStorageHelper;
 import com.solvedor.com.models.Country;
 import com.solvedor.com.service.retrofit.RetrofitServiceGenerator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.ArrayResponseWrapper;
 import com.solvedor.com.service.retrofit.response.InitializeResponse;
 import com.solvedor.com.service.retrofit.response.SingleResponseWrapper;
@@ -32,7 +33,7 @@ public class InitializeWebHelper extends BaseRetrofitWebHelper {
     }
 
     public static void initialize() {
-        getService().initialize().enqueue(new InnerCallback<InitializeResponse, SingleResponseWrapper<InitializeResponse>>(1) {
+        getService().initialize().enqueue(new InnerCallback<InitializeResponse, SingleResponseWrapper<InitializeResponse>>(WebServiceConstants.KEY_ON_INITIALIZE) {
             @Override
             void onSuccess(SingleResponseWrapper<InitializeResponse> response) {
                 // App config is stored before localized strings. The event carries no payload, so
@@ -45,7 +46,7 @@ public class InitializeWebHelper extends BaseRetrofitWebHelper {
     }
 
     public static void fetchCountries() {
-        getService().fetchCountries().enqueue(new InnerCallback<Collection<Country>, ArrayResponseWrapper<Country>>(2) {
+        getService().fetchCountries().enqueue(new InnerCallback<Collection<Country>, ArrayResponseWrapper<Country>>(WebServiceConstants.KEY_ON_COUNTRIES) {
 
                     @Override
                     void onSuccess(ArrayResponseWrapper<Country> response) {

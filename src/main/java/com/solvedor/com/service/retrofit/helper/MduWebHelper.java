@@ -10,6 +10,7 @@ import com.solvedor.com.models.MduFloor;
 import com.solvedor.com.models.MduGroup;
 import com.solvedor.com.models.MduInvite;
 import com.solvedor.com.service.retrofit.RetrofitServiceGenerator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.ArrayResponseWrapper;
 import com.solvedor.com.service.retrofit.response.ContactResponse;
 import com.solvedor.com.service.retrofit.response.MduAddressDetailsResponse;
@@ -68,7 +69,7 @@ public class MduWebHelper extends BaseRetrofitWebHelper {
         data.addProperty(JSON_VALUE_FIRMWARE_ACCEPTANCE_ID, firmwareId);
 
         getService().acceptFirmware(data)
-                .enqueue(voidInnerCallback(134));
+                .enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_ACCEPT_FIRMWARE));
     }
 
     /**
@@ -108,7 +109,7 @@ public class MduWebHelper extends BaseRetrofitWebHelper {
         data.add(JSON_VALUE_CONTACT, contactData);
 
         MduWebHelper.getService().addContactToApartment(data)
-                .enqueue(new InnerCallback<Contact, SingleResponseWrapper<Contact>>(132) {
+                .enqueue(new InnerCallback<Contact, SingleResponseWrapper<Contact>>(WebServiceConstants.KEY_ON_MDU_ADD_APARTMENT_CONTACT) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Contact> response) {
@@ -158,7 +159,7 @@ public class MduWebHelper extends BaseRetrofitWebHelper {
         data.addProperty(JSON_VALUE_MDU_GROUP_ID, mduGroupId);
 
         getService().installerAddress(data)
-                .enqueue(new InnerCallback<Collection<MduAddress>, ArrayResponseWrapper<MduAddress>>(127) {
+                .enqueue(new InnerCallback<Collection<MduAddress>, ArrayResponseWrapper<MduAddress>>(WebServiceConstants.KEY_ON_MDU_ADDRESSES) {
 
                     @Override
                     void onSuccess(ArrayResponseWrapper<MduAddress> response) {
@@ -189,7 +190,7 @@ public class MduWebHelper extends BaseRetrofitWebHelper {
         // Subscribers get two events of the same type, one for apartments and one for common
         // areas, in whatever order the responses arrive.
         getService().installerApartments(data)
-                .enqueue(new InnerCallback<Collection<MduFloor>, ArrayResponseWrapper<MduFloor>>(129) {
+                .enqueue(new InnerCallback<Collection<MduFloor>, ArrayResponseWrapper<MduFloor>>(WebServiceConstants.KEY_ON_MDU_ADDRESS_DETAILS_APARTMENT) {
 
                     @Override
                     void onSuccess(ArrayResponseWrapper<MduFloor> response) {
@@ -201,7 +202,7 @@ public class MduWebHelper extends BaseRetrofitWebHelper {
                 });
 
         getService().installerCommonAreas(data)
-                .enqueue(new InnerCallback<Collection<MduFloor>, ArrayResponseWrapper<MduFloor>>(130) {
+                .enqueue(new InnerCallback<Collection<MduFloor>, ArrayResponseWrapper<MduFloor>>(WebServiceConstants.KEY_ON_MDU_ADDRESS_DETAILS_COMMON_AREA) {
 
                     @Override
                     void onSuccess(ArrayResponseWrapper<MduFloor> response) {
@@ -250,7 +251,7 @@ public class MduWebHelper extends BaseRetrofitWebHelper {
     @Deprecated
     public static void listGroup() {
         getService().listGroup()
-                .enqueue(new InnerCallback<Collection<MduGroup>, ArrayResponseWrapper<MduGroup>>(128) {
+                .enqueue(new InnerCallback<Collection<MduGroup>, ArrayResponseWrapper<MduGroup>>(WebServiceConstants.KEY_ON_MDU_GROUPS) {
 
                     @Override
                     void onSuccess(ArrayResponseWrapper<MduGroup> response) {
@@ -275,7 +276,7 @@ public class MduWebHelper extends BaseRetrofitWebHelper {
     public static void listInvitations() {
         // The parsed response is posted as the event itself, without unwrapping.
         getService().listInvitations()
-                .enqueue(new InnerCallback<MduInviteListResponse, MduInviteListResponse>(120) {
+                .enqueue(new InnerCallback<MduInviteListResponse, MduInviteListResponse>(WebServiceConstants.KEY_ON_MDU_INVITATION_LIST) {
 
                     @Override
                     void onSuccess(MduInviteListResponse response) {

@@ -3,6 +3,7 @@ package com.solvedor.com.service.retrofit.helper;
 import com.google.gson.JsonObject;
 import com.solvedor.com.helper.BadgeCountHelper;
 import com.solvedor.com.service.retrofit.RetrofitServiceGenerator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.NotificationsResponse;
 import com.solvedor.com.service.retrofit.response.SingleResponseWrapper;
 import com.solvedor.com.service.retrofit.service.NotificationWebService;
@@ -61,7 +62,7 @@ public class NotificationWebHelper extends BaseRetrofitWebHelper {
         }
 
         getService().fetchNotifications(data)
-                .enqueue(new InnerCallback<NotificationsResponse, SingleResponseWrapper<NotificationsResponse>>(41) {
+                .enqueue(new InnerCallback<NotificationsResponse, SingleResponseWrapper<NotificationsResponse>>(WebServiceConstants.KEY_ON_NOTIFICATIONS) {
                     @Override
                     void onSuccess(SingleResponseWrapper<NotificationsResponse> response) {
                         // Posts the unwrapped NotificationsResponse, not the wrapper.
@@ -75,7 +76,7 @@ public class NotificationWebHelper extends BaseRetrofitWebHelper {
      */
     public static void markNotification() {
         getService().markNotification()
-                .enqueue(voidInnerCallback(43));
+                .enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_MARK_NOTIFICATION));
     }
 
     public static Single<Integer> fetchNewNotificationCountRx() {

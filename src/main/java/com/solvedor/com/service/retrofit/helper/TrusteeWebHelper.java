@@ -12,6 +12,7 @@ import com.solvedor.com.models.Trustee;
 import com.solvedor.com.models.enums.TrusteeType;
 import com.solvedor.com.models.enums.UserRequestType;
 import com.solvedor.com.service.retrofit.RetrofitServiceGenerator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.ArrayResponseWrapper;
 import com.solvedor.com.service.retrofit.response.ContactsResponse;
 import com.solvedor.com.service.retrofit.response.NewTrusteeResponse;
@@ -64,7 +65,7 @@ public class TrusteeWebHelper extends BaseRetrofitWebHelper {
     public static void fetchTrusteeList() {
         getService()
                 .fetchTrusteeList()
-                .enqueue(new InnerCallback<TrusteesResponse, TrusteesResponse>(14) {
+                .enqueue(new InnerCallback<TrusteesResponse, TrusteesResponse>(WebServiceConstants.KEY_ON_TRUSTEES) {
 
                     @Override
                     void onSuccess(TrusteesResponse response) {
@@ -152,7 +153,7 @@ public class TrusteeWebHelper extends BaseRetrofitWebHelper {
         jsonRequest.addProperty(JSON_PROPERTY_HOME_ID, homeId);
         getService()
                 .fetchHomelessTrusteeList(jsonRequest)
-                .enqueue(new InnerCallback<Collection<HomelessTrustee>, ArrayResponseWrapper<HomelessTrustee>>(39) {
+                .enqueue(new InnerCallback<Collection<HomelessTrustee>, ArrayResponseWrapper<HomelessTrustee>>(WebServiceConstants.KEY_ON_HOMELESS_TRUSTEES) {
 
                     @Override
                     void onSuccess(ArrayResponseWrapper<HomelessTrustee> response) {
@@ -180,7 +181,7 @@ public class TrusteeWebHelper extends BaseRetrofitWebHelper {
     public static void fetchTrusteeInTroubleList() {
         getService()
                 .fetchTrusteeInTroubleList()
-                .enqueue(new InnerCallback<Collection<Contact>, ArrayResponseWrapper<Contact>>(15) {
+                .enqueue(new InnerCallback<Collection<Contact>, ArrayResponseWrapper<Contact>>(WebServiceConstants.KEY_ON_TRUSTEES_IN_TROUBLE) {
 
                     @Override
                     void onSuccess(ArrayResponseWrapper<Contact> response) {
@@ -209,7 +210,7 @@ public class TrusteeWebHelper extends BaseRetrofitWebHelper {
         request.addProperty(JSON_PROPERTY_TRUSTEE_ID, trusteeId);
         getService()
                 .updateTrusteeNotifications(request)
-                .enqueue(new InnerCallback<Trustee, SingleResponseWrapper<Trustee>>(27) {
+                .enqueue(new InnerCallback<Trustee, SingleResponseWrapper<Trustee>>(WebServiceConstants.KEY_ON_UPDATE_TRUSTEE) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Trustee> response) {
@@ -257,7 +258,7 @@ public class TrusteeWebHelper extends BaseRetrofitWebHelper {
         jsonRequest.addProperty(JSON_PROPERTY_TYPE, UserRequestType.SMS.getType());
         getService()
                 .registerNewTrustee(jsonRequest)
-                .enqueue(new InnerCallback<Collection<Contact>, ArrayResponseWrapper<Contact>>(45) {
+                .enqueue(new InnerCallback<Collection<Contact>, ArrayResponseWrapper<Contact>>(WebServiceConstants.KEY_ON_REGISTERED_USERS) {
 
                     @Override
                     void onSuccess(ArrayResponseWrapper<Contact> response) {
@@ -290,7 +291,7 @@ public class TrusteeWebHelper extends BaseRetrofitWebHelper {
         }
         getService()
                 .addNewTrustee(jsonRequest)
-                .enqueue(new InnerCallback<Collection<Trustee>, ArrayResponseWrapper<Trustee>>(49) {
+                .enqueue(new InnerCallback<Collection<Trustee>, ArrayResponseWrapper<Trustee>>(WebServiceConstants.KEY_ON_NEW_TRUSTEE) {
 
                     @Override
                     void onSuccess(ArrayResponseWrapper<Trustee> response) {
@@ -389,7 +390,7 @@ public class TrusteeWebHelper extends BaseRetrofitWebHelper {
         request.addProperty(JSON_PROPERTY_TRUSTEE_ID, trusteeId);
         getService()
                 .acceptInvite(request)
-                .enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(46) {
+                .enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(WebServiceConstants.KEY_ON_ACCEPT_TRUSTEE) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Void> response) {
@@ -407,7 +408,7 @@ public class TrusteeWebHelper extends BaseRetrofitWebHelper {
         request.addProperty(JSON_PROPERTY_TRUSTEE_ID, trusteeId);
         getService()
                 .rejectInvite(request)
-                .enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(47) {
+                .enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(WebServiceConstants.KEY_ON_REJECT_TRUSTEE) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Void> response) {
@@ -425,7 +426,7 @@ public class TrusteeWebHelper extends BaseRetrofitWebHelper {
         request.addProperty(JSON_PROPERTY_TRUSTEE_ID, trusteeId);
         getService()
                 .deleteTrustee(request)
-                .enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(48) {
+                .enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(WebServiceConstants.KEY_ON_DELETE_TRUSTEE) {
 
                     @Override
                     void onSuccess(SingleResponseWrapper<Void> response) {

@@ -16,6 +16,7 @@ import com.solvedor.com.models.NotificationContactHome;
 import com.solvedor.com.models.Sms;
 import com.solvedor.com.models.User;
 import com.solvedor.com.service.retrofit.RetrofitServiceGenerator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.ArrayResponseWrapper;
 import com.solvedor.com.service.retrofit.response.BaseResponse;
 import com.solvedor.com.service.retrofit.response.NotificationContactHomeResponse;
@@ -81,9 +82,9 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
      * Fetch user info from backend.
      */
     public static void fetchUserInfo() {
-        // The result is delivered through the shared current-user callback under event code 11,
+        // The result is delivered through the shared current-user callback under KEY_ON_USER_INFO,
         // not returned.
-        getService().fetchInfo().enqueue(currentUserInnerCallback(11));
+        getService().fetchInfo().enqueue(currentUserInnerCallback(WebServiceConstants.KEY_ON_USER_INFO));
     }
 
     /**
@@ -96,7 +97,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty(JSON_PROPERTY_FIRST_NAME, firstName);
         requestBody.addProperty(JSON_PROPERTY_LAST_NAME, lastName);
-        updateProfile(requestBody, 138);
+        updateProfile(requestBody, WebServiceConstants.KEY_ON_UPDATE_USER_FULL_NAME);
     }
 
     /**
@@ -113,9 +114,9 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
         requestBody.add(JSON_PROPERTY_USER, userJson);
         requestBody.addProperty(JSON_PROPERTY_PASSWORD, password);
 
-        // Event code 139 is reported for this request. The success handling matches
+        // KEY_ON_UPDATE_USER_EMAIL is reported for this request. The success handling matches
         // updateProfile(JsonObject, int) but is repeated here because the body shape differs.
-        getService().updateProfile(requestBody).enqueue(new InnerCallback<User, SingleResponseWrapper<User>>(139) {
+        getService().updateProfile(requestBody).enqueue(new InnerCallback<User, SingleResponseWrapper<User>>(WebServiceConstants.KEY_ON_UPDATE_USER_EMAIL) {
             @Override
             void onSuccess(SingleResponseWrapper<User> singleResponseWrapper) {
                 User user = singleResponseWrapper.getResponseResult();
@@ -160,7 +161,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
     public static void updateUserPhoneNumber(String phoneNumber) {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty(JSON_PROPERTY_PHONE, phoneNumber);
-        updateProfile(requestBody, 140);
+        updateProfile(requestBody, WebServiceConstants.KEY_ON_UPDATE_USER_PHONE_NUMBER);
     }
 
     /**
@@ -171,7 +172,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
     public static void confirmSmsCode(String code) {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty(JSON_PROPERTY_CODE, code);
-        getService().confirmSmsCode(requestBody).enqueue(voidInnerCallback(141));
+        getService().confirmSmsCode(requestBody).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_CONFIRM_CODE));
     }
 
     /**
@@ -233,7 +234,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
     public static void updateUserTemperatureUnit(String temperatureUnit) {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty(JSON_PROPERTY_TEMPERATURE_UNIT, temperatureUnit);
-        updateProfile(requestBody, 145);
+        updateProfile(requestBody, WebServiceConstants.KEY_ON_UPDATE_TEMPERATURE_UNIT);
     }
 
     /**
@@ -242,8 +243,8 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
      * @param requestBody - values to set.
      */
     public static void updateProfile(JsonObject requestBody) {
-        // Event code 8 is the default for profile updates that have no dedicated code.
-        updateProfile(requestBody, 8);
+        // KEY_ON_UPDATE_PROFILE is the default for profile updates that have no dedicated code.
+        updateProfile(requestBody, WebServiceConstants.KEY_ON_UPDATE_PROFILE);
     }
 
     /**
@@ -252,14 +253,14 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
      * @param requestBody - values to set.
      */
     public static void updateNotificationsSettings(JsonObject requestBody) {
-        updateProfile(requestBody, 144);
+        updateProfile(requestBody, WebServiceConstants.KEY_ON_UPDATE_NOTIFICATIONS_SETTINGS);
     }
 
     public static void updatePrivacyInterval(@Nullable Integer privacyInterval) {
         JsonObject requestBody = new JsonObject();
         // A null interval is added as a JSON null value rather than left out of the object.
         requestBody.addProperty(JSON_PROPERTY_PRIVACY_INTERVAL, privacyInterval);
-        updateProfile(requestBody, 149);
+        updateProfile(requestBody, WebServiceConstants.KEY_ON_UPDATE_PRIVACY_INTERVAL);
     }
 
     /**
@@ -299,7 +300,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
         JsonObject requestBody = new JsonObject();
         // A dedicated Gson is used so locations are serialized in the shape this endpoint expects.
         requestBody.add("locations", gson.toJsonTree(locations));
-        getService().updateLocation(requestBody).enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(111) {
+        getService().updateLocation(requestBody).enqueue(new InnerCallback<Void, SingleResponseWrapper<Void>>(WebServiceConstants.KEY_ON_UPDATE_LOCATION) {
             @Override
             void onSuccess(SingleResponseWrapper<Void> response) {
                 // After a successful upload, the sent locations are removed from local storage.
@@ -326,12 +327,12 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
         File avatar = new File(imageUri.getPath());
         RequestBody fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), avatar);
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", avatar.getName(), fileRequestBody);
-        getService().updatePicture(file).enqueue(voidInnerCallback(9));
+        getService().updatePicture(file).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_UPDATE_PICTURE));
     }
 
     /**
      * Outcomes are reported both through the returned stream and as sticky EventBus events with
-     * code 9. Sticky events also reach subscribers that register later.
+     * KEY_ON_UPDATE_PICTURE. Sticky events also reach subscribers that register later.
      */
     public static Observable<SingleResponseWrapper<Void>> observeUpdatePicture(Uri imageUri) {
         File avatar = new File(imageUri.getPath());
@@ -340,7 +341,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
         return getService().observeUpdatePicture(file)
                 .doOnNext(response -> {
                     if (isSuccessfulWrapper(response)) {
-                        EventBus.getDefault().postSticky(EventBusHelper.createNewEvent(9));
+                        EventBus.getDefault().postSticky(EventBusHelper.createNewEvent(WebServiceConstants.KEY_ON_UPDATE_PICTURE));
                     } else {
                         int errorCode;
                         // Result codes map to error codes as 401 to -2 and 304 to -5. Anything
@@ -356,7 +357,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
                                 errorCode = -6;
                                 break;
                         }
-                        EventBus.getDefault().postSticky(EventBusHelper.createNewErrorEvent(response.getMessage(), errorCode, 9));
+                        EventBus.getDefault().postSticky(EventBusHelper.createNewErrorEvent(response.getMessage(), errorCode, WebServiceConstants.KEY_ON_UPDATE_PICTURE));
                     }
                 })
                 .onErrorReturn(throwable -> {
@@ -372,8 +373,8 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
      * Fetches MDU contacts of the user.
      */
     public static void fetchMduContactList() {
-        // The returned contacts are copied into a new list before being sent with event code 156.
-        getService().fetchMduContactList().enqueue(new InnerCallback<Collection<NotificationContactHome>, ArrayResponseWrapper<NotificationContactHome>>(156) {
+        // The returned contacts are copied into a new list before being sent with KEY_ON_MDU_CONTACT_LIST.
+        getService().fetchMduContactList().enqueue(new InnerCallback<Collection<NotificationContactHome>, ArrayResponseWrapper<NotificationContactHome>>(WebServiceConstants.KEY_ON_MDU_CONTACT_LIST) {
             @Override
             void onSuccess(ArrayResponseWrapper<NotificationContactHome> response) {
                 Collection<NotificationContactHome> notificationContactCollection = response.getResponseResult();
@@ -394,7 +395,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty(JSON_PROPERTY_NEW_PASSWORD, newPass);
         requestBody.addProperty(JSON_PROPERTY_OLD_PASSWORD, oldPass);
-        getService().changePassword(requestBody).enqueue(voidInnerCallback(110));
+        getService().changePassword(requestBody).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_CHANGE_PASSWORD));
     }
 
     /**
@@ -445,7 +446,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty(JSON_PROPERTY_USER_AGREEMENT_ID, agreementId);
         requestBody.addProperty(JSON_PROPERTY_SENT_TO_MAIL, sendByMail);
-        getService().acceptUserAgreement(requestBody).enqueue(voidInnerCallback(135));
+        getService().acceptUserAgreement(requestBody).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_ACCEPT_USER_AGREEMENT));
     }
 
     /**
@@ -458,14 +459,14 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty(JSON_PROPERTY_USER_AGREEMENT_ID, agreementId);
         requestBody.addProperty(JSON_PROPERTY_SENT_TO_MAIL, sendByMail);
-        getService().skipUserAgreement(requestBody).enqueue(voidInnerCallback(136));
+        getService().skipUserAgreement(requestBody).enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_SKIP_USER_AGREEMENT));
     }
 
     /**
      * Removes user avatar.
      */
     public static void removeUserAvatar() {
-        getService().removePicture().enqueue(voidInnerCallback(137));
+        getService().removePicture().enqueue(voidInnerCallback(WebServiceConstants.KEY_ON_REMOVE_USER_AVATAR));
     }
 
     /**
@@ -476,7 +477,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
     public static void updateFirstUsageMotionAlarm(boolean shown) {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty(JSON_PROPERTY_FIRST_USAGE_MESSAGE_SHOWN, shown);
-        // This goes through the default profile update, so listeners receive event code 8.
+        // This goes through the default profile update, so listeners receive KEY_ON_UPDATE_PROFILE.
         updateProfile(requestBody);
     }
 
@@ -484,7 +485,7 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
      * Gets user sfty control session.
      */
     public static void getSftyControlSession() {
-        getService().getSftyControlSession().enqueue(new InnerCallback<Sms, SingleResponseWrapper<Sms>>(155) {
+        getService().getSftyControlSession().enqueue(new InnerCallback<Sms, SingleResponseWrapper<Sms>>(WebServiceConstants.KEY_ON_TEMPORARY_SESSION) {
             @Override
             void onSuccess(SingleResponseWrapper<Sms> response) {
                 // The session URL is carried in the message field of a plain BaseResponse.
