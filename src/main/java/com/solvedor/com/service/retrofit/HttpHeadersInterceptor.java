@@ -61,7 +61,7 @@ public class HttpHeadersInterceptor implements Interceptor {
         }
         Response response = chain.proceed(builder.build());
         String eTag = response.header("ETag");
-        if (response.code() == 200 && eTag != null) {
+        if (response.code() == WebServiceConstants.HTTP_CODE_SUCCESS && eTag != null) {
             cachedUrlDao.createOrUpdate(new CachedUrl(key, eTag));
         }
         return response;

@@ -3,6 +3,7 @@ package com.solvedor.com.storage.repositories;
 import com.solvedor.com.db.dao.ImpDao;
 import com.solvedor.com.helper.DbModelsStorageHelper;
 import com.solvedor.com.models.Imp;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.ImpWebHelper;
 
 import io.reactivex.Observable;
@@ -92,7 +93,7 @@ public class DevicesRepository {
      */
     public Function<Throwable, Single<Imp>> processNotModified(int deviceId) {
         return e -> {
-            if (e instanceof HttpException && 304 == ((HttpException) e).code()) {
+            if (e instanceof HttpException && WebServiceConstants.HTTP_CODE_NOT_MODIFIED == ((HttpException) e).code()) {
                 return (syncedDevices.contains(deviceId)
                         && devices.get(deviceId) != null) ?
                         Single.fromCallable(() -> devices.get(deviceId)) : Single.fromCallable(() -> dao.getOne(deviceId));

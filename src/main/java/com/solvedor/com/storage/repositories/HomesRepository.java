@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import com.solvedor.com.home.models.HomeUpdatingDTO;
 import com.solvedor.com.models.Home;
 import com.solvedor.com.models.HomeAddress;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.storage.source.HomesLocalDataSource;
 import com.solvedor.com.storage.source.HomesLocalStorage;
 import com.solvedor.com.storage.source.HomesRemoteDataSource;
@@ -181,7 +182,7 @@ public class HomesRepository implements HomesRemoteDataSource {
         return throwable -> {
             if (throwable instanceof HttpException) {
                 HttpException exception = (HttpException) throwable;
-                if (304 == exception.code()) {
+                if (WebServiceConstants.HTTP_CODE_NOT_MODIFIED == exception.code()) {
                     if (isSynced) {
                         return Single.just(new ArrayList<>(homes.values()));
                     } else {

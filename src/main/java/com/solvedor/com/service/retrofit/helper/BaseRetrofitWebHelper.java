@@ -11,6 +11,7 @@ import com.solvedor.com.helper.DbModelsStorageHelper;
 import com.solvedor.com.helper.EventBusHelper;
 import com.solvedor.com.models.BaseDbModel;
 import com.solvedor.com.models.User;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.exception.ConversionRequestException;
 import com.solvedor.com.service.retrofit.exception.ConversionResponseException;
 import com.solvedor.com.service.retrofit.exception.ResponseException;
@@ -104,7 +105,7 @@ public abstract class BaseRetrofitWebHelper {
         int statusCode = response.code();
         // A 2xx status can only reach here by failing its body code, so the body's code and
         // message replace the HTTP ones. This relies on the body being non-null.
-        if (statusCode >= 200 && statusCode < 300) {
+        if (statusCode >= WebServiceConstants.HTTP_CODE_SUCCESS && statusCode < WebServiceConstants.HTTP_CODE_REDIRECTION) {
             //this error means that server respond with 200 but the error code and message are inside body.
             statusCode = response.body().getCodeResult();
             message = response.body().getMessage();
@@ -112,16 +113,16 @@ public abstract class BaseRetrofitWebHelper {
             message = buildErrorMessage(response, call);
         }
         // Only 304 and 401 get their own error types. Every other code, including body codes such
-        // as 500, falls to -6.
+        // as 500, falls to KEY_ON_ERROR.
         switch (statusCode) {
-            case 304:
-                errorType = -5;
+            case WebServiceConstants.HTTP_CODE_NOT_MODIFIED:
+                errorType = WebServiceConstants.KEY_ON_NOT_MODIFIED;
                 break;
-            case 401:
-                errorType = -2;
+            case WebServiceConstants.HTTP_CODE_UNAUTHORIZED:
+                errorType = WebServiceConstants.KEY_ON_AUTH_ERROR;
                 break;
             default:
-                errorType = -6;
+                errorType = WebServiceConstants.KEY_ON_ERROR;
         }
         EventBus.getDefault().postSticky(EventBusHelper.createNewErrorEvent(message, errorType, eventKey));
     }
@@ -134,13 +135,13 @@ public abstract class BaseRetrofitWebHelper {
         try {
             throw e;
         } catch (ConversionRequestException e0) {
-            errorType = -7;
+            errorType = WebServiceConstants.KEY_ON_CONVERSION_REQUEST_ERROR;
         } catch (ConversionResponseException e1) {
-            errorType = -8;
+            errorType = WebServiceConstants.KEY_ON_CONVERSION_RESPONSE_ERROR;
         } catch (IOException e2) {
-            errorType = -9;
+            errorType = WebServiceConstants.KEY_ON_NETWORK_CONNECTION_ERROR;
         } catch (Throwable throwable){
-            errorType = -10;
+            errorType = WebServiceConstants.KEY_ON_UNEXPECTED_ERROR;
         }
         // No event key is passed here, unlike in onResponseError.
         EventBus.getDefault().postSticky(EventBusHelper.createNewErrorEvent(e.getMessage(), errorType));
@@ -151,7 +152,7 @@ public abstract class BaseRetrofitWebHelper {
     public static void onNullResponseError() {
         EventBus.getDefault().postSticky(EventBusHelper
                 .createNewErrorEvent(new LocalizedStringDao().getMessage("error_null_server_response"),
-                        -11));
+                        WebServiceConstants.KEY_ON_NULL_RESPONSE_ERROR));
     }
 
     // Requires both a 2xx HTTP status and a successful body code.
@@ -167,8 +168,8 @@ public abstract class BaseRetrofitWebHelper {
         SftyApplication.isConnected(true);
 
         // codes 0 and 11 in the body count as success
-        if (body.getCodeResult() != 0 && body.getCodeResult() != 11){
-            result = body.getCodeResult() >= 200 && body.getCodeResult() < 300;
+        if (body.getCodeResult() != WebServiceConstants.SFTY_SERVER_RESULT_OK && body.getCodeResult() != 11){
+            result = body.getCodeResult() >= WebServiceConstants.HTTP_CODE_SUCCESS && body.getCodeResult() < WebServiceConstants.HTTP_CODE_REDIRECTION;
         }
         return result;
     }
@@ -177,11 +178,11 @@ public abstract class BaseRetrofitWebHelper {
     // branch.
     public static <T, RW extends ResponseWrapper<T>> T responseWrapperToObject(RW body) {
         int bodyCode = body.getCodeResult();
-        if (bodyCode == 0) {
+        if (bodyCode == WebServiceConstants.SFTY_SERVER_RESULT_OK) {
             return body.getResponseResult();
-        } else if (200 <=bodyCode && 300 > bodyCode) {
+        } else if (WebServiceConstants.HTTP_CODE_SUCCESS <=bodyCode && WebServiceConstants.HTTP_CODE_REDIRECTION > bodyCode) {
             return body.getResponseResult();
-        } else if (401 == bodyCode) {
+        } else if (WebServiceConstants.HTTP_CODE_UNAUTHORIZED == bodyCode) {
             throw new UnauthorizedClientException();
         } else {
             throw ResponseException.getNewException(body);
@@ -201,7 +202,7 @@ public abstract class BaseRetrofitWebHelper {
     // Meant as an error-resume handler. An HTTP 304 is answered from the local dao by id; any
     // other error is wrapped and rethrown.
     public static <ID, T extends BaseDbModel, D extends AbstractBaseDao<T, ID>> Observable<T> resumeOnNotModified(Throwable throwable, D dao, ID id) throws RuntimeException {
-        if (!(throwable instanceof HttpException) || 304 != ((HttpException) throwable).code()) {
+        if (!(throwable instanceof HttpException) || WebServiceConstants.HTTP_CODE_NOT_MODIFIED != ((HttpException) throwable).code()) {
             throw new RuntimeException(throwable);
         }
         return Observable.fromCallable(() -> dao.getOne(id));
@@ -259,7 +260,7 @@ public abstract class BaseRetrofitWebHelper {
     // A 401 yields UnauthorizedClientException, carrying the server message when one is present.
     // All other codes go through ResponseException.getNewException.
     public static <RW extends ResponseWrapper> Exception parseExceptionFromResponse(RW body) {
-        if (body.getCodeResult() != 401) {
+        if (body.getCodeResult() != WebServiceConstants.HTTP_CODE_UNAUTHORIZED) {
             return ResponseException.getNewException(body);
         } else {
             String message = body.getMessage();

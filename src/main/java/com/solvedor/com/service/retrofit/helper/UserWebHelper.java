@@ -344,17 +344,15 @@ public class UserWebHelper extends BaseRetrofitWebHelper {
                         EventBus.getDefault().postSticky(EventBusHelper.createNewEvent(WebServiceConstants.KEY_ON_UPDATE_PICTURE));
                     } else {
                         int errorCode;
-                        // Result codes map to error codes as 401 to -2 and 304 to -5. Anything
-                        // else maps to -6.
                         switch (response.getCodeResult()) {
-                            case 401:
-                                errorCode = -2;
+                            case WebServiceConstants.HTTP_CODE_UNAUTHORIZED:
+                                errorCode = WebServiceConstants.KEY_ON_AUTH_ERROR;
                                 break;
-                            case 304:
-                                errorCode = -5;
+                            case WebServiceConstants.HTTP_CODE_NOT_MODIFIED:
+                                errorCode = WebServiceConstants.KEY_ON_NOT_MODIFIED;
                                 break;
                             default:
-                                errorCode = -6;
+                                errorCode = WebServiceConstants.KEY_ON_ERROR;
                                 break;
                         }
                         EventBus.getDefault().postSticky(EventBusHelper.createNewErrorEvent(response.getMessage(), errorCode, WebServiceConstants.KEY_ON_UPDATE_PICTURE));
