@@ -784,18 +784,17 @@ public class LinkUpController implements IAsyncResponse, LinkUpConnectionService
     public synchronized void onConnectionChange(ConnectInfo connectInfo) {
         mCurrentBSSID = connectInfo.BSSID;
         mCurrentSSID = connectInfo.SSID;
-        // 3: disconnected
-        if (connectInfo.connectionState == 3) {
+        if (connectInfo.connectionState == LinkUpConnectionService.STATE_DISCONNECTED_FROM_NETWORK) {
             onDisconnectFromNetwork();
         } else {
             // We need to stop the disconnected timer task only one time.
             mConnectionTimer = stopTimer(mConnectionTimer);
         }
         switch (connectInfo.connectionState) {
-            case 1: // connected to a network
+            case LinkUpConnectionService.STATE_CONNECTED_TO_NETWORK:
                 onConnectToNetwork(connectInfo);
                 break;
-            case 2: // connected to Sense
+            case LinkUpConnectionService.STATE_CONNECTED_TO_SENSE:
                 onConnectToSense();
                 break;
         }

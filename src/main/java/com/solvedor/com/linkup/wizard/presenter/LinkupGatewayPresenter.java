@@ -47,7 +47,7 @@ public class LinkupGatewayPresenter extends BaseLinkupDevicePresenter {
             this.view = view;
 
             this.view.setBackNavigationAvailability(false);
-            this.view.animateLinkupPhase(1);
+            this.view.animateLinkupPhase(PHASE_ONE);
             // The channel is subscribed before the install request, so progress commands pushed
             // while the request is in flight reach the listener.
             subscribeToSocketChannel();
@@ -70,14 +70,14 @@ public class LinkupGatewayPresenter extends BaseLinkupDevicePresenter {
     protected int getLinkupPhaseByCommand(String command) {
         switch (command) {
             case "adding_gateway_to_home":
-                return 2;
+                return PHASE_TWO;
             case "adding_user_to_home":
-                return 3;
+                return PHASE_THREE;
             case "user.created":
-                return 4;
+                return PHASE_FOUR;
             case "user.create.failed.pin.collision":
             case "homegate.ping.response.received":
-                return 5;
+                return PHASE_FIVE;
             default:
                 return -1;
         }
@@ -86,11 +86,11 @@ public class LinkupGatewayPresenter extends BaseLinkupDevicePresenter {
     @Override
     protected SparseArray<String> generatePhasesDescription() {
         SparseArray<String> phases = new SparseArray<>(5);
-        phases.put(1, "Checking your Gateway information");
-        phases.put(2, "Adding the gateway to your home");
-        phases.put(3, "Adding you to the gateway so you can control it");
-        phases.put(4, "Checking the online status of your device");
-        phases.put(5, "Success!");
+        phases.put(PHASE_ONE, "Checking your Gateway information");
+        phases.put(PHASE_TWO, "Adding the gateway to your home");
+        phases.put(PHASE_THREE, "Adding you to the gateway so you can control it");
+        phases.put(PHASE_FOUR, "Checking the online status of your device");
+        phases.put(PHASE_FIVE, "Success!");
 
         return phases;
     }
@@ -148,7 +148,7 @@ public class LinkupGatewayPresenter extends BaseLinkupDevicePresenter {
 
         if (view != null) {
             view.setBackNavigationAvailability(true);
-            view.animateLinkupPhase(4);
+            view.animateLinkupPhase(PHASE_FOUR);
         }
     }
 
@@ -221,7 +221,7 @@ public class LinkupGatewayPresenter extends BaseLinkupDevicePresenter {
         }
 
         if (view != null) {
-            view.animateLinkupPhase(5);
+            view.animateLinkupPhase(PHASE_FIVE);
         }
     }
 

@@ -68,15 +68,15 @@ public class LinkupSensePresenter extends BaseLinkupDevicePresenter {
             }
             switch (resultCode) {
                 // for these result codes the server is asked whether the device got registered
-                case 1:
-                case 2:
-                case 6:
-                case 7:
-                case 9:
-                case 10:
-                    if (resultCode == 1) {
+                case LinkUpController.RESULT_OK:
+                case LinkUpController.RESULT_TIMEOUT:
+                case LinkUpController.RESULT_LOST_CONNECTION_WITH_SENSE:
+                case LinkUpController.RESULT_CAN_NOT_CONNECT_TO_ROUTER:
+                case LinkUpController.RESULT_LOST_CONNECTION_WITH_SENSE_TRY_GET_ID:
+                case LinkUpController.RESULT_CAN_NOT_GET_STATUS:
+                    if (resultCode == LinkUpController.RESULT_OK) {
                         if (view != null) {
-                            view.animateLinkupPhase(4);
+                            view.animateLinkupPhase(PHASE_FOUR);
                         }
                     }
                     startCheckImpInfo();
@@ -157,7 +157,7 @@ public class LinkupSensePresenter extends BaseLinkupDevicePresenter {
             }.start();
 
             this.view.setBackNavigationAvailability(false);
-            this.view.animateLinkupPhase(1);
+            this.view.animateLinkupPhase(PHASE_ONE);
         }
     }
 
@@ -221,11 +221,11 @@ public class LinkupSensePresenter extends BaseLinkupDevicePresenter {
             return result;
         }
         if (endpoint.contains("config?command=clear")) {
-            result = 1;
+            result = PHASE_ONE;
         } else if (endpoint.contains("init?ssid")) {
-            result = 2;
+            result = PHASE_TWO;
         } else if (endpoint.contains("client?command=status")) {
-            result = 3;
+            result = PHASE_THREE;
         }
         currentCommand = endpoint;
         return result;
@@ -235,11 +235,11 @@ public class LinkupSensePresenter extends BaseLinkupDevicePresenter {
     @Override
     protected SparseArray<String> generatePhasesDescription() {
         SparseArray<String> phases = new SparseArray<>(5);
-        phases.put(1, "linkup_wizard_giving_device_internet_access");
-        phases.put(2, "linkup_wizard_register_device");
-        phases.put(3, "linkup_wizard_connect_phone_to_wifi");
-        phases.put(4, "linkup_wizard_make_sure_it_works");
-        phases.put(5, "linkup_wizard_everything_great");
+        phases.put(PHASE_ONE, "linkup_wizard_giving_device_internet_access");
+        phases.put(PHASE_TWO, "linkup_wizard_register_device");
+        phases.put(PHASE_THREE, "linkup_wizard_connect_phone_to_wifi");
+        phases.put(PHASE_FOUR, "linkup_wizard_make_sure_it_works");
+        phases.put(PHASE_FIVE, "linkup_wizard_everything_great");
 
         return phases;
     }
@@ -339,7 +339,7 @@ public class LinkupSensePresenter extends BaseLinkupDevicePresenter {
             useCase.setDeviceHome(device.getHomeId());
         }
         if (view != null) {
-            view.animateLinkupPhase(5);
+            view.animateLinkupPhase(PHASE_FIVE);
         }
     }
 
