@@ -22,6 +22,7 @@ import android.widget.Button;
 
 import com.solvedor.com.SftyApplication;
 import com.solvedor.com.activity.BaseAppCompatActivity;
+import com.solvedor.com.constants.LoaderIdConstants;
 import com.solvedor.com.handler.push.PushMessageHandler;
 import com.solvedor.com.helper.FragmentUtil;
 import com.solvedor.com.helper.ObjectHelper;
@@ -252,7 +253,7 @@ public class LinkupActivity extends BaseAppCompatActivity implements
   public void setHomeId(int residentId) {
     // The id is not kept in a field of this activity. It is stored only through
     // BasicAddHomeFragment.saveLinkupParams.
-    BasicAddHomeFragment.saveLinkupParams(-2147483643, residentId);
+    BasicAddHomeFragment.saveLinkupParams(BasicAddHomeFragment.LINKUP_PARAM_HOME_ID, residentId);
   }
 
   /**
@@ -409,19 +410,19 @@ public class LinkupActivity extends BaseAppCompatActivity implements
 
   public DeviceNamePresenter.DeviceNamesProvider getDeviceNamesProvider() {
     final LinkupActivity activity = this;
-    // Each subscription starts loader 11 and completes with a place-name-to-icon map. A Single
-    // delivers only its first result, so later reloads or the reset callback are dropped for that
-    // subscriber.
+    // Each subscription starts the default-names loader (LOADER_ID_LINKUP_DEFAULT_NAMES_LIST) and
+    // completes with a place-name-to-icon map. A Single delivers only its first result, so later
+    // reloads or the reset callback are dropped for that subscriber.
     return () -> Single.create(emitter -> {
       try {
-        getSupportLoaderManager().initLoader(11, null,
+        getSupportLoaderManager().initLoader(LoaderIdConstants.LOADER_ID_LINKUP_DEFAULT_NAMES_LIST, null,
             new LoaderManager.LoaderCallbacks<Cursor>() {
           @NonNull
           @Override
           public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            // Only id 11 is served, and onLoadFinished checks the same id, so both must change
-            // together.
-            if (id == 11) {
+            // Only LOADER_ID_LINKUP_DEFAULT_NAMES_LIST is served, and onLoadFinished checks the
+            // same id.
+            if (id == LoaderIdConstants.LOADER_ID_LINKUP_DEFAULT_NAMES_LIST) {
               return new DeviceNameCursorLoader(SftyApplication.getAppContext());
             } else {
               return null;
@@ -430,7 +431,7 @@ public class LinkupActivity extends BaseAppCompatActivity implements
 
           @Override
           public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
-            if (loader.getId() == 11) {
+            if (loader.getId() == LoaderIdConstants.LOADER_ID_LINKUP_DEFAULT_NAMES_LIST) {
               emitter.onSuccess(activity.cursorToMap(data));
             }
           }

@@ -165,7 +165,7 @@ public class MduItemDetailsFragment extends BasicAddHomeFragment<MduItemDetailsC
         }
 
         // Runs on every resume, whether or not mAddHomeActivity is set.
-        saveLinkupParams(-2147483628, -1);
+        saveLinkupParams(LINKUP_PARAM_RESIDENT_ID, -1);
     }
 
     @Override

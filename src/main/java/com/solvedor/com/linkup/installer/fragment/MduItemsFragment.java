@@ -112,8 +112,8 @@ public class MduItemsFragment extends BasicAddHomeFragment<MduItemsContract.Pres
         // an item's details screen.
         if (mAddHomeActivity != null) {
             mAddHomeActivity.setIsHomeExists(false);
-            saveLinkupParams(-2147483628, -1);
-            saveLinkupParams(Integer.MIN_VALUE, -1);
+            saveLinkupParams(LINKUP_PARAM_RESIDENT_ID, -1);
+            saveLinkupParams(LINKUP_PARAM_APARTMENT_ID, -1);
             mAddHomeActivity.setMduId(-1);
         }
     }

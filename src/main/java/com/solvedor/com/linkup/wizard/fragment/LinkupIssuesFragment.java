@@ -120,9 +120,9 @@ public class LinkupIssuesFragment extends BasicAddHomeFragment<LinkupIssuesContr
     @Override
     public void displayIssueSolution(int issueType) {
         switch (issueType) {
-            // Only issue types 1 and 2 have a guide screen; other types are ignored.
-            case 1:
-            case 2:
+            // Only these two issue types have a guide screen; other types are ignored.
+            case LinkupIssue.ISSUE_TYPE_SMART_SWITCH_ENABLED:
+            case LinkupIssue.ISSUE_TYPE_UNSUPPORTED_FREQUENCY:
                 navigateToNextFragment(TeachMeHowFragment.newInstance(issueType));
                 break;
         }

@@ -4,6 +4,7 @@ import android.provider.Settings;
 
 import com.solvedor.com.linkup.wizard.GpsStatusProvider;
 import com.solvedor.com.linkup.wizard.contract.LinkupIssuesContract;
+import com.solvedor.com.linkup.wizard.issues.LinkupIssue;
 import com.solvedor.com.linkup.wizard.issues.LinkupIssuesHandler;
 
 public class LinkupIssuesPresenter extends BaseLinkupWizardPresenter<LinkupIssuesContract.View, LinkupIssuesContract.UseCase> implements LinkupIssuesContract.Presenter {
@@ -82,8 +83,7 @@ public class LinkupIssuesPresenter extends BaseLinkupWizardPresenter<LinkupIssue
     }
 
     private void initButton() {
-        // issue 0 is solved in the location settings
-        if (!issuesHandler.isIssueExists(0)) {
+        if (!issuesHandler.isIssueExists(LinkupIssue.ISSUE_TYPE_LOCATION_DISABLED)) {
             nextButtonText = "go_to_wifi_settings";
             intentFilterAction = Settings.ACTION_WIFI_SETTINGS;
         } else {

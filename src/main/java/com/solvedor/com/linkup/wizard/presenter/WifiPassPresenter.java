@@ -35,11 +35,11 @@ public class WifiPassPresenter extends BaseReLinkupPresenter<WifiPassContract.Vi
         ssid = LinkupHelper.getSsid();
         // Each restore key matches the key used with saveLinkupParams below, so both must change
         // together.
-        showPassword = BasicAddHomeFragment.restoreLinkupParamsBoolean(-2147483633);
-        savePassword = BasicAddHomeFragment.restoreLinkupParamsBoolean(-2147483634);
+        showPassword = BasicAddHomeFragment.restoreLinkupParamsBoolean(BasicAddHomeFragment.LINKUP_PARAM_SHOW_PASSWORD);
+        savePassword = BasicAddHomeFragment.restoreLinkupParamsBoolean(BasicAddHomeFragment.LINKUP_PARAM_REMEMBER_PASSWORD);
         if (savePassword) {
             // The password is restored per network name and stays null when saving is off.
-            password = BasicAddHomeFragment.restoreLinkupParamsString(-2147483635, ssid);
+            password = BasicAddHomeFragment.restoreLinkupParamsString(BasicAddHomeFragment.LINKUP_PARAM_PASSWORD, ssid);
         }
     }
 
@@ -68,10 +68,10 @@ public class WifiPassPresenter extends BaseReLinkupPresenter<WifiPassContract.Vi
             // The password is kept for this network only when saving is enabled
             this.password = password;
             if (savePassword) {
-                BasicAddHomeFragment.saveLinkupParams(-2147483635, this.password, ssid);
+                BasicAddHomeFragment.saveLinkupParams(BasicAddHomeFragment.LINKUP_PARAM_PASSWORD, this.password, ssid);
             } else {
                 // Stores an empty string for this network, replacing a password saved earlier.
-                BasicAddHomeFragment.saveLinkupParams(-2147483635, "", ssid);
+                BasicAddHomeFragment.saveLinkupParams(BasicAddHomeFragment.LINKUP_PARAM_PASSWORD, "", ssid);
             }
 
             // The password is used for this linkup even when it is not persisted.
@@ -83,7 +83,7 @@ public class WifiPassPresenter extends BaseReLinkupPresenter<WifiPassContract.Vi
     public void onPasswordVisibilityChanged() {
         showPassword = !showPassword;
         // Persisted right away, so a presenter created later restores the same visibility.
-        BasicAddHomeFragment.saveLinkupParams(-2147483633, showPassword);
+        BasicAddHomeFragment.saveLinkupParams(BasicAddHomeFragment.LINKUP_PARAM_SHOW_PASSWORD, showPassword);
         if (view != null) {
             view.setPasswordVisibility(showPassword);
         }
@@ -93,7 +93,7 @@ public class WifiPassPresenter extends BaseReLinkupPresenter<WifiPassContract.Vi
     public void onSavePasswordChanged() {
         savePassword = !savePassword;
         // Only the flag is persisted here; the stored password changes on the next onPasswordSet.
-        BasicAddHomeFragment.saveLinkupParams(-2147483634, savePassword);
+        BasicAddHomeFragment.saveLinkupParams(BasicAddHomeFragment.LINKUP_PARAM_REMEMBER_PASSWORD, savePassword);
         if (view != null) {
             view.setSavePassword(savePassword);
         }
