@@ -209,7 +209,6 @@ public class MduApartment implements TextDialog, MduItem, Serializable {
     }
     @Override
     public int getItemType() {
-        // apartment item type
-        return 2;
+        return ITEM_TYPE_APARTMENT;
     }
 }

@@ -132,6 +132,6 @@ public class MduFloor implements TextDialog, Serializable, MduItem {
      */
     @Override
     public int getItemType() {
-        return 1;
+        return ITEM_TYPE_FLOOR;
     }
 }

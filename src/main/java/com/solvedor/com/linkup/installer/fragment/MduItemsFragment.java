@@ -71,12 +71,11 @@ public class MduItemsFragment extends BasicAddHomeFragment<MduItemsContract.Pres
             // The delegates are registered before the RecyclerView gets the adapter in
             // onViewCreated, which always runs after onAttach.
             mAdapter = new FloorAdapter();
-            // second argument is the item view type: 1 floor, 3 common area, 2 apartment
-            mAdapter.addDelegate(new MduFloorAdapterDelegate(), 1);
+            mAdapter.addDelegate(new MduFloorAdapterDelegate(), MduItem.ITEM_TYPE_FLOOR);
             // mClickListener is a field initialised when the fragment is constructed, so it is
             // already set here even though it is declared further down.
-            mAdapter.addDelegate(new CommonAreaAdapterDelegate(mClickListener), 3);
-            mAdapter.addDelegate(new MduApartmentAdapterDelegate(mClickListener), 2);
+            mAdapter.addDelegate(new CommonAreaAdapterDelegate(mClickListener), MduItem.ITEM_TYPE_COMMON_AREA);
+            mAdapter.addDelegate(new MduApartmentAdapterDelegate(mClickListener), MduItem.ITEM_TYPE_APARTMENT);
 
             presenter = new MduItemsPresenter(this, (MduItemStorage) context, data, (LinkupWizard) context);
         }

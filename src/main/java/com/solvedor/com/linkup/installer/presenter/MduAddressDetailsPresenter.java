@@ -2,6 +2,7 @@ package com.solvedor.com.linkup.installer.presenter;
 
 import com.solvedor.com.linkup.MduItemStorage;
 import com.solvedor.com.linkup.installer.InstallerData;
+import com.solvedor.com.linkup.installer.MduItem;
 import com.solvedor.com.linkup.installer.MduItemUtils;
 import com.solvedor.com.linkup.installer.contract.MduAddressDetailsContract;
 import com.solvedor.com.models.MduFloor;
@@ -87,8 +88,7 @@ public class MduAddressDetailsPresenter extends BaseInstallerPresenter<MduAddres
     public void onApartmentsClick() {
         // Ignored until the list has loaded, is non-empty and a view is attached.
         if (apartmentList != null && !apartmentList.isEmpty() && view != null) {
-            // 2 = apartment item type
-            data.setMduItemType(2);
+            data.setMduItemType(MduItem.ITEM_TYPE_APARTMENT);
             // Items are put into storage before the floors list is opened.
             storage.saveMduItems(MduItemUtils.mduFloorToApartments(apartmentList));
             view.displayFloorsList(data);
@@ -98,8 +98,7 @@ public class MduAddressDetailsPresenter extends BaseInstallerPresenter<MduAddres
     @Override
     public void onCommonAreasClick() {
         if (commonAreaList != null && !commonAreaList.isEmpty() && view != null) {
-            // 3 = common area item type
-            data.setMduItemType(3);
+            data.setMduItemType(MduItem.ITEM_TYPE_COMMON_AREA);
             storage.saveMduItems(MduItemUtils.mduFloorToCommonAreas(commonAreaList));
             view.displayFloorsList(data);
         }

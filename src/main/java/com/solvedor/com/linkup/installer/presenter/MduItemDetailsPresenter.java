@@ -28,7 +28,7 @@ import java.util.List;
 public class MduItemDetailsPresenter extends BaseInstallerPresenter<MduItemDetailsContract.View> implements MduItemDetailsContract.Presenter {
 
     private final int itemId;
-    // 2 = apartment, 3 = common area
+    // MduItem.ITEM_TYPE_APARTMENT or MduItem.ITEM_TYPE_COMMON_AREA
     private final int itemType;
 
     private final MduItemStorage storage;
@@ -71,7 +71,7 @@ public class MduItemDetailsPresenter extends BaseInstallerPresenter<MduItemDetai
         if (mduItem != null) {
             fetchItemDetails(mduItem);
             observeMduFloorStorage(storage);
-            view.setAddContactVisible(itemType == 2);
+            view.setAddContactVisible(itemType == MduItem.ITEM_TYPE_APARTMENT);
         }
     }
 
@@ -95,7 +95,7 @@ public class MduItemDetailsPresenter extends BaseInstallerPresenter<MduItemDetai
 
     @Override
     public void clearInstallerData() {
-        if (data.getMduItemType() == 2) {
+        if (data.getMduItemType() == MduItem.ITEM_TYPE_APARTMENT) {
             // For apartments the cast assumes the stored item is an MduApartment. Resident id and
             // name are recomputed from its contacts on each view creation.
             saveResidentData(((MduApartment) storage.getMduItem(itemId)).getContacts());
@@ -147,7 +147,7 @@ public class MduItemDetailsPresenter extends BaseInstallerPresenter<MduItemDetai
         if (view != null) {
             // Apartments toggle the overlay with add options. Common areas go straight to adding a
             // device.
-            if (itemType == 2) {
+            if (itemType == MduItem.ITEM_TYPE_APARTMENT) {
                 view.inverseOverlappingVisible();
             } else {
                 linkupWizard.addingDeviceToCommonArea(data.getMduItemId());
@@ -157,7 +157,7 @@ public class MduItemDetailsPresenter extends BaseInstallerPresenter<MduItemDetai
 
     @Override
     public void addContactClick() {
-        if (view != null && itemType == 2) {
+        if (view != null && itemType == MduItem.ITEM_TYPE_APARTMENT) {
             view.displayApartmentNewContactScreen(data);
         }
     }
@@ -166,10 +166,10 @@ public class MduItemDetailsPresenter extends BaseInstallerPresenter<MduItemDetai
     public void addDeviceClick() {
         if (view != null) {
             switch (data.getMduItemType()) {
-                case 2:
+                case MduItem.ITEM_TYPE_APARTMENT:
                     addDeviceToApartment();
                     break;
-                case 3:
+                case MduItem.ITEM_TYPE_COMMON_AREA:
                     linkupWizard.addingDeviceToCommonArea(data.getMduItemId());
                     break;
             }
@@ -200,7 +200,7 @@ public class MduItemDetailsPresenter extends BaseInstallerPresenter<MduItemDetai
         if (mduItem == null) {
             return;
         }
-        if (itemType == 2) {
+        if (itemType == MduItem.ITEM_TYPE_APARTMENT) {
             initContacts(((MduApartment) mduItem).getAllContacts());
         }
         displayDevices(mduItem.getImps());
@@ -310,7 +310,7 @@ public class MduItemDetailsPresenter extends BaseInstallerPresenter<MduItemDetai
         // apartments.
         mduFloorStorageDisposable = Observable.combineLatest(viewLifeCycleObservable, storageObservable, (lifeCycle, mduItem) -> mduItem)
                 .doOnNext(mduItem -> displayDevices(mduItem.getImps()))
-                .filter(mduItem -> mduItem.getItemType() == 2)
+                .filter(mduItem -> mduItem.getItemType() == MduItem.ITEM_TYPE_APARTMENT)
                 .map(mduItem -> (MduApartment) mduItem)
                 .subscribe(mduApartment -> displayContacts(mduApartment.getAllContacts()), this::onServerResponseError);
 

@@ -155,7 +155,7 @@ public class MduItemDeviceDetailsPresenter extends BaseInstallerPresenter<MduIte
 
     @Override
     public void onDeviceReplacementReasonConfirmed(DeviceReplacementReason reason) {
-        if (data.getMduItemType() == 2) {
+        if (data.getMduItemType() == MduItem.ITEM_TYPE_APARTMENT) {
             // We are replacing device in home
             linkupWizard.replacingDeviceInHome(
                     data.getHomeId(),

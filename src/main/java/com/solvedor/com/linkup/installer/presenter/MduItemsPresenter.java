@@ -69,9 +69,9 @@ public class MduItemsPresenter extends BaseInstallerPresenter<MduItemsContract.V
     @Override
     public void itemSelected(@NonNull MduItem item) {
         data.setMduItemId(item.getId());
-        // Items of type 2 are cast to MduApartment and all others to CommonArea. The stored type
+        // Apartment items are cast to MduApartment and all others to CommonArea. The stored type
         // must match the item's class, or the cast throws.
-        if (data.getMduItemType() == 2) {
+        if (data.getMduItemType() == MduItem.ITEM_TYPE_APARTMENT) {
             MduApartment apartment = (MduApartment) item;
             data.setMduItemNumber(apartment.getText());
             Home home = apartment.getHome();
