@@ -11,9 +11,10 @@ import android.util.Log;
 import android.view.View;
 
 import com.solvedor.com.R;
+import com.solvedor.com.view.adapter.ApartmentDetailsAdapter;
 
 /**
- * Draws a divider under items of view type 1 and adds spacing around the other items.
+ * Draws a divider under contact items and adds spacing around the other items.
  */
 public class ApartmentDetailsItemDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = {16843284};
@@ -26,7 +27,7 @@ public class ApartmentDetailsItemDecoration extends RecyclerView.ItemDecoration 
         // recycled once it has been read.
         TypedArray a = context.obtainStyledAttributes(ATTRS);
         this.mDivider = a.getDrawable(0);
-        // A missing drawable is only logged. onDraw then draws nothing, and type-1 items get no
+        // A missing drawable is only logged. onDraw then draws nothing, and contact items get no
         // bottom offset.
         if (this.mDivider == null) {
             Log.w(TAG, "@android:attr/listDivider was not set in the theme used for this DividerItemDecoration. Please set that attribute all call setDrawable()");
@@ -83,7 +84,7 @@ public class ApartmentDetailsItemDecoration extends RecyclerView.ItemDecoration 
     }
 
     private boolean shouldDraw(RecyclerView parent, View child) {
-        return getItemType(parent, getPosition(parent, child)) == 1;
+        return getItemType(parent, getPosition(parent, child)) == ApartmentDetailsAdapter.ITEM_TYPE_CONTACT;
     }
 
     private int getPosition(RecyclerView parent, View child) {
@@ -107,21 +108,21 @@ public class ApartmentDetailsItemDecoration extends RecyclerView.ItemDecoration 
     private int calculateTopOffset(View view, RecyclerView parent) {
         int position = getPosition(parent, view);
         int typeItem = getItemType(parent, position);
-        if (typeItem == 1) {
+        if (typeItem == ApartmentDetailsAdapter.ITEM_TYPE_CONTACT) {
             return 0;
         }
-        // The first item, or one right after a type-1 item, gets extra top spacing. Other
-        // non-type-1 items get none.
-        if (position == 0 || getItemType(parent, position - 1) == 1) {
+        // The first item, or one right after a contact item, gets extra top spacing. Other
+        // non-contact items get none.
+        if (position == 0 || getItemType(parent, position - 1) == ApartmentDetailsAdapter.ITEM_TYPE_CONTACT) {
             return parent.getResources().getDimensionPixelSize(R.dimen.horizontal_offset_before_device_card);
         }
         return 0;
     }
 
     private int calculateBottomOffset(View view, RecyclerView parent) {
-        // Type-1 items reserve exactly the divider's height below them, which is where drawDivider
+        // Contact items reserve exactly the divider's height below them, which is where drawDivider
         // paints it.
-        if (getItemType(parent, view) == 1) {
+        if (getItemType(parent, view) == ApartmentDetailsAdapter.ITEM_TYPE_CONTACT) {
             Drawable drawable = this.mDivider;
             return drawable == null ? 0 : drawable.getIntrinsicHeight();
         }

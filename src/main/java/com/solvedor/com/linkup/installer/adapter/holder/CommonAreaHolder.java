@@ -47,15 +47,15 @@ public class CommonAreaHolder extends RecyclerView.ViewHolder {
     }
 
     private void displayAmount(int amount, boolean showAmount, View dote, AppCompatTextView textView) {
-        // 0 is View.VISIBLE and 8 is View.GONE. A zero count hides both the dot and the number.
+        // A zero count hides both the dot and the number.
         if (amount > 0) {
             textView.setText(showAmount ? String.valueOf(amount) : null);
-            textView.setVisibility(0);
-            dote.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
+            dote.setVisibility(View.VISIBLE);
             return;
         }
-        dote.setVisibility(8);
-        textView.setVisibility(8);
+        dote.setVisibility(View.GONE);
+        textView.setVisibility(View.GONE);
         textView.setText(null);
     }
 }

@@ -34,11 +34,11 @@ public class MduApartmentHolder extends RecyclerView.ViewHolder {
     public void onBind(MduApartment apt, View.OnClickListener clickListener) {
         this.label.setText(apt.getText());
         String lastnames = apt.getLastNames();
-        // The last-names line is hidden when null or empty. 8 is View.GONE and 0 is View.VISIBLE.
+        // The last-names line is hidden when null or empty.
         if (TextUtils.isEmpty(lastnames)) {
-            this.lastNames.setVisibility(8);
+            this.lastNames.setVisibility(View.GONE);
         } else {
-            this.lastNames.setVisibility(0);
+            this.lastNames.setVisibility(View.VISIBLE);
         }
         this.lastNames.setText(lastnames);
         AtomicInteger onlineDevices = new AtomicInteger();
@@ -61,10 +61,10 @@ public class MduApartmentHolder extends RecyclerView.ViewHolder {
         // is zero.
         if (amount > 0) {
             textView.setText(showAmount ? String.valueOf(amount) : null);
-            dote.setVisibility(0);
+            dote.setVisibility(View.VISIBLE);
             return;
         }
-        dote.setVisibility(8);
+        dote.setVisibility(View.GONE);
         textView.setText(null);
     }
 }
