@@ -217,16 +217,16 @@ public class DashboardHome implements Parcelable {
      */
     private void initDeviceDataViews(DeviceStatus defaultDeviceStatus) {
         hasDefaultDeviceIssue = defaultDeviceStatus.hasIssues();
-        // Issue type 1 still counts as online. Any other issue marks the default device offline.
-        isDefaultDeviceOnline = !defaultDeviceStatus.hasIssues() || defaultDeviceStatus.getIssueType() == 1;
+        // A battery issue still counts as online. Any other issue marks the default device offline.
+        isDefaultDeviceOnline = !defaultDeviceStatus.hasIssues() || defaultDeviceStatus.getIssueType() == DeviceStatus.BATTERY_ISSUE;
 
         deviceName = defaultDeviceStatus.getName();
 
         // When offline, humidity, temperature and battery stay "-" and the icon stays the
         // full-battery glyph.
         if (isDefaultDeviceOnline) {
-            // Issue type 3 shows dashes instead of readings.
-            if (defaultDeviceStatus.getIssueType() == 3) {
+            // A no-status issue shows dashes instead of readings.
+            if (defaultDeviceStatus.getIssueType() == DeviceStatus.NO_STATUS_ISSUE) {
                 humidity = DashboardHome.NO_VALUE_TEXT;
                 temperature = DashboardHome.NO_VALUE_TEXT;
                 battery = DashboardHome.NO_VALUE_TEXT;

@@ -57,21 +57,21 @@ public class ApartmentDevicesHolder extends RecyclerView.ViewHolder {
         // Each branch sets the visibility of the data, the issue text, the warning icon and the
         // divider. A recycled holder would otherwise keep views from its previous device.
         switch (deviceStatus.getIssueType()) {
-            case 1:
+            case DeviceStatus.BATTERY_ISSUE:
                 displayDeviceData(deviceStatus);
                 displayIssueDescription(deviceStatus);
                 displayWarningIcon(deviceStatus);
                 deviceDivider.setBackgroundResource(R.color.apartment_device_card_divider_warning);
                 deviceDivider.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case DeviceStatus.CONNECTION_ISSUE:
                 hideDeviceData();
                 displayIssueDescription(deviceStatus);
                 displayWarningIcon(deviceStatus);
                 deviceDivider.setBackgroundResource(R.color.apartment_device_card_divider_critical);
                 deviceDivider.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case DeviceStatus.NO_STATUS_ISSUE:
                 hideDeviceData();
                 hideIssueDescription();
                 hideWarningIcon();
