@@ -129,16 +129,16 @@ public class SftyNowAdapter extends RecyclerView.Adapter<SftyNowCardHolder> {
     public SftyNowCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view;
-        // View types 3, 4 and 5 have their own layouts. Every other type, including 1, 2 and 6,
-        // uses the web card layout, and onBindViewHolder() tells them apart.
+        // Follow-me, follow-me-invite and home cards have their own layouts. Every other type uses
+        // the web card layout, and onBindViewHolder() tells them apart.
         switch (viewType) {
-            case 3:
+            case SftyNowUtils.ITEM_TYPE_FOLLOW_ME:
                 view = inflater.inflate(R.layout.sfty_now_native_card_follow_me, parent, false);
                 return new FollowMeHolder(view, appStrings);
-            case 4:
+            case SftyNowUtils.ITEM_TYPE_FOLLOW_ME_INVITE:
                 view = inflater.inflate(R.layout.sfty_now_native_card_follow_me_invite, parent, false);
                 return new FollowOtherHolder(view, appStrings);
-            case 5:
+            case SftyNowUtils.ITEM_TYPE_HOME:
                 view = inflater.inflate(R.layout.sfty_now_native_card_home, parent, false);
                 return new SftyNowHomeHolder(view);
             default:
@@ -228,23 +228,23 @@ public class SftyNowAdapter extends RecyclerView.Adapter<SftyNowCardHolder> {
 
     @Override
     public void onBindViewHolder(SftyNowCardHolder holder, int position) {
-        // Types 1 and 6 bind as plain web cards, and 2 binds as the add-device card. Any other
-        // type gets no binding here.
+        // ITEM_TYPE_WEB_CARD and _HOMES_TITLE bind as plain web cards, and _ADD_NEW_DEVICE binds as
+        // the add-device card. Any other type gets no binding here.
         switch (holder.getItemViewType()) {
-            case 1:
-            case 6:
+            case SftyNowUtils.ITEM_TYPE_WEB_CARD:
+            case SftyNowUtils.ITEM_TYPE_HOMES_TITLE:
                 onBindWebCardHolder((WebCardHolder) holder, position);
                 break;
-            case 2:
+            case SftyNowUtils.ITEM_TYPE_ADD_NEW_DEVICE:
                 onBindAddNewDeviceHolder((WebCardHolder) holder, position);
                 break;
-            case 3:
+            case SftyNowUtils.ITEM_TYPE_FOLLOW_ME:
                 onBindFollowMeHolder((FollowMeHolder) holder, position);
                 break;
-            case 4:
+            case SftyNowUtils.ITEM_TYPE_FOLLOW_ME_INVITE:
                 onBindFollowOtherHolder((FollowOtherHolder) holder, position);
                 break;
-            case 5:
+            case SftyNowUtils.ITEM_TYPE_HOME:
                 onBindHomeHolder((SftyNowHomeHolder) holder, position);
                 break;
         }
@@ -260,7 +260,7 @@ public class SftyNowAdapter extends RecyclerView.Adapter<SftyNowCardHolder> {
         Integer type = SftyNowUtils.TYPES_MAP.get(displayedCards.get(position).getCardType());
         if (type == null) {
             // A card type missing from TYPES_MAP falls back to the plain web card.
-            return 1;
+            return SftyNowUtils.ITEM_TYPE_WEB_CARD;
         }
         return type;
     }
