@@ -47,8 +47,8 @@ public class AddContactsDelegate implements AdapterDelegateRecyclable<ContactsLi
 
     @Override
     public int getItemViewType() {
-        // Differs from the types 1 and 2 of the other ContactsListItem delegates, so these
-        // delegates can share one adapter.
-        return 3;
+        // Differs from the contact and header types of the other ContactsListItem delegates, so
+        // these delegates can share one adapter.
+        return ContactsListItem.ITEM_TYPE_ADD_ITEM;
     }
 }

@@ -27,8 +27,8 @@ public class ContactsAvatarsDelegate implements AdapterDelegate<ContactsListItem
 
     @Override
     public int getItemViewType() {
-        // HomeContactAdapterDelegate also reports 1, so in one adapter the delegate added later
-        // replaces the earlier one.
-        return 1;
+        // HomeContactAdapterDelegate also reports ITEM_TYPE_CONTACT, so in one adapter the delegate
+        // added later replaces the earlier one.
+        return ContactsListItem.ITEM_TYPE_CONTACT;
     }
 }

@@ -55,7 +55,7 @@ public class HomeContactAdapterDelegate implements AdapterDelegateRecyclable<Con
 
     @Override
     public int getItemViewType() {
-        return 1;
+        return ContactsListItem.ITEM_TYPE_CONTACT;
     }
 
     /**

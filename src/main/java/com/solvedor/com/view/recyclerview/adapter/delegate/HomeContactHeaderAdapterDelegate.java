@@ -29,9 +29,9 @@ public class HomeContactHeaderAdapterDelegate implements AdapterDelegate<Contact
 
     @Override
     public int getItemViewType() {
-        // Differs from the types 1 and 3 of the other ContactsListItem delegates, so they can
-        // share one adapter.
-        return 2;
+        // Differs from the contact and add-item types of the other ContactsListItem delegates, so
+        // they can share one adapter.
+        return ContactsListItem.ITEM_TYPE_HEADER;
     }
 
 }
