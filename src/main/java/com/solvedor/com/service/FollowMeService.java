@@ -19,6 +19,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.solvedor.com.R;
+import com.solvedor.com.constants.Constants;
 import com.solvedor.com.db.dao.LocalizedStringDao;
 import com.solvedor.com.following.FollowMeActivity;
 import com.solvedor.com.helper.AppConfigHelper;
@@ -211,7 +212,7 @@ public class FollowMeService extends Service {
      */
     private void updateTimerViews(String string) {
         notificationBuilder.setContentText(string);
-        notificationManager.notify(1, notificationBuilder.build());
+        notificationManager.notify(Constants.Notifications.FOLLOW_ME_NOTIFICATION_ID, notificationBuilder.build());
         sendExternalMessage(MSG_FOLLOW_ME_UPDATE_TIMER, string);
     }
 
@@ -273,7 +274,7 @@ public class FollowMeService extends Service {
         if (!isStarted) {
             isStarted = true;
             sessionTimerHelper.start(date);
-            startForeground(1, notificationBuilder.build());
+            startForeground(Constants.Notifications.FOLLOW_ME_NOTIFICATION_ID, notificationBuilder.build());
             locationHelper.onHighAccuracy();
             locationHelper.setForceUpdateInterval(5000L);
             sendExternalMessage(MSG_FOLLOW_ME_ON_STARTED, followMeSessionId);
@@ -311,7 +312,7 @@ public class FollowMeService extends Service {
             isStarted = false;
             sessionTimerHelper.stop();
             updateTimerViews("00:00:00");
-            notificationManager.cancel(1);
+            notificationManager.cancel(Constants.Notifications.FOLLOW_ME_NOTIFICATION_ID);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(STOP_FOREGROUND_REMOVE | STOP_FOREGROUND_DETACH);
@@ -401,7 +402,7 @@ public class FollowMeService extends Service {
         @Override
         public void handleMessage(Message msg) {
             // timer tick from SessionTimerHelper
-            if (msg.what == 1) {
+            if (msg.what == SessionTimerHelper.MESSAGE_TIME) {
                 final SessionTimerHelper.Time time = (SessionTimerHelper.Time) msg.obj;
 
                 if (time != null) {

@@ -25,6 +25,7 @@ import com.solvedor.com.R;
 import com.solvedor.com.SftyApplication;
 import com.solvedor.com.activity.helpme.AlarmActivity;
 import com.solvedor.com.activity.helpme.HelpMeActivity;
+import com.solvedor.com.constants.Constants;
 import com.solvedor.com.db.dao.LocalizedStringDao;
 import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.helper.FlashlightHelper;
@@ -222,7 +223,7 @@ public class HelpMeService extends Service {
                 cancelTimer();
             isAlarmEnabled = false;
             headsetPlugReceiver.stopListening(this);
-            notificationManager.cancel(2);
+            notificationManager.cancel(Constants.Notifications.HELP_ME_NOTIFICATION_ID);
             stopSelf();
         }
     }
@@ -231,9 +232,9 @@ public class HelpMeService extends Service {
         if (!isAlarmEnabled) {
             isAlarmEnabled = true;
             headsetPlugReceiver.startListening(this);
-            // Promotes the service to foreground with the help-me notification. Later notify(2,
-            // ...) calls replace this same notification.
-            startForeground(2, buildHelpMeNotification());
+            // Promotes the service to foreground with the help-me notification. Later
+            // notify(HELP_ME_NOTIFICATION_ID, ...) calls replace this same notification.
+            startForeground(Constants.Notifications.HELP_ME_NOTIFICATION_ID, buildHelpMeNotification());
         }
     }
 
@@ -264,7 +265,7 @@ public class HelpMeService extends Service {
             flashlightHelper.stopBlink();
             flashlightHelper = null;
         }
-        notificationManager.notify(2, buildHelpMeNotification());
+        notificationManager.notify(Constants.Notifications.HELP_ME_NOTIFICATION_ID, buildHelpMeNotification());
     }
 
     private void startTimer() {
@@ -307,7 +308,7 @@ public class HelpMeService extends Service {
         vibroHelper.off();
 
         serviceHandler.sendExternalMessage(MSG_TIMER_STOPPED);
-        notificationManager.notify(2, buildHelpMeNotification());
+        notificationManager.notify(Constants.Notifications.HELP_ME_NOTIFICATION_ID, buildHelpMeNotification());
     }
 
     private void clearTimer() {
@@ -323,12 +324,12 @@ public class HelpMeService extends Service {
      */
     private void showAlarmNotification() {
         if (isAlarmEnabled) {
-            notificationManager.notify(2, buildAlarmNotification());
+            notificationManager.notify(Constants.Notifications.HELP_ME_NOTIFICATION_ID, buildAlarmNotification());
         } else {
             isAlarmEnabled = true;
             headsetPlugReceiver.startListening(this);
             SettingsStorageHelper.setAlarmReady(true);
-            startForeground(2, buildAlarmNotification());
+            startForeground(Constants.Notifications.HELP_ME_NOTIFICATION_ID, buildAlarmNotification());
         }
     }
 
