@@ -53,8 +53,8 @@ public class ChangePasswordViewModel extends AndroidViewModel {
      */
     private final LiveData<Boolean> isDataValid = Transformations.switchMap(currentPasswordError,
             currentPasswordError -> Transformations.switchMap(newPasswordError,
-                    newPasswordError -> Transformations.map(confirmPasswordError, confirmPasswordError -> (currentPasswordError == -1 || !ChangePasswordViewModel.this.isPasswordSet)
-                            && newPasswordError == -1 && confirmPasswordError == -1)));
+                    newPasswordError -> Transformations.map(confirmPasswordError, confirmPasswordError -> (currentPasswordError == ChangePasswordValidator.VALIDATION_ERROR_NO || !ChangePasswordViewModel.this.isPasswordSet)
+                            && newPasswordError == ChangePasswordValidator.VALIDATION_ERROR_NO && confirmPasswordError == ChangePasswordValidator.VALIDATION_ERROR_NO)));
 
     private Disposable passwordChangeDisposable;
     private boolean isPasswordSet;
@@ -182,12 +182,12 @@ public class ChangePasswordViewModel extends AndroidViewModel {
      * shown as is. Any pending check is cancelled before a new one starts.
      */
     public void onCurrentPasswordLostFocus() {
-        if (currentPasswordErrorCode == -1) {
+        if (currentPasswordErrorCode == ChangePasswordValidator.VALIDATION_ERROR_NO) {
             dispose();
             validateCurrentPasswordDisposable = AuthWebHelper.checkPasswordObservable(currentPassword.getValue())
                     .onErrorResumeNext(throwable -> {
                         networkErrors.postValue(throwable);
-                        return Observable.just(4);
+                        return Observable.just(ChangePasswordValidator.VALIDATION_ERROR_CONNECTION_ERROR);
                     })
                     .subscribe(currentPasswordError::postValue, networkErrors::postValue);
         } else {
@@ -214,19 +214,19 @@ public class ChangePasswordViewModel extends AndroidViewModel {
 
     /**
      * Adjusts the cached confirm code by the match. A well-formed but mismatched confirmation
-     * becomes 2, or 0 while the new password is still in its initial state. A match with a valid
-     * new password becomes -1. Other cases keep the validator's code until the confirm text
-     * changes again.
+     * becomes VALIDATION_ERROR_MATCH, or 0 while the new password is still in its initial state.
+     * A match with a valid new password becomes VALIDATION_ERROR_NO. Other cases keep the
+     * validator's code until the confirm text changes again.
      */
     private void validateConfirmPassword() {
-        if (confirmPasswordErrorCode == -1 && !isMatch) {
+        if (confirmPasswordErrorCode == ChangePasswordValidator.VALIDATION_ERROR_NO && !isMatch) {
             if (newPasswordErrorCode == 0) {
                 confirmPasswordErrorCode = 0;
             } else {
-                confirmPasswordErrorCode = 2;
+                confirmPasswordErrorCode = ChangePasswordValidator.VALIDATION_ERROR_MATCH;
             }
-        } else if (newPasswordErrorCode == -1 && isMatch) {
-            confirmPasswordErrorCode = -1;
+        } else if (newPasswordErrorCode == ChangePasswordValidator.VALIDATION_ERROR_NO && isMatch) {
+            confirmPasswordErrorCode = ChangePasswordValidator.VALIDATION_ERROR_NO;
         }
 
         confirmPasswordError.postValue(confirmPasswordErrorCode);
@@ -245,23 +245,23 @@ public class ChangePasswordViewModel extends AndroidViewModel {
             passwordChangeDisposable.dispose();
         }
 
-        if (newPasswordErrorCode != -1 || confirmPasswordErrorCode != -1) {
+        if (newPasswordErrorCode != ChangePasswordValidator.VALIDATION_ERROR_NO || confirmPasswordErrorCode != ChangePasswordValidator.VALIDATION_ERROR_NO) {
             validateNewPassword();
 
         } else {
             if (isPasswordSet) {
-                if (currentPasswordErrorCode != -1) {
+                if (currentPasswordErrorCode != ChangePasswordValidator.VALIDATION_ERROR_NO) {
                     currentPasswordError.setValue(currentPasswordErrorCode);
                 } else {
                     // The current password is checked on the server first and its code is shown on
-                    // the field. Anything but -1 raises ResponseException, which skips the change
-                    // and ends in networkErrors. Because doOnError sits before doOnNext, 4 is
-                    // shown only when the check itself fails.
+                    // the field. Anything but VALIDATION_ERROR_NO raises ResponseException, which skips
+                    // the change and ends in networkErrors. Because doOnError sits before doOnNext,
+                    // VALIDATION_ERROR_CONNECTION_ERROR is shown only when the check itself fails.
                     passwordChangeDisposable = AuthWebHelper.checkPasswordObservable(currentPassword.getValue())
-                            .doOnError(throwable -> currentPasswordError.postValue(4))
+                            .doOnError(throwable -> currentPasswordError.postValue(ChangePasswordValidator.VALIDATION_ERROR_CONNECTION_ERROR))
                             .doOnNext(checkResponse -> {
                                 currentPasswordError.postValue(checkResponse);
-                                if (checkResponse != -1) {
+                                if (checkResponse != ChangePasswordValidator.VALIDATION_ERROR_NO) {
                                     throw new ResponseException("", 11);
                                 }
                             })

@@ -27,6 +27,9 @@ import io.reactivex.Single;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.solvedor.com.helper.validator.ChangePasswordValidator.VALIDATION_ERROR_CONNECTION_ERROR;
+import static com.solvedor.com.helper.validator.ChangePasswordValidator.VALIDATION_ERROR_NO;
+import static com.solvedor.com.helper.validator.ChangePasswordValidator.VALIDATION_ERROR_WRONG_CURRENT;
 import static com.solvedor.com.service.retrofit.WebServiceConstants.KEY_ON_ACTIVATE_PHONE;
 import static com.solvedor.com.service.retrofit.WebServiceConstants.KEY_ON_CHECK_SMS_CODE;
 import static com.solvedor.com.service.retrofit.WebServiceConstants.KEY_ON_CHECK_UPDATE;
@@ -251,21 +254,22 @@ public class AuthWebHelper extends BaseRetrofitWebHelper {
     }
 
     /**
-     * Maps result 0 to -1 and RESULT_PASSWORD_VALIDATION_FAIL (11) to 3. Any other code posts an
-     * error event and returns 4.
+     * Maps SFTY_SERVER_RESULT_OK to VALIDATION_ERROR_NO and RESULT_PASSWORD_VALIDATION_FAIL to
+     * VALIDATION_ERROR_WRONG_CURRENT. Any other code posts an error event and returns
+     * VALIDATION_ERROR_CONNECTION_ERROR.
      */
     private static int parseCheckPasswordResponse(SingleResponseWrapper<Void> response) {
         switch (response.getCodeResult()) {
             case WebServiceConstants.SFTY_SERVER_RESULT_OK:
-                return -1;
+                return VALIDATION_ERROR_NO;
             case WebServiceConstants.RESULT_PASSWORD_VALIDATION_FAIL:
-                return 3;
+                return VALIDATION_ERROR_WRONG_CURRENT;
             default:
                 final String errorMessage = BaseRetrofitWebHelper.buildErrorMessage(response.getCodeResult(), response.getMessage(), "/api/validate_password");
                 // A sticky post keeps this event so that subscribers registering later still
                 // receive it.
                 EventBus.getDefault().postSticky(EventBusHelper.createNewErrorEvent(errorMessage, KEY_ON_ERROR, KEY_ON_PASSWORD_VALIDATION));
-                return 4;
+                return VALIDATION_ERROR_CONNECTION_ERROR;
         }
     }
 
