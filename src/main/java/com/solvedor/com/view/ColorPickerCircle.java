@@ -355,14 +355,12 @@ public class ColorPickerCircle extends View {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ColorPickerCircle);
             if (typedArray != null) {
-                // These indices must stay aligned with the attribute order declared in
-                // R.styleable.ColorPickerCircle.
-                strokeWidth = typedArray.getDimensionPixelSize(1, strokeWidth);
-                plusStrokeWidth = typedArray.getDimensionPixelSize(3, plusStrokeWidth);
-                linePaintStrokeWidth = typedArray.getDimensionPixelSize(2, linePaintStrokeWidth);
+                strokeWidth = typedArray.getDimensionPixelSize(R.styleable.ColorPickerCircle_cpcStrokeWidth, strokeWidth);
+                plusStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.ColorPickerCircle_cpcPlusStrokeWidth, plusStrokeWidth);
+                linePaintStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.ColorPickerCircle_cpcLineStrokeWidth, linePaintStrokeWidth);
 
-                hue = typedArray.getInt(0, hue);
-                saturation = typedArray.getFloat(4, saturation);
+                hue = typedArray.getInt(R.styleable.ColorPickerCircle_cpcHue, hue);
+                saturation = typedArray.getFloat(R.styleable.ColorPickerCircle_cpcSaturation, saturation);
 
                 typedArray.recycle();
             }

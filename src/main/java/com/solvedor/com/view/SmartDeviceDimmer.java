@@ -110,12 +110,11 @@ public class SmartDeviceDimmer extends View {
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(
                     attrs, R.styleable.SmartDeviceDimmer, defStyle, 0);
-            // Styleable indices: 0 - background alpha, 1 - value, 2 - value color
-            valueColor = a.getColor(2, Color.WHITE);
+            valueColor = a.getColor(R.styleable.SmartDeviceDimmer_dimmerValueColor, Color.WHITE);
             // With no attributes the value stays 0. With attributes but no value set, it starts at
             // the full sweep.
-            valueSweepAngle = a.getInt(1, ARC_SWEEP_ANGLE);
-            backgroundAlpha = a.getFloat(0, 0.5f);
+            valueSweepAngle = a.getInt(R.styleable.SmartDeviceDimmer_dimmerValue, ARC_SWEEP_ANGLE);
+            backgroundAlpha = a.getFloat(R.styleable.SmartDeviceDimmer_dimmerBackgroundAlpha, 0.5f);
             a.recycle();
 
             backgroundPaint.setColor(getBackgroundColor(valueColor));
