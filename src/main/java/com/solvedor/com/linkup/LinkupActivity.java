@@ -140,7 +140,7 @@ public class LinkupActivity extends BaseAppCompatActivity implements
 
     // The Next button has no fixed action. A click runs whatever Runnable the current step passed
     // to setOnClickRunnable, or does nothing if none is set.
-    mNextButton = (Button) findViewById(com.solvedor.com.R.id.activity_wizard_next_button);
+    mNextButton = findViewById(com.solvedor.com.R.id.activity_wizard_next_button);
     mNextButton.setOnClickListener(this);
     mRootLayout = findViewById(com.solvedor.com.R.id.activity_wizard_root_layout);
   }

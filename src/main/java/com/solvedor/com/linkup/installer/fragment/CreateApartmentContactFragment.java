@@ -115,12 +115,12 @@ public class CreateApartmentContactFragment extends BasicAddHomeFragment impleme
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mEditTextCountryCode = (AppCompatEditText) view.findViewById(R.id.fragment_create_apartment_contact_country_code);
+        mEditTextCountryCode = view.findViewById(R.id.fragment_create_apartment_contact_country_code);
         mEditTextCountryCode.setOnClickListener(this);
-        mEditTextPhone = (AppCompatEditTextCustom) view.findViewById(R.id.fragment_create_apartment_contact_phone);
+        mEditTextPhone = view.findViewById(R.id.fragment_create_apartment_contact_phone);
 
-        mEditTextFirstName = (AppCompatEditTextCustom) view.findViewById(R.id.fragment_create_apartment_contact_first_name);
-        mEditTextLastName = (AppCompatEditTextCustom) view.findViewById(R.id.fragment_create_apartment_contact_last_name);
+        mEditTextFirstName = view.findViewById(R.id.fragment_create_apartment_contact_first_name);
+        mEditTextLastName = view.findViewById(R.id.fragment_create_apartment_contact_last_name);
 
         if (mPreContact != null) {
             mEditTextFirstName.setText(mPreContact.getFirstName());
@@ -131,13 +131,13 @@ public class CreateApartmentContactFragment extends BasicAddHomeFragment impleme
             mCountriesHelper = new CountriesHelper(mAddHomeActivity, mCountriesHelperListener);
         }
 
-        TextView mduGroupName = (TextView) view.findViewById(R.id.fragment_create_apartment_contact_mdu_group_name);
+        TextView mduGroupName = view.findViewById(R.id.fragment_create_apartment_contact_mdu_group_name);
         mduGroupName.setText(mInstallerData.getMduGroupName());
 
-        TextView mduAddress = (TextView) view.findViewById(R.id.fragment_create_apartment_contact_mdu_address);
+        TextView mduAddress = view.findViewById(R.id.fragment_create_apartment_contact_mdu_address);
         mduAddress.setText(mInstallerData.getMduGroupAddressName());
 
-        TextView apartmentName = (TextView) view.findViewById(R.id.fragment_create_apartment_contact_apartment_number);
+        TextView apartmentName = view.findViewById(R.id.fragment_create_apartment_contact_apartment_number);
         // Example: a text of "Apartment __RESIDENCENAME__" with item number "12B" becomes
         // "Apartment 12B".
         String apartmentNumber = getAppString("installer_residencename");

@@ -77,18 +77,18 @@ public class MduAddressDetailsFragment extends BasicAddHomeFragment<MduAddressDe
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mProgressBarApartment = (ProgressBar) view.findViewById(R.id.fragment_mdu_address_details_apartment_progress_bar);
-        mProgressBarCommonArea = (ProgressBar) view.findViewById(R.id.fragment_mdu_address_details_common_area_progress_bar);
+        mProgressBarApartment = view.findViewById(R.id.fragment_mdu_address_details_apartment_progress_bar);
+        mProgressBarCommonArea = view.findViewById(R.id.fragment_mdu_address_details_common_area_progress_bar);
 
-        mTextViewApartmentCount = (TextView) view.findViewById(R.id.fragment_mdu_address_details_apartment_count);
-        mTextViewApartmentDescr = (TextView) view.findViewById(R.id.fragment_mdu_address_details_apartment_descr);
+        mTextViewApartmentCount = view.findViewById(R.id.fragment_mdu_address_details_apartment_count);
+        mTextViewApartmentDescr = view.findViewById(R.id.fragment_mdu_address_details_apartment_descr);
 
-        mTextViewCommonAreaCount = (TextView) view.findViewById(R.id.fragment_mdu_address_details_common_area_count);
-        mTextViewCommonAreaDescr = (TextView) view.findViewById(R.id.fragment_mdu_address_details_common_area_descr);
+        mTextViewCommonAreaCount = view.findViewById(R.id.fragment_mdu_address_details_common_area_count);
+        mTextViewCommonAreaDescr = view.findViewById(R.id.fragment_mdu_address_details_common_area_descr);
 
-        mTextViewMduGroupAddressName = (TextView) view.findViewById(R.id.fragment_mdu_address_details_mdu_address);
+        mTextViewMduGroupAddressName = view.findViewById(R.id.fragment_mdu_address_details_mdu_address);
 
-        mTextViewMduGroupName = (TextView) view.findViewById(R.id.fragment_mdu_address_details_mdu_group_name);
+        mTextViewMduGroupName = view.findViewById(R.id.fragment_mdu_address_details_mdu_group_name);
 
         view.findViewById(R.id.fragment_mdu_address_details_apartment_container).setOnClickListener(this);
         view.findViewById(R.id.fragment_mdu_address_details_common_area_container).setOnClickListener(this);

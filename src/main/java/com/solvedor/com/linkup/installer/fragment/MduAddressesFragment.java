@@ -75,14 +75,14 @@ public class MduAddressesFragment extends BasicAddHomeFragment<MduGroupAddresses
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.fragment_mdu_addresses_recycler_view);
+        final RecyclerView recyclerView = view.findViewById(R.id.fragment_mdu_addresses_recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
 
         // This view stays null until onViewCreated, so displayMduGroupName must not be called
         // before then.
-        mGroupName = (TextView) view.findViewById(R.id.fragment_mdu_addresses_mdu_group_id);
+        mGroupName = view.findViewById(R.id.fragment_mdu_addresses_mdu_group_id);
     }
 
     @Override

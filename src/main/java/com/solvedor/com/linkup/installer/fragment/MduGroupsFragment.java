@@ -64,7 +64,7 @@ public class MduGroupsFragment extends BasicAddHomeFragment<MduGroupsContract.Pr
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.fragment_mdu_groups_recycler_view);
+        final RecyclerView recyclerView = view.findViewById(R.id.fragment_mdu_groups_recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);

@@ -120,7 +120,7 @@ public class AddNewHomeFragment extends BasicAddHomeFragment implements View.OnC
     @Override
     protected void displayHomeButtonInActionBar() {
         if (mAddHomeActivity != null) {
-            Toolbar toolbar = (Toolbar) mAddHomeActivity.findViewById(R.id.toolbar_linkup_layout);
+            Toolbar toolbar = mAddHomeActivity.findViewById(R.id.toolbar_linkup_layout);
             if (toolbar != null) {
                 // This replaces the base behaviour, which adds a back arrow only when no icon is
                 // set, so this screen shows no navigation icon. The next screen's base call

@@ -529,7 +529,7 @@ public abstract class BasicAddHomeFragment<T extends LinkupWizardPresenter> exte
      */
     protected void displayHomeButtonInActionBar() {
         if (mAddHomeActivity != null) {
-            Toolbar toolbar = (Toolbar) mAddHomeActivity.findViewById(R.id.toolbar_linkup_layout);
+            Toolbar toolbar = mAddHomeActivity.findViewById(R.id.toolbar_linkup_layout);
             // The arrow is set only when no icon exists, so it does not replace an icon another
             // screen has set.
             if (toolbar != null && toolbar.getNavigationIcon() == null) {

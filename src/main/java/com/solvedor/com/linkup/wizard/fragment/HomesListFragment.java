@@ -43,7 +43,7 @@ public class HomesListFragment extends BasicAddHomeFragment<HomesListContract.Pr
 
 		mAdapter = new HomesAdapter();
 
-		final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.fragment_select_home_recycler_view);
+		final RecyclerView recyclerView = view.findViewById(R.id.fragment_select_home_recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 		recyclerView.setAdapter(mAdapter);
 		recyclerView.setHasFixedSize(true);
@@ -93,8 +93,8 @@ public class HomesListFragment extends BasicAddHomeFragment<HomesListContract.Pr
 
 		HomeHolder(View itemView) {
 			super(itemView);
-			deviceAmount = (AppCompatTextView) itemView.findViewById(R.id.cell_home_item_imp_count);
-			homeName = (AppCompatTextView) itemView.findViewById(R.id.cell_home_item_title);
+			deviceAmount = itemView.findViewById(R.id.cell_home_item_imp_count);
+			homeName = itemView.findViewById(R.id.cell_home_item_title);
 		}
 	}
 

@@ -42,10 +42,10 @@ public class InvitationHolderFragment extends BasicAddHomeFragment<MduInvitation
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mPagerAdapter = new InvitationPagerAdapter(getChildFragmentManager());
-        mViewPager = (ViewPager) view.findViewById(R.id.fragment_invitation_holder_vp);
+        mViewPager = view.findViewById(R.id.fragment_invitation_holder_vp);
         mViewPager.setAdapter(mPagerAdapter);
 
-        CirclePageIndicator pageIndicator = (CirclePageIndicator) view.findViewById(R.id.fragment_invitation_holder_indicator);
+        CirclePageIndicator pageIndicator = view.findViewById(R.id.fragment_invitation_holder_indicator);
         pageIndicator.setViewPager(mViewPager);
         //disable swipe gesture
         pageIndicator.setOnTouchListener((v, event) -> true);

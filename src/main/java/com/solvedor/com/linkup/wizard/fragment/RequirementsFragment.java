@@ -42,7 +42,7 @@ public class RequirementsFragment extends BasicAddHomeFragment<RequirementsContr
         super.onViewCreated(view, savedInstanceState);
         adapter = new RequirementsAdapter();
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.linkup_requirements_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.linkup_requirements_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
@@ -167,9 +167,9 @@ public class RequirementsFragment extends BasicAddHomeFragment<RequirementsContr
         RequirementHolder(View itemView) {
             super(itemView);
 
-            iconCode = (AppCompatTextView) itemView.findViewById(R.id.linkup_requirements_icon);
-            description = (AppCompatTextView) itemView.findViewById(R.id.linkup_requirements_description);
-            strongWarning = (AppCompatTextView) itemView.findViewById(R.id.linkup_requirements_strong_warning);
+            iconCode = itemView.findViewById(R.id.linkup_requirements_icon);
+            description = itemView.findViewById(R.id.linkup_requirements_description);
+            strongWarning = itemView.findViewById(R.id.linkup_requirements_strong_warning);
         }
     }
 }

@@ -67,7 +67,7 @@ public class TeachMeHowFragment extends BasicAddHomeFragment {
     @Override
     protected void displayHomeButtonInActionBar() {
         if (mAddHomeActivity != null) {
-            Toolbar toolbar = (Toolbar) mAddHomeActivity.findViewById(R.id.toolbar_linkup_layout);
+            Toolbar toolbar = mAddHomeActivity.findViewById(R.id.toolbar_linkup_layout);
             if (toolbar != null) {
                 toolbar.setNavigationIcon(null);
             }

@@ -37,11 +37,11 @@ public class WifiPassFragment extends BaseReLinkupView<WifiPassContract.Presente
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mEditTextPass = (EditText) view.findViewById(R.id.fragment_wifi_password_edit_text_password);
-        mEditTextSsid = (EditText) view.findViewById(R.id.fragment_wifi_password_edit_text_ssid);
-        mTextViewShowPassword = (TextView) view.findViewById(R.id.fragment_wifi_password_show_password);
+        mEditTextPass = view.findViewById(R.id.fragment_wifi_password_edit_text_password);
+        mEditTextSsid = view.findViewById(R.id.fragment_wifi_password_edit_text_ssid);
+        mTextViewShowPassword = view.findViewById(R.id.fragment_wifi_password_show_password);
         mTextViewShowPassword.setOnClickListener(this);
-        mTextViewRememberPassword = (TextView) view.findViewById(R.id.fragment_wifi_password_remember_password);
+        mTextViewRememberPassword = view.findViewById(R.id.fragment_wifi_password_remember_password);
         // The whole check box row takes the click, not only the icon text.
         View checkBoxContainer = view.findViewById(R.id.fragment_wifi_password_check_box_container);
         checkBoxContainer.setOnClickListener(this);

@@ -19,9 +19,9 @@ public class CommonAreaHolder extends RecyclerView.ViewHolder {
 
     public CommonAreaHolder(View itemView) {
         super(itemView);
-        this.name = (AppCompatTextView) itemView.findViewById(R.id.common_area_name);
-        this.offlineAmount = (AppCompatTextView) itemView.findViewById(R.id.offline_devices_amount);
-        this.onlineAmount = (AppCompatTextView) itemView.findViewById(R.id.online_devices_amount);
+        this.name = itemView.findViewById(R.id.common_area_name);
+        this.offlineAmount = itemView.findViewById(R.id.offline_devices_amount);
+        this.onlineAmount = itemView.findViewById(R.id.online_devices_amount);
         this.offlineDote = itemView.findViewById(R.id.offline_devices_dote);
         this.onlineDote = itemView.findViewById(R.id.online_devices_dote);
     }

@@ -14,6 +14,6 @@ public class FloorHolder extends RecyclerView.ViewHolder {
 
     public FloorHolder(View itemView) {
         super(itemView);
-        this.label = (TextView) itemView.findViewById(R.id.cell_mdu_floor_name);
+        this.label = itemView.findViewById(R.id.cell_mdu_floor_name);
     }
 }

@@ -21,10 +21,10 @@ public class MduApartmentHolder extends RecyclerView.ViewHolder {
 
     public MduApartmentHolder(View itemView) {
         super(itemView);
-        this.label = (TextView) itemView.findViewById(R.id.cell_mdu_apartment_name);
-        this.lastNames = (TextView) itemView.findViewById(R.id.cell_last_names);
-        this.offlineAmount = (TextView) itemView.findViewById(R.id.offline_devices_amount);
-        this.onlineAmount = (TextView) itemView.findViewById(R.id.online_devices_amount);
+        this.label = itemView.findViewById(R.id.cell_mdu_apartment_name);
+        this.lastNames = itemView.findViewById(R.id.cell_last_names);
+        this.offlineAmount = itemView.findViewById(R.id.offline_devices_amount);
+        this.onlineAmount = itemView.findViewById(R.id.online_devices_amount);
         // Here the "dote" views are the containers, so hiding one hides the whole online or
         // offline group.
         this.offlineDote = itemView.findViewById(R.id.container_offline_devices);
