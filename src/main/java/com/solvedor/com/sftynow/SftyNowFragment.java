@@ -59,13 +59,13 @@ public class SftyNowFragment extends BaseAppCompatFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_to_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this::refreshCards);
         mSwipeRefreshLayout.setColorSchemeResources(
                 R.color.new_linkup_color_primary,
                 R.color.new_linkup_color_primary_dark);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.sfty_now_recycler_view);
+        mRecyclerView = view.findViewById(R.id.sfty_now_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.sfty_now_divider);

@@ -26,7 +26,7 @@ public class SftyNowWebViewActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_sfty_now_web_view);
         initToolbar(R.id.toolbar_main_material_layout);
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setPadding(0, 0, 0, 0);
         webView.setWebViewClient(new WebViewClient() {

@@ -84,27 +84,27 @@ public class TutorialActivity extends BaseAppCompatActivity {
         btnClickListener = isFromRegistrationFlow ?
                 view -> new ShowDashboardEvent().navigate(this) : view -> onBackPressed();
 
-        tvDescr = (AppCompatTextView) findViewById(R.id.tv_description);
-        tvTitle = (AppCompatTextView) findViewById(R.id.tv_title);
-        pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
+        tvDescr = findViewById(R.id.tv_description);
+        tvTitle = findViewById(R.id.tv_title);
+        pbLoading = findViewById(R.id.pb_loading);
 
         viewModel = ViewModelProviders.of(this).get(TutorialViewModel.class);
 
         adapter = new TutorialPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Keeps up to five pages on each side attached. The neighbours that
         // TutorialPageTransformer draws, up to two positions away, therefore already exist.
         viewPager.setOffscreenPageLimit(5);
         viewPager.setPageTransformer(true, new TutorialPageTransformer());
 
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
+        pageIndicator = findViewById(R.id.page_indicator);
         // Every touch is consumed, so the indicator only displays the position and cannot change
         // the page.
         pageIndicator.setOnTouchListener((v, event) -> true);
 
         final String btnText = isFromRegistrationFlow ? getAppString("auth_tutorial_btn_skip") : getAppString("st_tutorial_btn_close");
 
-        btnSkip = (AppCompatButtonCustom) findViewById(R.id.btn_skip);
+        btnSkip = findViewById(R.id.btn_skip);
         btnSkip.setText(btnText);
     }
 

@@ -31,7 +31,7 @@ public class SearchViewFormatter {
     }
 
     public void format(SearchView searchView) {
-        EditText searchText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setTextColor(ContextCompat.getColor(searchView.getContext(), mSearchTextColorResource));
         searchText.setHintTextColor(ContextCompat.getColor(searchView.getContext(), mSearchHintColorResource));
         searchView.setInputType(mInputType);

@@ -51,12 +51,12 @@ public class FollowMeHolder extends SftyNowCardHolder<SftyNowCard> implements On
 
     public FollowMeHolder(View itemView, LocalizedStringDao appStrings) {
         super(itemView, appStrings);
-        button = (AppCompatButton) itemView.findViewById(R.id.button);
-        containerFollowers = (LinearLayout) itemView.findViewById(R.id.container_followers);
-        description = (AppCompatTextView) itemView.findViewById(R.id.description);
+        button = itemView.findViewById(R.id.button);
+        containerFollowers = itemView.findViewById(R.id.container_followers);
+        description = itemView.findViewById(R.id.description);
         mapClick = itemView.findViewById(R.id.map_click);
-        mapView = (MapView) itemView.findViewById(R.id.map_view);
-        titleFollowers = (AppCompatTextView) itemView.findViewById(R.id.title_followers);
+        mapView = itemView.findViewById(R.id.map_view);
+        titleFollowers = itemView.findViewById(R.id.title_followers);
 
         initializeMapView();
     }

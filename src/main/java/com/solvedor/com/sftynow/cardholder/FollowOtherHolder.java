@@ -31,10 +31,10 @@ public class FollowOtherHolder extends SftyNowCardHolder<SftyNowCardFollowOther>
 
     public FollowOtherHolder(View itemView, LocalizedStringDao appStrings) {
         super(itemView, appStrings);
-        avatar = (RoundedImageView) itemView.findViewById(R.id.contact_avatar);
-        buttonAccept = (AppCompatButtonCustom) itemView.findViewById(R.id.button_accept);
-        buttonIgnore = (AppCompatButtonCustom) itemView.findViewById(R.id.button_ignore);
-        description = (AppCompatTextView) itemView.findViewById(R.id.description);
+        avatar = itemView.findViewById(R.id.contact_avatar);
+        buttonAccept = itemView.findViewById(R.id.button_accept);
+        buttonIgnore = itemView.findViewById(R.id.button_ignore);
+        description = itemView.findViewById(R.id.description);
     }
 
     @Override

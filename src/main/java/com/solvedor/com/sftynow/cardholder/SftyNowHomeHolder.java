@@ -17,9 +17,9 @@ public class SftyNowHomeHolder extends SftyNowCardHolder<SftyNowCardHome> {
 
     public SftyNowHomeHolder(View itemView) {
         super(itemView);
-        buttonGoThere = (AppCompatButtonCustom) itemView.findViewById(R.id.button_go_there);
-        buttonOnlyAlerts = (AppCompatButtonCustom) itemView.findViewById(R.id.button_only_alerts);
-        homeName = (AppCompatTextView) itemView.findViewById(R.id.home_name);
+        buttonGoThere = itemView.findViewById(R.id.button_go_there);
+        buttonOnlyAlerts = itemView.findViewById(R.id.button_only_alerts);
+        homeName = itemView.findViewById(R.id.home_name);
     }
 
     @Override

@@ -38,14 +38,14 @@ public class WebCardHolder extends SftyNowCardHolder<SftyNowCard> {
 
     public WebCardHolder(View itemView, LocalizedStringDao appStrings) {
         super(itemView, appStrings);
-        button = (AppCompatButton) itemView.findViewById(R.id.button);
-        topImage = (AppCompatImageView) itemView.findViewById(R.id.top_image);
-        closeButton = (AppCompatImageView) itemView.findViewById(R.id.close_button);
-        closeContainer = (FrameLayout) itemView.findViewById(R.id.close_container);
-        closeProgress = (ProgressBar) itemView.findViewById(R.id.close_progress);
-        description = (AppCompatTextView) itemView.findViewById(R.id.description);
-        subtitle = (AppCompatTextView) itemView.findViewById(R.id.subtitle);
-        title = (AppCompatTextView) itemView.findViewById(R.id.title);
+        button = itemView.findViewById(R.id.button);
+        topImage = itemView.findViewById(R.id.top_image);
+        closeButton = itemView.findViewById(R.id.close_button);
+        closeContainer = itemView.findViewById(R.id.close_container);
+        closeProgress = itemView.findViewById(R.id.close_progress);
+        description = itemView.findViewById(R.id.description);
+        subtitle = itemView.findViewById(R.id.subtitle);
+        title = itemView.findViewById(R.id.title);
     }
 
     @Override

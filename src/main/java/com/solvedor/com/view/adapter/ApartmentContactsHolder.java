@@ -29,16 +29,16 @@ public class ApartmentContactsHolder extends RecyclerView.ViewHolder implements 
 
     public ApartmentContactsHolder(View itemView, final MduItemDetailsFragment.ItemClickListener listener){
         super(itemView);
-        deletedName = (TextView) itemView.findViewById(R.id.user_name_deleted);
-        name = (TextView) itemView.findViewById(R.id.user_name);
-        phone = (TextView) itemView.findViewById(R.id.user_phone_number);
+        deletedName = itemView.findViewById(R.id.user_name_deleted);
+        name = itemView.findViewById(R.id.user_name);
+        phone = itemView.findViewById(R.id.user_phone_number);
         contactContainer = itemView.findViewById(R.id.contact_container);
         // The position is read when the click happens, not at bind time, so it stays right after
         // rows above it are removed.
         contactContainer.setOnClickListener(view1 -> listener.onItemClick(contactContainer, getAdapterPosition()));
         undoContainer = itemView.findViewById(R.id.undo_container);
         undoData = itemView.findViewById(R.id.undo_data);
-        Button button = (Button) itemView.findViewById(R.id.button_undo);
+        Button button = itemView.findViewById(R.id.button_undo);
         button.setOnClickListener(view -> listener.onItemClick(button, getAdapterPosition()));
         progressIndicator = itemView.findViewById(R.id.progress_indicator);
     }

@@ -47,7 +47,7 @@ public class CountryAdapter extends AbstractWheelTextAdapter {
     public View getItem(int index, View cachedView, ViewGroup parent) {
         View view = super.getItem(index, cachedView, parent);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.cell_country_iv_flag);
+        ImageView imageView = view.findViewById(R.id.cell_country_iv_flag);
         // index must be below getItemsCount, or get throws IndexOutOfBoundsException.
         ImageLoader.getInstance().displayImage(mCountries.get(index).getIconUrl(), imageView, mDisplayImageOptions);
 

@@ -93,7 +93,7 @@ public class LabelWithIdAdapter<TD extends TextDialog> extends RecyclerView.Adap
         LabelHolder(View itemView) {
             super(itemView);
             // The inflated layout must contain a TextView with the id passed to the constructor.
-            label = (TextView) itemView.findViewById(mLabelViewID);
+            label = itemView.findViewById(mLabelViewID);
             itemView.setOnClickListener(this);
         }
 

@@ -166,10 +166,10 @@ public class LinkupIssuesAdapter extends RecyclerView.Adapter<LinkupIssuesAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            button = (Button) itemView.findViewById(R.id.item_button);
+            button = itemView.findViewById(R.id.item_button);
             buttonContainer = itemView.findViewById(R.id.item_button_container);
-            descr = (TextView) itemView.findViewById(R.id.item_description);
-            title = (TextView) itemView.findViewById(R.id.item_title);
+            descr = itemView.findViewById(R.id.item_description);
+            title = itemView.findViewById(R.id.item_title);
         }
     }
 }

@@ -141,11 +141,11 @@ public abstract class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapt
             // A method reference is used so a subclass override of onClick also handles row
             // clicks.
             itemView.setOnClickListener(this::onClick);
-            icon = (TextView) itemView.findViewById(R.id.item_settings_icon);
+            icon = itemView.findViewById(R.id.item_settings_icon);
             iconFrame = itemView.findViewById(R.id.item_settings_icon_frame);
-            title = (TextView) itemView.findViewById(R.id.item_settings_title);
-            subtitle = (TextView) itemView.findViewById(R.id.item_settings_subtitle);
-            widgetFrame = (ViewGroup) itemView.findViewById(R.id.item_settings_widget_frame);
+            title = itemView.findViewById(R.id.item_settings_title);
+            subtitle = itemView.findViewById(R.id.item_settings_subtitle);
+            widgetFrame = itemView.findViewById(R.id.item_settings_widget_frame);
         }
     }
 

@@ -18,7 +18,7 @@ public class FollowMeInvitationHolder extends BaseViewHolder<SingleTypeItem<Foll
 
     public FollowMeInvitationHolder(View itemView) {
         super(itemView);
-        ivAvatar = (RoundedImageView) itemView.findViewById(R.id.contact_avatar);
+        ivAvatar = itemView.findViewById(R.id.contact_avatar);
     }
 
     @Override

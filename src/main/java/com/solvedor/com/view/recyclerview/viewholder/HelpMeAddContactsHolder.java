@@ -12,7 +12,7 @@ public class HelpMeAddContactsHolder extends BaseViewHolder<ContactsListItem> {
 
     public HelpMeAddContactsHolder(View itemView) {
         super(itemView);
-        ivAvatar = (RoundedImageView) itemView.findViewById(R.id.avatar);
+        ivAvatar = itemView.findViewById(R.id.avatar);
     }
 
     @Override

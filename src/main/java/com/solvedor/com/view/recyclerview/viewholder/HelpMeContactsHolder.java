@@ -14,7 +14,7 @@ public class HelpMeContactsHolder extends BaseViewHolder<ContactsListItem> {
 
     public HelpMeContactsHolder(View itemView) {
         super(itemView);
-        ivAvatar = (RoundedImageView) itemView.findViewById(R.id.avatar);
+        ivAvatar = itemView.findViewById(R.id.avatar);
     }
 
     @Override

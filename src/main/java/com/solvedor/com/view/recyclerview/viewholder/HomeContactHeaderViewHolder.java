@@ -16,8 +16,8 @@ public class HomeContactHeaderViewHolder extends BaseViewHolder<ContactsListItem
 
     public HomeContactHeaderViewHolder(View itemView) {
         super(itemView);
-        tvGroupName = (AppCompatTextView) itemView.findViewById(R.id.tv_group_name);
-        tvGroupDescr = (AppCompatTextView) itemView.findViewById(R.id.tv_group_descr);
+        tvGroupName = itemView.findViewById(R.id.tv_group_name);
+        tvGroupDescr = itemView.findViewById(R.id.tv_group_descr);
     }
 
     @Override

@@ -27,11 +27,11 @@ public class HomeContactViewHolder extends BaseViewHolder<ContactsListItem> impl
 
     public HomeContactViewHolder(View itemView) {
         super(itemView);
-        imageView = (RoundedImageView) itemView.findViewById(R.id.iv_avatar);
-        cbSelected = (AppCompatCheckBox) itemView.findViewById(R.id.cb_selected);
-        flSwipeableContainer = (FrameLayout) itemView.findViewById(R.id.fl_swipeable_container);
-        tvFullName = (AppCompatTextView) itemView.findViewById(R.id.tv_full_name);
-        tvPhoneNumber = (AppCompatTextView) itemView.findViewById(R.id.tv_phone_number);
+        imageView = itemView.findViewById(R.id.iv_avatar);
+        cbSelected = itemView.findViewById(R.id.cb_selected);
+        flSwipeableContainer = itemView.findViewById(R.id.fl_swipeable_container);
+        tvFullName = itemView.findViewById(R.id.tv_full_name);
+        tvPhoneNumber = itemView.findViewById(R.id.tv_phone_number);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class OtherFollowerHolder extends BaseViewHolder<SingleTypeItem<Contact>>
 
     public OtherFollowerHolder(View itemView) {
         super(itemView);
-        ivAvatar = (RoundedImageView) itemView.findViewById(R.id.contact_avatar);
-        tvFullName = (TextView) itemView.findViewById(R.id.contact_full_name);
+        ivAvatar = itemView.findViewById(R.id.contact_avatar);
+        tvFullName = itemView.findViewById(R.id.contact_full_name);
     }
 
     @Override
