@@ -147,10 +147,9 @@ public class DashboardInfoCard implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Casting to byte still writes a full int (0 or 1), which the readInt calls expect.
-        dest.writeInt((byte) (isDeviceIssue ? 1 : 0));
-        dest.writeInt((byte) (isDeviceOffline ? 1 : 0));
-        dest.writeInt((byte) (isWeatherCard ? 1 : 0));
+        dest.writeInt(isDeviceIssue ? 1 : 0);
+        dest.writeInt(isDeviceOffline ? 1 : 0);
+        dest.writeInt(isWeatherCard ? 1 : 0);
         dest.writeString(iconUrl);
         dest.writeString(title);
         dest.writeString(description);

@@ -176,7 +176,7 @@ public class DeviceNameFragment extends BasicAddHomeFragment<DeviceNameContract.
 				if (pos == RecyclerView.NO_POSITION) {
 					return;
 				}
-				((DeviceNameContract.Presenter) presenter).onNameSelected(that.names.get(pos));
+				presenter.onNameSelected(that.names.get(pos));
 			});
 		}
 
