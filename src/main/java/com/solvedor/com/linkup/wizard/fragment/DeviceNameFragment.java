@@ -81,8 +81,6 @@ public class DeviceNameFragment extends BasicAddHomeFragment<DeviceNameContract.
 
 	@Override
 	public void displayInputNameDialog() {
-		final DeviceNameFragment that = this;
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.NewLinkup_AlertDialog);
 		// Inflating with the builder's context gives the EditText the dialog theme. With a null
 		// root it has no layout params until the dialog adds it.
@@ -94,7 +92,7 @@ public class DeviceNameFragment extends BasicAddHomeFragment<DeviceNameContract.
 					String name = editText.getText().toString();
 					// Empty input is ignored and the dialog just closes with no selection.
 					if (!TextUtils.isEmpty(name)) {
-						that.presenter.onNameSelected(name);
+						presenter.onNameSelected(name);
 					}
 				}).setNegativeButton(getAppString("CANCEL_CAPS"), null)
 
@@ -168,7 +166,6 @@ public class DeviceNameFragment extends BasicAddHomeFragment<DeviceNameContract.
 		public void onBindViewHolder(NameHolder holder, int position) {
 			holder.icon.setText(icons.get(position));
 			holder.name.setText(names.get(position));
-			final DefaultNamesAdapter that = this;
 			holder.itemView.setOnClickListener(view -> {
 				// The position is read at click time, so it follows the row's current place in the
 				// adapter, not its place at bind time.
@@ -176,7 +173,7 @@ public class DeviceNameFragment extends BasicAddHomeFragment<DeviceNameContract.
 				if (pos == RecyclerView.NO_POSITION) {
 					return;
 				}
-				presenter.onNameSelected(that.names.get(pos));
+				presenter.onNameSelected(names.get(pos));
 			});
 		}
 

@@ -48,11 +48,10 @@ public class GatewaySerialNumberFragment extends BasicAddHomeFragment<GatewaySer
                     getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(gatewaySerialNumber, InputMethodManager.SHOW_IMPLICIT);
 
-            final GatewaySerialNumberFragment that = this;
             // The keyboard is hidden when the field loses focus.
             gatewaySerialNumber.setOnFocusChangeListener((v, hasFocus) -> {
-                if (v.getId() == that.gatewaySerialNumber.getId() && !hasFocus) {
-                    imm.hideSoftInputFromWindow(that.gatewaySerialNumber.getWindowToken(), 0);
+                if (v.getId() == gatewaySerialNumber.getId() && !hasFocus) {
+                    imm.hideSoftInputFromWindow(gatewaySerialNumber.getWindowToken(), 0);
                 }
             });
         }

@@ -58,11 +58,10 @@ public class HomeNameFragment extends BasicAddHomeFragment<HomeNameContract.Pres
 					getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(mHomeName, InputMethodManager.SHOW_IMPLICIT);
 
-			final HomeNameFragment that = this;
 			// Each call replaces the focus listener, so repeated calls do not stack listeners.
 			mHomeName.setOnFocusChangeListener((v, hasFocus) -> {
-				if (v.getId() == that.mHomeName.getId() && !hasFocus) {
-					imm.hideSoftInputFromWindow(that.mHomeName.getWindowToken(), 0);
+				if (v.getId() == mHomeName.getId() && !hasFocus) {
+					imm.hideSoftInputFromWindow(mHomeName.getWindowToken(), 0);
 				}
 			});
 		}

@@ -117,13 +117,12 @@ public class HomesListFragment extends BasicAddHomeFragment<HomesListContract.Pr
 			holder.deviceAmount.setText(hint);
 			holder.homeName.setText(home.getTitle());
 
-			final HomesAdapter that = this;
 			holder.itemView.setOnClickListener(view -> {
 				// The position is read at click time so it matches the current list, not the one
 				// present at bind time.
 				final int pos = holder.getAdapterPosition();
 				if (presenter != null && pos != RecyclerView.NO_POSITION) {
-					presenter.onHomeSelected(that.homes.get(pos).getId());
+					presenter.onHomeSelected(homes.get(pos).getId());
 				}
 			});
 		}
