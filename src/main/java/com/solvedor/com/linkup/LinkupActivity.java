@@ -247,13 +247,13 @@ public class LinkupActivity extends BaseAppCompatActivity implements
   }
 
   /**
-   * Set id of the residential address for which this installation is performed.
-   * @param residentId address id;
+   * Set id of the home for which this installation is performed.
+   * @param homeId home id;
    */
-  public void setHomeId(int residentId) {
+  public void setHomeId(int homeId) {
     // The id is not kept in a field of this activity. It is stored only through
     // BasicAddHomeFragment.saveLinkupParams.
-    BasicAddHomeFragment.saveLinkupParams(BasicAddHomeFragment.LINKUP_PARAM_HOME_ID, residentId);
+    BasicAddHomeFragment.saveLinkupParams(BasicAddHomeFragment.LINKUP_PARAM_HOME_ID, homeId);
   }
 
   /**
