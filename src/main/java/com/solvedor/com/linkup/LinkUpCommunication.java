@@ -145,7 +145,7 @@ public class LinkUpCommunication extends AsyncTask<String, Void, PostResult> {
                 // After a non-timeout I/O failure, the task waits 3 s before returning, so an
                 // immediate retry from onError is spaced out.
                 Thread.sleep(READ_TIMEOUT_MILLIS);
-            } catch (Exception e1) {
+            } catch (Exception sleepException) {
                 Log.e(TAG, "Will not sleep");
             }
 

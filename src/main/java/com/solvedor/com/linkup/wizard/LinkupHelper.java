@@ -152,8 +152,8 @@ public class LinkupHelper {
             try {
                 Class wifiWatchdogStateMachineClass = Class.forName("android.net.wifi.WifiWatchdogStateMachine"); // get hold of the hidden class
                 Field wifiWatchdogEnabled = wifiWatchdogStateMachineClass.getField("DEFAULT_POOR_NETWORK_AVOIDANCE_ENABLED"); // find the field so we can return its value
-                boolean test = wifiWatchdogEnabled.isAccessible();
-                if(!test) {
+                boolean accessible = wifiWatchdogEnabled.isAccessible();
+                if(!accessible) {
                     wifiWatchdogEnabled.setAccessible(true);
                 }
                 return wifiWatchdogEnabled.getBoolean(null); // pass null because this is a static field

@@ -219,7 +219,7 @@ public class LinkupLogger {
 
         // A null or empty scan list adds no result_of_scan_wifi entry.
         if (results != null && !results.isEmpty()) {
-            final JsonObject jsonResult2 = new JsonObject();
+            final JsonObject jsonScanResults = new JsonObject();
             final JsonArray jsonArray = new JsonArray();
             for (ScanResult result : results) {
                 final JsonObject object = new JsonObject();
@@ -230,9 +230,9 @@ public class LinkupLogger {
                 object.addProperty(PROPERTY_FREQUENCY, result.frequency);
                 jsonArray.add(object);
             }
-            jsonResult2.add(PROPERTY_RESULT, jsonArray);
+            jsonScanResults.add(PROPERTY_RESULT, jsonArray);
 
-            addData(COMMAND_RESULT_OF_SCAN_WIFI, jsonResult2, 1);
+            addData(COMMAND_RESULT_OF_SCAN_WIFI, jsonScanResults, 1);
         }
     }
 }
