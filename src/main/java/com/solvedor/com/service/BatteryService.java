@@ -59,7 +59,7 @@ public class BatteryService extends Service {
 		}
 	}
 
-	@Override   public IBinder onBind(Intent arg0) {
+	@Override   public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -189,9 +189,9 @@ public class ApartmentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         int pendingToDelete = 0;
-        List<ItemApartmentContact> chq = new ArrayList<>(contacts);
+        List<ItemApartmentContact> contactsCopy = new ArrayList<>(contacts);
 
-        for (ItemApartmentContact contact : chq) {
+        for (ItemApartmentContact contact : contactsCopy) {
             if (contact.isPendingDelete) {
                 pendingToDelete++;
             }

@@ -77,11 +77,11 @@ public class LinkupIssuesAdapter extends RecyclerView.Adapter<LinkupIssuesAdapte
             // without rebinding them.
             holder.button.setOnClickListener(view -> {
                 if(mClickListener != null) {
-                    int position1 = holder.getAdapterPosition();
-                    if (position1 == RecyclerView.NO_POSITION) {
+                    int clickedPosition = holder.getAdapterPosition();
+                    if (clickedPosition == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    mClickListener.onItemClick(mIssues.get(position1));
+                    mClickListener.onItemClick(mIssues.get(clickedPosition));
                 }
             });
         } else {

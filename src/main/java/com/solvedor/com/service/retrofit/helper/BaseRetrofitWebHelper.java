@@ -134,11 +134,11 @@ public abstract class BaseRetrofitWebHelper {
 
         try {
             throw e;
-        } catch (ConversionRequestException e0) {
+        } catch (ConversionRequestException conversionRequestException) {
             errorType = WebServiceConstants.KEY_ON_CONVERSION_REQUEST_ERROR;
-        } catch (ConversionResponseException e1) {
+        } catch (ConversionResponseException conversionResponseException) {
             errorType = WebServiceConstants.KEY_ON_CONVERSION_RESPONSE_ERROR;
-        } catch (IOException e2) {
+        } catch (IOException ioException) {
             errorType = WebServiceConstants.KEY_ON_NETWORK_CONNECTION_ERROR;
         } catch (Throwable throwable){
             errorType = WebServiceConstants.KEY_ON_UNEXPECTED_ERROR;
@@ -277,8 +277,8 @@ public abstract class BaseRetrofitWebHelper {
     abstract static class InnerCallback<T, RW extends ResponseWrapper<T>> implements Callback<RW> {
         private int eventKey;
 
-        InnerCallback(int eventKey1) {
-            eventKey = eventKey1;
+        InnerCallback(int eventKey) {
+            this.eventKey = eventKey;
         }
 
         @Override
