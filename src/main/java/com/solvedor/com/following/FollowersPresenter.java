@@ -130,17 +130,17 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
     }
 
     @Override
-    public void contactForDeletion(int id) {
-        // -1 means no position. Here id is a position in items, not a trustee id, because
+    public void contactForDeletion(int position) {
+        // -1 means no position. Here position is an index in items, not a trustee id, because
         // List.remove(int) removes by index. Position 0 is the header.
-        if (id == -1 || isSessionRunning) {
+        if (position == -1 || isSessionRunning) {
             return;
         }
-        ContactsListItem item = items.remove(id);
+        ContactsListItem item = items.remove(position);
         // 1 is the view type of a contact cell
         if (item.getItemViewType() == 1) {
             if (view != null) {
-                view.removeContactCell(id);
+                view.removeContactCell(position);
             }
             ContactsListItem.Contact contactListItem = ((ContactsListItem.Contact) item);
             int trusteeId = contactListItem.getItem().getId();
@@ -230,7 +230,7 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
     }
 
     @Override
-    public void showContactsScreen(int contactId) {
+    public void showContactsScreen(int type) {
 
     }
 

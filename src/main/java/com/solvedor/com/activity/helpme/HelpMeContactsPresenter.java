@@ -88,7 +88,7 @@ public class HelpMeContactsPresenter implements ContactsListContract.Presenter {
     }
 
     @Override
-    public void contactClicked(int position) {
+    public void contactClicked(int contactId) {
 
     }
 
@@ -150,17 +150,17 @@ public class HelpMeContactsPresenter implements ContactsListContract.Presenter {
     }
 
     @Override
-    public void onContactDeletionCanceled(int position) {
+    public void onContactDeletionCanceled(int contactId) {
 
     }
 
     @Override
-    public void onContactDeletionConfirmed(int position) {
+    public void onContactDeletionConfirmed(int contactId) {
 
     }
 
     @Override
-    public void showContactsScreen(int position) {
+    public void showContactsScreen(int type) {
 
     }
 

@@ -227,8 +227,8 @@ public class ContactsListActivity extends BaseAppCompatActivity implements Conta
             if (deletingEnabled) {
                 ItemTouchHelper.Callback callback = new HomeContactCallback((holder, direction) -> {
                     // The presenter gets the adapter position, not a contact id. Later calls to
-                    // removeContactCell, restoreContactCell and showDeletingDialog use that same
-                    // position.
+                    // removeContactCell and restoreContactCell use that same position;
+                    // showDeletingDialog gets the contact's id.
                     int position = holder.getAdapterPosition();
                     presenter.contactForDeletion(position);
                 });
@@ -275,7 +275,7 @@ public class ContactsListActivity extends BaseAppCompatActivity implements Conta
     }
 
     @Override
-    public void showDeletingDialog(String fullName, int position) {
+    public void showDeletingDialog(String fullName, int contactId) {
         // Every occurrence of the placeholder is replaced with the contact's name, in both title
         // and description.
         String title = getAppString("hc_deleting_dialog_title").replace(FULL_NAME_PLACEHOLDER, fullName);
@@ -286,9 +286,9 @@ public class ContactsListActivity extends BaseAppCompatActivity implements Conta
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(description)
-                .setPositiveButton(deleteBtnName, (dialog, which) -> presenter.onContactDeletionConfirmed(position))
-                .setNegativeButton(cancelBtnName, (dialog, which) -> presenter.onContactDeletionCanceled(position))
-                .setOnCancelListener(dialog -> presenter.onContactDeletionCanceled(position))
+                .setPositiveButton(deleteBtnName, (dialog, which) -> presenter.onContactDeletionConfirmed(contactId))
+                .setNegativeButton(cancelBtnName, (dialog, which) -> presenter.onContactDeletionCanceled(contactId))
+                .setOnCancelListener(dialog -> presenter.onContactDeletionCanceled(contactId))
                 .show()
                 .setCanceledOnTouchOutside(false);
     }

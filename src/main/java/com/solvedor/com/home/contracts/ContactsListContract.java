@@ -55,7 +55,7 @@ public interface ContactsListContract {
 
         void setTitle(String title);
 
-        void showDeletingDialog(String contactName, int position);
+        void showDeletingDialog(String contactName, int contactId);
 
         void showWarningDialog(String message);
 
@@ -86,15 +86,15 @@ public interface ContactsListContract {
          */
         void showContactsScreen(@ContactsListType int type);
 
-        void contactSelected(int amount);
+        void contactSelected(int contactId);
 
-        void contactClicked(int position);
+        void contactClicked(int contactId);
 
-        void contactForDeletion(int amount);
+        void contactForDeletion(int position);
 
-        void onContactDeletionCanceled(int position);
+        void onContactDeletionCanceled(int contactId);
 
-        void onContactDeletionConfirmed(int position);
+        void onContactDeletionConfirmed(int contactId);
 
         void onFabPressed();
 

@@ -180,9 +180,9 @@ public class HomeUserPresenter implements ContactsListContract.Presenter {
     }
 
     @Override
-    public void showContactsScreen(int contactId) {
+    public void showContactsScreen(int type) {
         view.navigate(new ShowHomeUserAddScreen(repository.getHomeId(),
-                contactId));
+                type));
         isOverlapped = false;
         view.setOverlappingVisible(false);
     }
