@@ -116,18 +116,18 @@ public class HomeUserAddRightsActivity extends BaseAppCompatActivity
         }
     }
 
-    @Override public void showHomeUserRights(LinkedHashSet<Role> foundSimpleRights, int position, String relativeName, HashSet<Integer> selectedRights) {
+    @Override public void showHomeUserRights(LinkedHashSet<Role> foundSimpleRights, int step, String relativeName, HashSet<Integer> selectedRights) {
         mainThreadUsage.post(() -> {
             HomeUserAddingRightsFragment fragment = HomeUserAddingRightsFragment.newInstance(
                     foundSimpleRights,
-                    position,
+                    step,
                     relativeName,
                     selectedRights
             );
-            // The presenter is told the shown position only after the fragment has been added,
+            // The presenter is told the shown step only after the fragment has been added,
             // inside the same posted task.
-            FragmentUtil.addFragment(getSupportFragmentManager(), fragment, R.id.fragment_place, position == 2);
-            presenter.homeUserRightsShown(position);
+            FragmentUtil.addFragment(getSupportFragmentManager(), fragment, R.id.fragment_place, step == 2);
+            presenter.homeUserRightsShown(step);
         });
     }
 
@@ -164,22 +164,22 @@ public class HomeUserAddRightsActivity extends BaseAppCompatActivity
      * Rights confirmed (Rights confirm button pressed).
      *
      * @param selectedRights Provides Rights which where selected.
-     * @param fragmentPos    Fragment position code which is closing.
+     * @param step           Step of the fragment which is closing.
      */
     @Override
-    public void onConfirm(Set<Integer> selectedRights, int fragmentPos) {
-        presenter.rightsConfirmed(selectedRights, fragmentPos);
+    public void onConfirm(Set<Integer> selectedRights, int step) {
+        presenter.rightsConfirmed(selectedRights, step);
     }
 
     /**
-     * Called when a rights fragment is detached; the previous position becomes the shown one.
+     * Called when a rights fragment is detached; the previous step becomes the shown one.
      *
-     * @param closeNumber Position of the detached fragment.
+     * @param step Step of the detached fragment.
      */
     @Override
-    public void onDetach(int closeNumber) {
-        // Detaching the fragment at position n makes position n - 1 the shown one.
-        presenter.homeUserRightsShown(closeNumber - 1);
+    public void onDetach(int step) {
+        // Detaching the fragment of step n makes step n - 1 the shown one.
+        presenter.homeUserRightsShown(step - 1);
     }
 
     /**

@@ -33,13 +33,13 @@ public interface HomeUserAddRightsContract {
 
         void onServerResponseError(Throwable throwable);
 
-        void showEmergencyContact(int contactId);
+        void showEmergencyContact(int homeId);
 
         /**
          * The LinkedHashSet keeps the rights in insertion order for display; selectedRights only
          * holds ids, so its order does not matter.
          */
-        void showHomeUserRights(LinkedHashSet<Role> userRights, int invitationId,
+        void showHomeUserRights(LinkedHashSet<Role> userRights, int step,
                                 String userName, HashSet<Integer> selectedRights);
     }
 
@@ -52,9 +52,9 @@ public interface HomeUserAddRightsContract {
         /**
          * A Set, so each right id is confirmed at most once.
          */
-        void rightsConfirmed(Set<Integer> rightIds, int invitationId);
+        void rightsConfirmed(Set<Integer> rightIds, int step);
 
-        void homeUserRightsShown(int invitationId);
+        void homeUserRightsShown(int step);
 
         StateHolder getStateHolder();
 

@@ -10,16 +10,16 @@ public interface ConfirmHomeUserRightsListener {
     /**
      * Notifies about confirming chosen rights
      * @param rights a {@link Set} with Ids of confirmed rights
-     * @param right step of confirmed rights, step 1 means confirming notification
-     *              rights, step 2 means confirming access rights
+     * @param step step of confirmed rights, step 1 means confirming notification
+     *             rights, step 2 means confirming access rights
      */
-    void onConfirm(Set<Integer> rights, int right);
+    void onConfirm(Set<Integer> rights, int step);
 
     /**
-     * Notifies about detaching user from Home
-     * @param phoneContactId Id of the contact that is going to be detached
+     * Notifies about detaching the rights fragment
+     * @param step step of the rights fragment that is detached
      */
-    void onDetach(int phoneContactId);
+    void onDetach(int step);
 
     /**
      * Notifies about pressing close btn
