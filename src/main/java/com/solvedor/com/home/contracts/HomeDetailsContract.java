@@ -54,15 +54,15 @@ public interface HomeDetailsContract {
         void onLiveAloneClick();
 
         /**
-         * The payload arrives as a raw Gson JsonObject; eventType selects how it is read.
+         * The payload arrives as a raw Gson JsonObject; pushType selects how it is read.
          */
-        void handlePushNotification(int notificationId, JsonObject payload, String eventType);
+        void handlePushNotification(int pushType, JsonObject data, String message);
 
         /**
-         * Overloaded with the no-argument form below; this one carries the invitation and home
-         * ids.
+         * Overloaded with the no-argument form below; this one carries the MDU apartment and
+         * invitation ids.
          */
-        void onMduInvitationAccepted(int inviteId, int homeId);
+        void onMduInvitationAccepted(int mduApartmentId, int inviteId);
 
         void onMduInvitationIgnored();
 
@@ -113,7 +113,7 @@ public interface HomeDetailsContract {
 
         void setHomeTitle(String homeName);
 
-        void navigateToAlarmGroup(int homeId, int groupId, String groupState, String displayName);
+        void navigateToAlarmGroup(int homeId, int mduId, String title, String description);
 
         void navigateToGatewayDetails(boolean editable, int homeId);
 
@@ -132,7 +132,7 @@ public interface HomeDetailsContract {
 
         void canUseSmartHome(boolean isSmartHome);
 
-        void navigateToUsers(int homeId, boolean adminUser);
+        void navigateToUsers(int homeId, boolean isSubscribedToAlarmGroup);
 
         void navigateToLimits(int homeId,
                               int daysFirstLimit, int daysSecondLimit, int nightsSecondLimit);

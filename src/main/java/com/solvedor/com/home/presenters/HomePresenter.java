@@ -973,10 +973,10 @@ public class HomePresenter implements HomeDetailsContract.Presenter {
     }
 
     @Override
-    public void handlePushNotification(int event, JsonObject message,
-                                       String pushDataMessage) {
+    public void handlePushNotification(int pushType, JsonObject data,
+                                       String message) {
         // 76 is the MDU push event
-        if (event == 76) updateMdu();
+        if (pushType == 76) updateMdu();
     }
 
     private void displayHomeUsers() {
