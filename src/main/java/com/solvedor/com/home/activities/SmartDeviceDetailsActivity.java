@@ -239,10 +239,10 @@ public class SmartDeviceDetailsActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void displayRemoveScreen(RemoveItemHandler handler, String defaultKey) {
+    public void displayRemoveScreen(RemoveItemHandler handler, String resultKey) {
         Intent intent = new Intent(this, RemoveItemActivity.class);
         intent.putExtra("extra_remove_item_handler", handler);
-        intent.putExtra("extra_result_key", defaultKey);
+        intent.putExtra("extra_result_key", resultKey);
         startActivityForResult(intent, REQUEST_CODE_REMOVE);
     }
 

@@ -19,9 +19,9 @@ public interface DeviceDetailsContract {
 
         void displayDeviceDimmer(DeviceSetting setting);
 
-        void displayColorPicker(String deviceName);
+        void displayColorPicker(String smartDeviceSerialNumber);
 
-        void displayConnectionScreen(String deviceId);
+        void displayConnectionScreen(String ssid);
 
         void displayNameScreen(String deviceName);
 
@@ -31,7 +31,7 @@ public interface DeviceDetailsContract {
 
         void displaySecondaryFunctionValue();
 
-        void displayRemoveScreen(RemoveItemHandler handler, String deviceId);
+        void displayRemoveScreen(RemoveItemHandler handler, String resultKey);
 
         void disappear();
 
