@@ -32,7 +32,7 @@ public interface FollowOtherContract {
 
         void showSessionMessageNotification();
 
-        void setSessionMessage(String title, String content);
+        void setSessionMessage(String photoUrl, String message);
 
         void setSessionTimerValue(String dateTime);
 
@@ -50,7 +50,7 @@ public interface FollowOtherContract {
         /**
          * onGo runs only if the user chooses to go to the session.
          */
-        void displayGoThereDialog(String name, Runnable onGo);
+        void displayGoThereDialog(String message, Runnable onGo);
 
         void setFollower(User user);
 

@@ -274,9 +274,9 @@ public class FollowOthersActivity extends BaseAppCompatActivity implements PushU
     return true;
   }
 
-  @Override public void onPush(int code, JsonObject data, String dateTime) {
+  @Override public void onPush(int type, JsonObject data, String alert) {
     if (presenter != null) {
-      presenter.handlePush(code, data, dateTime);
+      presenter.handlePush(type, data, alert);
     }
   }
 
@@ -417,11 +417,11 @@ public class FollowOthersActivity extends BaseAppCompatActivity implements PushU
     });
   }
 
-  @Override public void setSessionMessage(String sessionId, String message) {
+  @Override public void setSessionMessage(String photoUrl, String message) {
     mainThreadHandler.post(() -> {
       // Messages are dropped if they arrive before setSessionUser has built the dialog.
       if (followMessageDialog != null) {
-        followMessageDialog.refresh(sessionId, message);
+        followMessageDialog.refresh(photoUrl, message);
       }
     });
   }
@@ -434,8 +434,8 @@ public class FollowOthersActivity extends BaseAppCompatActivity implements PushU
     mainThreadHandler.post(() -> ivMessageBadge.setVisibility(View.VISIBLE));
   }
 
-  @Override public void displayGoThereDialog(String stopName, Runnable callback) {
-    mainThreadHandler.post(() -> new GoThereBaseDialog().show(this, stopName, callback));
+  @Override public void displayGoThereDialog(String message, Runnable callback) {
+    mainThreadHandler.post(() -> new GoThereBaseDialog().show(this, message, callback));
   }
 
   @Override public void displaySessionInvitationDialog(String message, Runnable onConfirm) {

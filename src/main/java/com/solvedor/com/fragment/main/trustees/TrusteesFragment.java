@@ -182,9 +182,9 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
     }
 
     @Override
-    public void onPush(int action, JsonObject rawData, String extras) {
-        switch (action) {
-            // Push actions 1 through 4 trigger a refetch, and all other actions are ignored.
+    public void onPush(int type, JsonObject data, String alert) {
+        switch (type) {
+            // Push types 1 through 4 trigger a refetch, and all other types are ignored.
             case 1:
             case 2:
             case 3:
