@@ -17,11 +17,10 @@ public class DeviceColorSetting extends DeviceSetting<ColorHSV> {
 
     private final String smartDeviceSerialNumber;
 
-    protected DeviceColorSetting(final String value, final boolean enabled,
+    protected DeviceColorSetting(final String title, final boolean enabled,
                                  SmartDeviceCommand smartDeviceCommand, String smartDeviceSerialNumber) {
-        // The string argument becomes the title. The initial color is read from the command, not
-        // from that string.
-        super(COLOR, value, null, enabled, SmartDeviceHelper.getColorCommandValue(smartDeviceCommand));
+        // The initial color is read from the command, not from the title.
+        super(COLOR, title, null, enabled, SmartDeviceHelper.getColorCommandValue(smartDeviceCommand));
         this.smartDeviceCommand = smartDeviceCommand;
         this.smartDeviceSerialNumber = smartDeviceSerialNumber;
     }

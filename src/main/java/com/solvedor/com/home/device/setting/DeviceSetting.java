@@ -173,9 +173,9 @@ public abstract class DeviceSetting<T> {
         return new DeviceConnectionSetting(title, value, value, enabled);
     }
 
-    public static DeviceSetting createColorSetting(final String value, final boolean enabled,
+    public static DeviceSetting createColorSetting(final String title, final boolean enabled,
                                                    SmartDeviceCommand smartDeviceCommand, String smartDeviceSerialNumber) {
-        return new DeviceColorSetting(value, enabled, smartDeviceCommand, smartDeviceSerialNumber);
+        return new DeviceColorSetting(title, enabled, smartDeviceCommand, smartDeviceSerialNumber);
     }
 
     /**
