@@ -119,17 +119,17 @@ public class HomeDao extends AbstractBaseDao<Home, Integer> {
      *     We set for all objects SyncStatus.LOCAL before insert new data
      * </p>
      * @param collection        list of objects
-     * @param rewriteData       rewrite or not data to db, notify observers or not
+     * @param shouldNotification notify observers or not
      * @return                  create or update status
      * @throws Exception
      */
     @Override
-    public Dao.CreateOrUpdateStatus insert(Collection<Home> collection, boolean rewriteData) throws Exception {
+    public Dao.CreateOrUpdateStatus insert(Collection<Home> collection, boolean shouldNotification) throws Exception {
         // The reset runs before the base insert, so the incoming homes are written after it and
         // are not forced to LOCAL by it.
         updateAllSyncStatus(BaseDbModel.SyncStatus.LOCAL);
 
-        return super.insert(collection, rewriteData);
+        return super.insert(collection, shouldNotification);
     }
 
     /**
@@ -218,7 +218,7 @@ public class HomeDao extends AbstractBaseDao<Home, Integer> {
     }
 
     @Override
-    public int deleteById(Integer id, boolean rewriteDb) {
-        return super.deleteById(id, rewriteDb);
+    public int deleteById(Integer id, boolean shouldNotification) {
+        return super.deleteById(id, shouldNotification);
     }
 }

@@ -50,9 +50,9 @@ public class HomeDetailsDao extends AbstractBaseDao<HomeDetails, Integer> {
      * Update mdu for home with id
      * @param mdu               mdu object for update
      * @param homeId            id of the home
-     * @param rewriteDb         notify observers after update
+     * @param shouldNotification notify observers after update
      */
-    public void updateMdu(Mdu mdu, Integer homeId, boolean rewriteDb) {
+    public void updateMdu(Mdu mdu, Integer homeId, boolean shouldNotification) {
         UpdateBuilder<HomeDetails, Integer> builder = getDao().updateBuilder();
 
         try {
@@ -61,9 +61,9 @@ public class HomeDetailsDao extends AbstractBaseDao<HomeDetails, Integer> {
                     .where().idEq(homeId);
             builder.update();
 
-            // With rewriteDb false the row is still updated and only the notification is skipped.
+            // With shouldNotification false the row is still updated and only the notification is skipped.
             // This lets a caller apply several updates and notify once.
-            if (rewriteDb) {
+            if (shouldNotification) {
                 notifyObserver();
             }
         } catch (SQLException e) {
@@ -75,9 +75,9 @@ public class HomeDetailsDao extends AbstractBaseDao<HomeDetails, Integer> {
      * Update mdu invite ids for home with id
      * @param ids               mdu invites array of ids
      * @param homeId            id of the home
-     * @param rewriteDb         notify observers after update
+     * @param shouldNotification notify observers after update
      */
-    public void updateMduInviteIds(Integer[] ids, Integer homeId, boolean rewriteDb) {
+    public void updateMduInviteIds(Integer[] ids, Integer homeId, boolean shouldNotification) {
         UpdateBuilder<HomeDetails, Integer> builder = getDao().updateBuilder();
 
         try {
@@ -86,7 +86,7 @@ public class HomeDetailsDao extends AbstractBaseDao<HomeDetails, Integer> {
                     .where().idEq(homeId);
             builder.update();
 
-            if (rewriteDb) {
+            if (shouldNotification) {
                 notifyObserver();
             }
         } catch (SQLException e) {
@@ -98,9 +98,9 @@ public class HomeDetailsDao extends AbstractBaseDao<HomeDetails, Integer> {
      * Update last note for home details with id
      * @param notification      last note object
      * @param homeId            id of the home
-     * @param rewriteDb         notify observers after update
+     * @param shouldNotification notify observers after update
      */
-    public void updateLastNote(Notification notification, Integer homeId, boolean rewriteDb) {
+    public void updateLastNote(Notification notification, Integer homeId, boolean shouldNotification) {
         UpdateBuilder<HomeDetails, Integer> builder = getDao().updateBuilder();
 
         try {
@@ -109,7 +109,7 @@ public class HomeDetailsDao extends AbstractBaseDao<HomeDetails, Integer> {
                     .where().idEq(homeId);
             builder.update();
 
-            if (rewriteDb) {
+            if (shouldNotification) {
                 notifyObserver();
             }
         } catch (SQLException e) {
