@@ -269,12 +269,12 @@ public class DbModelsStorageHelper {
         }
     }
 
-    public static void insertMduAlarmApartment(@Nullable MduAlarmApartment switchAlarm,
+    public static void insertMduAlarmApartment(@Nullable MduAlarmApartment apartment,
                                                @Nullable MduAlarmApartmentDao mduAlarmApartmentDao) {
         if (mduAlarmApartmentDao == null) {
             mduAlarmApartmentDao = new MduAlarmApartmentDao();
         }
-        mduAlarmApartmentDao.createOrUpdate(switchAlarm);
+        mduAlarmApartmentDao.createOrUpdate(apartment);
     }
 
     /**
