@@ -21,6 +21,7 @@ import com.solvedor.com.R;
 import com.solvedor.com.activity.network.ContactsActivity;
 import com.solvedor.com.activity.network.TrusteePermissionsActivity;
 import com.solvedor.com.activity.network.TrusteeRequestHandlerActivity;
+import com.solvedor.com.constants.LoaderIdConstants;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.db.cursorloader.TrusteesCursorLoader;
 import com.solvedor.com.db.dao.TrusteeDao;
@@ -30,6 +31,7 @@ import com.solvedor.com.handler.push.PushUiListener;
 import com.solvedor.com.helper.AvatarUtils;
 import com.solvedor.com.models.Trustee;
 import com.solvedor.com.models.enums.TrusteeType;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.TrusteeWebHelper;
 import com.solvedor.com.view.DividerItemDecoration;
 import com.solvedor.com.view.adapter.CursorRecyclerViewAdapter;
@@ -37,11 +39,7 @@ import com.solvedor.com.view.adapter.CursorRecyclerViewAdapter;
 public class TrusteesFragment extends BaseAppCompatFragment implements PushUiListener,
         LoaderManager.LoaderCallbacks<Cursor> {
 
-    /**
-     * This id also serves as the request code in onResponse, so changing it changes which response
-     * restarts the loader and dismisses the progress dialog.
-     */
-    private static final int LOADER_ID = 14;
+    private static final int LOADER_ID = LoaderIdConstants.LOADER_ID_TRUSTEES_LIST;
     private static final int TYPE_OUT_REQUEST = 5;
     private static final int TYPE_INCOME_REQUEST = 6;
 
@@ -89,8 +87,8 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
 
         @Override
         public void onApprove(int trusteeId) {
-            // The progress dialog shown here is dismissed only in onResponse's LOADER_ID branch,
-            // after the follow-up list fetch.
+            // The progress dialog shown here is dismissed only in onResponse's KEY_ON_TRUSTEES
+            // branch, after the follow-up list fetch.
             showProgressDialog();
             TrusteeWebHelper.acceptInvite(trusteeId);
         }
@@ -106,13 +104,12 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
     public void onResponse(int requestCode, Bundle data) {
         super.onResponse(requestCode, data);
         switch (requestCode) {
-            case LOADER_ID:
+            case WebServiceConstants.KEY_ON_TRUSTEES:
                 dismissProgressDialog();
                 getLoaderManager().restartLoader(LOADER_ID, null, this);
                 break;
-            // accept / reject invite responses
-            case 46:
-            case 47:
+            case WebServiceConstants.KEY_ON_ACCEPT_TRUSTEE:
+            case WebServiceConstants.KEY_ON_REJECT_TRUSTEE:
                 TrusteeWebHelper.fetchTrusteeList();
                 break;
         }
