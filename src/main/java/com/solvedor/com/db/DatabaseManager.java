@@ -11,7 +11,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
  */
 public class DatabaseManager {
 
-    private DatabaseHelper DatabaseHelper;
+    private DatabaseHelper databaseHelper;
 
     /**
      * OpenHelperManager counts getHelper and releaseHelper calls. This class acquires a helper
@@ -19,26 +19,26 @@ public class DatabaseManager {
      * balanced.
      */
     public DatabaseHelper getHelper() {
-        if (DatabaseHelper == null) {
-            DatabaseHelper = OpenHelperManager.getHelper(SftyApplication.getAppContext(), DatabaseHelper.class);
+        if (databaseHelper == null) {
+            databaseHelper = OpenHelperManager.getHelper(SftyApplication.getAppContext(), DatabaseHelper.class);
         }
-        return DatabaseHelper;
+        return databaseHelper;
     }
 
     /**
      * Once a helper is held, the context passed here is ignored.
      */
     public DatabaseHelper getHelper(Context context) {
-        if (DatabaseHelper == null) {
-            DatabaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        if (databaseHelper == null) {
+            databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         }
-        return DatabaseHelper;
+        return databaseHelper;
     }
 
     public void releaseHelper() {
-        if (DatabaseHelper != null) {
+        if (databaseHelper != null) {
             OpenHelperManager.releaseHelper();
-            DatabaseHelper = null;
+            databaseHelper = null;
         }
     }
 }
