@@ -44,7 +44,7 @@ public class CreateContactActivity extends BaseAppCompatActivity
 
     private static final String COUNTRIES_DIALOG_TAG = "CREATE_CONTACT_COUNTRIES_DIALOG";
 
-    private final Handler mainThreadUsage = new Handler(Looper.getMainLooper());
+    private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
     private CreateContactContract.Presenter presenter;
     private RecyclerView recyclerView;
@@ -130,7 +130,7 @@ public class CreateContactActivity extends BaseAppCompatActivity
     @Override
     public void navigate(NavigationEvent event) {
         // Presenters call the view from worker threads as well.
-        mainThreadUsage.post(() -> event.navigate(this));
+        mainThreadHandler.post(() -> event.navigate(this));
     }
 
     @Override

@@ -52,7 +52,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
      * Presenter callbacks may arrive on any thread. View work is posted through this main-looper
      * handler.
      */
-    private final Handler mainThreadUsage = new Handler(Looper.getMainLooper());
+    private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
     private HomeDetailsContract.Presenter mPresenter;
 
@@ -235,7 +235,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
     public void navigateTo(Class clazz, @NonNull Bundle bundle) {
         // The overlay is collapsed after a delay equal to the FAB rotation time, while navigation
         // starts at once. The overlay is closed by the time the user comes back.
-        mainThreadUsage.postDelayed(() -> {
+        mainThreadHandler.postDelayed(() -> {
             if (isOverlapping) {
                 hideOverlapping();
                 rotateView(fabView, NORMAL_ANGEL);
@@ -248,7 +248,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
     public void startActivityForResult(Intent intent, int requestCode) {
         // This override also covers the startActivityForResult calls in the show and navigate
         // methods below, so those collapse the overlay too.
-        mainThreadUsage.postDelayed(() -> {
+        mainThreadHandler.postDelayed(() -> {
             if (isOverlapping) {
                 hideOverlapping();
                 rotateView(fabView, NORMAL_ANGEL);
@@ -260,23 +260,23 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
     @Override
     public void setHomeTitle(String title) {
         // The title is a string key resolved through getAppString.
-        mainThreadUsage.post(() -> setToolbarTitle(getAppString(title)));
+        mainThreadHandler.post(() -> setToolbarTitle(getAppString(title)));
     }
 
     @Override
     public void setAddSmartDeviceText(String title) {
-        mainThreadUsage.post(() -> addSmartDeviceTextView.setText(getAppString(title)));
+        mainThreadHandler.post(() -> addSmartDeviceTextView.setText(getAppString(title)));
     }
 
     @Override
     public void displayScanSmartDevicesProcess(String title) {
         // Unlike setAddSmartDeviceText, this text is shown as given and not looked up.
-        mainThreadUsage.post(() -> addSmartDeviceTextView.setText(title));
+        mainThreadHandler.post(() -> addSmartDeviceTextView.setText(title));
     }
 
     @Override
     public void navigateToSenseDetails(final boolean isOwner, final int impId) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Bundle bundle = new Bundle();
             bundle.putInt("extra_imp_id", impId);
             bundle.putBoolean("extra_is_owner", isOwner);
@@ -286,7 +286,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void navigateToGatewayDetails(boolean isOwner, int homeId) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Bundle bundle = new Bundle();
             bundle.putInt("extra_home_id", homeId);
             bundle.putBoolean("extra_is_owner", isOwner);
@@ -299,7 +299,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void navigateToSmartDeviceDetails(boolean isOwner, Gateway gateway, String serialNumber) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Bundle bundle = new Bundle();
             // gateway is dereferenced here, so it must be non-null.
             bundle.putString("extra_home_external_id", gateway.getExternalId());
@@ -313,7 +313,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void showPinCodeSetting() {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Intent intent = new Intent(HomeDetailsActivity.this, HomePinCodeActivity.class);
             startActivityForResult(intent, 32748);
         });
@@ -321,7 +321,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void navigateToUsers(int homeId, boolean isSubscribedToAlarmGroup) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Bundle bundle = new Bundle();
             bundle.putInt("extra_home_id", homeId);
             bundle.putBoolean("extra_is_alarm_group_subscribed", isSubscribedToAlarmGroup);
@@ -331,7 +331,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void navigateToHomeAddress(boolean hasMdu, int homeId) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Bundle bundle = new Bundle();
             bundle.putInt("extra_home_id", homeId);
             bundle.putBoolean("extra_has_mdu", hasMdu);
@@ -342,7 +342,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void navigateToDeleteHome(int homeId) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Intent intent = new Intent(HomeDetailsActivity.this, RemoveItemActivity.class);
             // RemoveItemActivity is told which result key to set. It is the same key that case
             // 32750 reads back.
@@ -354,7 +354,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void navigateToLimits(int maxHumidity, int minHumidity, int maxTemperature, int minTemperature) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Intent intent = new Intent(HomeDetailsActivity.this, HomeLimitsActivity.class);
             // These keys must match the ones read back in onLimitsChanged.
             intent.putExtra("extra_home_humidity_max", maxHumidity);
@@ -367,7 +367,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void navigateToHomeName(int homeId, String homeName) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Intent intent = new Intent(HomeDetailsActivity.this, RenameHomeActivity.class);
             intent.putExtra("extra_home_id", homeId);
             intent.putExtra("extra_home_new_name", homeName);
@@ -377,7 +377,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void showSensitivitySetting(int defaultSensitivity) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Intent intent = new Intent(HomeDetailsActivity.this, HomeSensitivityActivity.class);
             intent.putExtra("extra_home_sensitivity", defaultSensitivity);
             startActivityForResult(intent, 32746);
@@ -386,7 +386,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void navigateToAlarmGroup(int homeId, int mduId, String title, String description) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Bundle bundle = new Bundle();
             bundle.putInt("extra_home_id", homeId);
             bundle.putInt("extra_mdu_id", mduId);
@@ -398,7 +398,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void displayAddSense(int homeId) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             // The screen opens only when askPermissionLocation returns true. Otherwise nothing
             // further happens here.
             if (AppPermissionsHelper.askPermissionLocation(HomeDetailsActivity.this, false)) {
@@ -412,7 +412,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void displayAddGateway(int homeId) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             if (AppPermissionsHelper.askPermissionLocation(HomeDetailsActivity.this, false)) {
                 final Bundle bundle = new Bundle();
                 bundle.putInt("extra_home_id", homeId);
@@ -426,7 +426,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void showNotificationsSettings(NotificationContactHome home) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Bundle bundle = new Bundle();
             bundle.putString("extra_home_title", home.getTitle());
             bundle.putInt("extra_home_contact_id", home.getHomeContactsId());
@@ -440,7 +440,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
 
     @Override
     public void showPasswordNotSetDialog() {
-        mainThreadUsage.post(() -> PasswordNotSetDialog.show(HomeDetailsActivity.this));
+        mainThreadHandler.post(() -> PasswordNotSetDialog.show(HomeDetailsActivity.this));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class HomeUserAddRightsActivity extends BaseAppCompatActivity
      * Presenter callbacks that touch views, fragments or navigation are posted here so they run on
      * the main thread, whichever thread calls them.
      */
-    private final Handler mainThreadUsage = new Handler(Looper.getMainLooper());
+    private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     private HomeUserAddRightsContract.Presenter presenter;
 
     /**
@@ -117,7 +117,7 @@ public class HomeUserAddRightsActivity extends BaseAppCompatActivity
     }
 
     @Override public void showHomeUserRights(LinkedHashSet<Role> foundSimpleRights, int step, String relativeName, HashSet<Integer> selectedRights) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             HomeUserAddingRightsFragment fragment = HomeUserAddingRightsFragment.newInstance(
                     foundSimpleRights,
                     step,
@@ -132,7 +132,7 @@ public class HomeUserAddRightsActivity extends BaseAppCompatActivity
     }
 
     @Override public void showEmergencyContact(int homeId) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             Bundle bundle = new Bundle();
             bundle.putInt("extra_home_id", homeId);
             bundle.putBoolean("extra_continue_button", true);
@@ -153,11 +153,11 @@ public class HomeUserAddRightsActivity extends BaseAppCompatActivity
     }
 
     @Override public void setTitle(String title) {
-        mainThreadUsage.post(() -> setToolbarTitle(title));
+        mainThreadHandler.post(() -> setToolbarTitle(title));
     }
 
     @Override public void sendInvitationSms(String destinationNumber, String text) {
-        mainThreadUsage.post(() -> SmsHelper.getInstance().sendInviteSms(this, destinationNumber, text));
+        mainThreadHandler.post(() -> SmsHelper.getInstance().sendInviteSms(this, destinationNumber, text));
     }
 
     /**

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class HomeUserAddingActivity extends BaseAppCompatActivity implements AddContactContract.View {
 
-    private final Handler mainThreadUsage = new Handler(Looper.getMainLooper());
+    private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
     private AddContactContract.Presenter presenter;
     private SingleTypeAdapter<Contact> recentContactsAdapter;
@@ -141,17 +141,17 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
     @Override
     public void navigate(NavigationEvent event) {
         // Presenters call the view from worker threads as well.
-        mainThreadUsage.post(() -> event.navigate(this));
+        mainThreadHandler.post(() -> event.navigate(this));
     }
 
     @Override
     public void displayWarning(String key) {
-        mainThreadUsage.post(() -> showToast(getAppString(key)));
+        mainThreadHandler.post(() -> showToast(getAppString(key)));
     }
 
     @Override
     public void displayLoadingRecentContacts() {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             noRecentContacts.setVisibility(View.GONE);
             recentContactsProgress.setVisibility(View.VISIBLE);
         });
@@ -159,7 +159,7 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
 
     @Override
     public void displayNoRecentContacts(String message) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             recentContactsProgress.setVisibility(View.GONE);
             recentContactsAdapter.setItemsAndNotify(Collections.emptyList());
             noRecentContacts.setText(getAppString(message));
@@ -169,7 +169,7 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
 
     @Override
     public void displayRecentContacts(List<SingleTypeItem<Contact>> items) {
-        mainThreadUsage.post(() -> {
+        mainThreadHandler.post(() -> {
             recentContactsProgress.setVisibility(View.GONE);
             noRecentContacts.setVisibility(View.GONE);
             recentContactsAdapter.setItemsAndNotify(items,
@@ -179,12 +179,12 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
 
     @Override
     public void displayPhoneContacts(List<PhoneContactItem> items) {
-        mainThreadUsage.post(() -> phoneContactsAdapter.setItemsAndNotify(items));
+        mainThreadHandler.post(() -> phoneContactsAdapter.setItemsAndNotify(items));
     }
 
     @Override
     public void disappear() {
-        mainThreadUsage.post(this::finish);
+        mainThreadHandler.post(this::finish);
     }
 
     /*======= HELPER METHODS =======*/
