@@ -36,13 +36,13 @@ public class ContactCursorLoader extends AsyncTaskLoader<Cursor> {
 	public Cursor loadInBackground() {
 		Cursor sourceCursor = null;
 		String[] PROJECTION;
-		String query1;
+		String selection;
 		String[] selectionArgs;
 		PROJECTION = new String[]{ Contacts._ID,
 				Contacts.DISPLAY_NAME, Contacts.PHOTO_THUMBNAIL_URI, Phone.NUMBER};
 		// Only Data rows of the phone mimetype are read, so each contact appears once for each
 		// phone number.
-		query1 = "has_phone_number!= 0 AND mimetype=?";
+		selection = "has_phone_number!= 0 AND mimetype=?";
 		final boolean hasQuery = !TextUtils.isEmpty(query);
 		ContentResolver cr = getContext().getContentResolver();
 		if (hasQuery) {
@@ -50,7 +50,7 @@ public class ContactCursorLoader extends AsyncTaskLoader<Cursor> {
 			// "Joanna".
 			String likeArg = "%" + query.trim() + "%";
 			// also match records by their phone number
-			query1 += " AND (display_name LIKE ? OR data1 LIKE ?)";
+			selection += " AND (display_name LIKE ? OR data1 LIKE ?)";
 			selectionArgs = new String[]{Phone.CONTENT_ITEM_TYPE, likeArg, likeArg};
 		} else {
 			selectionArgs = new String[]{Phone.CONTENT_ITEM_TYPE};
@@ -60,7 +60,7 @@ public class ContactCursorLoader extends AsyncTaskLoader<Cursor> {
 			sourceCursor = cr.query(
 					Data.CONTENT_URI,
 					PROJECTION,                        // Which columns to return.
-					query1,                        // Which rows to return.
+					selection,                        // Which rows to return.
 					selectionArgs,					// Selection arguments.
 					Contacts.DISPLAY_NAME              // Put them in ascending order.
 					);
