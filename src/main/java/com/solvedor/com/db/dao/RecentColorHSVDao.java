@@ -118,9 +118,9 @@ public class RecentColorHSVDao extends AbstractDao<RecentColorHSV, Integer> {
     public RecentColorHSV getBySelectArgs(List<Pair<String, Object>> selectArgs) {
         if (selectArgs != null && !selectArgs.isEmpty()) {
             try {
-                QueryBuilder<RecentColorHSV, Integer> detector = getDao().queryBuilder();
-                addSelectArgs(selectArgs, detector.where());
-                List<RecentColorHSV> list = detector.query();
+                QueryBuilder<RecentColorHSV, Integer> queryBuilder = getDao().queryBuilder();
+                addSelectArgs(selectArgs, queryBuilder.where());
+                List<RecentColorHSV> list = queryBuilder.query();
                 if (list != null && !list.isEmpty()) {
                     return list.get(0);
                 }
@@ -132,8 +132,8 @@ public class RecentColorHSVDao extends AbstractDao<RecentColorHSV, Integer> {
     }
 
     private Where<RecentColorHSV, Integer> addSelectArgs(RecentColorHSV model, Where<RecentColorHSV, Integer> where) throws SQLException {
-        List<Pair<String, Object>> md = prepareSelectArgs(model);
-        return addSelectArgs(md, where);
+        List<Pair<String, Object>> selectArgs = prepareSelectArgs(model);
+        return addSelectArgs(selectArgs, where);
     }
 
     /**
@@ -153,9 +153,9 @@ public class RecentColorHSVDao extends AbstractDao<RecentColorHSV, Integer> {
      * The (device_serial_number, index) pair is the key used by delete and createOrUpdate.
      */
     private List<Pair<String, Object>> prepareSelectArgs(RecentColorHSV model) {
-        List<Pair<String, Object>> where = new ArrayList<>();
-        where.add(new Pair<String, Object>("device_serial_number", model.getDeviceSerialNumber()));
-        where.add(new Pair<String, Object>("index", model.getIndex()));
-        return where;
+        List<Pair<String, Object>> selectArgs = new ArrayList<>();
+        selectArgs.add(new Pair<String, Object>("device_serial_number", model.getDeviceSerialNumber()));
+        selectArgs.add(new Pair<String, Object>("index", model.getIndex()));
+        return selectArgs;
     }
 }
