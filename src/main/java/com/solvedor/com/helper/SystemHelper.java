@@ -44,7 +44,7 @@ public class SystemHelper {
      * locale. Returns an empty string if the package or archive cannot be opened.
      */
     public static String getApkCreatedAt() {
-        String sdf = "";
+        String createdAt = "";
         ZipFile zf = null;
         try {
             ApplicationInfo ai = SftyApplication.getAppContext().getPackageManager().getApplicationInfo(getPackageName(), 0);
@@ -70,6 +70,6 @@ public class SystemHelper {
                 }
             }
         }
-        return sdf;
+        return createdAt;
     }
 }

@@ -78,18 +78,18 @@ public class ContactCursorLoader extends AsyncTaskLoader<Cursor> {
 				int idIndex = sourceCursor.getColumnIndex(Contacts._ID);
 				int displayNameIndex = sourceCursor.getColumnIndex(Contacts.DISPLAY_NAME);
 				int thumbUriIndex = sourceCursor.getColumnIndex(Contacts.PHOTO_THUMBNAIL_URI);
-				String data1 = sourceCursor.getString(sourceCursor.getColumnIndex(Phone.NUMBER));
+				String number = sourceCursor.getString(sourceCursor.getColumnIndex(Phone.NUMBER));
 				String[] values = new String[]{
 						sourceCursor.getString(idIndex),
 						sourceCursor.getString(displayNameIndex),
 						sourceCursor.getString(thumbUriIndex),
-						data1
+						number
 				};
 				// skip consecutive rows with the same number
-				if (cursor.getCount() > 0 && TextUtils.equals(lastAddedNumber, data1)){
+				if (cursor.getCount() > 0 && TextUtils.equals(lastAddedNumber, number)){
 					continue;
 				} else {
-					lastAddedNumber = data1;
+					lastAddedNumber = number;
 				}
 				cursor.addRow(values);
 			} while (sourceCursor.moveToNext());

@@ -398,12 +398,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public static String urlForChart(int impId) {
         String template = "/api/v5/imp/{impId}/charts";
-        Matcher mAux = PARAM_URL_REGEX.matcher(template);
+        Matcher matcher = PARAM_URL_REGEX.matcher(template);
 
-        while (mAux.find()) {
-            if ("impId".equals(mAux.group(1))) {
+        while (matcher.find()) {
+            if ("impId".equals(matcher.group(1))) {
                 template = Config.BASE_URL + template
-                        .replace(mAux.group(), String.valueOf(impId));
+                        .replace(matcher.group(), String.valueOf(impId));
             }
         }
 

@@ -62,7 +62,7 @@ public class SmartDeviceDetailsPresenter extends DeviceDetailsPresenter {
                         .doOnSuccess(this::onDeviceDetailsHandlerReceived)
                         .toObservable(),
                 colorsObservable,
-                (handler1, colorHSV) -> colorHSV)
+                (detailsHandler, colorHSV) -> colorHSV)
                 .subscribe(colorHSV -> onColorChanged(colorHSV), this::onServerResponseError);
     }
 
