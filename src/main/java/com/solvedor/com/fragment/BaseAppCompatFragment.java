@@ -23,6 +23,7 @@ import com.solvedor.com.annotation.NavigationBar;
 import com.solvedor.com.db.dao.LocalizedStringDao;
 import com.solvedor.com.eventbus.CommonWSE;
 import com.solvedor.com.models.interfaces.ResponseReceiver;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.BaseResponse;
 
 import java.lang.annotation.Annotation;
@@ -217,18 +218,19 @@ public class BaseAppCompatFragment extends Fragment implements ResponseReceiver 
     }
 
     /**
-     * -5 only dismisses progress. -6, -4, -2 and -3 are forwarded whatever the response says. Any
-     * other type needs a non-null extra_response: it is forwarded only when its code equals
-     * RESPONSE_CODE_OK, and otherwise its message is shown as a toast.
+     * KEY_ON_NOT_MODIFIED only dismisses progress. KEY_ON_ERROR, KEY_ON_IO_EXCEPTION_ERROR,
+     * KEY_ON_AUTH_ERROR and KEY_ON_RETRY are forwarded whatever the response says. Any other type
+     * needs a non-null extra_response: it is forwarded only when its code equals RESPONSE_CODE_OK,
+     * and otherwise its message is shown as a toast.
      */
     protected void onCheckResponse(int responseType, Bundle extras) {
         BaseResponse response = (BaseResponse) extras.getSerializable("extra_response");
-        if (responseType == -5) {
+        if (responseType == WebServiceConstants.KEY_ON_NOT_MODIFIED) {
             dismissProgressDialog();
-        } else if (responseType == -6
-                || responseType == -4
-                || responseType == -2
-                || responseType == -3
+        } else if (responseType == WebServiceConstants.KEY_ON_ERROR
+                || responseType == WebServiceConstants.KEY_ON_IO_EXCEPTION_ERROR
+                || responseType == WebServiceConstants.KEY_ON_AUTH_ERROR
+                || responseType == WebServiceConstants.KEY_ON_RETRY
                 || response.getCode() == RESPONSE_CODE_OK) {
             onResponse(responseType, extras);
         } else {
@@ -239,12 +241,13 @@ public class BaseAppCompatFragment extends Fragment implements ResponseReceiver 
 
     @Override
     public void onResponse(int responseType, Bundle extras) {
-        // Only -6 and -3 are handled here. Other types are left to subclasses that override this.
+        // Only KEY_ON_ERROR and KEY_ON_RETRY are handled here. Other types are left to subclasses
+        // that override this.
         switch (responseType) {
-            case -6:
+            case WebServiceConstants.KEY_ON_ERROR:
                 onResponseError(extras);
                 break;
-            case -3:
+            case WebServiceConstants.KEY_ON_RETRY:
                 onResponseRetry(extras);
                 break;
         }

@@ -24,6 +24,7 @@ import com.solvedor.com.helper.GpsChecker;
 import com.solvedor.com.helper.UserHelper;
 import com.solvedor.com.linkup.LinkupActivity;
 import com.solvedor.com.models.NotificationContactHome;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
 import com.solvedor.com.service.retrofit.response.NotificationContactHomeResponse;
 
@@ -106,7 +107,7 @@ public class MenuFragment extends BaseAppCompatFragment {
     switch (requestCode) {
       // The response carries the home contact list. For an admin it opens the list directly. For
       // other users it can only turn the control on, and only when the list is non-empty.
-      case 156: {
+      case WebServiceConstants.KEY_ON_MDU_CONTACT_LIST: {
         dismissProgressDialog();
         NotificationContactHomeResponse response = (NotificationContactHomeResponse) resultData.get("extra_response");
         if (response != null) {
@@ -125,7 +126,7 @@ public class MenuFragment extends BaseAppCompatFragment {
         break;
       }
       // Logs out first, then dismisses the progress dialog.
-      case 10: {
+      case WebServiceConstants.KEY_ON_LOGOUT: {
         UserHelper.getInstance().logout(getActivity());
         dismissProgressDialog();
         break;
