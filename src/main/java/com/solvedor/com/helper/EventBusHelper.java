@@ -15,6 +15,7 @@ import com.solvedor.com.eventbus.NotModifiedErrorWSE;
 import com.solvedor.com.eventbus.ResponseErrorWSE;
 import com.solvedor.com.eventbus.UnexpectedErrorWSE;
 import com.solvedor.com.eventbus.WebServiceEvent;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.response.BaseResponse;
 
 public class EventBusHelper {
@@ -31,7 +32,7 @@ public class EventBusHelper {
     public static <T extends BaseResponse> WebServiceEvent createNewEvent(T dataResponse, int requestKey) {
         // Overwrites whatever code the response carried. The bundle keys are what the event types
         // read.
-        dataResponse.setCode(0);
+        dataResponse.setCode(WebServiceConstants.SFTY_SERVER_RESULT_OK);
         Bundle evtParams = new Bundle();
         evtParams.putInt("extra_response_type", requestKey);
         evtParams.putSerializable("extra_response", dataResponse);
@@ -40,19 +41,19 @@ public class EventBusHelper {
 
     public static WebServiceEvent createNewEvent(Bundle evtParams, int requestKey) {
         WebServiceEvent event;
-        // Keys 1, 2, 129 and 130 get dedicated event types. Any other key yields CommonWSE, so a
-        // new typed event needs its own case here.
+        // These four keys get dedicated event types. Any other key yields CommonWSE, so a new
+        // typed event needs its own case here.
         switch (requestKey) {
-            case 1:
+            case WebServiceConstants.KEY_ON_INITIALIZE:
                 event = new InitializeWSE(evtParams);
                 break;
-            case 2:
+            case WebServiceConstants.KEY_ON_COUNTRIES:
                 event = new CountriesWSE(evtParams);
                 break;
-            case 129:
+            case WebServiceConstants.KEY_ON_MDU_ADDRESS_DETAILS_APARTMENT:
                 event = new MduAddressDetailsApartmentWSE(evtParams);
                 break;
-            case 130:
+            case WebServiceConstants.KEY_ON_MDU_ADDRESS_DETAILS_COMMON_AREA:
                 event = new MduAddressDetailsCommonAreaWSE(evtParams);
                 break;
             default:
@@ -76,29 +77,30 @@ public class EventBusHelper {
     public static ErrorWebServiceEvent createNewErrorEvent(String message, int errorCode, int requestCode) {
         ErrorWebServiceEvent errorEvent;
 
-        // Only codes -11, -8, -7 and -6 keep the request code. Other unknown codes also become
-        // ResponseErrorWSE but without it, and -2 and -5 drop the message.
+        // Only the null-response, conversion and plain error codes keep the request code. Other
+        // unknown codes also become ResponseErrorWSE but without it, and the auth error and
+        // not-modified codes drop the message.
         switch (errorCode) {
-            case -2:
+            case WebServiceConstants.KEY_ON_AUTH_ERROR:
                 errorEvent = new AuthErrorWSE();
                 break;
 
-            case -10:
+            case WebServiceConstants.KEY_ON_UNEXPECTED_ERROR:
                 errorEvent = new UnexpectedErrorWSE(message);
                 break;
 
-            case -9:
+            case WebServiceConstants.KEY_ON_NETWORK_CONNECTION_ERROR:
                 errorEvent = new NetworkErrorWSE(message);
                 break;
 
-            case -11:
-            case -8:
-            case -7:
-            case -6:
+            case WebServiceConstants.KEY_ON_NULL_RESPONSE_ERROR:
+            case WebServiceConstants.KEY_ON_CONVERSION_RESPONSE_ERROR:
+            case WebServiceConstants.KEY_ON_CONVERSION_REQUEST_ERROR:
+            case WebServiceConstants.KEY_ON_ERROR:
                 errorEvent = new ResponseErrorWSE(message, requestCode);
                 break;
 
-            case -5:
+            case WebServiceConstants.KEY_ON_NOT_MODIFIED:
                 errorEvent = new NotModifiedErrorWSE();
                 break;
 
