@@ -22,6 +22,7 @@ import com.solvedor.com.home.adapters.EmergencyContactsAdapter;
 import com.solvedor.com.models.GroupType;
 import com.solvedor.com.models.Home;
 import com.solvedor.com.models.HomeContact;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.HomeWebHelper;
 import com.solvedor.com.service.retrofit.response.HomeContactsResponse;
 
@@ -132,16 +133,16 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
     @Override
     public void onResponse(int requestCode, Bundle result) {
         super.onResponse(requestCode, result);
-        // Request code 124 carries a HomeContactsResponse under extra_response; 157 only closes
-        // the progress dialog.
-        if(124 == requestCode) {
+        // The home contacts response carries a HomeContactsResponse under extra_response; the
+        // priority change only closes the progress dialog.
+        if(WebServiceConstants.KEY_ON_HOME_CONTACTS == requestCode) {
             dismissProgressDialog();
             HomeContactsResponse response = (HomeContactsResponse) result.getSerializable("extra_response");
             if(response != null && (mAdapter == null || !mCanDragAndDrop)) {
                 mContacts = response.getHomeContacts();
                 initViews(mContacts);
             }
-        } else if (157 == requestCode){
+        } else if (WebServiceConstants.KEY_ON_CHANGE_HOME_CONTACT_PRIORITY == requestCode){
             dismissProgressDialog();
         }
     }
