@@ -396,7 +396,7 @@ public class SmartDeviceDetailsActivity extends BaseAppCompatActivity implements
 
                     // The value goes to the details handler only on release, not on every change,
                     // and needs displayDeviceDetails to have set the details first.
-                    binding.getDetails().onSettingClick(4, smartDeviceDimmer.getDimmerValue());
+                    binding.getDetails().onSettingClick(DeviceSetting.DIMMER, smartDeviceDimmer.getDimmerValue());
                 }
             };
         }

@@ -71,7 +71,7 @@ public class GatewayDetailsHandler extends BaseDeviceDetailsHandler {
         settings.add(deviceSetting);
 
         // DELETE
-        deviceSetting = DeviceSetting.createRemoveSetting(-2, isChangingAvailable);
+        deviceSetting = DeviceSetting.createRemoveSetting(DeviceSetting.PRIMARY_FUNCTION, isChangingAvailable);
         deviceSetting.setClickListener(this);
         settings.add(deviceSetting);
 
@@ -83,7 +83,7 @@ public class GatewayDetailsHandler extends BaseDeviceDetailsHandler {
 
         // CONNECTION STATUS
         if (getConnectionStatus() != GatewayConnectionStatus.OFFLINE) {
-            deviceSetting = DeviceSetting.createGatewayConnectionStatusSetting(-1, isChangingAvailable, getConnectionStatus());
+            deviceSetting = DeviceSetting.createGatewayConnectionStatusSetting(DeviceSetting.SECONDARY_FUNCTION, isChangingAvailable, getConnectionStatus());
             deviceSetting.setClickListener(this);
             settings.add(deviceSetting);
         }
@@ -93,9 +93,9 @@ public class GatewayDetailsHandler extends BaseDeviceDetailsHandler {
 
     @Override
     public List<DeviceSetting> getSettings() {
-        // Only settings of type 1 are returned, in creation order. The other settings can still be
-        // reached through getDeviceSetting.
-        return getDeviceSettings(new int[]{1});
+        // Only CONNECTION settings are returned, in creation order. The other settings can still
+        // be reached through getDeviceSetting.
+        return getDeviceSettings(new int[]{DeviceSetting.CONNECTION});
     }
 
 

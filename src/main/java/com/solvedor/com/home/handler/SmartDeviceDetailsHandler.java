@@ -73,9 +73,9 @@ public class SmartDeviceDetailsHandler extends BaseDeviceDetailsHandler {
 
     @Override
     public List<DeviceSetting> getSettings() {
-        // Only settings of types 1 and 6 are returned. They come in creation order, not in the
-        // order of this array.
-        return getDeviceSettings(new int[]{1, 6});
+        // Only CONNECTION and COLOR settings are returned. They come in creation order, not in
+        // the order of this array.
+        return getDeviceSettings(new int[]{DeviceSetting.CONNECTION, DeviceSetting.COLOR});
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SmartDeviceDetailsHandler extends BaseDeviceDetailsHandler {
         settings.add(deviceSetting);
 
         // DELETE
-        deviceSetting = DeviceSetting.createRemoveSetting(-2, isChangingAvailable);
+        deviceSetting = DeviceSetting.createRemoveSetting(DeviceSetting.PRIMARY_FUNCTION, isChangingAvailable);
         deviceSetting.setClickListener(this);
         settings.add(deviceSetting);
 
@@ -104,7 +104,7 @@ public class SmartDeviceDetailsHandler extends BaseDeviceDetailsHandler {
             for (SmartDeviceCommand command : smartDevice.getCommands()) {
                 switch (command.getCommand()) {
                     case "on_off":
-                        deviceSetting = DeviceSetting.createSwitcherSetting(-1, isChangingAvailable, command);
+                        deviceSetting = DeviceSetting.createSwitcherSetting(DeviceSetting.SECONDARY_FUNCTION, isChangingAvailable, command);
                         deviceSetting.setClickListener(this);
                         settings.add(deviceSetting);
                         break;

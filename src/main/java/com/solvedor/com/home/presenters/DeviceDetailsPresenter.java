@@ -98,21 +98,20 @@ public abstract class DeviceDetailsPresenter implements DeviceDetailsContract.Pr
     }
 
     /**
-     * Nothing happens without a view. For types 0 and 1, value must be a String or the cast
-     * throws. Type 3 ignores value, and other types are ignored.
+     * Nothing happens without a view. For NAME and CONNECTION, value must be a String or the cast
+     * throws. REMOVE ignores value, and other types are ignored.
      */
     @Override
     public <V> void onSettingClick(int type, final V value) {
         if (view != null) {
-            // 0 - name, 1 - connection, 3 - remove
             switch (type) {
-                case 0:
+                case DeviceSetting.NAME:
                     view.displayNameScreen((String) value);
                     break;
-                case 1:
+                case DeviceSetting.CONNECTION:
                     view.displayConnectionScreen((String) value);
                     break;
-                case 3:
+                case DeviceSetting.REMOVE:
                     view.displayRemoveScreen(getRemoveItemHandler(),
                             "extra_smart_device_deleted");
                     break;
@@ -187,19 +186,18 @@ public abstract class DeviceDetailsPresenter implements DeviceDetailsContract.Pr
         if (handler != null && view != null) {
             view.displayDeviceDetails(handler);
 
-            // 0 - name, -2 - primary function, -1 - secondary function, 4 - dimmer
-            for (DeviceSetting setting : handler.getDeviceSettings(new int[]{0, -2, -1, 4})) {
+            for (DeviceSetting setting : handler.getDeviceSettings(new int[]{DeviceSetting.NAME, DeviceSetting.PRIMARY_FUNCTION, DeviceSetting.SECONDARY_FUNCTION, DeviceSetting.DIMMER})) {
                 switch (setting.getType()) {
-                    case 0:
+                    case DeviceSetting.NAME:
                         view.displayDeviceNameField(setting);
                         break;
-                    case -2:
+                    case DeviceSetting.PRIMARY_FUNCTION:
                         view.displayPrimaryFunctionField(setting);
                         break;
-                    case -1:
+                    case DeviceSetting.SECONDARY_FUNCTION:
                         view.displaySecondaryFunctionField(setting);
                         break;
-                    case 4:
+                    case DeviceSetting.DIMMER:
                         view.displayDeviceDimmer(setting);
                         break;
                     default:

@@ -1,5 +1,6 @@
 package com.solvedor.com.home.presenters;
 
+import com.solvedor.com.home.device.setting.DeviceSetting;
 import com.solvedor.com.home.handler.BaseDeviceDetailsHandler;
 import com.solvedor.com.home.handler.RemoveGatewayHandler;
 import com.solvedor.com.home.handler.RemoveItemHandler;
@@ -50,14 +51,13 @@ public class GatewayDetailsPresenter extends DeviceDetailsPresenter {
             return;
         }
 
-        // Id 3 is removal and is routed through onRemoveClick for the attached device check. Id -1
+        // REMOVE is routed through onRemoveClick for the attached device check. SECONDARY_FUNCTION
         // refreshes the secondary function display only when a value is given.
         switch (settingId) {
-            // remove setting
-            case 3:
+            case DeviceSetting.REMOVE:
                 onRemoveClick();
                 break;
-            case -1:
+            case DeviceSetting.SECONDARY_FUNCTION:
                 if (value != null) {
                     view.displaySecondaryFunctionValue();
                 }
@@ -96,7 +96,7 @@ public class GatewayDetailsPresenter extends DeviceDetailsPresenter {
                 .doOnSubscribe(d -> setProgressVisibility(true))
                 .doOnDispose(() -> setProgressVisibility(false))
                 .doOnError(e -> gateway.setName(oldName))
-                .doOnComplete(() -> handler.setValue(0, newName))
+                .doOnComplete(() -> handler.setValue(DeviceSetting.NAME, newName))
                 .subscribe(GatewayDetailsPresenter.this::onDeviceUpdated, GatewayDetailsPresenter.this::onServerResponseError);
     }
 
@@ -108,7 +108,7 @@ public class GatewayDetailsPresenter extends DeviceDetailsPresenter {
     /**
      * With smart devices still attached, removal waits for the user to confirm the warning; with
      * no view attached, nothing happens. Both paths call super.onSettingClick, because this
-     * class's override would route id 3 straight back here.
+     * class's override would route REMOVE straight back here.
      */
     private void onRemoveClick() {
         Collection<SmartDevice> smartDevices = gateway.getSmartDevices();
@@ -117,10 +117,10 @@ public class GatewayDetailsPresenter extends DeviceDetailsPresenter {
             if (view != null) {
                 view.displayHighPriorityWarning(getAppString("gwd_gateway_has_smart_devices_warning_tittle"),
                         getAppString("gwd_gateway_has_smart_devices_warning_description"),
-                        () -> super.onSettingClick(3, null), null);
+                        () -> super.onSettingClick(DeviceSetting.REMOVE, null), null);
             }
         } else {
-            super.onSettingClick(3, null);
+            super.onSettingClick(DeviceSetting.REMOVE, null);
         }
     }
 

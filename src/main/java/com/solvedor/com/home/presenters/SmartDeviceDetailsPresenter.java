@@ -1,5 +1,6 @@
 package com.solvedor.com.home.presenters;
 
+import com.solvedor.com.home.device.setting.DeviceSetting;
 import com.solvedor.com.home.handler.BaseDeviceDetailsHandler;
 import com.solvedor.com.home.handler.RemoveItemHandler;
 import com.solvedor.com.home.handler.RemoveSmartDeviceHandler;
@@ -70,10 +71,10 @@ public class SmartDeviceDetailsPresenter extends DeviceDetailsPresenter {
     public <V> void onSettingClick(int settingId, V value) {
         if (view != null) {
             switch (settingId) {
-                case 4:
+                case DeviceSetting.DIMMER:
                     onDimmerChangedValue((Integer) value);
                     break;
-                case 6:
+                case DeviceSetting.COLOR:
                     // A null value opens the picker. A non-null value is the chosen color.
                     if (value == null) {
                         view.displayColorPicker(deviceSerialNumber);
@@ -82,7 +83,7 @@ public class SmartDeviceDetailsPresenter extends DeviceDetailsPresenter {
                     }
 
                     break;
-                case -1:
+                case DeviceSetting.SECONDARY_FUNCTION:
                     // The command sent is the opposite of the value received.
                     onPowerChanged(!((Boolean) value));
                     break;
@@ -132,7 +133,7 @@ public class SmartDeviceDetailsPresenter extends DeviceDetailsPresenter {
                 .doOnComplete(() -> {
                     // The local name changes only after the server confirms.
                     smartDevice.setName(name);
-                    handler.setValue(0, name);
+                    handler.setValue(DeviceSetting.NAME, name);
                 }));
     }
 
@@ -147,10 +148,10 @@ public class SmartDeviceDetailsPresenter extends DeviceDetailsPresenter {
         }
         // The new state is shown before sending. For example, switching on sets true, and an error
         // sets it back to false.
-        handler.setValue(-1, isOn);
+        handler.setValue(DeviceSetting.SECONDARY_FUNCTION, isOn);
         smartDeviceUpdateDisposable = updateDevice(SmartHomeWebHelper.sendSmartDevicePowerCommand(
                 deviceSerialNumber, isOn)
-                .doOnError(throwable -> handler.setValue(-1, !isOn)));
+                .doOnError(throwable -> handler.setValue(DeviceSetting.SECONDARY_FUNCTION, !isOn)));
     }
 
     private void onDimmerChangedValue(int value) {
@@ -158,13 +159,13 @@ public class SmartDeviceDetailsPresenter extends DeviceDetailsPresenter {
             smartDeviceUpdateDisposable.dispose();
         }
         // The previous level is captured for rollback on error.
-        int previousValue = (Integer) handler.getDeviceSetting(4)
+        int previousValue = (Integer) handler.getDeviceSetting(DeviceSetting.DIMMER)
                 .getValue()
                 .get();
-        handler.setValue(4, value);
+        handler.setValue(DeviceSetting.DIMMER, value);
         smartDeviceUpdateDisposable = updateDevice(SmartHomeWebHelper.sendSmartDeviceDimmerCommand(
                 deviceSerialNumber, value)
-                .doOnError(throwable -> handler.setValue(4, previousValue)));
+                .doOnError(throwable -> handler.setValue(DeviceSetting.DIMMER, previousValue)));
     }
 
     @Override
@@ -178,14 +179,14 @@ public class SmartDeviceDetailsPresenter extends DeviceDetailsPresenter {
             smartDeviceUpdateDisposable.dispose();
         }
 
-        ColorHSV previousHsv = (ColorHSV) handler.getDeviceSetting(6)
+        ColorHSV previousHsv = (ColorHSV) handler.getDeviceSetting(DeviceSetting.COLOR)
                 .getValue()
                 .get();
-        handler.setValue(6, hsv);
+        handler.setValue(DeviceSetting.COLOR, hsv);
         // Only hue and saturation are sent; the value component of the HSV color is not.
         smartDeviceUpdateDisposable = updateDevice(SmartHomeWebHelper.sendSmartDeviceColorCommand(
                 deviceSerialNumber, hsv.hue, hsv.saturation)
-                .doOnError(throwable -> handler.setValue(6, previousHsv)));
+                .doOnError(throwable -> handler.setValue(DeviceSetting.COLOR, previousHsv)));
     }
 
     /**
