@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.solvedor.com.contacts.BaseCreateContactPresenter;
 import com.solvedor.com.contacts.CreateContactContract;
 import com.solvedor.com.db.dao.TrusteeDao;
+import com.solvedor.com.home.contracts.ContactsListContract;
 import com.solvedor.com.models.Contact;
 import com.solvedor.com.models.PhoneContact;
 import com.solvedor.com.models.enums.AgeCategory;
@@ -40,7 +41,7 @@ public class CreateFollowerPresenter extends BaseCreateContactPresenter {
             if (view != null) {
                 // Navigation happens before the SMS is sent; nothing happens if the view is
                 // detached.
-                view.navigate(new BackToContactsEvent(3));
+                view.navigate(new BackToContactsEvent(ContactsListContract.TYPE_FOLLOWERS));
                 String url = contact.getUrl();
                 // An SMS is sent only when the server returned a non-empty url.
                 if (!TextUtils.isEmpty(url)) {

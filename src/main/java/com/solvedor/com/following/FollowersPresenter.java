@@ -137,8 +137,7 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
             return;
         }
         ContactsListItem item = items.remove(position);
-        // 1 is the view type of a contact cell
-        if (item.getItemViewType() == 1) {
+        if (item.getItemViewType() == ContactsListItem.ITEM_TYPE_CONTACT) {
             if (view != null) {
                 view.removeContactCell(position);
             }

@@ -85,11 +85,10 @@ public class ContactsListActivity extends BaseAppCompatActivity implements Conta
         initToolbar(R.id.toolbar_main_material_layout);
         displayHomeButtonInActionBar();
 
-        // 1 - lives here, 2 - help me, otherwise followers
-        int contactsListType = getIntent().getIntExtra("extra_contacts_list_item_type", 1);
+        int contactsListType = getIntent().getIntExtra("extra_contacts_list_item_type", ContactsListContract.TYPE_HOME_CONTACT);
 
-        // Type 1 needs a home id. -1 means the extra was absent.
-        if (contactsListType == 1) {
+        // The home contacts list needs a home id. -1 means the extra was absent.
+        if (contactsListType == ContactsListContract.TYPE_HOME_CONTACT) {
             int homeId = getIntent().getIntExtra("extra_home_id", -1);
             if (-1 == homeId) {
                 finish();
@@ -99,7 +98,7 @@ public class ContactsListActivity extends BaseAppCompatActivity implements Conta
             new HomeUserPresenter(homeId, this);
         } else {
             boolean showAddContactScreence = getIntent().getBooleanExtra("extra_show_add_contact", false);
-            if (contactsListType == 2) {
+            if (contactsListType == ContactsListContract.TYPE_HELP_ME_CONTACT) {
                 new HelpMeContactsPresenter(this, showAddContactScreence);
             } else {
                 boolean followerMeRunning = getIntent().getBooleanExtra("extra_is_follow_me_running", false);
@@ -427,10 +426,10 @@ public class ContactsListActivity extends BaseAppCompatActivity implements Conta
         overlapping = findViewById(R.id.overlapping);
         livesHere = findViewById(R.id.live_here_text);
         others = findViewById(R.id.others_text);
-        // These use the same type codes as onCreate. 1 is lives here, and any value other than 1
-        // or 2, such as 3, selects followers.
-        livesHere.setOnClickListener((view) -> presenter.showContactsScreen(1));
-        others.setOnClickListener((view) -> presenter.showContactsScreen(3));
+        // These use the same type codes as onCreate: LIVE_HERE is TYPE_HOME_CONTACT and OTHERS is
+        // TYPE_FOLLOWERS.
+        livesHere.setOnClickListener((view) -> presenter.showContactsScreen(ContactsListContract.LIVE_HERE));
+        others.setOnClickListener((view) -> presenter.showContactsScreen(ContactsListContract.OTHERS));
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(view -> presenter.onFabPressed());
         recyclerView = (RecyclerView) findViewById(R.id.rv_contacts_list);

@@ -22,6 +22,7 @@ import com.solvedor.com.helper.PhoneNumberHelper;
 import com.solvedor.com.helper.SmsHelper;
 import com.solvedor.com.home.adapters.delegates.PhoneNumberDelegate;
 import com.solvedor.com.home.adapters.delegates.SinglePhoneNumberDelegate;
+import com.solvedor.com.home.contracts.ContactsListContract;
 import com.solvedor.com.home.presenters.CreateHomeContactPresenter;
 import com.solvedor.com.models.Country;
 import com.solvedor.com.models.PhoneContact;
@@ -65,11 +66,10 @@ public class CreateContactActivity extends BaseAppCompatActivity
         ageCategory.setOnClickListener(view -> presenter.onAgeCategoryClick());
         findViewById(R.id.btn_confirm).setOnClickListener(view -> presenter.onSelectionConfirmed());
 
-        // 1 - lives here, 2 - help me, otherwise followers
-        int contactsListType = getIntent().getIntExtra("extra_contacts_list_item_type", 1);
-        if (contactsListType == 1) {
+        int contactsListType = getIntent().getIntExtra("extra_contacts_list_item_type", ContactsListContract.TYPE_HOME_CONTACT);
+        if (contactsListType == ContactsListContract.TYPE_HOME_CONTACT) {
             presenter = new CreateHomeContactPresenter(ListView.INVALID_POSITION, this, contact);
-        } else if (contactsListType == 2) {
+        } else if (contactsListType == ContactsListContract.TYPE_HELP_ME_CONTACT) {
             presenter = new CreateHelpMeContactPresenter(ListView.INVALID_POSITION, this, contact);
         } else {
             presenter = new CreateFollowerPresenter(ListView.INVALID_POSITION, this, contact);

@@ -24,6 +24,7 @@ import com.solvedor.com.home.adapters.PhoneContactItem;
 import com.solvedor.com.home.adapters.delegates.PhoneContactsDelegate;
 import com.solvedor.com.home.adapters.delegates.PhoneContactsHeaderDelegate;
 import com.solvedor.com.home.adapters.delegates.RecentContactsDelegate;
+import com.solvedor.com.home.contracts.ContactsListContract;
 import com.solvedor.com.home.presenters.HomeUserAddingPresenter;
 import com.solvedor.com.models.Contact;
 import com.solvedor.com.navigation.event.NavigationEvent;
@@ -58,12 +59,11 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
         displayHomeButtonInActionBar();
         initViews();
 
-        // 1 - lives here, 2 - help me, otherwise followers
-        int contactsListType = getIntent().getIntExtra("extra_contacts_list_item_type", 1);
+        int contactsListType = getIntent().getIntExtra("extra_contacts_list_item_type", ContactsListContract.TYPE_HOME_CONTACT);
         AddContactContract.Presenter addContactPresenter;
-        if (contactsListType == 1) {
+        if (contactsListType == ContactsListContract.TYPE_HOME_CONTACT) {
             addContactPresenter = new HomeUserAddingPresenter(this);
-        } else if (contactsListType == 2) {
+        } else if (contactsListType == ContactsListContract.TYPE_HELP_ME_CONTACT) {
             addContactPresenter = new AddHelpMeContactPresenter(this);
         } else {
             addContactPresenter = new AddFollowerPresenter(this);

@@ -6,6 +6,7 @@ import com.solvedor.com.SftyApplication;
 import com.solvedor.com.analytics.EventAnalytics;
 import com.solvedor.com.analytics.event.InviteHomeUserEvent;
 import com.solvedor.com.db.dao.LocalizedStringDao;
+import com.solvedor.com.home.contracts.ContactsListContract;
 import com.solvedor.com.home.contracts.HomeUserAddRightsContract;
 import com.solvedor.com.models.Contact;
 import com.solvedor.com.models.HomeContact;
@@ -103,8 +104,7 @@ public class HomeUserAddRightsPresenter implements HomeUserAddRightsContract.Pre
         notificationsRights.addAll(repository.getRightsForStep(1));
 
         stateHolder = new StateHolder();
-        // type 1 - user lives here
-        if (homeUserType == 1) {
+        if (homeUserType == ContactsListContract.LIVE_HERE) {
             stateHolder.defaultRights.addAll(repository.getLiveHereRightsId());
         }
         stateHolder.firstName = firstName;
@@ -176,9 +176,9 @@ public class HomeUserAddRightsPresenter implements HomeUserAddRightsContract.Pre
                 .compose(applyProgressVisibility())
                 .subscribe(contact -> {
                     if (view != null) {
-                        // The emergency contact screen appears only for type 1 users when the
-                        // alarm group is subscribed.
-                        if (homeUserType == 1 && isAlarmGroupSubscribed) {
+                        // The emergency contact screen appears only for users who live here when
+                        // the alarm group is subscribed.
+                        if (homeUserType == ContactsListContract.LIVE_HERE && isAlarmGroupSubscribed) {
                             view.showEmergencyContact(homeId);
                         }
                         sendSms(contact);

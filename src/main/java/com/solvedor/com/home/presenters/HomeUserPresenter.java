@@ -191,8 +191,8 @@ public class HomeUserPresenter implements ContactsListContract.Presenter {
     public void contactForDeletion(int position) {
         ContactsListItem item = this.items.get(position);
 
-        // View type 1 marks a contact row. Header rows are ignored.
-        if (item.getItemViewType() == 1) {
+        // Header rows are ignored.
+        if (item.getItemViewType() == ContactsListItem.ITEM_TYPE_CONTACT) {
             ContactsListItem.Contact contactHolder = (ContactsListItem.Contact) item;
             int contactId = contactHolder.getItem().getId();
 
@@ -387,7 +387,7 @@ public class HomeUserPresenter implements ContactsListContract.Presenter {
         for (int position = 0; position < size; position++) {
             ContactsListItem contactHolder = items.get(position);
 
-            if (contactHolder.getItemViewType() == 1 &&
+            if (contactHolder.getItemViewType() == ContactsListItem.ITEM_TYPE_CONTACT &&
                     ((ContactsListItem.Contact) contactHolder).getItem().getId() == contactId) {
                 return position;
             }
