@@ -17,6 +17,7 @@ import com.solvedor.com.home.listeners.ConfirmHomeUserRightsListener;
 import com.solvedor.com.home.presenters.HomeUserAddRightsPresenter;
 import com.solvedor.com.models.Role;
 import com.solvedor.com.models.enums.AgeCategory;
+import com.solvedor.com.storage.repositories.HomeUsersRepository;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -126,7 +127,7 @@ public class HomeUserAddRightsActivity extends BaseAppCompatActivity
             );
             // The presenter is told the shown step only after the fragment has been added,
             // inside the same posted task.
-            FragmentUtil.addFragment(getSupportFragmentManager(), fragment, R.id.fragment_place, step == 2);
+            FragmentUtil.addFragment(getSupportFragmentManager(), fragment, R.id.fragment_place, step == HomeUsersRepository.ADDING_STEP_ACCESS);
             presenter.homeUserRightsShown(step);
         });
     }

@@ -99,9 +99,8 @@ public class HomeUserAddRightsPresenter implements HomeUserAddRightsContract.Pre
         textForContinueButton = localizedString.getMessage("CONTINUE_CAPS_BUTTON");
         titleAccessRights = localizedString.getMessage("hc_todo_user_rights_title_android");
         titleNotificationsRights = localizedString.getMessage("hc_receive_user_rights_title_android");
-        // Step 2 holds access rights and step 1 holds notification rights.
-        accessRights.addAll(repository.getRightsForStep(2));
-        notificationsRights.addAll(repository.getRightsForStep(1));
+        accessRights.addAll(repository.getRightsForStep(HomeUsersRepository.ADDING_STEP_ACCESS));
+        notificationsRights.addAll(repository.getRightsForStep(HomeUsersRepository.ADDING_STEP_NOTIFICATIONS));
 
         stateHolder = new StateHolder();
         if (homeUserType == ContactsListContract.LIVE_HERE) {
@@ -144,11 +143,12 @@ public class HomeUserAddRightsPresenter implements HomeUserAddRightsContract.Pre
         addUserRights(rights);
         stateHolder.step = step;
 
-        // Confirming step 1 moves on to access rights, while any other step creates the user. view
-        // is used without a null check, so this must be called only while a view is attached.
-        if (step == 1) {
+        // Confirming the notifications step moves on to access rights, while any other step
+        // creates the user. view is used without a null check, so this must be called only while
+        // a view is attached.
+        if (step == HomeUsersRepository.ADDING_STEP_NOTIFICATIONS) {
             String addButtonText = textForAddButton + stateHolder.fullName;
-            view.showHomeUserRights(accessRights, 2,
+            view.showHomeUserRights(accessRights, HomeUsersRepository.ADDING_STEP_ACCESS,
                     addButtonText, stateHolder.selectedRights);
         } else {
             createHomeUser();
@@ -158,7 +158,7 @@ public class HomeUserAddRightsPresenter implements HomeUserAddRightsContract.Pre
     @Override
     public void homeUserRightsShown(int step) {
         stateHolder.step = step;
-        String title = (step == 1)
+        String title = (step == HomeUsersRepository.ADDING_STEP_NOTIFICATIONS)
                 ? titleNotificationsRights.replace(USER_NAME_PLACEHOLDER, stateHolder.fullName)
                 : titleAccessRights.replace(USER_NAME_PLACEHOLDER, stateHolder.fullName);
         view.setTitle(title);
@@ -196,7 +196,7 @@ public class HomeUserAddRightsPresenter implements HomeUserAddRightsContract.Pre
      * Shows rights screen with notification rights.
      */
     private void showNotificationRights() {
-        view.showHomeUserRights(notificationsRights, 1,
+        view.showHomeUserRights(notificationsRights, HomeUsersRepository.ADDING_STEP_NOTIFICATIONS,
                 textForContinueButton, stateHolder.defaultRights);
     }
 
