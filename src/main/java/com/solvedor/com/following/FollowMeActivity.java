@@ -122,7 +122,7 @@ public class FollowMeActivity extends BaseAppCompatActivity implements FollowMeC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Timer text sent by the service
-                case 7: {
+                case FollowMeService.MSG_FOLLOW_ME_UPDATE_TIMER: {
                     String timerText = (String) msg.obj;
                     tvTimer.setText(timerText);
                     break;
@@ -220,7 +220,7 @@ public class FollowMeActivity extends BaseAppCompatActivity implements FollowMeC
         public void onServiceConnected(ComponentName name, IBinder service) {
             serviceMessenger = new Messenger(service);
             // Register this client with the service
-            sendMessageToService(Message.obtain(null, 2));
+            sendMessageToService(Message.obtain(null, FollowMeService.MSG_ADD_LISTENER));
 
             // Clearing the flag before the call makes a stop request from the launching intent run
             // once, even if the service reconnects later. The bind starts in onCreate, but the
@@ -476,8 +476,7 @@ public class FollowMeActivity extends BaseAppCompatActivity implements FollowMeC
     @Override
     public void startSessionTimer(FollowMe followMe) {
         Intent startTimerIntent = new Intent(this, FollowMeService.class);
-        // Command 2 starts the session timer
-        startTimerIntent.putExtra("extra_follow_me_service_start_command", 2);
+        startTimerIntent.putExtra("extra_follow_me_service_start_command", FollowMeService.COMMAND_START_TIMER);
         // The service receives the session's creation time in milliseconds and its id, so the
         // timer can count from the real start.
         startTimerIntent.putExtra("extra_follow_me_start_date", followMe.getCreatedAt().getMillis());
@@ -495,8 +494,7 @@ public class FollowMeActivity extends BaseAppCompatActivity implements FollowMeC
     @Override
     public void stopSessionTimer() {
         Intent stopTimerIntent = new Intent(this, FollowMeService.class);
-        // Command 4 stops the session timer
-        stopTimerIntent.putExtra("extra_follow_me_service_start_command", 4);
+        stopTimerIntent.putExtra("extra_follow_me_service_start_command", FollowMeService.COMMAND_STOP_TIMER);
         startService(stopTimerIntent);
     }
 
@@ -760,7 +758,7 @@ public class FollowMeActivity extends BaseAppCompatActivity implements FollowMeC
     private void doUnbindService() {
         if (isBound) {
             // Unregister this client from the service
-            sendMessageToService(Message.obtain(null, 3));
+            sendMessageToService(Message.obtain(null, FollowMeService.MSG_REMOVE_LISTENER));
 
             unbindService(connection);
             isBound = false;

@@ -115,11 +115,11 @@ public class UserHelper {
         MdusRepository.terminate();
 
         Intent followMeIntent = new Intent(context, FollowMeService.class);
-        followMeIntent.putExtra("extra_follow_me_service_start_command", 4);
+        followMeIntent.putExtra("extra_follow_me_service_start_command", FollowMeService.COMMAND_STOP_TIMER);
         context.startService(followMeIntent);
 
         Intent helpMeIntent = new Intent(context, HelpMeService.class);
-        helpMeIntent.putExtra("extra_help_me_service_command", 8);
+        helpMeIntent.putExtra("extra_help_me_service_command", HelpMeService.CMD_USER_LOGOUT);
         context.startService(helpMeIntent);
     }
 }

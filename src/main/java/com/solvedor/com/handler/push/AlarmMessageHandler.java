@@ -38,7 +38,7 @@ public class AlarmMessageHandler extends PushMessageHandler {
             case 5:
                 // A missing alarm_id throws here, before any sound or dialog starts.
                 int alarmId = jobj.get("alarm_id").getAsInt();
-                MediaService.playForPush(activity, 2, jobj);
+                MediaService.playForPush(activity, MediaService.ACTION_PLAY_ALARM_SOUND, jobj);
                 AlarmDialog alarmDialog = new AlarmDialog();
                 alarmDialog.show(activity, alarmId, message);
                 break;
@@ -78,7 +78,7 @@ public class AlarmMessageHandler extends PushMessageHandler {
         if (activity instanceof DashboardActivity) {
             BaseDialog.showAlertOkButton(activity, message, true, null);
             if (playAlarmSound) {
-                MediaService.playForPush(activity, 2, jobj);
+                MediaService.playForPush(activity, MediaService.ACTION_PLAY_ALARM_SOUND, jobj);
             }
 
         } else {

@@ -131,7 +131,7 @@ public abstract class PushMessageHandler extends Handler {
                 break;
             default:
                 MediaService.playForPush(SftyApplication.getAppContext(),
-                        1, data);
+                        MediaService.ACTION_PLAY_PUSH_SOUND, data);
         }
     }
 
