@@ -182,7 +182,7 @@ public class LocationHelper {
         try {
             // On API 18 and up the fix itself is checked. Older versions read the global setting,
             // where "0" means off.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return location.isFromMockProvider();
             } else {
                 String mockLocations = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ALLOW_MOCK_LOCATION);

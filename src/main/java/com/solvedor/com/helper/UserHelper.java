@@ -94,7 +94,7 @@ public class UserHelper {
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
 
-        BadgeCountHelper.setBadgeCount(0);
+        BadgeCountHelper.setBadgeCount(BadgeCountHelper.NO_BADGE);
 
         AuthTokenHelper.getInstance().clearAuthToken();
 

@@ -109,13 +109,13 @@ public class FollowMeMessageHandler extends PushMessageHandler {
                 break;
             case 16:
                 final Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
-                // The vertical margin is 0.78 of the container height, which places the toast low
-                // on the screen.
-                toast.setMargin(0f, 0.78f);
+                // The vertical margin is a fraction of the container height, which places the toast
+                // low on the screen.
+                toast.setMargin(TOAST_HORIZONTAL_POSITION, TOAST_VERTICAL_POSITION);
                 CountDownTimer toastCountDown;
-                // Shows the toast again every 3 s for sToastDuration ms, so it stays up longer
-                // than a single toast lasts. It is cancelled at the end.
-                toastCountDown = new CountDownTimer(sToastDuration, 3000L) {
+                // Shows the toast again every TOAST_INTERVAL ms for sToastDuration ms, so it stays
+                // up longer than a single toast lasts. It is cancelled at the end.
+                toastCountDown = new CountDownTimer(sToastDuration, TOAST_INTERVAL) {
                     public void onTick(long millisUntilFinished) {
                         toast.show();
                     }

@@ -151,7 +151,7 @@ public class MenuFragment extends BaseAppCompatFragment {
     if (badgeCount > 0) {
       mBadgeContainer.setVisibility(View.VISIBLE);
       String count = "";
-      if (badgeCount > 99) {
+      if (badgeCount > BadgeCountHelper.BADGE_COUNT_MAX_DISPLAYED_VALUE) {
         count = "99";
       } else {
         count = String.valueOf(badgeCount);

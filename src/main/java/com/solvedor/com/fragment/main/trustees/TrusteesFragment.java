@@ -153,7 +153,7 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
         mAdapter.setListener(mItemListener);
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_trustees_list);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -347,10 +347,10 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
             int type = -1;
             if (cursor.moveToPosition(position)) {
                 int trusteeType = cursor.getInt(cursor.getColumnIndex("trustee_type"));
-                // Rows with trustee_type -1 are separators, and every other value is a trustee
-                // row. This is the only place the two kinds are told apart, and every later cast
-                // to a holder type depends on it.
-                type = trusteeType == -1 ? VIEW_TYPE_SEPARATOR : VIEW_TYPE_ITEM;
+                // Rows with trustee_type TYPE_SEPARATOR are separators, and every other value is a
+                // trustee row. This is the only place the two kinds are told apart, and every later
+                // cast to a holder type depends on it.
+                type = trusteeType == TrusteesCursorLoader.TYPE_SEPARATOR ? VIEW_TYPE_SEPARATOR : VIEW_TYPE_ITEM;
             }
             return type;
         }
