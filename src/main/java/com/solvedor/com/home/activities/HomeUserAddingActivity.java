@@ -71,7 +71,7 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
         // the presenter registers itself through setPresenter
         addContactPresenter.attachView(this);
 
-        // 3 is the contacts permission request; without it the phone book loads in onPermissionGranted
+        // Without the contacts permission yet, the phone book loads in onPermissionGranted
         if (AppPermissionsHelper.askPermissionContacts(this, false)) presenter.applySearchQuery(null);
     }
 
@@ -83,7 +83,7 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
 
     @Override
     public void onPermissionGranted(int requestCode) {
-        if (requestCode == 3) {
+        if (requestCode == AppPermissionsHelper.REQUEST_CODE_CONTACTS) {
             presenter.applySearchQuery(null);
         }
     }

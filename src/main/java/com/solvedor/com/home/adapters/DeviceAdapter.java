@@ -207,8 +207,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.chartLoadingProgressbar.setVisibility(View.VISIBLE);
             holder.webView.loadUrl(urlForChart(deviceStatus.getDeviceId()), headers);
 
-            // Issue type 2 hides the battery, wifi and humidity block entirely.
-            if (deviceStatus.getIssueType() != 2) {
+            // A connection issue hides the battery, wifi and humidity block entirely.
+            if (deviceStatus.getIssueType() != DeviceStatus.CONNECTION_ISSUE) {
                 holder.initBatteryViews(deviceStatus);
                 holder.initWifiViews(deviceStatus);
                 holder.valueHumidity.setText(deviceStatus.getHumidityWithSuffix());
@@ -593,17 +593,17 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         /**
-         * Only issue types -1, 1, 2 and 3 set visibility. Any other value leaves whatever
+         * Only the four DeviceStatus issue types set visibility. Any other value leaves whatever
          * visibility the recycled view last had.
          */
         void initTemperatureView(@NonNull final DeviceStatus deviceStatus) {
             switch (deviceStatus.getIssueType()) {
-                case -1:
-                case 1:
+                case DeviceStatus.NO_ISSUE:
+                case DeviceStatus.BATTERY_ISSUE:
                     deviceTemp.setVisibility(View.VISIBLE);
                     break;
-                case 2:
-                case 3:
+                case DeviceStatus.CONNECTION_ISSUE:
+                case DeviceStatus.NO_STATUS_ISSUE:
                     deviceTemp.setVisibility(View.INVISIBLE);
                     break;
             }
