@@ -147,7 +147,7 @@ public abstract class BaseFollowMePresenter<V extends IBaseView> implements IBas
         // Emits the stored session first, then the server copy, so the consumer can be called
         // twice. A database failure, including a missing row, is turned into a notification and
         // dropped; only network errors reach errorConsumer.
-        sessionInitDisposable = Observable.fromCallable(() -> (FollowMe) new FollowMeDao().getOne(followMeId))
+        sessionInitDisposable = Observable.fromCallable(() -> new FollowMeDao().getOne(followMeId))
                 .map(Notification::createOnNext)
                 .onErrorReturn(Notification::createOnError)
                 .concatWith(FollowMeWebHelper.followMeSessionInfoRx(followMeId)

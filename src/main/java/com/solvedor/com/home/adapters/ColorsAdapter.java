@@ -136,7 +136,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorHolder> {
     public static void setSettingsToAdapter(RecyclerView recyclerView, DeviceSetting deviceSetting) {
         if (deviceSetting instanceof DeviceColorSetting) {
             DeviceColorSetting deviceColorSetting = (DeviceColorSetting) deviceSetting;
-            ColorHSV currentColor = (ColorHSV) deviceColorSetting.getValue().get();
+            ColorHSV currentColor = deviceColorSetting.getValue().get();
             RecentColorKeeper keeper = new RecentColorKeeperOrmLite(deviceColorSetting.getSmartDeviceSerialNumber());
             List<ColorHSV> colors = keeper.restoreColorsWithCurrent(currentColor);
             final ColorsAdapter colorsAdapter = new ColorsAdapter(currentColor, colors);
