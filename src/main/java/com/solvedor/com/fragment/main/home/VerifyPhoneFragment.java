@@ -68,17 +68,17 @@ public class VerifyPhoneFragment extends BaseAppCompatFragment {
     mCountriesDialog = new CountriesDialog(getActivity());
     mCountriesDialog.setListener(countriesDialogListener);
 
-    mCountryButton = (CombinedButtonSimple) view.findViewById(R.id.fragment_verify_pic_country);
+    mCountryButton = view.findViewById(R.id.fragment_verify_pic_country);
     mCountryButton.setOnClickListener(onClickListener);
 
-    mTextViewPrefix = (TextView) view.findViewById(R.id.edit_text_phone_number_prefix);
-    mEditTextPhoneNumber = (EditText) view.findViewById(R.id.edit_text_phone_number);
+    mTextViewPrefix = view.findViewById(R.id.edit_text_phone_number_prefix);
+    mEditTextPhoneNumber = view.findViewById(R.id.edit_text_phone_number);
 
-    Button verifyPhoneBtn = (Button) view.findViewById(R.id.fragment_verify_continue);
+    Button verifyPhoneBtn = view.findViewById(R.id.fragment_verify_continue);
     verifyPhoneBtn.setOnClickListener(onClickListener);
 
-    RoundedImageView userpic = (RoundedImageView) view.findViewById(R.id.fragment_verify_userpic);
-    TextView username = (TextView) view.findViewById(R.id.fragment_verify_usename);
+    RoundedImageView userpic = view.findViewById(R.id.fragment_verify_userpic);
+    TextView username = view.findViewById(R.id.fragment_verify_usename);
     if (mPhoneContact != null) {
       username.setText(mPhoneContact.fullName());
       AvatarUtils.displayAvatar(mPhoneContact.hasAvatar(), mPhoneContact.getAvatarUrl(), userpic, mPhoneContact.fullName());

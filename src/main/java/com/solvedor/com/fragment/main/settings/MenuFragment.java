@@ -62,8 +62,8 @@ public class MenuFragment extends BaseAppCompatFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    mBadgeContainer = (FrameLayout) view.findViewById(R.id.notifications_badge_container);
-    mBadgeCount = (TextView) view.findViewById(R.id.notifications_badge);
+    mBadgeContainer = view.findViewById(R.id.notifications_badge_container);
+    mBadgeCount = view.findViewById(R.id.notifications_badge);
     onBadgeCountChanged(BadgeCountHelper.getBadgeCount());
 
     view.findViewById(R.id.notifications_container).setOnClickListener(v -> onClick(v));

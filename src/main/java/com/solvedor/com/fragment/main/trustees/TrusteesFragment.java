@@ -152,7 +152,7 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
         mAdapter = new TrusteesAdapter(getContext(), null);
         mAdapter.setListener(mItemListener);
         mLayoutManager = new LinearLayoutManager(getContext());
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_trustees_list);
+        mRecyclerView = view.findViewById(R.id.fragment_trustees_list);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
@@ -413,13 +413,13 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
 
             public TrusteeViewHolder(View itemView) {
                 super(itemView);
-                avatar = (ImageView) itemView.findViewById(R.id.item_trustee_iv_avatar);
-                statusIcon = (ImageView) itemView.findViewById(R.id.item_trustee_iv_status);
-                arrow = (ImageView) itemView.findViewById(R.id.item_trustee_iv_arrow);
-                approve = (ImageView) itemView.findViewById(R.id.item_trustee_iv_approve);
-                reject = (ImageView) itemView.findViewById(R.id.item_trustee_iv_reject);
-                name = (TextView) itemView.findViewById(R.id.item_trustee_tv_name);
-                status = (TextView) itemView.findViewById(R.id.item_trustee_tv_status);
+                avatar = itemView.findViewById(R.id.item_trustee_iv_avatar);
+                statusIcon = itemView.findViewById(R.id.item_trustee_iv_status);
+                arrow = itemView.findViewById(R.id.item_trustee_iv_arrow);
+                approve = itemView.findViewById(R.id.item_trustee_iv_approve);
+                reject = itemView.findViewById(R.id.item_trustee_iv_reject);
+                name = itemView.findViewById(R.id.item_trustee_tv_name);
+                status = itemView.findViewById(R.id.item_trustee_tv_status);
 
                 TrusteesAdapter th = TrusteesAdapter.this;
                 // Only trustee rows get this listener, so separator rows never reach
@@ -464,7 +464,7 @@ public class TrusteesFragment extends BaseAppCompatFragment implements PushUiLis
 
             public SeparatorViewHolder(View itemView) {
                 super(itemView);
-                this.title = (TextView) itemView.findViewById(R.id.item_trustee_separator_tv_title);
+                this.title = itemView.findViewById(R.id.item_trustee_separator_tv_title);
             }
 
             /**
