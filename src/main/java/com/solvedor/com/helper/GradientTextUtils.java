@@ -12,7 +12,7 @@ import com.solvedor.com.SftyApplication;
 public class GradientTextUtils {
 
     public static void drawGradient(Activity activity, int id) {
-        TextView textView = (TextView) activity.findViewById(id);
+        TextView textView = activity.findViewById(id);
 
         int colorStart = SftyApplication.getResColor(R.color.get_safe_start);
         int colorEnd = SftyApplication.getResColor(R.color.get_safe_end);
