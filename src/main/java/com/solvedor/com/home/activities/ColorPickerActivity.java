@@ -38,7 +38,7 @@ public class ColorPickerActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_picker);
 
-        colorPickerCircle = (ColorPickerCircle) findViewById(R.id.color_picker);
+        colorPickerCircle = findViewById(R.id.color_picker);
         colorPickerCircle.setListener(this::onNewColorSelected);
 
         final String serialNumber = getIntent().getStringExtra("extra_device_serial_number");
@@ -60,7 +60,7 @@ public class ColorPickerActivity extends BaseAppCompatActivity {
         adapter.setListener(this::onExistedColorSelected);
         adapter.setColorListSize(colorKeeper.colorListSize());
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);

@@ -98,23 +98,23 @@ public class ContactAgeCategoriesActivity extends BaseAppCompatActivity {
     }
 
     private void initViews() {
-        etBirthday = (AppCompatEditTextCustom) findViewById(R.id.et_birthday);
+        etBirthday = findViewById(R.id.et_birthday);
         // ageCategory is already read from the intent, so the birthday field shows only for a
         // child with a stored birthday.
         displayBirthday();
 
-        rbAdult = (AppCompatRadioButton) findViewById(R.id.rb_adult);
-        rbChild = (AppCompatRadioButton) findViewById(R.id.rb_child);
-        btnConfirm = (AppCompatButton) findViewById(R.id.btn_confirm);
+        rbAdult = findViewById(R.id.rb_adult);
+        rbChild = findViewById(R.id.rb_child);
+        btnConfirm = findViewById(R.id.btn_confirm);
         if (ageCategory != null) {
             rbAdult.setChecked(ageCategory == AgeCategory.ADULT);
             rbChild.setChecked(ageCategory == AgeCategory.CHILD);
             btnConfirm.setEnabled(true);
         }
 
-        tvAdult = (AppCompatTextView) findViewById(R.id.tv_adult);
+        tvAdult = findViewById(R.id.tv_adult);
         tvAdult.setText(getAppString(AgeCategory.ADULT.getLocalizedKey()));
-        tvChild = (AppCompatTextView) findViewById(R.id.tv_child);
+        tvChild = findViewById(R.id.tv_child);
         tvChild.setText(getAppString(AgeCategory.CHILD.getLocalizedKey()));
     }
 

@@ -149,7 +149,7 @@ public class ContactsListActivity extends BaseAppCompatActivity implements Conta
         if (deletingEnabled) {
             View view = editMenuItem.getActionView();
             view.findViewById(R.id.fl_menu_home_users).setOnClickListener(v -> presenter.onMenuClick());
-            menuButton = (TextViewCustom) view.findViewById(R.id.tv_menu_edit);
+            menuButton = view.findViewById(R.id.tv_menu_edit);
         } else {
             editMenuItem.setVisible(false);
         }
@@ -430,9 +430,9 @@ public class ContactsListActivity extends BaseAppCompatActivity implements Conta
         // TYPE_FOLLOWERS.
         livesHere.setOnClickListener((view) -> presenter.showContactsScreen(ContactsListContract.LIVE_HERE));
         others.setOnClickListener((view) -> presenter.showContactsScreen(ContactsListContract.OTHERS));
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(view -> presenter.onFabPressed());
-        recyclerView = (RecyclerView) findViewById(R.id.rv_contacts_list);
+        recyclerView = findViewById(R.id.rv_contacts_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Changes to the list contents never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);

@@ -60,9 +60,9 @@ public class CreateContactActivity extends BaseAppCompatActivity
         initToolbar(R.id.toolbar_main_material_layout, contact.getDisplayName());
         displayHomeButtonInActionBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_phone_numbers);
+        recyclerView = findViewById(R.id.rv_phone_numbers);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ageCategory = (TextView) findViewById(R.id.tv_age_category);
+        ageCategory = findViewById(R.id.tv_age_category);
         ageCategory.setOnClickListener(view -> presenter.onAgeCategoryClick());
         findViewById(R.id.btn_confirm).setOnClickListener(view -> presenter.onSelectionConfirmed());
 

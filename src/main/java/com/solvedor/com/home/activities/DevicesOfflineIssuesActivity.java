@@ -36,7 +36,7 @@ public class DevicesOfflineIssuesActivity extends BaseAppCompatActivity {
         IssuesAdapter adapter = new IssuesAdapter(getOfflineTypes(mDeviceOfflineTypes), getOfflineNames(mDeviceOfflineTypes));
         adapter.setOnItemClickListener(this::handleItemClick);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

@@ -180,13 +180,13 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
                 }
             } else {
                 if(mHasContinueButton) {
-                    mButtonContinue = (Button) findViewById(R.id.button_continue);
+                    mButtonContinue = findViewById(R.id.button_continue);
                     mButtonContinue.setVisibility(View.VISIBLE);
                     mButtonContinue.setOnClickListener(v -> finish());
                 }
 
                 mAdapter = new EmergencyContactsAdapter(contacts);
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+                RecyclerView recyclerView = findViewById(R.id.recycler_view);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setAdapter(mAdapter);
                 recyclerView.setHasFixedSize(true);

@@ -524,8 +524,8 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
         }
 
         overlappingView = findViewById(R.id.overlapping);
-        addSenseTextView = (TextViewCustom) findViewById(R.id.add_sense);
-        addSmartDeviceTextView = (TextViewCustom) findViewById(R.id.add_smart_device);
+        addSenseTextView = findViewById(R.id.add_sense);
+        addSmartDeviceTextView = findViewById(R.id.add_smart_device);
 
         addSenseTextView.setOnClickListener(view -> mPresenter.onAddNewSenseClick());
         // Choosing a smart device closes the overlay at once. Choosing a sense leaves closing to
@@ -536,7 +536,7 @@ public class HomeDetailsActivity extends BaseAppCompatActivity implements PushUi
             rotateView(fabView, NORMAL_ANGEL);
         });
 
-        fabView = (FloatingActionButton) findViewById(R.id.fab);
+        fabView = findViewById(R.id.fab);
         fabView.setOnClickListener(view -> {
             if (isOverlapping) {
                 hideOverlapping();

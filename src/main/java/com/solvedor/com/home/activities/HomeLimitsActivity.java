@@ -173,13 +173,13 @@ public class HomeLimitsActivity extends BaseAppCompatActivity {
                 ? maxValue
                 : mHumidityMax;
 
-        mHumidityLowerValue = (AppCompatTextView) findViewById(R.id.lower_limits_value_humidity);
-        mHumidityUpperValue = (AppCompatTextView) findViewById(R.id.upper_limits_value_humidity);
+        mHumidityLowerValue = findViewById(R.id.lower_limits_value_humidity);
+        mHumidityUpperValue = findViewById(R.id.upper_limits_value_humidity);
 
         setHumidityMinText(mHumidityMin);
         setHumidityMaxText(mHumidityMax);
 
-        mHumidityLimits = (RangeSeekBar) findViewById(R.id.range_bar_humidity);
+        mHumidityLimits = findViewById(R.id.range_bar_humidity);
         mHumidityLimits.setMax(maxValue);
         // Progress is the lower thumb and secondary progress is the upper thumb.
         mHumidityLimits.setProgress(mHumidityMin);
@@ -208,13 +208,13 @@ public class HomeLimitsActivity extends BaseAppCompatActivity {
                 ? maxValue
                 : mTemperatureMax;
 
-        mTempLowerValue = (AppCompatTextView) findViewById(R.id.lower_limits_value_temperature);
-        mTempUpperValue = (AppCompatTextView) findViewById(R.id.upper_limits_value_temperature);
+        mTempLowerValue = findViewById(R.id.lower_limits_value_temperature);
+        mTempUpperValue = findViewById(R.id.upper_limits_value_temperature);
 
         setTempMinText(mTemperatureMin);
         setTempMaxText(mTemperatureMax);
 
-        mTemperatureLimits = (RangeSeekBar) findViewById(R.id.range_bar_temperature);
+        mTemperatureLimits = findViewById(R.id.range_bar_temperature);
         mTemperatureLimits.setMax(maxValue);
         mTemperatureLimits.setProgress(mTemperatureMin);
         mTemperatureLimits.setSecondaryProgress(secondaryProgress);

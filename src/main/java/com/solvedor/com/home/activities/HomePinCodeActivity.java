@@ -34,7 +34,7 @@ public class HomePinCodeActivity extends BaseAppCompatActivity {
     }
 
     private void setHomePinButtonActions() {
-        mButton = (AppCompatButtonCustom) findViewById(R.id.button);
+        mButton = findViewById(R.id.button);
         mButton.setOnClickListener(view -> onSaveClick(mPinCode));
         // combineLatest emits once both fields have emitted, then again on every change to either
         // field, re-validating the pair.

@@ -28,7 +28,7 @@ public class HomeSensitivityActivity extends BaseAppCompatActivity {
         displayHomeButtonInActionBar();
         int sensitivity = getIntent().getIntExtra("extra_home_sensitivity", SENSITIVITY_MIN);
 
-        mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
+        mSeekBar = findViewById(R.id.seek_bar);
         mSeekBar.setMax(SEEK_BAR_MAX_VALUE);
         // This is the inverse mapping. For example, sensitivity 100 gives progress 69, and the
         // default of 55 gives 114, the end of the bar.

@@ -104,7 +104,7 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
                 .setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                 .format(searchView);
 
-        AutoCompleteTextView searchSrcTextView = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
+        AutoCompleteTextView searchSrcTextView = searchView.findViewById(R.id.search_src_text);
         searchSrcTextView.setOnEditorActionListener((v, actionId, event) -> {
             hideSoftKeyboard(v);
             return true;
@@ -191,11 +191,11 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
 
     private void initViews() {
         recentContactsProgress = findViewById(R.id.pb_recent_contacts);
-        noRecentContacts = (TextView) findViewById(R.id.tv_no_recent_contacts);
+        noRecentContacts = findViewById(R.id.tv_no_recent_contacts);
 
         recentContactsAdapter = new SingleTypeAdapter<>(null,
                 new RecentContactsDelegate((item, position) -> presenter.recentContactSelected(item.getItem())));
-        RecyclerView recentContacts = (RecyclerView) findViewById(R.id.rv_recent_contacts);
+        RecyclerView recentContacts = findViewById(R.id.rv_recent_contacts);
         recentContacts.setLayoutManager(new LinearLayoutManager(this));
         recentContacts.setAdapter(recentContactsAdapter);
 
@@ -203,7 +203,7 @@ public class HomeUserAddingActivity extends BaseAppCompatActivity implements Add
         };
         phoneContactsAdapter.addDelegate(new PhoneContactsHeaderDelegate());
         phoneContactsAdapter.addDelegate(new PhoneContactsDelegate((item, position) -> presenter.phoneContactSelected(item.getItem())));
-        RecyclerView phoneContacts = (RecyclerView) findViewById(R.id.rv_phone_contacts);
+        RecyclerView phoneContacts = findViewById(R.id.rv_phone_contacts);
         phoneContacts.setLayoutManager(new LinearLayoutManager(this));
         phoneContacts.setAdapter(phoneContactsAdapter);
     }

@@ -103,7 +103,7 @@ public class RenameHomeActivity extends BaseAppCompatActivity {
     private void initViews(String name) {
         // Moving focus to the root view hides the keyboard.
         findViewById(R.id.root).setOnFocusChangeListener(this::onFocusChange);
-        mButton = (AppCompatButtonCustom) findViewById(R.id.button);
+        mButton = findViewById(R.id.button);
         mButton.setOnClickListener(this::onClick);
         mEditText = findViewById(R.id.home_name);
         mEditText.setText(name);

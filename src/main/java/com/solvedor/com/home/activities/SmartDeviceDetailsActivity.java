@@ -256,7 +256,7 @@ public class SmartDeviceDetailsActivity extends BaseAppCompatActivity implements
     @Override
     public void displayNameScreen(String deviceName) {
         View viewContent = getLayoutInflater().inflate(R.layout.view_dialog_one_edit, null);
-        AppCompatEditTextCustom deviceNameEdit = (AppCompatEditTextCustom) viewContent.findViewById(R.id.dialog_first_edit);
+        AppCompatEditTextCustom deviceNameEdit = viewContent.findViewById(R.id.dialog_first_edit);
         deviceNameEdit.setText(deviceName);
         deviceNameEdit.setHint(getAppString("dd_change_device_name_hint"));
 
@@ -315,7 +315,7 @@ public class SmartDeviceDetailsActivity extends BaseAppCompatActivity implements
     private void updateImpName(View viewContent) {
         hideKeyboard();
 
-        TextView nameEditText = (TextView) viewContent.findViewById(R.id.dialog_first_edit);
+        TextView nameEditText = viewContent.findViewById(R.id.dialog_first_edit);
         // Leading and trailing spaces are removed before the name goes to the presenter, so an
         // all-space entry arrives as an empty string.
         String deviceName = nameEditText.getText().toString().trim();
