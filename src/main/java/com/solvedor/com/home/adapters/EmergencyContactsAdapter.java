@@ -277,8 +277,8 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<ViewHolder> i
         public View dragController;
         public ContactHolder(View itemView) {
             super(itemView);
-            avatar = (RoundedImageView) itemView.findViewById(R.id.item_user_avatar);
-            title = (TextView) itemView.findViewById(R.id.item_full_name);
+            avatar = itemView.findViewById(R.id.item_user_avatar);
+            title = itemView.findViewById(R.id.item_full_name);
             dragController = itemView.findViewById(R.id.item_drag_controller);
             dragController.setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -307,7 +307,7 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<ViewHolder> i
         public TextView header;
         public HeaderHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.item_header);
+            header = itemView.findViewById(R.id.item_header);
         }
     }
 

@@ -145,7 +145,7 @@ public class HomeUserAddingRightsFragment extends BaseAppCompatFragment {
     }
 
     private void initViews(final View view, String buttonText) {
-        AppCompatButton buttonContinue = (AppCompatButton) view.findViewById(R.id.button_continue);
+        AppCompatButton buttonContinue = view.findViewById(R.id.button_continue);
         buttonContinue.setText(buttonText);
         buttonContinue.setOnClickListener(v -> {
             if (listener != null) {
@@ -153,7 +153,7 @@ public class HomeUserAddingRightsFragment extends BaseAppCompatFragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         // Copied into a list for positional access by the adapter.
         recyclerView.setAdapter(new Adapter(new ArrayList<>(rights)));
@@ -171,8 +171,8 @@ public class HomeUserAddingRightsFragment extends BaseAppCompatFragment {
 
             itemView.setOnClickListener(this);
 
-            title = (TextView) itemView.findViewById(R.id.cell_trustee_role_title);
-            toggle = (SwitchCompat) itemView.findViewById(R.id.cell_trustee_role_switch);
+            title = itemView.findViewById(R.id.cell_trustee_role_title);
+            toggle = itemView.findViewById(R.id.cell_trustee_role_switch);
             toggle.setOnClickListener(this);
         }
 

@@ -136,14 +136,14 @@ public class RemoveItemFragment extends BaseAppCompatFragment {
 
     private void initViews(@NonNull final View view) {
         rootView = view.findViewById(R.id.root);
-        confirmButton = (AppCompatButtonCustom) view.findViewById(R.id.button_confirm);
-        passwordEditText = (TextInputEditText) view.findViewById(R.id.password);
-        final TextInputLayout passwordInput = (TextInputLayout) view.findViewById(R.id.input_layout);
+        confirmButton = view.findViewById(R.id.button_confirm);
+        passwordEditText = view.findViewById(R.id.password);
+        final TextInputLayout passwordInput = view.findViewById(R.id.input_layout);
         // removeItemHandler is never null here, because newInstance requires it and onCreate
         // restores it before the view exists.
         passwordInput.setHint(getAppString(removeItemHandler.getPasswordHint()));
 
-        final TextViewCustom description = (TextViewCustom) view.findViewById(R.id.description);
+        final TextViewCustom description = view.findViewById(R.id.description);
         description.setText(getAppString(removeItemHandler.getDescription()));
     }
 

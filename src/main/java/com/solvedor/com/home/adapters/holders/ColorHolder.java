@@ -19,6 +19,6 @@ public class ColorHolder extends RecyclerView.ViewHolder {
         super(itemView);
         colorView = itemView.findViewById(R.id.item_color);
         borderColorView = itemView.findViewById(R.id.item_color_border);
-        selectedImageView = (AppCompatImageView) itemView.findViewById(R.id.item_color_selected_icon);
+        selectedImageView = itemView.findViewById(R.id.item_color_selected_icon);
     }
 }

@@ -13,7 +13,7 @@ public class PhoneContactHeaderHolder extends BaseViewHolder<PhoneContactItem> {
 
     public PhoneContactHeaderHolder(View itemView) {
         super(itemView);
-        tvHeader = (AppCompatTextView) itemView.findViewById(R.id.cell_header_text);
+        tvHeader = itemView.findViewById(R.id.cell_header_text);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class PhoneContactHolder extends BaseViewHolder<PhoneContactItem> {
     public PhoneContactHolder(View itemView) {
         super(itemView);
 
-        ivAvatar = (RoundedImageView) itemView.findViewById(R.id.cell_avatar);
-        tvFullName = (AppCompatTextView) itemView.findViewById(R.id.cell_text_name);
+        ivAvatar = itemView.findViewById(R.id.cell_avatar);
+        tvFullName = itemView.findViewById(R.id.cell_text_name);
     }
 
     @Override

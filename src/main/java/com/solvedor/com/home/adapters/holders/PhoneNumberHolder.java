@@ -23,9 +23,9 @@ public class PhoneNumberHolder extends BaseViewHolder<SingleTypeItem<PhoneContac
 
     public PhoneNumberHolder(View itemView) {
         super(itemView);
-        countryCode = (AppCompatEditText) itemView.findViewById(R.id.et_country_code);
-        number = (AppCompatEditTextCustom) itemView.findViewById(R.id.et_phone_number);
-        checkMark = (AppCompatCheckBox) itemView.findViewById(R.id.cb_checked);
+        countryCode = itemView.findViewById(R.id.et_country_code);
+        number = itemView.findViewById(R.id.et_phone_number);
+        checkMark = itemView.findViewById(R.id.cb_checked);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class RecentContactHolder extends BaseViewHolder<SingleTypeItem<Contact>>
     public RecentContactHolder(View itemView) {
         super(itemView);
 
-        ivAvatar = (RoundedImageView) itemView.findViewById(R.id.contact_avatar);
-        tvFullName = (TextView) itemView.findViewById(R.id.contact_full_name);
+        ivAvatar = itemView.findViewById(R.id.contact_avatar);
+        tvFullName = itemView.findViewById(R.id.contact_full_name);
     }
 
     @Override
