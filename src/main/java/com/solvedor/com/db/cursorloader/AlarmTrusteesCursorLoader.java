@@ -35,8 +35,7 @@ public class AlarmTrusteesCursorLoader extends OrmLiteCursorLoader<Trustee> {
 				"WHERE table_trustee.trustee_type = " + TrusteeType.MY_TRUSTEE.ordinal() +
 				" AND table_trustee.notify_by_sms = 1";
 
-		Cursor cursor = db.rawQuery(query, null);
-		return cursor;
+		return db.rawQuery(query, null);
 	}
 	
 }

@@ -35,8 +35,7 @@ public class HelpMeTrusteesCursorLoader extends OrmLiteCursorLoader<Trustee> {
 				"ON table_trustee.contact_id = alias_table_contact.alias_id " +
 				"WHERE table_trustee.trustee_type = " + TrusteeType.MY_TRUSTEE.ordinal();
 
-		Cursor cursor = db.rawQuery(query, null);
-		return cursor;
+		return db.rawQuery(query, null);
 	}
 	
 }

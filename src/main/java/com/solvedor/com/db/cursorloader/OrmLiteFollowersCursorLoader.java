@@ -73,8 +73,7 @@ public class OrmLiteFollowersCursorLoader extends OrmLiteCursorLoader<FollowMe> 
 				"LEFT JOIN table_user ON table_follow_me.user_id = table_user._id " +
 				"WHERE table_follow_me.type = " + type.ordinal() + " ORDER BY table_follow_me.updated_at DESC";
 
-		Cursor cursor = db.rawQuery(query, null);
-		return cursor;
+		return db.rawQuery(query, null);
 	}
 
 	private Cursor generateSeparatorCursor(int icon, String text, String desc) {

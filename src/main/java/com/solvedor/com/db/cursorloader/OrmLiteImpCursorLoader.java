@@ -48,8 +48,7 @@ public class OrmLiteImpCursorLoader extends OrmLiteCursorLoader<Imp> {
 				"LEFT JOIN table_imp_status ON table_imp.last_status_id = table_imp_status._id " +
 				"WHERE table_imp.home_id = " + homeId;
 
-		Cursor cursor = db.rawQuery(query, null);
-		return cursor;
+		return db.rawQuery(query, null);
 	}
 	
 }

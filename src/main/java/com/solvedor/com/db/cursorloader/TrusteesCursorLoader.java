@@ -59,8 +59,7 @@ public class TrusteesCursorLoader extends OrmLiteCursorLoader<Trustee> {
 				"WHERE table_trustee.trustee_type = " + type.ordinal() +
 				" ORDER BY user_id = " + currentUserId;
 
-		Cursor cursor = db.rawQuery(query, null);
-		return cursor;
+		return db.rawQuery(query, null);
 	}
 
 	private Cursor generateSeparatorCursor(int icon, String text) {
