@@ -152,7 +152,7 @@ public class FollowersPresenter implements ContactsListContract.Presenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             () -> {
-                                ContactsListItem removedItem = pendingDeletingItems.remove(trusteeId);
+                                pendingDeletingItems.remove(trusteeId);
                             },
                             throwable -> {
                                 // The restored cell is appended at the end of items, not at its

@@ -56,9 +56,7 @@ public class AuthTokenHelper {
      * @return auth token
      */
     public String getAuthToken() {
-        String token = this.prefs.getString("sfty.property.auth_token", "");
-
-        return token;
+        return this.prefs.getString("sfty.property.auth_token", "");
     }
 
     /**

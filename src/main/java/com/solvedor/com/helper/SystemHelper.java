@@ -56,8 +56,7 @@ public class SystemHelper {
             if (zf != null) {
                 ZipEntry ze = zf.getEntry("classes.dex");
                 long time = ze.getTime();
-                String s = SimpleDateFormat.getInstance().format(new Date(time));
-                return s;
+                return SimpleDateFormat.getInstance().format(new Date(time));
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

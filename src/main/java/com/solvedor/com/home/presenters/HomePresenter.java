@@ -549,8 +549,7 @@ public class HomePresenter implements HomeDetailsContract.Presenter {
         // each slot into a dot (or a space on the next line).
         String dots = new String(new char[dotsCount]).replace(ZERO, DOT);
         String spaces = new String(new char[dotsAmount - dotsCount]).replace(ZERO, SPACE);
-        String dotsWithSpaces = dots + spaces;
-        return dotsWithSpaces;
+        return dots + spaces;
     }
 
     private void onScanSmartDevicesFinished() {
