@@ -35,8 +35,5 @@ public interface IBaseView<P extends IBasePresenter> {
 
     void navigate(NavigationEvent event);
 
-    /**
-     * The argument is a String key, not an int resource id.
-     */
-    void displayWarning(String resourceId);
+    void displayWarning(String key);
 }
