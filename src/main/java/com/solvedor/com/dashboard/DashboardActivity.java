@@ -513,10 +513,10 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
     }
 
     @Override
-    public void displayFollowOtherDialog(List<FollowMe> followMeList, boolean isShowSkip) {
+    public void displayFollowOtherDialog(List<FollowMe> followMeList, boolean isFollowMeSessionStarted) {
         // The list is copied into an ArrayList before it is passed to the fragment.
         mFollowOtherDialog = FollowOtherDialogFragment.getInstance(new ArrayList<>(followMeList),
-                isShowSkip);
+                isFollowMeSessionStarted);
         mFollowOtherDialog.show(getSupportFragmentManager(), "FollowOtherDialogFragment");
     }
 
@@ -594,8 +594,8 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
     }
 
     @Override
-    public void displayFollowOthers(int alarmId, boolean displaySender, boolean displayCollapsedIconsView) {
-        navigateToFollowOthersActivity(alarmId, displaySender, displayCollapsedIconsView);
+    public void displayFollowOthers(int followMeSessionId, boolean isShowUpdateOthers, boolean isFinishOnEndSession) {
+        navigateToFollowOthersActivity(followMeSessionId, isShowUpdateOthers, isFinishOnEndSession);
     }
 
     @Override

@@ -150,8 +150,8 @@ public class ListSelectionAdapter<T extends ListSelectionAdapter.Item> extends R
         }
     }
 
-    public void setAdapterSelectionChangeListener(AdapterSelectionChangeListener<T> mCountrySelectionChangeListener) {
-        this.selectionChangeListener = mCountrySelectionChangeListener;
+    public void setAdapterSelectionChangeListener(AdapterSelectionChangeListener<T> selectionChangeListener) {
+        this.selectionChangeListener = selectionChangeListener;
     }
 
     /**

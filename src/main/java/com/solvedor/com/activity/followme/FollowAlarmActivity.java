@@ -47,9 +47,9 @@ public class FollowAlarmActivity extends BaseMapFollowActivity implements PushUi
     }
 
     @Override
-    public void onResponse(int mCode, Bundle data) {
-        super.onResponse(mCode, data);
-        switch (mCode) {
+    public void onResponse(int requestCode, Bundle data) {
+        super.onResponse(requestCode, data);
+        switch (requestCode) {
             case 29:
                 dismissProgressDialog();
                 finish();

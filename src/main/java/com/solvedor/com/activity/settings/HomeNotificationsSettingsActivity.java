@@ -34,9 +34,9 @@ public class HomeNotificationsSettingsActivity extends BaseAppCompatActivity imp
         Integer contactId = null;
         // -1 marks a missing extra, which is then sent as null, so an id of -1 itself cannot be
         // passed through.
-        int hidden = getIntent().getIntExtra("extra_home_contact_id", -1);
-        if (hidden != -1) {
-            contactId = hidden;
+        int homeContactId = getIntent().getIntExtra("extra_home_contact_id", -1);
+        if (homeContactId != -1) {
+            contactId = homeContactId;
         }
 
         Integer aptId = null;

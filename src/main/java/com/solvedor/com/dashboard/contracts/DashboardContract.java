@@ -107,12 +107,12 @@ public interface DashboardContract {
 
         void scrollToHome(int homeId);
 
-        void displayFollowMe(boolean isEnabled);
+        void displayFollowMe(boolean showFollowers);
 
         /**
-         * showPopup is passed separately from isEnabled.
+         * isFinishOnEndSession is passed separately from isShowUpdateOthers.
          */
-        void displayFollowOthers(int homeId, boolean isEnabled, boolean showPopup);
+        void displayFollowOthers(int followMeSessionId, boolean isShowUpdateOthers, boolean isFinishOnEndSession);
 
         void displayOfflineIssueDescription(String offlineCause,
                                             String offlineLongDescription);

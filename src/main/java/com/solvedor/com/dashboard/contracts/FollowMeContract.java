@@ -21,9 +21,9 @@ public interface FollowMeContract {
 
         void onServerResponseError(Throwable throwable);
 
-        void displayFollowMe(boolean isEnabled);
+        void displayFollowMe(boolean showFollowers);
 
-        void displayFollowOthers(int homeId, boolean isEnabled, boolean showPopup);
+        void displayFollowOthers(int followMeSessionId, boolean isShowUpdateOthers, boolean isFinishOnEndSession);
 
         void displayInviteFollowers();
 
@@ -42,9 +42,9 @@ public interface FollowMeContract {
         void checkGps(final Runnable runnable);
 
         /**
-         * isInTrouble is passed along with the list of sessions.
+         * isFollowMeSessionStarted is passed along with the list of sessions.
          */
-        void displayFollowOtherDialog(List<FollowMe> followMeList, boolean isInTrouble);
+        void displayFollowOtherDialog(List<FollowMe> followMeList, boolean isFollowMeSessionStarted);
 
         void setPresenter(Presenter presenter);
 
