@@ -511,7 +511,7 @@ public class SftyApplication extends MultiDexApplication implements LifecycleObs
   /**
    * Stores the given state and returns it.
    */
-  public static boolean isConnected(boolean connected) {
+  public static boolean setConnected(boolean connected) {
     if (isConnected != connected) {
       isConnected = connected;
     }

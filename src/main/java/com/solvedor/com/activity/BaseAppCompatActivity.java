@@ -309,7 +309,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
     public void onNetworkError(NetworkErrorWSE event) {
         // Marks the app offline and flags the failure as coming from a Retrofit request before
         // showing the connection toast.
-        SftyApplication.isConnected(false);
+        SftyApplication.setConnected(false);
         dismissProgressDialog();
         dismissProgressBarInActionBar();
         mIsRetrofitRequest = true;
@@ -350,7 +350,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
         // branch sets it back to false.
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                SftyApplication.isConnected(true);
+                SftyApplication.setConnected(true);
                 throw throwable;
             } catch (UnauthorizedClientException ex) {
                 UserHelper.getInstance().logout(BaseAppCompatActivity.this);
@@ -362,7 +362,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
                     showServerResponseErrorToast(ex);
                 }
             } catch (IOException ex) {
-                SftyApplication.isConnected(false);
+                SftyApplication.setConnected(false);
                 mIsRetrofitRequest = true;
                 if (sToastTimer == null) {
                     showErrorConnectionToast();
@@ -375,7 +375,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
 
     private <ErrorWebServiceEventType extends ErrorWebServiceEvent> void handleResponseErrorEvent(ErrorWebServiceEventType event) {
         // Any server answer proves connectivity, so a running connection toast cycle is stopped.
-        SftyApplication.isConnected(true);
+        SftyApplication.setConnected(true);
         if (sToastTimer != null) {
             sToastTimer.cancel();
             sToastTimer = null;
@@ -528,12 +528,12 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
         switch (responseType) {
             case -3:
             case -4:
-                SftyApplication.isConnected(false);
+                SftyApplication.setConnected(false);
                 mIsRetrofitRequest = false;
                 onResponseRetry(extras);
                 break;
             default:
-                SftyApplication.isConnected(true);
+                SftyApplication.setConnected(true);
                 if (sToastTimer != null) {
                     sToastTimer.cancel();
                     sToastTimer = null;

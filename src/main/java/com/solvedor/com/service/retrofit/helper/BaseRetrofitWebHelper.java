@@ -165,7 +165,7 @@ public abstract class BaseRetrofitWebHelper {
     public static <T extends ResponseWrapper> boolean isSuccessfulWrapper(T body) {
         boolean result = true;
 
-        SftyApplication.isConnected(true);
+        SftyApplication.setConnected(true);
 
         // codes 0 and 11 in the body count as success
         if (body.getCodeResult() != WebServiceConstants.SFTY_SERVER_RESULT_OK && body.getCodeResult() != 11){
@@ -284,7 +284,7 @@ public abstract class BaseRetrofitWebHelper {
         @Override
         public void onResponse(@NonNull Call<RW> call, @NonNull Response<RW> response) {
             if (isSuccessful(response)) {
-                SftyApplication.isConnected(true);
+                SftyApplication.setConnected(true);
                 onSuccess(response.body());
             } else {
                 onResponseError(call, response, eventKey);
