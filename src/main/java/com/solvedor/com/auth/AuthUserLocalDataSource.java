@@ -38,9 +38,9 @@ public class AuthUserLocalDataSource implements DataSource<AuthUser> {
             } finally {
                 fos.close();
             }
-        } catch (IOException i) {
+        } catch (IOException e) {
             // Write failures are only logged; the caller is not told.
-            i.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -59,10 +59,10 @@ public class AuthUserLocalDataSource implements DataSource<AuthUser> {
             } finally {
                 fis.close();
             }
-        } catch (IOException i) {
-            i.printStackTrace();
-        } catch (ClassNotFoundException c) {
-            c.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
         return null;
     }

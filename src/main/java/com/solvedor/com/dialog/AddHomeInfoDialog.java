@@ -13,7 +13,7 @@ import com.solvedor.com.SftyApplication;
  */
 public class AddHomeInfoDialog extends BaseDialog{
 
-	public void show(final Activity context, final String str, final Runnable runnable) {
+	public void show(final Activity context, final String message, final Runnable runnable) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.NewLinkup_AlertDialog);
 

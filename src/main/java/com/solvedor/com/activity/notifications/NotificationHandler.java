@@ -536,11 +536,11 @@ public class NotificationHandler {
      * Does nothing when the session or the activity is null. Command 3 and the session id are
      * passed to FollowMeService.
      */
-    private void stopFollowMeSession(FollowMe ms) {
-        if (ms != null && activity != null) {
+    private void stopFollowMeSession(FollowMe followMeSession) {
+        if (followMeSession != null && activity != null) {
             Intent intent = new Intent(activity, FollowMeService.class);
             intent.putExtra("extra_follow_me_service_start_command", 3);
-            intent.putExtra("extra_follow_me_session_id", ms.getId());
+            intent.putExtra("extra_follow_me_session_id", followMeSession.getId());
             activity.startService(intent);
         }
     }
