@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pixate.freestyle.PixateFreestyle;
 import com.solvedor.com.R;
 import com.solvedor.com.SftyApplication;
+import com.solvedor.com.activity.followme.BaseMapFollowActivity;
 import com.solvedor.com.analytics.EventAnalytics;
 import com.solvedor.com.analytics.ScreenNameHelper;
 import com.solvedor.com.analytics.event.ScreenViewEvent;
@@ -61,6 +62,7 @@ import com.solvedor.com.helper.UserHelper;
 import com.solvedor.com.models.User;
 import com.solvedor.com.models.interfaces.ResponseReceiver;
 import com.solvedor.com.service.faye.FayeService;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.exception.ResponseException;
 import com.solvedor.com.service.retrofit.exception.UnauthorizedClientException;
 import com.solvedor.com.service.retrofit.response.BaseResponse;
@@ -99,7 +101,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
     /**
      * Code that onCheckResponse treats as success.
      */
-    protected int RESPONSE_CODE_OK = 0;
+    protected int RESPONSE_CODE_OK = WebServiceConstants.SFTY_SERVER_RESULT_OK;
     protected boolean mIsSubscribed;
     protected boolean mLogout;
     protected String mChannelUser;
@@ -357,8 +359,9 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
             } catch (ResponseException ex) {
                 showServerResponseErrorToast(ex);
             } catch (HttpException ex) {
-                // 304 responses produce no toast; any other HTTP status shows the error message.
-                if (ex.code() != 304) {
+                // Not-modified responses produce no toast; any other HTTP status shows the error
+                // message.
+                if (ex.code() != WebServiceConstants.HTTP_CODE_NOT_MODIFIED) {
                     showServerResponseErrorToast(ex);
                 }
             } catch (IOException ex) {
@@ -491,21 +494,22 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
     }
 
     /**
-     * Response types -5, -6, -4, -2 and -3 are routed without reading the response. Any other type
+     * Response types KEY_ON_NOT_MODIFIED, KEY_ON_ERROR, KEY_ON_IO_EXCEPTION_ERROR,
+     * KEY_ON_AUTH_ERROR and KEY_ON_RETRY are routed without reading the response. Any other type
      * requires a BaseResponse under "extra_response". It is passed on only when its code equals
      * RESPONSE_CODE_OK; otherwise progress stops and the server message is shown.
      */
     protected void onCheckResponse(int responseType, Bundle extras) {
         BaseResponse response = (BaseResponse) extras.getSerializable("extra_response");
         switch (responseType) {
-            case -5:
+            case WebServiceConstants.KEY_ON_NOT_MODIFIED:
                 dismissProgressDialog();
                 dismissProgressBarInActionBar();
                 break;
-            case -6:
-            case -4:
-            case -2:
-            case -3:
+            case WebServiceConstants.KEY_ON_ERROR:
+            case WebServiceConstants.KEY_ON_IO_EXCEPTION_ERROR:
+            case WebServiceConstants.KEY_ON_AUTH_ERROR:
+            case WebServiceConstants.KEY_ON_RETRY:
                 onResponse(responseType, extras);
                 break;
             default:
@@ -523,11 +527,12 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
     @Override
     public void onResponse(int responseType, Bundle extras) {
         Log.d(TAG, "onResponse: " + responseType);
-        // -3 and -4 mark the app offline and go to the retry hook. Every other type marks it
-        // online and stops the connection toast timer before the specific dispatch.
+        // KEY_ON_RETRY and KEY_ON_IO_EXCEPTION_ERROR mark the app offline and go to the retry hook.
+        // Every other type marks it online and stops the connection toast timer before the specific
+        // dispatch.
         switch (responseType) {
-            case -3:
-            case -4:
+            case WebServiceConstants.KEY_ON_RETRY:
+            case WebServiceConstants.KEY_ON_IO_EXCEPTION_ERROR:
                 SftyApplication.setConnected(false);
                 mIsRetrofitRequest = false;
                 onResponseRetry(extras);
@@ -539,13 +544,13 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
                     sToastTimer = null;
                 }
                 switch (responseType) {
-                    case -6:
+                    case WebServiceConstants.KEY_ON_ERROR:
                         onResponseError(extras);
                         break;
-                    case -2:
+                    case WebServiceConstants.KEY_ON_AUTH_ERROR:
                         onResponseAuthError();
                         break;
-                    case 37:
+                    case WebServiceConstants.KEY_ON_REJECT_FOLLOW_ME_INVITE:
                         handleRejectFollowMeInvite();
                         break;
                     default:
@@ -597,7 +602,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
     protected void navigateToFollowOthersActivity(int id, boolean isShowUpdateOthers, boolean isFinishOnEndSession) {
         Intent intent = new Intent(this, FollowOthersActivity.class);
         intent.putExtra("extra_follow_me_session_id", id);
-        intent.putExtra("extra_map_follow_type", 0);
+        intent.putExtra("extra_map_follow_type", BaseMapFollowActivity.TYPE_FOLLOW_ME);
         intent.putExtra("extra_is_show_update_other", isShowUpdateOthers);
         intent.putExtra("extra_finish_on_end_session", isFinishOnEndSession);
         // SINGLE_TOP reuses a FollowOthersActivity already on top instead of stacking another.

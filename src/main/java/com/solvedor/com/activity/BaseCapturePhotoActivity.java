@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import com.solvedor.com.IntentConstants;
 import com.solvedor.com.R;
 import com.solvedor.com.SftyApplication;
 import com.solvedor.com.activity.settings.MyAccountActivity;
@@ -31,9 +32,9 @@ public abstract class BaseCapturePhotoActivity extends BaseAppCompatActivity {
      * Request codes must fit in the lower 16 bits, which FragmentActivity-based activities
      * require; each must differ so onActivityResult can tell the three flows apart.
      */
-    protected static final int TAKE_PICTURE = 32756;
-    protected static final int CROP_PICTURE = 32755;
-    protected static final int GET_PICTURE_FROM_STORAGE = 32757;
+    protected static final int TAKE_PICTURE = IntentConstants.REQUEST_CODE_TAKE_PICTURE;
+    protected static final int CROP_PICTURE = IntentConstants.REQUEST_CODE_CROP_PICTURE;
+    protected static final int GET_PICTURE_FROM_STORAGE = IntentConstants.REQUEST_CODE_GET_PICTURE_FROM_STORAGE;
 
     protected PhotoService mPhotoService;
 

@@ -25,10 +25,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.solvedor.com.R;
+import com.solvedor.com.constants.LoaderIdConstants;
 import com.solvedor.com.db.cursorloader.ContactCursorLoader;
 import com.solvedor.com.helper.AppPermissionsHelper;
 import com.solvedor.com.helper.PhoneNumberHelper;
 import com.solvedor.com.models.Contact;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.TrusteeWebHelper;
 import com.solvedor.com.service.retrofit.response.ContactsResponse;
 import com.solvedor.com.view.DividerItemDecoration;
@@ -45,7 +47,7 @@ public abstract class BaseContactsActivity extends BaseAppCompatActivity impleme
     protected static final int LAYOUT_TYPE_FOLLOW_ME = 0;
     protected static final int LAYOUT_TYPE_TRUSTEES = 1;
 
-    private static final int LOADER_ID = 3;
+    private static final int LOADER_ID = LoaderIdConstants.LOADER_ID_BASE_CONTACTS;
 
     protected String searchQuery = "";
 
@@ -140,7 +142,7 @@ public abstract class BaseContactsActivity extends BaseAppCompatActivity impleme
     public void onResponse(int requestCode, Bundle data) {
         super.onResponse(requestCode, data);
         switch (requestCode) {
-            case 45:
+            case WebServiceConstants.KEY_ON_REGISTERED_USERS:
                 // The progress bar is hidden before the null checks, so it also goes away when the
                 // response holds no contacts.
                 dismissProgressBarInActionBar();

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.solvedor.com.IntentConstants;
 import com.solvedor.com.R;
 import com.solvedor.com.activity.helpme.AlarmActivity;
 import com.solvedor.com.auth.activity.AuthActivity;
@@ -33,6 +34,7 @@ import com.solvedor.com.service.BatteryService;
 import com.solvedor.com.service.HeadsetPlugService;
 import com.solvedor.com.service.faye.FayeService;
 import com.solvedor.com.service.location.LocationService;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.InitializeWebHelper;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
 import com.solvedor.com.service.retrofit.response.UserResponse;
@@ -64,8 +66,8 @@ public class SplashActivity extends BaseAppCompatActivity {
     public static final int TOKEN_SEGMENT_INDEX = 1;
 
     /**
-     * Set only by response code 1. navigateNext does nothing until this and mIsPermissionChecked
-     * are both true.
+     * Set only by the KEY_ON_INITIALIZE response. navigateNext does nothing until this and
+     * mIsPermissionChecked are both true.
      */
     private boolean mInitialized;
     private boolean mIsPermissionChecked = false;
@@ -156,7 +158,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         switch (requestCode) {
             // User info response. The order of checks matters: an active alarm beats auto login,
             // and auto login beats the auth screen. A null response leaves the splash where it is.
-            case 11: {
+            case WebServiceConstants.KEY_ON_USER_INFO: {
                 UserResponse userReponse = (UserResponse) responseData.getSerializable("extra_response");
                 if (userReponse != null) {
                     User user = userReponse.getUser();
@@ -174,7 +176,7 @@ public class SplashActivity extends BaseAppCompatActivity {
                 }
             }
             break;
-            case 1: {
+            case WebServiceConstants.KEY_ON_INITIALIZE: {
                 // Initialization finished. navigateNext proceeds only if the permission step has
                 // already completed; otherwise that step triggers it later.
                 mInitialized = true;
@@ -194,7 +196,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         switch (requestCode) {
             // Both OK and cancel continue routing. Any other result code leaves the splash where
             // it is.
-            case 32763: {
+            case IntentConstants.REQUEST_CODE_GPS_SETTINGS: {
                 if ((resultCode == Activity.RESULT_OK) || (resultCode == Activity.RESULT_CANCELED)) {
                     navigateTo();
                 }
@@ -210,9 +212,9 @@ public class SplashActivity extends BaseAppCompatActivity {
     public void onPermissionGranted(int requestCode) {
         Log.w("SplashActivity", "Permission granted " + AppPermissionsHelper.getRationale(requestCode));
         switch (requestCode) {
-            // Code 0 is the location request, so only it starts the location service. Every grant
-            // or denial still starts the remaining services.
-            case 0:
+            // Only the location request starts the location service. Every grant or denial still
+            // starts the remaining services.
+            case AppPermissionsHelper.REQUEST_CODE_LOCATION:
                 startLocationService();
                 break;
         }
@@ -301,7 +303,7 @@ public class SplashActivity extends BaseAppCompatActivity {
      */
     private void navigateTo() {
         if (AuthTokenHelper.getInstance().isAuthorized()) {
-            // The answer comes back as response code 11 in onResponse.
+            // The answer comes back as KEY_ON_USER_INFO in onResponse.
             UserWebHelper.fetchUserInfo();
         } else {
             navigateToAuthActivity();

@@ -14,6 +14,7 @@ import com.solvedor.com.helper.AppConfigHelper;
 import com.solvedor.com.helper.WebViewPdfHelper;
 import com.solvedor.com.models.AppConfig;
 import com.solvedor.com.models.User;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
 
 /**
@@ -148,8 +149,8 @@ public class UpdatedUserAgreementActivity extends BaseAppCompatActivity {
         super.onResponse(requestCode, responseData);
         switch (requestCode) {
             // Either response closes the screen the same way.
-            case 135:
-            case 136: {
+            case WebServiceConstants.KEY_ON_ACCEPT_USER_AGREEMENT:
+            case WebServiceConstants.KEY_ON_SKIP_USER_AGREEMENT: {
                 dismissProgressDialog();
                 navigateToMainActivity();
                 break;

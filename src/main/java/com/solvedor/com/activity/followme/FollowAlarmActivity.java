@@ -12,6 +12,7 @@ import com.solvedor.com.handler.push.PushUiListener;
 import com.solvedor.com.models.Alarm;
 import com.solvedor.com.models.User;
 import com.solvedor.com.service.TelephonyService;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.HelpMeAlarmWebHelper;
 import com.solvedor.com.service.retrofit.response.AlarmResponse;
 import com.solvedor.com.service.retrofit.response.LocationsResponse;
@@ -50,11 +51,11 @@ public class FollowAlarmActivity extends BaseMapFollowActivity implements PushUi
     public void onResponse(int requestCode, Bundle data) {
         super.onResponse(requestCode, data);
         switch (requestCode) {
-            case 29:
+            case WebServiceConstants.KEY_ON_CANCEL_ALARM:
                 dismissProgressDialog();
                 finish();
                 break;
-            case 30:
+            case WebServiceConstants.KEY_ON_ALARM_INFO:
                 dismissProgressDialog();
                 // Only the first response with this code fills in the header. mDataSet is set
                 // before the response is checked, so even a null response blocks later ones. Later
@@ -77,7 +78,7 @@ public class FollowAlarmActivity extends BaseMapFollowActivity implements PushUi
                     }
                 }
                 break;
-            case 40:
+            case WebServiceConstants.KEY_ON_ALARM_LOCATIONS:
                 dismissProgressBarInActionBar();
                 LocationsResponse locationsResponse =
                         (LocationsResponse) data.getSerializable("extra_response");

@@ -19,6 +19,7 @@ import com.solvedor.com.annotation.NavigationBar;
 import com.solvedor.com.db.dao.FollowMeDao;
 import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.models.FollowMe;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.FollowMeWebHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -119,7 +120,7 @@ public class FollowMeSendMessageActivity extends BaseCapturePhotoActivity {
     public void onResponse(int code, Bundle data) {
         super.onResponse(code, data);
         switch (code) {
-            case 33:
+            case WebServiceConstants.KEY_ON_UPDATE_FOLLOW_ME:
                 dismissProgressDialog();
                 finish();
                 break;

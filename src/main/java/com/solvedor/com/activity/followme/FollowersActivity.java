@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.solvedor.com.R;
+import com.solvedor.com.constants.LoaderIdConstants;
 import com.solvedor.com.db.cursorloader.OrmLiteFollowersCursorLoader;
 import com.solvedor.com.db.dao.FollowMeDao;
 import com.solvedor.com.factory.DateFormatterFactory;
@@ -43,7 +44,7 @@ public class FollowersActivity extends BaseFollowMeActivity implements PushUiLis
      * Identifies the followers loader in this activity's LoaderManager; onCreateLoader and the
      * callbacks switch on it.
      */
-    static final public int LOADER_ID = 6;
+    static final public int LOADER_ID = LoaderIdConstants.LOADER_ID_FOLLOWERS;
 
     @Nullable Disposable acceptInvitationDisposable;
     @Nullable Integer mInviteFollowMeId;

@@ -36,6 +36,7 @@ import com.solvedor.com.helper.SmsHelper;
 import com.solvedor.com.models.Location;
 import com.solvedor.com.models.User;
 import com.solvedor.com.service.HelpMeService;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.HelpMeAlarmWebHelper;
 import com.solvedor.com.service.retrofit.response.CancelAlarmResponse;
 import com.solvedor.com.view.wrapper.MapFragmentWrapper;
@@ -64,17 +65,17 @@ public class AlarmActivity extends BaseAppCompatActivity implements GestureDetec
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3: // timer value
+                case HelpMeService.MSG_UPDATE_TIMER:
                     String time = String.valueOf(msg.arg1);
                     mTextViewTimer.setText(time);
                     break;
-                case 1: // alarm started
+                case HelpMeService.MSG_ALARM_STARTED:
                     onAlarmStarted();
                     break;
-                case 2: // alarm stopped
+                case HelpMeService.MSG_ALARM_STOPPED:
                     onAlarmStopped();
                     break;
-                case 4: // timer stopped
+                case HelpMeService.MSG_TIMER_STOPPED:
                     onTimerStopped();
                     break;
                 default:
@@ -93,7 +94,7 @@ public class AlarmActivity extends BaseAppCompatActivity implements GestureDetec
         public void onServiceConnected(ComponentName className, IBinder service) {
             mHelpMeAlarmService = new Messenger(service);
             // register this client with the service
-            sendMessageToService(Message.obtain(null, 6));
+            sendMessageToService(Message.obtain(null, HelpMeService.CMD_ADD_LISTENER));
         }
 
         @Override
@@ -129,8 +130,8 @@ public class AlarmActivity extends BaseAppCompatActivity implements GestureDetec
         mTextViewSlide.setOnTouchListener(this);
         Log.d(TAG, "Start mode = " + mStartMode);
 
-        // Start mode sends command 3 to start the alarm at once. Otherwise command 4 starts the
-        // timer first.
+        // Start mode sends CMD_START_ALARM to start the alarm at once. Otherwise CMD_START_TIMER
+        // starts the timer first.
         if (mStartMode)
             startAlarm();
         else
@@ -153,7 +154,7 @@ public class AlarmActivity extends BaseAppCompatActivity implements GestureDetec
     public void onResponse(int requestCode, Bundle data) {
         super.onResponse(requestCode, data);
         // alarm canceled response
-        if (requestCode == 29) {
+        if (requestCode == WebServiceConstants.KEY_ON_CANCEL_ALARM) {
             dismissProgressDialog();
             UserDao userDao = new UserDao(this);
             User user = userDao.getCurrent();
@@ -229,19 +230,19 @@ public class AlarmActivity extends BaseAppCompatActivity implements GestureDetec
 
     private void startAlarmTimer() {
         Intent service = new Intent(this, HelpMeService.class);
-        service.putExtra("extra_help_me_service_command", 4);
+        service.putExtra("extra_help_me_service_command", HelpMeService.CMD_START_TIMER);
         startService(service);
     }
 
     private void startAlarm() {
         Intent service = new Intent(this, HelpMeService.class);
-        service.putExtra("extra_help_me_service_command", 3);
+        service.putExtra("extra_help_me_service_command", HelpMeService.CMD_START_ALARM);
         startService(service);
     }
 
     private void cancelAlarm() {
         Intent service = new Intent(this, HelpMeService.class);
-        service.putExtra("extra_help_me_service_command", 5);
+        service.putExtra("extra_help_me_service_command", HelpMeService.CMD_STOP_ALARM);
         startService(service);
     }
 
@@ -318,7 +319,7 @@ public class AlarmActivity extends BaseAppCompatActivity implements GestureDetec
         // while the Messenger is still connected.
         if (mIsBound) {
             // unregister this client from the service
-            sendMessageToService(Message.obtain(null, 7));
+            sendMessageToService(Message.obtain(null, HelpMeService.CMD_REMOVE_LISTENER));
             unbindService(mConnection);
             mIsBound = false;
             mHelpMeAlarmService = null;

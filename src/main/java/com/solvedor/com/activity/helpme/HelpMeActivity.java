@@ -249,7 +249,7 @@ public class HelpMeActivity extends BaseAppCompatActivity implements HelpMeContr
         Intent intent = new Intent(this, HelpMeService.class);
         // The service tells enable from disable by this command extra. The value is the only
         // difference from disableAlarm's intent.
-        intent.putExtra("extra_help_me_service_command", 1);
+        intent.putExtra("extra_help_me_service_command", HelpMeService.CMD_ENABLE_ALARM);
         startService(intent);
     }
 
@@ -258,7 +258,7 @@ public class HelpMeActivity extends BaseAppCompatActivity implements HelpMeContr
         ivStatus.setEnabled(false);
         tvStatusLabel.setText(getAppString("hm_alarm_off"));
         Intent intent = new Intent(this, HelpMeService.class);
-        intent.putExtra("extra_help_me_service_command", 2);
+        intent.putExtra("extra_help_me_service_command", HelpMeService.CMD_DISABLE_ALARM);
         startService(intent);
     }
 

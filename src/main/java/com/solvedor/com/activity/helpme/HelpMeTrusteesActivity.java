@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.solvedor.com.R;
 import com.solvedor.com.activity.BaseAppCompatActivity;
+import com.solvedor.com.constants.LoaderIdConstants;
 import com.solvedor.com.db.cursorloader.HelpMeTrusteesCursorLoader;
 import com.solvedor.com.db.dao.TrusteeDao;
 import com.solvedor.com.db.dao.UserDao;
@@ -30,6 +31,7 @@ import com.solvedor.com.dialog.AlarmTimerDialog;
 import com.solvedor.com.handler.push.PushUiListener;
 import com.solvedor.com.helper.AvatarUtils;
 import com.solvedor.com.models.User;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.TrusteeWebHelper;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
 import com.solvedor.com.view.RoundedImageView;
@@ -41,7 +43,7 @@ import com.solvedor.com.view.RoundedImageView;
  */
 public class HelpMeTrusteesActivity extends BaseAppCompatActivity implements PushUiListener {
 
-    private static final int LOADER_ID = 8;
+    private static final int LOADER_ID = LoaderIdConstants.LOADER_ID_HELP_ME_TRUSTEES;
     private static final int PIN_CODE_MIN_LENGTH = 4;
 
     private TrusteesAdapter mAdapter;
@@ -142,7 +144,8 @@ public class HelpMeTrusteesActivity extends BaseAppCompatActivity implements Pus
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("delay_alarm_time", alarmCountdownValue);
 
-                // This progress bar stays visible until onResponse handles request type 8.
+                // This progress bar stays visible until onResponse handles request type
+                // KEY_ON_UPDATE_PROFILE.
                 activity.showProgressBarInActionBar();
 
                 //Request timer value update
@@ -159,10 +162,10 @@ public class HelpMeTrusteesActivity extends BaseAppCompatActivity implements Pus
         // Base handling runs before the screen-specific cases.
         super.onResponse(requestType, extras);
         switch (requestType) {
-            case 27:
+            case WebServiceConstants.KEY_ON_UPDATE_TRUSTEE:
                 dismissProgressDialog();
                 break;
-            case 8:
+            case WebServiceConstants.KEY_ON_UPDATE_PROFILE:
                 dismissProgressBarInActionBar();
                 refreshTimerValue();
                 break;

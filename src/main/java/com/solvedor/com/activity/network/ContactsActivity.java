@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvedor.com.IntentConstants;
 import com.solvedor.com.R;
 import com.solvedor.com.activity.BaseContactsActivity;
 import com.solvedor.com.helper.AvatarUtils;
@@ -28,16 +29,16 @@ public class ContactsActivity extends BaseContactsActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 32760 is the request code used for NewTrusteeActivity and 32759 the one for
-        // TrusteePermissionsActivity. When the permissions screen ends with RESULT_OK, this list
-        // closes as well.
+        // REQUEST_CODE_NEW_TRUSTEE is the request code used for NewTrusteeActivity and
+        // REQUEST_CODE_JUST_CREATED_TRUSTEE the one for TrusteePermissionsActivity. When the
+        // permissions screen ends with RESULT_OK, this list closes as well.
         switch (requestCode) {
-            case 32759:
+            case IntentConstants.REQUEST_CODE_JUST_CREATED_TRUSTEE:
                 if (resultCode == RESULT_OK) {
                     finish();
                 }
                 break;
-            case 32760:
+            case IntentConstants.REQUEST_CODE_NEW_TRUSTEE:
                 // NewTrusteeActivity returns RESULT_OK with the created trustee under
                 // EXTRA_TRUSTEE.
                 if (resultCode == RESULT_OK && data != null) {
@@ -73,7 +74,7 @@ public class ContactsActivity extends BaseContactsActivity {
     @Override
     protected void onAddNewClick() {
         Intent newTrusteeIntent = new Intent(ContactsActivity.this, NewTrusteeActivity.class);
-        startActivityForResult(newTrusteeIntent, 32760);
+        startActivityForResult(newTrusteeIntent, IntentConstants.REQUEST_CODE_NEW_TRUSTEE);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class ContactsActivity extends BaseContactsActivity {
         // Marks the trustee as just created for the permissions screen.
         intent.putExtra("extra_just_created", true);
 
-        startActivityForResult(intent, 32759);
+        startActivityForResult(intent, IntentConstants.REQUEST_CODE_JUST_CREATED_TRUSTEE);
     }
 
     protected class ContactsAdapter extends BaseContactsAdapter {

@@ -18,6 +18,7 @@ import com.solvedor.com.models.Contact;
 import com.solvedor.com.models.Country;
 import com.solvedor.com.models.Trustee;
 import com.solvedor.com.service.SmsService;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.TrusteeWebHelper;
 import com.solvedor.com.service.retrofit.response.ContactsResponse;
 import com.solvedor.com.service.retrofit.response.NewTrusteeResponse;
@@ -89,7 +90,7 @@ public class InviteTrusteeActivity extends BaseAppCompatActivity implements View
     public void onResponse(int requestCode, Bundle resultData) {
         super.onResponse(requestCode, resultData);
         switch (requestCode) {
-            case 45:
+            case WebServiceConstants.KEY_ON_REGISTERED_USERS:
                 dismissProgressDialog();
 
                 ContactsResponse response = (ContactsResponse) resultData.getSerializable("extra_response");
@@ -99,7 +100,7 @@ public class InviteTrusteeActivity extends BaseAppCompatActivity implements View
                     setPhoneNumber((Contact) response.getContacts().get(0));
                 }
                 break;
-            case 49:
+            case WebServiceConstants.KEY_ON_NEW_TRUSTEE:
                 dismissProgressDialog();
                 NewTrusteeResponse trusteeResponse = (NewTrusteeResponse) resultData.getSerializable("extra_response");
                 List<Trustee> trustees = trusteeResponse.getTrustees();
@@ -111,8 +112,8 @@ public class InviteTrusteeActivity extends BaseAppCompatActivity implements View
 
                     // The SMS is only shown when the reply has both a confirm URL and a phone and
                     // the contact is not a registered user. Marker -1 keeps the activity open with
-                    // the number and URL stored. Marker 0 shows a toast, then finishes. Any other
-                    // value finishes straight away.
+                    // the number and URL stored. RESULT_CAN_NOT_SEND shows a toast, then finishes.
+                    // Any other value finishes straight away.
                     if (confirmUrl != null && phoneNumber != null && mRegisteredUserId == -1) {
                         SmsService smsService = SmsService.getInstance();
                         int intentMarker = smsService.showSmsIntent(this, phoneNumber, confirmUrl);
@@ -121,7 +122,7 @@ public class InviteTrusteeActivity extends BaseAppCompatActivity implements View
                                 mPhoneNumber = phoneNumber;
                                 mConfirmUrl = confirmUrl;
                                 return;
-                            case 0:
+                            case SmsService.RESULT_CAN_NOT_SEND:
                                 Toast.makeText(SftyApplication.getAppContext(), getAppString("device_can_not_send_sms"), Toast.LENGTH_LONG).show();
                                 break;
                         }

@@ -19,6 +19,7 @@ import com.solvedor.com.models.Contact;
 import com.solvedor.com.models.Country;
 import com.solvedor.com.models.Trustee;
 import com.solvedor.com.service.SmsService;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.TrusteeWebHelper;
 import com.solvedor.com.service.retrofit.response.NewTrusteeResponse;
 import com.solvedor.com.view.CombinedButtonSimple;
@@ -53,7 +54,7 @@ public class NewTrusteeActivity extends BaseAppCompatActivity implements View.On
         super.onResponse(requestCode, resultData);
 
         switch (requestCode) {
-            case 49:
+            case WebServiceConstants.KEY_ON_NEW_TRUSTEE:
                 NewTrusteeResponse response = (NewTrusteeResponse) resultData.getSerializable("extra_response");
 
                 if (response.getTrustees() != null && !response.getTrustees().isEmpty()) {
@@ -68,10 +69,10 @@ public class NewTrusteeActivity extends BaseAppCompatActivity implements View.On
                         final int intentMarker = smsService.showSmsIntent(this, mPhoneNumber, mConfirmUrl);
 
                         // Marker -1 returns without sending a result, leaving the activity open
-                        // with the number and URL stored. Marker 0 shows a toast and then sends
-                        // the result. Any other value sends the result at once.
+                        // with the number and URL stored. RESULT_CAN_NOT_SEND shows a toast and
+                        // then sends the result. Any other value sends the result at once.
                         switch (intentMarker) {
-                            case 0:
+                            case SmsService.RESULT_CAN_NOT_SEND:
                                 final String message = getAppString("device_can_not_send_sms");
 
                                 Toast.makeText(SftyApplication.getAppContext(), message, Toast.LENGTH_LONG)

@@ -24,6 +24,7 @@ import com.solvedor.com.models.Trustee;
 import com.solvedor.com.models.permission.PermissionHolder;
 import com.solvedor.com.models.permission.PermissionModel;
 import com.solvedor.com.models.permission.PermissionSeparator;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.TrusteeWebHelper;
 import com.solvedor.com.service.retrofit.response.TrusteeResponse;
 import com.solvedor.com.view.DividerItemDecoration;
@@ -89,14 +90,14 @@ public class TrusteePermissionsActivity extends BaseAppCompatActivity implements
 		super.onResponse(requestCode, bundle);
 		switch (requestCode) {
 			// notification settings updated
-			case 27:
+			case WebServiceConstants.KEY_ON_UPDATE_TRUSTEE:
 				dismissProgressBarInActionBar();
 				fetchTrustee();
 				generateList();
 				break;
 
 			// trustee deleted
-			case 48:
+			case WebServiceConstants.KEY_ON_DELETE_TRUSTEE:
 				dismissProgressDialog();
 				TrusteeResponse response = (TrusteeResponse)
 						bundle.getSerializable("extra_response");
@@ -322,7 +323,8 @@ public class TrusteePermissionsActivity extends BaseAppCompatActivity implements
 			@Override
 			public void onClick(View view) {
 				// The checkbox has already toggled when this fires, so isChecked() is the new
-				// value. It stays as tapped until response 27 rebuilds the list from the database.
+				// value. It stays as tapped until response KEY_ON_UPDATE_TRUSTEE rebuilds the list
+				// from the database.
 				showProgressBarInActionBar();
 				JsonObject requestParams = new JsonObject();
 				// Always sends notify_by_sms, since the list has only one permission row.

@@ -11,6 +11,7 @@ import com.solvedor.com.db.dao.TrusteeDao;
 import com.solvedor.com.helper.AvatarUtils;
 import com.solvedor.com.models.Contact;
 import com.solvedor.com.models.Trustee;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.TrusteeWebHelper;
 
 import java.sql.SQLException;
@@ -64,8 +65,8 @@ public class TrusteeRequestHandlerActivity extends BaseAppCompatActivity impleme
 		super.onResponse(requestCode, bundle);
 		switch (requestCode) {
 			// invite accepted or rejected
-			case 46:
-			case 47:
+			case WebServiceConstants.KEY_ON_ACCEPT_TRUSTEE:
+			case WebServiceConstants.KEY_ON_REJECT_TRUSTEE:
 				dismissProgressDialog();
 				finish();
 				break;
@@ -76,7 +77,8 @@ public class TrusteeRequestHandlerActivity extends BaseAppCompatActivity impleme
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.activity_trustee_request_handler_btn_accept:
-				// Dismissed only when response 46 or 47 arrives.
+				// Dismissed only when response KEY_ON_ACCEPT_TRUSTEE or KEY_ON_REJECT_TRUSTEE
+				// arrives.
 				showProgressDialog();
 				TrusteeWebHelper.acceptInvite(mTrusteeId);
 				break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.solvedor.com.activity.BaseAppCompatActivity;
+import com.solvedor.com.activity.followme.BaseMapFollowActivity;
 import com.solvedor.com.activity.followme.FollowAlarmActivity;
 import com.solvedor.com.activity.mdu.FireInstructionsActivity;
 import com.solvedor.com.activity.settings.TrusteesActivity;
@@ -487,7 +488,7 @@ public class NotificationHandler {
 
     private void navigateToFollowAlarmActivity(int alarmId, boolean isAlarmCanceled) {
         Intent intent = new Intent(activity, FollowAlarmActivity.class);
-        intent.putExtra("extra_map_follow_type", 1);
+        intent.putExtra("extra_map_follow_type", BaseMapFollowActivity.TYPE_ALARM);
         intent.putExtra("extra_alarm_id", alarmId);
         intent.putExtra("extra_is_alarm_canceled", isAlarmCanceled);
         activity.startActivity(intent);
@@ -510,7 +511,7 @@ public class NotificationHandler {
     private void navigateToFollowOthersActivity(int followMeSessionId, boolean isShowUpdateOther) {
         Intent intent = new Intent(activity, FollowOthersActivity.class);
         intent.putExtra("extra_follow_me_session_id", followMeSessionId);
-        intent.putExtra("extra_map_follow_type", 0);
+        intent.putExtra("extra_map_follow_type", BaseMapFollowActivity.TYPE_FOLLOW_ME);
         intent.putExtra("extra_is_show_update_other", isShowUpdateOther);
         activity.startActivity(intent);
     }
@@ -533,13 +534,13 @@ public class NotificationHandler {
     }
 
     /**
-     * Does nothing when the session or the activity is null. Command 3 and the session id are
-     * passed to FollowMeService.
+     * Does nothing when the session or the activity is null. COMMAND_STOP_FOLLOW_ME_SESSION and the
+     * session id are passed to FollowMeService.
      */
     private void stopFollowMeSession(FollowMe followMeSession) {
         if (followMeSession != null && activity != null) {
             Intent intent = new Intent(activity, FollowMeService.class);
-            intent.putExtra("extra_follow_me_service_start_command", 3);
+            intent.putExtra("extra_follow_me_service_start_command", FollowMeService.COMMAND_STOP_FOLLOW_ME_SESSION);
             intent.putExtra("extra_follow_me_session_id", followMeSession.getId());
             activity.startService(intent);
         }

@@ -13,6 +13,7 @@ import com.solvedor.com.db.dao.HomeDao;
 import com.solvedor.com.helper.BadgeCountHelper;
 import com.solvedor.com.models.Home;
 import com.solvedor.com.models.Notification;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.NotificationWebHelper;
 import com.solvedor.com.service.retrofit.response.NotificationsResponse;
 
@@ -107,7 +108,7 @@ public class NotificationsActivity
 
         switch (code) {
             // notifications fetched
-            case 41: {
+            case WebServiceConstants.KEY_ON_NOTIFICATIONS: {
                 dismissProgressBarInActionBar();
 
                 NotificationsResponse response = (NotificationsResponse) params
@@ -139,7 +140,7 @@ public class NotificationsActivity
                 }
                 break;
             }
-            case 42:
+            case WebServiceConstants.KEY_ON_REMOVE_NOTIFICATION:
                 // Only redraws the list. mNotes is not changed here.
                 dismissProgressDialog();
                 mNotesAdapter.notifyDataSetChanged();

@@ -174,8 +174,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
 
         }
 
-        // Hidden before the switch because holders are recycled. Only action type 4 shows it
-        // again.
+        // Hidden before the switch because holders are recycled. Only ACTION_TYPE_DECISION_IS_MADE
+        // shows it again.
         holder.decisionContainer.setVisibility(View.GONE);
 
         // Home notifications never show action buttons or the decision value. Their click
@@ -184,25 +184,25 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
             holder.buttonContainer.setVisibility(View.GONE);
         } else {
             switch (mHandler.getActionType(notification)) {
-                case 0:
+                case NotificationHandler.ACTION_TYPE_NO_ACTION:
                     holder.buttonContainer.setVisibility(View.GONE);
                     break;
 
-                case 1:
+                case NotificationHandler.ACTION_TYPE_NEGATIVE_ONLY:
                     holder.buttonContainer.setVisibility(View.VISIBLE);
                     holder.buttonNegative.setVisibility(View.VISIBLE);
                     holder.buttonNegative.setText(mHandler.getNegativeButtonText(notification));
                     holder.buttonPositive.setVisibility(View.GONE);
                     break;
 
-                case 2:
+                case NotificationHandler.ACTION_TYPE_POSITIVE_ONLY:
                     holder.buttonContainer.setVisibility(View.VISIBLE);
                     holder.buttonNegative.setVisibility(View.GONE);
                     holder.buttonPositive.setVisibility(View.VISIBLE);
                     holder.buttonPositive.setText(mHandler.getPositiveButtonText(notification));
                     break;
 
-                case 3:
+                case NotificationHandler.ACTION_TYPE_MAKE_CHOICE:
                     holder.buttonContainer.setVisibility(View.VISIBLE);
                     holder.buttonNegative.setVisibility(View.VISIBLE);
                     holder.buttonNegative.setText(mHandler.getNegativeButtonText(notification));
@@ -210,7 +210,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
                     holder.buttonPositive.setText(mHandler.getPositiveButtonText(notification));
                     break;
 
-                case 4:
+                case NotificationHandler.ACTION_TYPE_DECISION_IS_MADE:
                     holder.buttonContainer.setVisibility(View.GONE);
                     holder.decisionContainer.setVisibility(View.VISIBLE);
                     holder.decisionValue.setText(mHandler.getDecisionValue(notification));

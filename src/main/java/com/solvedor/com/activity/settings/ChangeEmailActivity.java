@@ -13,6 +13,7 @@ import com.solvedor.com.R;
 import com.solvedor.com.activity.BaseAppCompatActivity;
 import com.solvedor.com.helper.validator.Validator;
 import com.solvedor.com.models.User;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
 import com.solvedor.com.service.retrofit.response.UserResponse;
 import com.solvedor.com.view.AppCompatButtonCustom;
@@ -98,7 +99,7 @@ public class ChangeEmailActivity extends BaseAppCompatActivity {
         switch (requestCode) {
             // A response counts as success only when both the response and its user are non-null.
             // The inner break skips the failure dialog; any other outcome falls through to it.
-            case 139:
+            case WebServiceConstants.KEY_ON_UPDATE_USER_EMAIL:
                 UserResponse userResponse = (UserResponse) parametersBundle.getSerializable("extra_response");
                 if (userResponse != null) {
                     User user = userResponse.getUser();

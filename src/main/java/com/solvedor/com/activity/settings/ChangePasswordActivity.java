@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.solvedor.com.R;
 import com.solvedor.com.activity.BaseAppCompatActivity;
 import com.solvedor.com.databinding.ChangePasswordBinding;
+import com.solvedor.com.helper.validator.ChangePasswordValidator;
 import com.solvedor.com.viewmodel.ChangePasswordViewModel;
 import com.solvedor.com.viewmodel.ChangePasswordViewModelFactory;
 
@@ -215,26 +216,27 @@ public class ChangePasswordActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Codes 0 and 4 clear the error and show the eye. Code -1 clears it and shows the check mark.
-     * Codes 1, 2 and 3 show their messages. Null and any other value change nothing.
+     * VALIDATION_ERROR_EMPTY and VALIDATION_ERROR_CONNECTION_ERROR clear the error and show the
+     * eye. VALIDATION_ERROR_NO clears it and shows the check mark. VALIDATION_ERROR_SHORT, _MATCH
+     * and _WRONG_CURRENT show their messages. Null and any other value change nothing.
      */
     private void handleValidationResult(EditText editText, @Nullable Integer validationResult) {
         if (validationResult != null) {
             switch (validationResult) {
-                case 0:
-                case 4:
+                case ChangePasswordValidator.VALIDATION_ERROR_EMPTY:
+                case ChangePasswordValidator.VALIDATION_ERROR_CONNECTION_ERROR:
                     hideError(editText);
                     break;
-                case 1:
+                case ChangePasswordValidator.VALIDATION_ERROR_SHORT:
                     displayError(editText, mPasswordToShot);
                     break;
-                case 2:
+                case ChangePasswordValidator.VALIDATION_ERROR_MATCH:
                     displayError(editText, mPasswordsNotMatch);
                     break;
-                case 3:
+                case ChangePasswordValidator.VALIDATION_ERROR_WRONG_CURRENT:
                     displayError(editText, mCurrentPasswordWrong);
                     break;
-                case -1:
+                case ChangePasswordValidator.VALIDATION_ERROR_NO:
                     onValidationSuccess(editText);
                     break;
             }

@@ -21,6 +21,7 @@ import com.solvedor.com.dialog.ListSelectionDialogFragment;
 import com.solvedor.com.helper.CountriesHelper;
 import com.solvedor.com.helper.PhoneNumberHelper;
 import com.solvedor.com.models.Country;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
 import com.solvedor.com.view.AppCompatButtonCustom;
 import com.solvedor.com.view.AppCompatEditTextCustom;
@@ -134,16 +135,16 @@ public class ChangePhoneNumberActivity extends BaseAppCompatActivity implements 
     public void onResponse(int requestCode, Bundle parametersBundle) {
         super.onResponse(requestCode, parametersBundle);
         switch (requestCode) {
-            // Code 140 moves the screen to the code stage. Code 141 returns the submitted number
-            // under extra_phone with RESULT_OK.
-            case 140:
+            // KEY_ON_UPDATE_USER_PHONE_NUMBER moves the screen to the code stage.
+            // KEY_ON_CONFIRM_CODE returns the submitted number under extra_phone with RESULT_OK.
+            case WebServiceConstants.KEY_ON_UPDATE_USER_PHONE_NUMBER:
                 dismissProgressDialog();
 
                 mIsWaitingForConfirmCode = true;
                 onChangeWaitingStatus();
 
                 break;
-            case 141:
+            case WebServiceConstants.KEY_ON_CONFIRM_CODE:
                 dismissProgressDialog();
 
                 Intent intent = new Intent();

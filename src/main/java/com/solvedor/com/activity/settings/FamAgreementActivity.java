@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import com.solvedor.com.R;
 import com.solvedor.com.activity.BaseAppCompatActivity;
 import com.solvedor.com.helper.WebViewPdfHelper;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.HomeWebHelper;
 
 /**
@@ -60,8 +61,7 @@ public class FamAgreementActivity extends BaseAppCompatActivity {
     @Override
     public void onResponse(int requestCode, Bundle data) {
         super.onResponse(requestCode, data);
-        // 152: agreement accepted
-        if (requestCode == 152) {
+        if (requestCode == WebServiceConstants.KEY_ON_ACCEPT_FAM_AGREEMENT) {
             dismissProgressDialog();
             setResult(RESULT_OK);
             finish();

@@ -12,6 +12,7 @@ import com.solvedor.com.IntentConstants;
 import com.solvedor.com.R;
 import com.solvedor.com.activity.BaseAppCompatActivity;
 import com.solvedor.com.models.HomeFam;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.HomeWebHelper;
 import com.solvedor.com.service.retrofit.response.FamAgreementResponse;
 import com.solvedor.com.service.retrofit.response.FamHomeListResponse;
@@ -50,8 +51,7 @@ public class FastActivationModeActivity extends BaseAppCompatActivity {
     public void onResponse(int requestCode, Bundle data) {
         super.onResponse(requestCode, data);
         switch (requestCode) {
-            // 150: homes with their FAM state
-            case 150: {
+            case WebServiceConstants.KEY_ON_FAM_HOME_LIST: {
                 dismissProgressDialog();
                 FamHomeListResponse response = (FamHomeListResponse) data.getSerializable("extra_response");
                 if (response != null && response.getHomeFamList() != null) {
@@ -59,8 +59,8 @@ public class FastActivationModeActivity extends BaseAppCompatActivity {
                 }
                 break;
             }
-            // 151: mode set, or the terms that must be accepted first
-            case 151: {
+            // The reply carries either the mode set or the terms that must be accepted first.
+            case WebServiceConstants.KEY_ON_FAM_UPDATED: {
                 dismissProgressBarInActionBar();
                 FamAgreementResponse response = (FamAgreementResponse) data.getSerializable("extra_response");
                 if (response != null && response.hasAgreement()) {

@@ -12,6 +12,7 @@ import com.solvedor.com.R;
 import com.solvedor.com.activity.BaseAppCompatActivity;
 import com.solvedor.com.models.HomeNotificationsSettingsResponse;
 import com.solvedor.com.models.interfaces.IHomeNotificationSetting;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.HomeWebHelper;
 import com.solvedor.com.view.adapter.SettingsAdapter;
 
@@ -49,8 +50,8 @@ public class HomeNotificationsSettingsActivity extends BaseAppCompatActivity imp
         initToolbar(R.id.toolbar_main_material_layout, title);
         displayHomeButtonInActionBar();
 
-        // Only a response with code 147 dismisses this dialog. A null response leaves the screen
-        // without a list.
+        // Only a KEY_ON_HOME_NOTIFICATIONS_SETTINGS response dismisses this dialog. A null response
+        // leaves the screen without a list.
         showProgressDialog();
         HomeWebHelper.fetchHomeNotificationsSettings(contactId, aptId);
     }
@@ -69,7 +70,7 @@ public class HomeNotificationsSettingsActivity extends BaseAppCompatActivity imp
     public void onResponse(int what, Bundle params) {
         super.onResponse(what, params);
 
-        if (what == 147) {
+        if (what == WebServiceConstants.KEY_ON_HOME_NOTIFICATIONS_SETTINGS) {
 
             dismissProgressDialog();
 

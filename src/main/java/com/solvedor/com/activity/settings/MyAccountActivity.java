@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.solvedor.com.IntentConstants;
 import com.solvedor.com.R;
 import com.solvedor.com.SftyApplication;
 import com.solvedor.com.activity.BaseCapturePhotoActivity;
@@ -42,6 +43,7 @@ import com.solvedor.com.helper.UserHelper;
 import com.solvedor.com.models.User;
 import com.solvedor.com.service.SavePhotoService;
 import com.solvedor.com.service.faye.FayeService;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.AuthWebHelper;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
 import com.solvedor.com.service.retrofit.response.UserResponse;
@@ -152,8 +154,8 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
         findViewById(R.id.activity_account_button_log_out).setOnClickListener(v -> {
             BaseDialog.showAlertLogout(MyAccountActivity.this, "you_sure", () -> {
                 showProgressDialog();
-                // Push subscriptions are dropped before the logout request. Response key 10 then
-                // completes the logout.
+                // Push subscriptions are dropped before the logout request. Response key
+                // KEY_ON_LOGOUT then completes the logout.
                 FayeService.unsubscribeAll(MyAccountActivity.this);
                 AuthWebHelper.logout();
             });
@@ -166,9 +168,9 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
         // Only RESULT_OK is handled. Cancelled pickers and editors change nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 32757 is the gallery request from choosePhoto. The picked content is copied by
+                // The gallery request from choosePhoto. The picked content is copied by
                 // SavePhotoService to the fixed avatar URI.
-                case 32757:
+                case IntentConstants.REQUEST_CODE_GET_PICTURE_FROM_STORAGE:
                     Uri uri = data.getData();
                     Bundle savePhotoBundle = new Bundle();
                     savePhotoBundle.putParcelable("extra_photo_source_uri", uri);
@@ -178,9 +180,9 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
                     savePhotoIntent.putExtras(savePhotoBundle);
                     startService(savePhotoIntent);
                     break;
-                // 32756 is the camera request from takePhoto. The camera wrote into the temp photo
-                // URI, which is copied to the same avatar URI.
-                case 32756:
+                // The camera request from takePhoto. The camera wrote into the temp photo URI,
+                // which is copied to the same avatar URI.
+                case IntentConstants.REQUEST_CODE_TAKE_PICTURE:
                     Bundle extras = new Bundle();
                     extras.putParcelable("extra_photo_source_uri", mPhotoService.getTempPhotoUri());
                     extras.putParcelable("extra_photo_target_uri", getStoreUri());
@@ -188,16 +190,16 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
                     savePhoto.putExtras(extras);
                     startService(savePhoto);
                     break;
-                // 32752 and 32753 are the email and phone editors. An empty or absent extra leaves
-                // the shown value unchanged.
-                case 32752:
+                // The email and phone editors. An empty or absent extra leaves the shown value
+                // unchanged.
+                case IntentConstants.REQUEST_CODE_CHANGE_EMAIL:
                     if (data.hasExtra("extra_user_email")) {
                         String userEmail = data.getStringExtra("extra_user_email");
                         if (!TextUtils.isEmpty(userEmail))
                             mAdapter.onUpdatedUserEmail(userEmail);
                     }
                     break;
-                case 32753:
+                case IntentConstants.REQUEST_CODE_CHANGE_PHONE_NUMBER:
                     if (data.hasExtra("extra_phone")) {
                         String userPhoneNumber = data.getStringExtra("extra_phone");
                         if (!TextUtils.isEmpty(userPhoneNumber))
@@ -250,7 +252,8 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
     /**
      * This is called from IncomingHandler when the service reports a saved bitmap. If the URI
      * differs from the current avatar, it is uploaded, and the picture item stays disabled and the
-     * bar keeps spinning until response 9 or 137 enables it again.
+     * bar keeps spinning until response KEY_ON_UPDATE_PICTURE or KEY_ON_REMOVE_USER_AVATAR enables
+     * it again.
      */
     @Override
     public void onBitmapSaved() {
@@ -358,10 +361,10 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
             case ITEM_KEY_EMAIL:
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("extra_is_email_set", mIsEmailSet);
-                navigateToWithResult(ChangeEmailActivity.class, 32752, bundle);
+                navigateToWithResult(ChangeEmailActivity.class, IntentConstants.REQUEST_CODE_CHANGE_EMAIL, bundle);
                 break;
             case ITEM_KEY_PHONE_NUMBER:
-                navigateToWithResult(ChangePhoneNumberActivity.class, 32753);
+                navigateToWithResult(ChangePhoneNumberActivity.class, IntentConstants.REQUEST_CODE_CHANGE_PHONE_NUMBER);
                 break;
             case ITEM_KEY_LOGOUT:
                 BaseDialog.showAlertLogout(MyAccountActivity.this, "you_sure", () -> {
@@ -426,7 +429,7 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
         }
 
         // A request is sent only if a name actually changed. The name item stays locked until
-        // response 138 arrives.
+        // response KEY_ON_UPDATE_USER_FULL_NAME arrives.
         if (!nameFirst.equals(mFirstName) || !nameLast.equals(mLastName)) {
             mAdapter.disableItem(ITEM_KEY_NAME);
             showProgressBarInActionBar();
@@ -454,8 +457,7 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    // 2: unregister this client from the photo service
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, SavePhotoService.MSG_REMOVE_LISTENER);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -473,9 +475,7 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
     private void onServerResponse(boolean isError, int requestKey, Bundle bundle) {
 
         switch (requestKey) {
-            // Request keys are handled by number. 138 answers the name update, 137 the avatar
-            // removal, 9 the avatar change and 10 the logout.
-            case 138:
+            case WebServiceConstants.KEY_ON_UPDATE_USER_FULL_NAME:
                 if (!isError) {
                     UserResponse response = (UserResponse) bundle.getSerializable("extra_response");
                     if (response != null) {
@@ -491,15 +491,15 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
                 // request failed or succeeded.
                 mAdapter.enableItem(ITEM_KEY_NAME);
                 break;
-            // There is no break here, so 137 runs on into the 9 handling. After a removal, user
-            // info is fetched again, the success alert is shown and the picture item is enabled
-            // again.
-            case 137:
+            // There is no break here, so KEY_ON_REMOVE_USER_AVATAR runs on into the
+            // KEY_ON_UPDATE_PICTURE handling. After a removal, user info is fetched again, the
+            // success alert is shown and the picture item is enabled again.
+            case WebServiceConstants.KEY_ON_REMOVE_USER_AVATAR:
                 if (!isError) {
                     mAdapter.onAvatarRemoved();
                 }
 
-            case 9:
+            case WebServiceConstants.KEY_ON_UPDATE_PICTURE:
                 if (!isError) {
                     UserWebHelper.fetchUserInfo();
                     showSuccessfulUpdateAlert();
@@ -510,7 +510,7 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
                 break;
             // Local logout runs on an error response as well, so the user always ends up signed
             // out and the progress dialog is closed.
-            case 10:
+            case WebServiceConstants.KEY_ON_LOGOUT:
                 UserHelper.getInstance().logout(MyAccountActivity.this);
                 dismissProgressDialog();
                 break;
@@ -536,13 +536,13 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
             }
         }
 
-        startActivityForResult(takePictureIntent, 32756);
+        startActivityForResult(takePictureIntent, IntentConstants.REQUEST_CODE_TAKE_PICTURE);
     }
 
     private void choosePhoto() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        startActivityForResult(intent, 32757);
+        startActivityForResult(intent, IntentConstants.REQUEST_CODE_GET_PICTURE_FROM_STORAGE);
     }
 
     private void removePhoto() {
@@ -570,8 +570,8 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 1: photo save result, arg1 == 1 on success
-                case 1:
+                // arg1 == 1 on success
+                case SavePhotoService.MSG_PHOTO_SAVED:
                     if (1 == msg.arg1) {
                         onBitmapSaved();
                     } else {
@@ -593,8 +593,7 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
             mService = new Messenger(service);
 
             try {
-                // 0: register this client with the photo service
-                Message msg = Message.obtain(null, 0);
+                Message msg = Message.obtain(null, SavePhotoService.MSG_ADD_LISTENER);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             } catch (RemoteException e) {

@@ -14,6 +14,7 @@ import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.models.NotificationContactHome;
 import com.solvedor.com.models.User;
 import com.solvedor.com.models.UserNotifications;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.HomeWebHelper;
 import com.solvedor.com.service.retrofit.response.NotificationContactHomeResponse;
 import com.solvedor.com.view.adapter.SettingsAdapter;
@@ -105,7 +106,7 @@ public class NotificationsSettingsActivity extends BaseAppCompatActivity {
     public void onResponse(int serviceRequestCode, Bundle resultData) {
         super.onResponse(serviceRequestCode, resultData);
 
-        if (serviceRequestCode == 146) {
+        if (serviceRequestCode == WebServiceConstants.KEY_ON_NOTIFICATION_CONTACT_HOMES) {
             NotificationContactHomeResponse contacts =
                     (NotificationContactHomeResponse) resultData.get("extra_response");
 

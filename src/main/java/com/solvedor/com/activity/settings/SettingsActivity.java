@@ -21,6 +21,7 @@ import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.helper.DbModelsStorageHelper;
 import com.solvedor.com.helper.SystemHelper;
 import com.solvedor.com.models.User;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.AuthWebHelper;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
 import com.solvedor.com.service.retrofit.response.VersionUpdateResponse;
@@ -91,22 +92,21 @@ public class SettingsActivity extends BaseAppCompatActivity {
         if (currentUser != null) {
             mTemperatureUnit = currentUser.getTemperatureUnit();
         }
-        // The result comes back through onResponse with request code 143.
+        // The result comes back through onResponse with request code KEY_ON_CHECK_UPDATE.
         AuthWebHelper.checkUpdate();
     }
 
     @Override
     public void onResponse(int requestCode, Bundle data) {
         super.onResponse(requestCode, data);
-        // 143: update check result, 145: user info updated
-        if (requestCode == 143 && data != null) {
+        if (requestCode == WebServiceConstants.KEY_ON_CHECK_UPDATE && data != null) {
             VersionUpdateResponse response = (VersionUpdateResponse) data.getSerializable("extra_response");
             if (response != null) {
                 // The version row is refreshed 500 ms later on the main looper. onVersionUpdated
                 // rebinds only when the flag actually changes.
                 new Handler(getMainLooper()).postDelayed(() -> mAdapter.onVersionUpdated(response.isUpdateAvailable()), 500);
             }
-        } else if (requestCode == 145) {
+        } else if (requestCode == WebServiceConstants.KEY_ON_UPDATE_TEMPERATURE_UNIT) {
             // Ends the progress indicator started in setSelectedUnit when the unit update request
             // completes.
             dismissProgressBarInActionBar();
@@ -194,8 +194,8 @@ public class SettingsActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Picking the already stored unit only closes the dialog. A different unit is saved locally
-     * and sent to the server, and the progress bar waits for response 145.
+     * Picking the already stored unit only closes the dialog. A different unit is saved locally and
+     * sent to the server, and the progress bar waits for response KEY_ON_UPDATE_TEMPERATURE_UNIT.
      */
     private void setSelectedUnit(DialogInterface dialog, int which) {
         dialog.dismiss();

@@ -169,13 +169,12 @@ public class WebMduDashboardActivity extends BaseAppCompatActivity {
      */
     private void startSms(final String to) {
         mPhoneNumber = to;
-        // Opens the SMS composer with an empty body. A result of 0 means the device cannot send
-        // SMS.
+        // Opens the SMS composer with an empty body. RESULT_CAN_NOT_SEND means the device cannot
+        // send SMS.
         final int sftyResponse = SmsService.getInstance().showSmsIntent(this, mPhoneNumber, "");
         switch (sftyResponse) {
 
-            // 0: device can not send sms
-            case 0:
+            case SmsService.RESULT_CAN_NOT_SEND:
                 Toast.makeText(SftyApplication.getAppContext(),
                     getAppString("device_can_not_send_sms"), Toast.LENGTH_LONG).show();
                 break;
@@ -192,11 +191,10 @@ public class WebMduDashboardActivity extends BaseAppCompatActivity {
      * a {@code String} with the destination email.
      */
     private void startEmailClient(final String email) {
-        // A result of 0 means no client can send the email, and a toast is shown.
+        // RESULT_CAN_NOT_SEND means no client can send the email, and a toast is shown.
         int sftyResponse = EmailService.showEmailIntent(this, email);
         switch (sftyResponse) {
-            // 0: device can not send email
-            case 0:
+            case EmailService.RESULT_CAN_NOT_SEND:
                 Toast.makeText(SftyApplication.getAppContext(),
                     getAppString("device_can_not_send_email"), Toast.LENGTH_LONG).show();
                 break;

@@ -36,6 +36,7 @@ import com.solvedor.com.models.Contact;
 import com.solvedor.com.models.FollowMeInvitation;
 import com.solvedor.com.models.Trustee;
 import com.solvedor.com.service.FollowMeService;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.FollowMeWebHelper;
 import com.solvedor.com.service.retrofit.helper.TrusteeWebHelper;
 import com.solvedor.com.service.retrofit.response.ContactsResponse;
@@ -184,7 +185,7 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
 
         switch (requestCode) {
             // Trustee list reply. A null trustee list leaves mTrusteeContacts as it was.
-            case 14: {
+            case WebServiceConstants.KEY_ON_TRUSTEES: {
 
                 TrusteesResponse trusteesResponse = (TrusteesResponse) data.getSerializable("extra_response");
 
@@ -208,7 +209,7 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
             }
             // Invite reply. SMS goes out only when the reply carries contacts. The screen sets its
             // result and closes either way.
-            case 35: {
+            case WebServiceConstants.KEY_ON_INVITE_FOLLOWERS: {
                 ContactsResponse contactsResponse = (ContactsResponse) data.getSerializable("extra_response");
                 if (contactsResponse != null && contactsResponse.getContacts() != null) {
                     mInvitedFollowers = contactsResponse.getContacts();
@@ -640,7 +641,7 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
     private void doUnbindService() {
         if (mIsBound) {
             // If we have received the service, and hence registered with it, then now is the time to unregister.
-            sendMessageToService(Message.obtain(null, 3));
+            sendMessageToService(Message.obtain(null, FollowMeService.MSG_REMOVE_LISTENER));
 
             unbindService(mConnection);
             mIsBound = false;
@@ -651,11 +652,11 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            // Register with message 2 first so replies reach mMessenger, then ask the service to
-            // start the session.
+            // Register with MSG_ADD_LISTENER first so replies reach mMessenger, then ask the
+            // service to start the session.
             mFollowMeService = new Messenger(service);
 
-            sendMessageToService(Message.obtain(null, 2));
+            sendMessageToService(Message.obtain(null, FollowMeService.MSG_ADD_LISTENER));
 
             startFollowMeSession();
         }
@@ -668,18 +669,18 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
 
     /**
      * This field must be declared before mMessenger, because field initializers run in source
-     * order and mMessenger wraps this handler. Message 4 carries the new session id as an Integer.
-     * Message 8 carries a Throwable.
+     * order and mMessenger wraps this handler. MSG_FOLLOW_ME_ON_STARTED carries the new session id
+     * as an Integer. MSG_SERVER_RESPONSE_ERROR carries a Throwable.
      */
     private final Handler mTimerHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 4:
+                case FollowMeService.MSG_FOLLOW_ME_ON_STARTED:
                     onFollowMeStarted((Integer) msg.obj);
                     break;
-                case 8:
+                case FollowMeService.MSG_SERVER_RESPONSE_ERROR:
                     onServerResponseError((Throwable) msg.obj);
                     break;
             }
@@ -704,9 +705,9 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
     private void startFollowMeSession() {
         LatLng lastLocation = SftyApplication.fetchLastLocation();
         Intent startServiceIntent = new Intent(this, FollowMeService.class);
-        // Start command 1 plus the last known location. The service replies through the handler
-        // with message 4 or 8.
-        startServiceIntent.putExtra("extra_follow_me_service_start_command", 1);
+        // COMMAND_START_FOLLOW_ME_SESSION plus the last known location. The service replies through
+        // the handler with MSG_FOLLOW_ME_ON_STARTED or MSG_SERVER_RESPONSE_ERROR.
+        startServiceIntent.putExtra("extra_follow_me_service_start_command", FollowMeService.COMMAND_START_FOLLOW_ME_SESSION);
         startServiceIntent.putExtra("extra_location", lastLocation);
         startService(startServiceIntent);
     }
