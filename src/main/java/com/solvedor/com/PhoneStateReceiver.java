@@ -76,7 +76,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         if (SettingsStorageHelper.isAlarmEnabled()) {
                             muteAlarm = true;
                             // We need mute alarm sound to allows phone ring if alarm sound is ON
-                            MediaService.play(context, 4);
+                            MediaService.play(context, MediaService.ACTION_PLAY_STOP_SOUND);
                         }
                     }
                     break;
@@ -112,7 +112,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             boolean isAlarmEnabled = SettingsStorageHelper.isAlarmEnabled();
             boolean isAuthorized = AuthTokenHelper.getInstance().isAuthorized();
             if (!isApplicationClosed && isAlarmEnabled && isAuthorized) {
-                MediaService.play(context, 3);
+                MediaService.play(context, MediaService.ACTION_PLAY_EMERGENCY_SOUND);
             }
         }
     }

@@ -23,10 +23,12 @@ import android.widget.LinearLayout;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.solvedor.com.IntentConstants;
 import com.solvedor.com.R;
 import com.solvedor.com.SftyApplication;
 import com.solvedor.com.activity.BaseAppCompatActivity;
 import com.solvedor.com.activity.UpdatedUserAgreementActivity;
+import com.solvedor.com.activity.followme.BaseMapFollowActivity;
 import com.solvedor.com.activity.followme.FollowAlarmActivity;
 import com.solvedor.com.activity.notifications.NotificationsActivity;
 import com.solvedor.com.activity.settings.FamAgreementActivity;
@@ -150,20 +152,20 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case FollowMeService.MSG_FOLLOW_ME_ON_STARTED:
                     mFollowMePresenter.onSessionStarted((Integer) msg.obj);
                     mFollowMeTimerUpdating.onNext("FOLLOW_ME_START");
                     break;
-                case 5:
+                case FollowMeService.MSG_FOLLOW_ME_ON_STOPPED:
                     mFollowMePresenter.onSessionFinished();
                     mFollowMeTimerUpdating.onNext("FOLLOW_ME_STOP");
                     break;
-                case 8:
+                case FollowMeService.MSG_SERVER_RESPONSE_ERROR:
                     Throwable error = (Throwable) msg.obj;
                     onServerResponseError(error);
                     break;
-                case 7:
-                    // Each code 7 tick dims the icon to 0.8 alpha, and
+                case FollowMeService.MSG_FOLLOW_ME_UPDATE_TIMER:
+                    // Each MSG_FOLLOW_ME_UPDATE_TIMER tick dims the icon to 0.8 alpha, and
                     // mRunnableIconFollowMeBlinking restores it to 1 after 500 ms. This gives one
                     // blink per update.
                     mIconFollowMe.setAlpha(TARGET_ALPHA);
@@ -195,7 +197,7 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
             mFollowMeService = new Messenger(service);
             try {
                 // Register this activity as a client of the service
-                Message msg = Message.obtain(null, 2);
+                Message msg = Message.obtain(null, FollowMeService.MSG_ADD_LISTENER);
                 msg.replyTo = mMessenger;
                 mFollowMeService.send(msg);
             } catch (RemoteException e) {
@@ -282,12 +284,13 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // 32754 is the request code used by displayUpdatedUserAgreement. After the agreement
-            // screen returns, the push that launched this activity is handled.
-            case 32745:
+            // REQUEST_CODE_UPDATED_USER_AGREEMENT is the request code used by
+            // displayUpdatedUserAgreement. After the agreement screen returns, the push that
+            // launched this activity is handled.
+            case IntentConstants.REQUEST_CODE_SEND_SMS:
                 smsHelperViewModel.sendNextSmsIfExist();
                 break;
-            case 32754:
+            case IntentConstants.REQUEST_CODE_UPDATED_USER_AGREEMENT:
                 handlePushNotification();
                 break;
         }
@@ -546,9 +549,9 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
     @Override
     public void onSessionStarted(FollowMe followMe) {
         Intent intent = new Intent(this, FollowMeService.class);
-        // Start command 2 carries the session start time in epoch millis and the session id.
-        // Command 4 in onSessionFinished carries neither.
-        intent.putExtra("extra_follow_me_service_start_command", 2);
+        // COMMAND_START_TIMER carries the session start time in epoch millis and the session id.
+        // COMMAND_STOP_TIMER in onSessionFinished carries neither.
+        intent.putExtra("extra_follow_me_service_start_command", FollowMeService.COMMAND_START_TIMER);
         intent.putExtra("extra_follow_me_start_date", followMe.getCreatedAt().getMillis());
         intent.putExtra("extra_follow_me_session_id", followMe.getId());
 
@@ -564,7 +567,7 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
     @Override
     public void onSessionFinished() {
         Intent intent = new Intent(this, FollowMeService.class);
-        intent.putExtra("extra_follow_me_service_start_command", 4);
+        intent.putExtra("extra_follow_me_service_start_command", FollowMeService.COMMAND_STOP_TIMER);
         startService(intent);
     }
 
@@ -602,7 +605,7 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
     public void displayHelpOthers(int alarmId) {
         Intent intent = new Intent(this, FollowAlarmActivity.class);
         intent.putExtra("extra_alarm_id", alarmId);
-        intent.putExtra("extra_map_follow_type", 1);
+        intent.putExtra("extra_map_follow_type", BaseMapFollowActivity.TYPE_ALARM);
         startActivity(intent);
     }
 
@@ -638,7 +641,7 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
     public void displayUpdatedUserAgreement(User user) {
         Intent intent = new Intent(this, UpdatedUserAgreementActivity.class);
         intent.putExtra("extra_user", user);
-        startActivityForResult(intent, 32754);
+        startActivityForResult(intent, IntentConstants.REQUEST_CODE_UPDATED_USER_AGREEMENT);
     }
 
     @Override
@@ -732,7 +735,7 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
             if (mFollowMeService != null) {
                 try {
                     // Unregister this activity as a client of the service
-                    Message msg = Message.obtain(null, 3);
+                    Message msg = Message.obtain(null, FollowMeService.MSG_REMOVE_LISTENER);
                     msg.replyTo = mMessenger;
                     mFollowMeService.send(msg);
                 } catch (RemoteException e) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
+import com.solvedor.com.activity.followme.BaseMapFollowActivity;
 import com.solvedor.com.activity.followme.FollowAlarmActivity;
 import com.solvedor.com.service.MediaService;
 
@@ -41,7 +42,7 @@ public class AlarmDialog extends BaseDialog {
 	private void navigateToFollowAlarmActivity(Activity activity, int alarmId) {
 		final Intent intent = new Intent(activity, FollowAlarmActivity.class);
 		intent.putExtra("extra_alarm_id", alarmId);
-		intent.putExtra("extra_map_follow_type", 1);
+		intent.putExtra("extra_map_follow_type", BaseMapFollowActivity.TYPE_ALARM);
 		// NEW_TASK allows starting from any activity context; SINGLE_TOP reuses an instance
 		// already on top instead of stacking another.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

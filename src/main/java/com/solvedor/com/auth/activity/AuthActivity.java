@@ -47,7 +47,7 @@ public class AuthActivity extends BaseAppCompatActivity
             if (event instanceof ShowAuthUserDataEvent) {
                 // Start tutorials download
                 Intent intent = new Intent(activity, TutorialDownloadService.class);
-                intent.putExtra("extra_download_tutorials_service_command", 0);
+                intent.putExtra("extra_download_tutorials_service_command", TutorialDownloadService.COMMAND_DOWNLOAD_TUTORIAL);
                 intent.putExtra("extra_download_tutorials_service_phone", mAuthViewModel.getPhoneNumber());
                 activity.startService(intent);
             }

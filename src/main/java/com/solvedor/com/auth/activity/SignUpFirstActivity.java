@@ -21,6 +21,7 @@ import com.solvedor.com.helper.PhoneNumberHelper;
 import com.solvedor.com.helper.validator.SignUpValidator;
 import com.solvedor.com.models.AuthInfo;
 import com.solvedor.com.models.Country;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.AuthWebHelper;
 import com.solvedor.com.service.retrofit.response.RegistrationUserResponse;
 import com.solvedor.com.storage.repositories.CountryRepository;
@@ -91,10 +92,11 @@ public class SignUpFirstActivity extends BaseAppCompatActivity implements View.O
     @Override
     public void onResponse(int command, Bundle data) {
         super.onResponse(command, data);
-        // Command 5 means the SMS was sent. The name, phone and country are locked so the code is
-        // checked against the number it went to. Command 6 means the code was accepted.
+        // KEY_ON_ACTIVATE_PHONE means the SMS was sent. The name, phone and country are locked so
+        // the code is checked against the number it went to. KEY_ON_CHECK_SMS_CODE means the code
+        // was accepted.
         switch (command) {
-            case 5:
+            case WebServiceConstants.KEY_ON_ACTIVATE_PHONE:
                 dismissProgressBarInActionBar();
                 mSmsSent = true;
                 mVerificationContainer.setVisibility(View.VISIBLE);
@@ -111,7 +113,7 @@ public class SignUpFirstActivity extends BaseAppCompatActivity implements View.O
                     SftyApplication.setAnalyticsUserId(registrationUserResponse.getUser().getAnalyticsId());
                 }
                 break;
-            case 6:
+            case WebServiceConstants.KEY_ON_CHECK_SMS_CODE:
                 dismissProgressBarInActionBar();
                 next();
                 break;

@@ -17,6 +17,7 @@ import com.solvedor.com.annotation.NavigationBar;
 import com.solvedor.com.dashboard.DashboardActivity;
 import com.solvedor.com.db.dao.UserDao;
 import com.solvedor.com.models.User;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.helper.UserWebHelper;
 import com.solvedor.com.view.CombinedButtonSimple;
 
@@ -80,10 +81,11 @@ public class SignUpThirdActivity extends BaseCapturePhotoActivity {
     @Override
     public void onResponse(int command, Bundle data) {
         super.onResponse(command, data);
-        // Commands 8 and 9 end the progress indicator started in onBitmapSaved.
+        // KEY_ON_UPDATE_PROFILE and KEY_ON_UPDATE_PICTURE end the progress indicator started in
+        // onBitmapSaved.
         switch (command) {
-            case 8:
-            case 9:
+            case WebServiceConstants.KEY_ON_UPDATE_PROFILE:
+            case WebServiceConstants.KEY_ON_UPDATE_PICTURE:
                 dismissProgressBarInActionBar();
                 break;
         }

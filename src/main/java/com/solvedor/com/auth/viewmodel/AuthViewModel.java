@@ -43,6 +43,7 @@ import com.solvedor.com.models.User;
 import com.solvedor.com.navigation.NavigationLiveData;
 import com.solvedor.com.navigation.event.NavigationEvent;
 import com.solvedor.com.navigation.event.ShowAlarmScreenEvent;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.exception.ResponseException;
 import com.solvedor.com.service.retrofit.helper.AuthWebHelper;
 
@@ -423,13 +424,12 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     private void onSignUpNetworkError(Throwable error) {
-        // Every error is reported. Code 24 also marks the SMS code as expired and leads back to
-        // SMS entry.
+        // Every error is reported. INNER_HTTP_CODE_SMS_EXPIRED also marks the SMS code as expired
+        // and leads back to SMS entry.
         serverError.postValue(error);
         if (error instanceof ResponseException) {
             ResponseException rError = (ResponseException) error;
-            // error code 24: the sms code has expired
-            if (rError.getErrorCode() == 24) {
+            if (rError.getErrorCode() == WebServiceConstants.INNER_HTTP_CODE_SMS_EXPIRED) {
                 isSmsCodeExpired.set(true);
                 authNavigator.postValue(new OnSmsExpiredEvent());
             }

@@ -19,6 +19,7 @@ import com.solvedor.com.models.DashboardInfoCard;
 import com.solvedor.com.models.Home;
 import com.solvedor.com.models.HomeWeather;
 import com.solvedor.com.models.User;
+import com.solvedor.com.service.retrofit.WebServiceConstants;
 import com.solvedor.com.service.retrofit.exception.ResponseException;
 import com.solvedor.com.storage.repositories.HomesRepository;
 import com.solvedor.com.storage.repositories.MdusRepository;
@@ -338,9 +339,9 @@ public class HomeCardPresenter implements HomeCardContract.Presenter {
                     if (throwable instanceof ResponseException) {
                         // Address related weather errors are shown as address issue cards
                         switch (((ResponseException) throwable).getErrorCode()) {
-                            case 22:
+                            case WebServiceConstants.INNER_HTTP_CODE_EMPTY_WEATHER_ADDRESS:
                                 return homesRepository.getHome(home.homeId).map(homeObj -> addressIssueCard(homeObj, true));
-                            case 23:
+                            case WebServiceConstants.INNER_HTTP_CODE_WRONG_WEATHER_ADDRESS:
                                 return homesRepository.getHome(home.homeId).map(homeObj -> addressIssueCard(homeObj, false));
                             default:
                                 break;
