@@ -177,7 +177,7 @@ public class FollowMeSendMessageActivity extends BaseCapturePhotoActivity {
         if (followMe != null) {
             FollowMeDao followDao = new FollowMeDao(this);
             try {
-                mFollowMe = (FollowMe) followDao.getDao().queryForId(followMe);
+                mFollowMe = followDao.getDao().queryForId(followMe);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -82,7 +82,7 @@ public class ContactsActivity extends BaseContactsActivity {
         // values holds the row's phone number, display name and photo thumbnail URI, in that
         // order. getContactInfo gives null when the cursor cannot move to the position.
         String[] values = ((ContactsAdapter) mAdapter).getContactInfo(position);
-        Contact contact = (Contact) mAdapter.getContacts().get(position);
+        Contact contact = mAdapter.getContacts().get(position);
 
         Intent newTrusteeIntent = new Intent(ContactsActivity.this, InviteTrusteeActivity.class);
         newTrusteeIntent.putExtra(InviteTrusteeActivity.EXTRA_PHONE_NUMBER, values[0]);

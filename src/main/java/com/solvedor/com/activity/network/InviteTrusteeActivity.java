@@ -97,7 +97,7 @@ public class InviteTrusteeActivity extends BaseAppCompatActivity implements View
 
                 if (response != null && response.getContacts() != null) {
                     // One contact was sent, so only the first one returned is used.
-                    setPhoneNumber((Contact) response.getContacts().get(0));
+                    setPhoneNumber(response.getContacts().get(0));
                 }
                 break;
             case WebServiceConstants.KEY_ON_NEW_TRUSTEE:

@@ -59,7 +59,7 @@ public class NewTrusteeActivity extends BaseAppCompatActivity implements View.On
 
                 if (response.getTrustees() != null && !response.getTrustees().isEmpty()) {
                     // Only the first returned trustee is used.
-                    mTrustee = (Trustee) response.getTrustees().get(0);
+                    mTrustee = response.getTrustees().get(0);
 
                     if (mTrustee.getConfirmUrl() != null && mTrustee.getPhone() != null) {
                         mPhoneNumber = mTrustee.getPhone();

@@ -136,7 +136,7 @@ public class TrusteePermissionsActivity extends BaseAppCompatActivity implements
 	 */
 	private void fetchTrustee() {
 		try {
-			mTrustee = (Trustee) new TrusteeDao(this).getDao().queryForId(mTrusteeId);
+			mTrustee = new TrusteeDao(this).getDao().queryForId(mTrusteeId);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

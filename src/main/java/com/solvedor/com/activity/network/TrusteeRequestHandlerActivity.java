@@ -36,7 +36,7 @@ public class TrusteeRequestHandlerActivity extends BaseAppCompatActivity impleme
 		Trustee trustee = null;
 
 		try {
-			trustee = (Trustee) new TrusteeDao(this).getDao().queryForId(mTrusteeId);
+			trustee = new TrusteeDao(this).getDao().queryForId(mTrusteeId);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -162,7 +162,7 @@ public class HomeNotificationsSettingsActivity extends BaseAppCompatActivity imp
             this.checkedArray = checkedArray;
             // The clone takes the user's edits while checkedArray keeps the state last sent, so
             // only rows that differ are sent.
-            this.newCheckedArray = (boolean[]) checkedArray.clone();
+            this.newCheckedArray = checkedArray.clone();
 
         }
 

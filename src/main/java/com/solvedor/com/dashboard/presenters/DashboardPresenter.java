@@ -473,7 +473,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
         disposables.add(DevicesRepository.getInstance()
                 .getSubject()
                 .flatMap(changes -> DevicesRepository.getInstance().getDevice(changes.deviceId).toObservable())
-                .map(imp -> (Integer) ObjectHelper.ifNullThenDefault(imp.getHomeId(), -1))
+                .map(imp -> ObjectHelper.ifNullThenDefault(imp.getHomeId(), -1))
                 .filter(homeId -> homeId != -1)
                 .subscribe(homeId -> homesRepository.onExternalUpdateHome(),
                         this::onServerError));
