@@ -436,7 +436,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
                 params.width = SftyApplication.getDeviceWidth();
                 params.gravity = Gravity.CENTER;
                 View progressView = View.inflate(BaseAppCompatActivity.this, R.layout.dialog_progress, null);
-                ProgressBar progressBar = (ProgressBar) progressView.findViewById(R.id.dialog_progress_bar);
+                ProgressBar progressBar = progressView.findViewById(R.id.dialog_progress_bar);
                 progressBar.setIndeterminate(true);
                 mProgressDialog.setContentView(progressView);
                 try {
@@ -754,7 +754,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
         // Runs only once per activity. When a support action bar is already set, the whole call,
         // including the title, does nothing.
         if (getSupportActionBar() == null) {
-            mToolbar = (Toolbar) findViewById(resId);
+            mToolbar = findViewById(resId);
             if (mToolbar != null) {
                 mToolbarContainer = (View) mToolbar.getParent();
                 int progressBarColor = SftyApplication.getResColor(R.color.toolbar_progress_bar_color);
@@ -802,7 +802,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements Response
 
     public void initProgressBarInToolbar(View toolbarContainer, int progressBarColor) {
         if (toolbarContainer != null) {
-            mProgressBar = (ProgressBar) toolbarContainer.findViewById(R.id.toolbar_progress_bar);
+            mProgressBar = toolbarContainer.findViewById(R.id.toolbar_progress_bar);
             mProgressBarContainer = toolbarContainer.findViewById(R.id.toolbar_progress_bar_container);
             if (mProgressBar != null) {
                 Drawable drawable = mProgressBar.getIndeterminateDrawable();

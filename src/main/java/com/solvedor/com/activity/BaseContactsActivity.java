@@ -162,8 +162,8 @@ public abstract class BaseContactsActivity extends BaseAppCompatActivity impleme
         initToolbar(R.id.toolbar_main_material_layout);
 
         mViewAddNew = findViewById(R.id.phone_contacts_fl_add_new);
-        mButtonDone = (Button) findViewById(R.id.phone_contacts_btn);
-        mRecyclerView = (RecyclerView) findViewById(R.id.phone_contacts_rw);
+        mButtonDone = findViewById(R.id.phone_contacts_btn);
+        mRecyclerView = findViewById(R.id.phone_contacts_rw);
 
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -275,7 +275,7 @@ public abstract class BaseContactsActivity extends BaseAppCompatActivity impleme
             super(itemView);
             itemView.setOnClickListener(this);
 
-            sftyIcon = (ImageView) itemView.findViewById(getSftyIconId());
+            sftyIcon = itemView.findViewById(getSftyIconId());
         }
 
         public abstract int getSftyIconId();

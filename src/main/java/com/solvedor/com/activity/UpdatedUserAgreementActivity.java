@@ -97,7 +97,7 @@ public class UpdatedUserAgreementActivity extends BaseAppCompatActivity {
     }
 
     private void initWebView() {
-        WebView webView = (WebView) findViewById(R.id.activity_updated_user_agreement_web_view);
+        WebView webView = findViewById(R.id.activity_updated_user_agreement_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setPadding(0, 0, 0, 0);
         webView.setWebViewClient(new WebViewClient() {
@@ -125,8 +125,8 @@ public class UpdatedUserAgreementActivity extends BaseAppCompatActivity {
     }
 
     private void initViews(User user) {
-        checkBoxAcceptTerms = (TextView) findViewById(R.id.activity_updated_user_agreement_check_box_accept_terms);
-        checkBoxSendEmail = (TextView) findViewById(R.id.activity_updated_user_agreement_check_box_send_email);
+        checkBoxAcceptTerms = findViewById(R.id.activity_updated_user_agreement_check_box_accept_terms);
+        checkBoxSendEmail = findViewById(R.id.activity_updated_user_agreement_check_box_send_email);
 
         findViewById(R.id.activity_updated_user_agreement_button_accept).setOnClickListener(onClickListener);
         findViewById(R.id.activity_updated_user_agreement_container_accept_terms).setOnClickListener(onClickListener);

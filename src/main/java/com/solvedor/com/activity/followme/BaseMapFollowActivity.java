@@ -112,9 +112,9 @@ public abstract class BaseMapFollowActivity extends BaseAppCompatActivity implem
         // mUser is read once here. onResume calls mUser.getFollowMeId(), so a current user must
         // exist.
         mUser = new UserDao(this).getCurrent();
-        mImageViewUserAvatar = (ImageView) findViewById(R.id.item_map_user_top_bar_avatar);
-        mTextViewUserName = (TextView) findViewById(R.id.item_map_user_top_bar_name);
-        mTextViewCreatedDate = (TextView) findViewById(R.id.item_map_user_top_bar_date);
+        mImageViewUserAvatar = findViewById(R.id.item_map_user_top_bar_avatar);
+        mTextViewUserName = findViewById(R.id.item_map_user_top_bar_name);
+        mTextViewCreatedDate = findViewById(R.id.item_map_user_top_bar_date);
 
         View imagePosition = findViewById(R.id.item_map_user_top_bar_position);
         imagePosition.setOnClickListener(mImageViewPositionClickListener);

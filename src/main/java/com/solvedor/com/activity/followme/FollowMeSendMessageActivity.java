@@ -49,11 +49,11 @@ public class FollowMeSendMessageActivity extends BaseCapturePhotoActivity {
 
         initToolbar(R.id.toolbar_main_layout);
 
-        mImageViewPhoto = (ImageView) findViewById(R.id.activity_follow_me_send_message_iv_photo);
-        mEditTextMessage = (EditText) findViewById(R.id.activity_follow_me_send_message_et_message);
-        mTextViewMakePhoto = (TextView) findViewById(R.id.activity_follow_me_send_message_tv_photo_text);
+        mImageViewPhoto = findViewById(R.id.activity_follow_me_send_message_iv_photo);
+        mEditTextMessage = findViewById(R.id.activity_follow_me_send_message_et_message);
+        mTextViewMakePhoto = findViewById(R.id.activity_follow_me_send_message_tv_photo_text);
 
-        Button button = (Button) findViewById(R.id.activity_follow_me_send_message_btn);
+        Button button = findViewById(R.id.activity_follow_me_send_message_btn);
         button.setOnClickListener(mButtonListener);
 
         findViewById(R.id.activity_follow_me_send_message_ll_make).setOnClickListener(mLinearLayoutListener);

@@ -114,7 +114,7 @@ public class FollowersActivity extends BaseFollowMeActivity implements PushUiLis
         mAdapter = new FollowersAdapter(this, null);
         mAdapter.setListener(mItemListener);
 
-        RecyclerView view = (RecyclerView) FollowersActivity.this.findViewById(R.id.activity_followers_list);
+        RecyclerView view = FollowersActivity.this.findViewById(R.id.activity_followers_list);
         view.addItemDecoration(new DividerItemDecoration(this, 1));
         // The list's own size does not depend on the adapter contents.
         view.setHasFixedSize(true);

@@ -116,9 +116,9 @@ public class AlarmActivity extends BaseAppCompatActivity implements GestureDetec
         }
 
         mStartMode = getIntent().getBooleanExtra("extra_alarm_start_mode", false);
-        mTextViewTimer = (TextView) findViewById(R.id.activity_alarm_tv_timer);
-        mTextViewMessage = (TextView) findViewById(R.id.activity_alarm_tv_message);
-        mTextViewSlide = (TextView) findViewById(R.id.activity_alarm_tv_slide);
+        mTextViewTimer = findViewById(R.id.activity_alarm_tv_timer);
+        mTextViewMessage = findViewById(R.id.activity_alarm_tv_message);
+        mTextViewSlide = findViewById(R.id.activity_alarm_tv_slide);
         mMapFragment = (MapFragmentWrapper) getSupportFragmentManager().findFragmentById(R.id.activity_alarm_fr_map);
         mMapFragment.getView().setVisibility(View.GONE);
         mGestureDetector = new GestureDetectorHelper(this, this);

@@ -111,7 +111,7 @@ public class HelpMeTrusteesActivity extends BaseAppCompatActivity implements Pus
         // Defaults to false, so no result is set when the caller did not ask for one.
         mReturnResult = getIntent().getBooleanExtra("extra_need_result", false);
 
-        ListView list = (ListView) findViewById(R.id.activity_help_me_trustees_list);
+        ListView list = findViewById(R.id.activity_help_me_trustees_list);
         mAdapter = new TrusteesAdapter(this, null);
         list.setAdapter(mAdapter);
 
@@ -120,7 +120,7 @@ public class HelpMeTrusteesActivity extends BaseAppCompatActivity implements Pus
         // resume, including the first.
         getSupportLoaderManager().initLoader(LOADER_ID, null, mLoaderCallbacks);
 
-        mTextViewTimerValue = (TextView) findViewById(R.id.timer_value);
+        mTextViewTimerValue = findViewById(R.id.timer_value);
         refreshTimerValue();
 
         final AlarmTimerDialog alarmTimerDialog = new AlarmTimerDialog(this);
@@ -216,10 +216,10 @@ public class HelpMeTrusteesActivity extends BaseAppCompatActivity implements Pus
             final LayoutInflater inflater = LayoutInflater.from(context);
             final View view = inflater.inflate(R.layout.item_select_trustee, parent, false);
             ViewHolder holder = new ViewHolder();
-            holder.avatar = (RoundedImageView) view.findViewById(R.id.item_select_trustee_iv_avatar);
-            holder.name = (TextView) view.findViewById(R.id.item_select_trustee_tv_name);
-            holder.checkBox = (CheckBox) view.findViewById(R.id.item_select_trustee_cb);
-            holder.sftyLogo = (ImageView) view.findViewById(R.id.item_select_trustee_iv_logo);
+            holder.avatar = view.findViewById(R.id.item_select_trustee_iv_avatar);
+            holder.name = view.findViewById(R.id.item_select_trustee_tv_name);
+            holder.checkBox = view.findViewById(R.id.item_select_trustee_cb);
+            holder.sftyLogo = view.findViewById(R.id.item_select_trustee_iv_logo);
             view.setTag(holder);
             return view;
         }

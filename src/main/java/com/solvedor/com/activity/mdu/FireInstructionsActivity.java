@@ -49,7 +49,7 @@ public class FireInstructionsActivity extends BaseAppCompatActivity {
             dismissProgressDialog();
             findViewById(R.id.activity_user_agreement_web_view).setVisibility(View.GONE);
         } else {
-            WebView webView = (WebView) findViewById(R.id.activity_user_agreement_web_view);
+            WebView webView = findViewById(R.id.activity_user_agreement_web_view);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setPadding(0, 0, 0, 0);
 

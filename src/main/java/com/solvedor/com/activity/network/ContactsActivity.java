@@ -183,10 +183,10 @@ public class ContactsActivity extends BaseContactsActivity {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.item_contact_iv_avatar);
-            name = (TextView) itemView.findViewById(R.id.item_contact_tv_name);
-            phone = (TextView) itemView.findViewById(R.id.item_contact_tv_phone);
-            status = (TextView) itemView.findViewById(R.id.item_contact_tv_status);
+            avatar = itemView.findViewById(R.id.item_contact_iv_avatar);
+            name = itemView.findViewById(R.id.item_contact_tv_name);
+            phone = itemView.findViewById(R.id.item_contact_tv_phone);
+            status = itemView.findViewById(R.id.item_contact_tv_status);
         }
 
         @Override

@@ -70,9 +70,9 @@ public class InviteTrusteeActivity extends BaseAppCompatActivity implements View
 
         initContactBar();
 
-        CombinedButtonSimple cbsButton = (CombinedButtonSimple) findViewById(R.id.activity_invite_trustee_cbs_country);
-        mTextViewCode = (TextView) findViewById(R.id.edit_text_phone_number_prefix);
-        mEditTextPhone = (EditText) findViewById(R.id.edit_text_phone_number);
+        CombinedButtonSimple cbsButton = findViewById(R.id.activity_invite_trustee_cbs_country);
+        mTextViewCode = findViewById(R.id.edit_text_phone_number_prefix);
+        mEditTextPhone = findViewById(R.id.edit_text_phone_number);
 
         mCountriesHelper = new CountriesWheelHelper(this, cbsButton, mCountriesHelperListener);
         // The country picker stays locked until the registration reply arrives. setPhoneNumber
@@ -174,8 +174,8 @@ public class InviteTrusteeActivity extends BaseAppCompatActivity implements View
 
     private void initContactBar() {
 
-        ImageView avatar = (ImageView) findViewById(R.id.activity_invite_trustee_iv_avatar);
-        TextView name = (TextView) findViewById(R.id.activity_invite_trustee_tv_name);
+        ImageView avatar = findViewById(R.id.activity_invite_trustee_iv_avatar);
+        TextView name = findViewById(R.id.activity_invite_trustee_tv_name);
 
         AvatarUtils.displayAvatar(mAvatar, avatar, mDisplayName.trim());
         name.setText(mDisplayName);

@@ -99,16 +99,16 @@ public class NewTrusteeActivity extends BaseAppCompatActivity implements View.On
 
         initToolbar(R.id.toolbar_main_layout, getAppString("add_new_trustee"));
 
-        mEditTextFirstName = (EditText) findViewById(R.id.activity_new_trustee_et_first_name);
-        mEditTextLastName = (EditText) findViewById(R.id.activity_new_trustee_et_last_name);
-        mEditTextPhoneNumber = (EditText) findViewById(R.id.edit_text_phone_number);
-        mTextViewPhoneCode = (TextView) findViewById(R.id.edit_text_phone_number_prefix);
-        mCountryButton = (CombinedButtonSimple) findViewById(R.id.activity_new_trustee_cbs_country);
+        mEditTextFirstName = findViewById(R.id.activity_new_trustee_et_first_name);
+        mEditTextLastName = findViewById(R.id.activity_new_trustee_et_last_name);
+        mEditTextPhoneNumber = findViewById(R.id.edit_text_phone_number);
+        mTextViewPhoneCode = findViewById(R.id.edit_text_phone_number_prefix);
+        mCountryButton = findViewById(R.id.activity_new_trustee_cbs_country);
 
         // The helper is not kept. It only wires the country button to the listener above.
         new CountriesWheelHelper(this, mCountryButton, mCountriesHelperListener);
 
-        Button sendCodeButton = (Button) findViewById(R.id.activity_new_trustee_btn_send);
+        Button sendCodeButton = findViewById(R.id.activity_new_trustee_btn_send);
         sendCodeButton.setOnClickListener(this);
     }
 

@@ -64,7 +64,7 @@ public class TrusteePermissionsActivity extends BaseAppCompatActivity implements
 		// Created before generateList() runs, because that method replaces the adapter's list.
 		mAdapter = new PermissionsAdapter();
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_trustee_permissions_list);
+		RecyclerView recyclerView = findViewById(R.id.activity_trustee_permissions_list);
 		recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setHasFixedSize(true);
@@ -143,9 +143,9 @@ public class TrusteePermissionsActivity extends BaseAppCompatActivity implements
 	}
 
 	private void initContactBar() {
-		TextView name = (TextView) findViewById(R.id.item_contact_bar_tv_name);
-		TextView phone = (TextView) findViewById(R.id.item_contact_bar_tv_phone);
-		ImageView avatar = (ImageView) findViewById(R.id.item_contact_bar_iv_avatar);
+		TextView name = findViewById(R.id.item_contact_bar_tv_name);
+		TextView phone = findViewById(R.id.item_contact_bar_tv_phone);
+		ImageView avatar = findViewById(R.id.item_contact_bar_iv_avatar);
 
 		// Without a stored trustee or contact, the bar falls back to the name and phone passed in
 		// the intent, and the toolbar title is left unchanged.
@@ -295,7 +295,7 @@ public class TrusteePermissionsActivity extends BaseAppCompatActivity implements
 
 			public SeparatorViewHolder(View itemView) {
 				super(itemView);
-				title = (TextView) itemView.findViewById(R.id.item_trustee_permissions_divider);
+				title = itemView.findViewById(R.id.item_trustee_permissions_divider);
 			}
 
 			public void setIcon(int resId) {
@@ -313,9 +313,9 @@ public class TrusteePermissionsActivity extends BaseAppCompatActivity implements
 			public PermissionViewHolder(View itemView) {
 				super(itemView);
 
-				title = (TextView) itemView.findViewById(R.id.item_trustee_permission_tv_title);
-				description = (TextView) itemView.findViewById(R.id.item_trustee_permission_tv_desc);
-				checkBox = (CheckBox) itemView.findViewById(R.id.item_trustee_permission_check_box);
+				title = itemView.findViewById(R.id.item_trustee_permission_tv_title);
+				description = itemView.findViewById(R.id.item_trustee_permission_tv_desc);
+				checkBox = itemView.findViewById(R.id.item_trustee_permission_check_box);
 				// Only the checkbox reacts to taps, not the whole row.
 				checkBox.setOnClickListener(this);
 			}

@@ -45,9 +45,9 @@ public class TrusteeRequestHandlerActivity extends BaseAppCompatActivity impleme
 		// screen shows no contact and taps do nothing.
 		if (trustee != null && trustee.getContact() != null) {
 			Contact contact = trustee.getContact();
-			ImageView avatar = (ImageView) findViewById(R.id.item_contact_bar_iv_avatar);
-			TextView name = (TextView) findViewById(R.id.item_contact_bar_tv_name);
-			TextView phone = (TextView) findViewById(R.id.item_contact_bar_tv_phone);
+			ImageView avatar = findViewById(R.id.item_contact_bar_iv_avatar);
+			TextView name = findViewById(R.id.item_contact_bar_tv_name);
+			TextView phone = findViewById(R.id.item_contact_bar_tv_phone);
 
 			AvatarUtils.displayAvatar(contact.hasAvatar(), contact.getAvatarUrl(), avatar, contact.getFullName());
 			name.setText(contact.getFullName());

@@ -95,7 +95,7 @@ public class NotificationsActivity
             mNotesAdapter.setNewNotificationsCount(home.getNotificationsCount());
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.fragment_notes_recycler_view);
+        mRecyclerView = findViewById(R.id.fragment_notes_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mNotesAdapter);
 

@@ -310,7 +310,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
         public LoadingIndicatorHolder(View itemView) {
             super(itemView);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.cell_loading_progressbar);
+            progressBar = itemView.findViewById(R.id.cell_loading_progressbar);
         }
     }
 
@@ -328,14 +328,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
         public NotificationHolder(View itemView) {
             super(itemView);
 
-            avatar = (RoundedImageView) itemView.findViewById(R.id.item_card_notification_avatar);
+            avatar = itemView.findViewById(R.id.item_card_notification_avatar);
             buttonContainer = itemView.findViewById(R.id.item_card_notification_button_container);
-            buttonNegative = (Button) itemView.findViewById(R.id.item_card_notification_button_negative);
-            buttonPositive = (Button) itemView.findViewById(R.id.item_card_notification_button_positive);
+            buttonNegative = itemView.findViewById(R.id.item_card_notification_button_negative);
+            buttonPositive = itemView.findViewById(R.id.item_card_notification_button_positive);
             decisionContainer = itemView.findViewById(R.id.item_card_notification_decision_container);
-            decisionValue = (Button) itemView.findViewById(R.id.item_card_notification_decision_value);
-            message = (TextView) itemView.findViewById(R.id.item_card_notification_message);
-            timestamp = (TextView) itemView.findViewById(R.id.item_card_notification_timestamp);
+            decisionValue = itemView.findViewById(R.id.item_card_notification_decision_value);
+            message = itemView.findViewById(R.id.item_card_notification_message);
+            timestamp = itemView.findViewById(R.id.item_card_notification_timestamp);
         }
     }
 
@@ -346,7 +346,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
         public TitleHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.item_card_notification_title);
+            title = itemView.findViewById(R.id.item_card_notification_title);
         }
     }
 }

@@ -20,7 +20,7 @@ public class AboutActivity extends BaseAppCompatActivity {
         initToolbar(R.id.toolbar_main_material_layout, getAppString("st_about_application_title"));
         displayHomeButtonInActionBar();
 
-        WebView popupWebView = (WebView) findViewById(R.id.activity_about_web_view);
+        WebView popupWebView = findViewById(R.id.activity_about_web_view);
         popupWebView.getSettings().setJavaScriptEnabled(true);
         popupWebView.setPadding(0,0,0,0);
         // Every link the page opens goes to WebViewPdfHelper. Returning true means the WebView

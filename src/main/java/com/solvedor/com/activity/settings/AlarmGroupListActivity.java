@@ -46,7 +46,7 @@ public class AlarmGroupListActivity extends BaseAppCompatActivity {
         mAdapter = createMduListAdapter(contactsList);
         mAdapter.setOnItemClickListener(this::handleItemClick);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
         recyclerView.hasFixedSize();

@@ -117,12 +117,12 @@ public class ChangeEmailActivity extends BaseAppCompatActivity {
     private void initView() {
         findViewById(R.id.activity_change_email_root).setOnFocusChangeListener(this::onFocusChange);
 
-        mButton = (AppCompatButtonCustom) findViewById(R.id.activity_change_email_button);
+        mButton = findViewById(R.id.activity_change_email_button);
         mButton.setOnClickListener(this::onClick);
 
-        mEditText = (TextInputEditText) findViewById(R.id.activity_change_email_password);
+        mEditText = findViewById(R.id.activity_change_email_password);
 
-        TextInputLayout hintLayout = (TextInputLayout) findViewById(R.id.activity_change_email_input_layout);
+        TextInputLayout hintLayout = findViewById(R.id.activity_change_email_input_layout);
         hintLayout.setHint(getAppString("st_email_hint_email"));
         ((TextView) findViewById(R.id.activity_change_email_descr)).setText(getAppString(isEmailSet ? "st_change_email_descr" : "st_set_email_descr"));
     }

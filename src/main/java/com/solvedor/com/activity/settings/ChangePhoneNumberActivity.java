@@ -67,13 +67,13 @@ public class ChangePhoneNumberActivity extends BaseAppCompatActivity implements 
         initToolbar(R.id.toolbar_main_material_layout, getAppString("st_phone_title"));
         displayHomeButtonInActionBar();
 
-        mEditTextCountryCode = (AppCompatEditText) findViewById(R.id.activity_change_phone_number_country_code);
+        mEditTextCountryCode = findViewById(R.id.activity_change_phone_number_country_code);
         mEditTextCountryCode.setOnClickListener(this::onClick);
 
-        mEditTextPhone = (AppCompatEditTextCustom) findViewById(R.id.activity_change_phone_number_phone);
+        mEditTextPhone = findViewById(R.id.activity_change_phone_number_phone);
         mEditTextPhone.addTextChangedListener(mTextWatcher);
 
-        mEditTextConfirmCode = (AppCompatEditTextCustom) findViewById(R.id.activity_change_phone_number_confirm_code);
+        mEditTextConfirmCode = findViewById(R.id.activity_change_phone_number_confirm_code);
         mEditTextConfirmCode.addTextChangedListener(mTextWatcher);
         // Forces the keyboard open whenever the code field gains focus.
         mEditTextConfirmCode.setOnFocusChangeListener((v, hasFocus) -> {
@@ -82,12 +82,12 @@ public class ChangePhoneNumberActivity extends BaseAppCompatActivity implements 
             }
         });
 
-        mDescription = (TextView) findViewById(R.id.activity_change_phone_number_descr);
+        mDescription = findViewById(R.id.activity_change_phone_number_descr);
         mViewLock = findViewById(R.id.activity_change_phone_number_view_lock);
 
         mCountriesHelper = new CountriesHelper(this, mCountriesHelperListener);
 
-        mButton = (AppCompatButtonCustom) findViewById(R.id.activity_change_phone_number_button);
+        mButton = findViewById(R.id.activity_change_phone_number_button);
         mButton.setOnClickListener(this::onClick);
     }
 

@@ -32,7 +32,7 @@ public class FamAgreementActivity extends BaseAppCompatActivity {
         mAgreementId = getIntent().getIntExtra("extra_agreement_id", -1);
         String agreementUrl = getIntent().getStringExtra("extra_agreement_url");
 
-        WebView webView = (WebView) findViewById(R.id.activity_fam_agreement_web_view);
+        WebView webView = findViewById(R.id.activity_fam_agreement_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -36,7 +36,7 @@ public class FastActivationModeActivity extends BaseAppCompatActivity {
         initToolbar(R.id.toolbar_main_material_layout, getAppString("st_fam_title"));
         displayHomeButtonInActionBar();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.activity_fast_activation_mode_recycler_view);
+        mRecyclerView = findViewById(R.id.activity_fast_activation_mode_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         fetchHomes();

@@ -122,7 +122,7 @@ public class HomeNotificationsSettingsActivity extends BaseAppCompatActivity imp
         mAdapter = new HomeNotificationsSettingsAdapter(keys, titles, isChecked, isAvailable);
         mAdapter.setSettingsChangeListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_home_notifications_settings_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.activity_home_notifications_settings_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
         recyclerView.setHasFixedSize(true);

@@ -147,7 +147,7 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
         mAdapter = new AccountSettingsAdapter(ITEM_KEYS, localizedStrings, user);
         mAdapter.setOnItemClickListener(this::handleItemClick);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.activity_account_recycler_view);
+        mRecyclerView = findViewById(R.id.activity_account_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
 
@@ -755,7 +755,7 @@ public class MyAccountActivity extends BaseCapturePhotoActivity {
                 // The default widget is replaced by the round avatar view.
                 widgetFrame.removeAllViews();
                 getLayoutInflater().inflate(R.layout.widget_settings_round_image, widgetFrame, true);
-                avatar = (RoundedImageView) widgetFrame.findViewById(R.id.item_settings_user_avatar);
+                avatar = widgetFrame.findViewById(R.id.item_settings_user_avatar);
             }
         }
     }

@@ -183,7 +183,7 @@ public class NotificationsSettingsActivity extends BaseAppCompatActivity {
             mRecyclerView.setAdapter(mAdapter);
         } else {
             // First build only: the layout manager and fixed size are set up once.
-            mRecyclerView = (RecyclerView) findViewById(R.id.activity_notifications_settings_recycler_view);
+            mRecyclerView = findViewById(R.id.activity_notifications_settings_recycler_view);
 
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.setAdapter(mAdapter);

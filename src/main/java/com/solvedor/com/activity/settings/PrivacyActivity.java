@@ -89,10 +89,10 @@ public class PrivacyActivity extends BaseAppCompatActivity {
     private void initViews() {
         findViewById(R.id.activity_privacy_item_view).setOnClickListener(this::onClick);
 
-        TextView title = (TextView) findViewById(R.id.item_settings_title);
+        TextView title = findViewById(R.id.item_settings_title);
         title.setText(getAppString("st_privacy_current_text"));
 
-        mSubtitle = (TextView) findViewById(R.id.item_settings_subtitle);
+        mSubtitle = findViewById(R.id.item_settings_subtitle);
         mSubtitle.setVisibility(View.VISIBLE);
 
         User user = new UserDao(this).getCurrent();

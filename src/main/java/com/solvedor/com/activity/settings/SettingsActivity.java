@@ -81,7 +81,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         mAdapter = new MainSettingsAdapter(ITEM_KEYS, convertToAppStrings(ITEM_KEYS));
         mAdapter.setOnItemClickListener(this::handleItemClick);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_settings_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.activity_settings_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
         recyclerView.setHasFixedSize(true);

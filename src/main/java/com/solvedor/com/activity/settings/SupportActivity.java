@@ -23,7 +23,7 @@ public class SupportActivity extends BaseAppCompatActivity {
         initToolbar(R.id.toolbar_main_material_layout, getAppString("st_support_title"));
         displayHomeButtonInActionBar();
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.setPadding(0, 0, 0, 0);

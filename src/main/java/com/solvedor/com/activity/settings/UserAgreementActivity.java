@@ -21,7 +21,7 @@ public class UserAgreementActivity extends BaseAppCompatActivity {
         initToolbar(R.id.toolbar_main_material_layout, getAppString("st_user_agreement_title"));
         displayHomeButtonInActionBar();
 
-        WebView webView = (WebView) findViewById(R.id.activity_user_agreement_web_view);
+        WebView webView = findViewById(R.id.activity_user_agreement_web_view);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.setPadding(0, 0, 0, 0);

@@ -36,7 +36,7 @@ public class WebMduDashboardActivity extends BaseAppCompatActivity {
         // progress dialog shown here closes on the first onPageFinished.
         UserWebHelper.getSftyControlSession();
         showProgressDialog();
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         mWebView.setPadding(0, 0, 0, 0);

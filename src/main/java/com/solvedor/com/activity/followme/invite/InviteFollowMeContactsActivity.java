@@ -141,11 +141,11 @@ public class InviteFollowMeContactsActivity extends BaseContactsActivity {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.avatar = (ImageView) itemView.findViewById(R.id.item_invite_follow_me_contact_iv_avatar);
-            this.name = (TextView) itemView.findViewById(R.id.item_invite_follow_me_contact_tv_name);
-            this.phone = (TextView) itemView.findViewById(R.id.item_invite_follow_me_contact_tv_phone);
-            this.status = (TextView) itemView.findViewById(R.id.item_invite_follow_me_contact_tv_status);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.item_invite_follow_me_contact_check_box);
+            this.avatar = itemView.findViewById(R.id.item_invite_follow_me_contact_iv_avatar);
+            this.name = itemView.findViewById(R.id.item_invite_follow_me_contact_tv_name);
+            this.phone = itemView.findViewById(R.id.item_invite_follow_me_contact_tv_phone);
+            this.status = itemView.findViewById(R.id.item_invite_follow_me_contact_tv_status);
+            this.checkBox = itemView.findViewById(R.id.item_invite_follow_me_contact_check_box);
             this.lock = itemView.findViewById(R.id.item_invite_follow_me_contact_rl_lock);
             this.checkBox.setOnCheckedChangeListener(this);
         }

@@ -108,14 +108,14 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
 
         mAdapter = new Adapter();
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.activity_invite_followers_list);
+        RecyclerView list = findViewById(R.id.activity_invite_followers_list);
         list.addItemDecoration(new DividerItemDecoration(this, 1));
         list.setItemAnimator(new DefaultItemAnimator());
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(mAdapter);
 
-        ToggleButton followDistance = (ToggleButton) findViewById(R.id.activity_invite_followers_toggle);
+        ToggleButton followDistance = findViewById(R.id.activity_invite_followers_toggle);
         // Display only; the user cannot flip this toggle here.
         followDistance.setClickable(false);
 
@@ -532,10 +532,10 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
 
             public TrusteeViewHolder(View itemView) {
                 super(itemView);
-                avatar = (ImageView) itemView.findViewById(R.id.item_invite_trustee_iv_avatar);
-                sftyIcon = (ImageView) itemView.findViewById(R.id.item_invite_trustee_iv_sfty);
-                name = (TextView) itemView.findViewById(R.id.item_invite_trustee_tv_name);
-                checkBox = (CheckBox) itemView.findViewById(R.id.item_invite_trustee_check_box);
+                avatar = itemView.findViewById(R.id.item_invite_trustee_iv_avatar);
+                sftyIcon = itemView.findViewById(R.id.item_invite_trustee_iv_sfty);
+                name = itemView.findViewById(R.id.item_invite_trustee_tv_name);
+                checkBox = itemView.findViewById(R.id.item_invite_trustee_check_box);
                 lockFrame = itemView.findViewById(R.id.item_invite_trustee_rl_lock);
 
                 checkBox.setOnCheckedChangeListener(this);
@@ -558,10 +558,10 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
 
             public PhoneContactViewHolder(View itemView) {
                 super(itemView);
-                avatar = (ImageView) itemView.findViewById(R.id.item_invite_contact_iv_avatar);
-                delete = (ImageView) itemView.findViewById(R.id.item_invite_contact_iv_delete);
-                name = (TextView) itemView.findViewById(R.id.item_invite_contact_tv_name);
-                phone = (TextView) itemView.findViewById(R.id.item_invite_contact_tv_phone);
+                avatar = itemView.findViewById(R.id.item_invite_contact_iv_avatar);
+                delete = itemView.findViewById(R.id.item_invite_contact_iv_delete);
+                name = itemView.findViewById(R.id.item_invite_contact_tv_name);
+                phone = itemView.findViewById(R.id.item_invite_contact_tv_phone);
                 lockFrame = itemView.findViewById(R.id.item_invite_contact_rl_lock);
 
                 delete.setOnClickListener(this);
@@ -586,8 +586,8 @@ public class InviteFollowersActivity extends BaseFollowMeActivity implements Vie
 
             public SeparatorViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.item_invite_followers_divider_tv_title);
-                arrow = (ImageView) itemView.findViewById(R.id.item_invite_followers_divider_iv_arrow);
+                title = itemView.findViewById(R.id.item_invite_followers_divider_tv_title);
+                arrow = itemView.findViewById(R.id.item_invite_followers_divider_iv_arrow);
 
                 itemView.setOnClickListener(this);
             }
