@@ -229,23 +229,23 @@ public class DashboardActivity extends BaseAppCompatActivity implements PushUiLi
             }
         });
 
-        mBadgeCount = (AppCompatTextView) findViewById(R.id.badge);
-        mIconFollowMe = (AppCompatImageView) findViewById(R.id.iv_follow_me);
-        mIconHelpOther = (AppCompatImageView) findViewById(R.id.iv_help_other);
+        mBadgeCount = findViewById(R.id.badge);
+        mIconFollowMe = findViewById(R.id.iv_follow_me);
+        mIconHelpOther = findViewById(R.id.iv_help_other);
         mViewHomeContainer = findViewById(R.id.fragment_main_ll_home_container);
         mViewBadgeContainer = findViewById(R.id.badge_container);
         mViewBannerContainer = findViewById(R.id.fragment_main_ll_banner_container);
         mViewDownGrayArea = findViewById(R.id.bg_down);
 
         mPagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.fragment_main_vp);
+        mViewPager = findViewById(R.id.fragment_main_vp);
         // Keeps up to 4 pages on each side of the current one alive, so neighbouring home
         // fragments are not recreated while swiping.
         mViewPager.setOffscreenPageLimit(PAGE_LIMIT);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.addOnPageChangeListener(new DetailOnPageChangeListener());
 
-        mViewPagerIndicator = (CirclePageIndicator) findViewById(R.id.fragment_main_indicator);
+        mViewPagerIndicator = findViewById(R.id.fragment_main_indicator);
         mViewPagerIndicator.setViewPager(mViewPager);
         // Returning true consumes every touch, so the indicator only reflects the pager and cannot
         // change the page itself.

@@ -18,7 +18,7 @@ public class AlarmPinCodeDialog extends BaseDialog {
 	public void show(final Activity context, final AlarmPinCodeDialog.Listener listener) {
 
 		final View layout = LayoutInflater.from(context).inflate(R.layout.view_dialog_pin_code, null, false);
-		final AppCompatEditText tvPinCode = (AppCompatEditText) layout.findViewById(R.id.tv_pin_code);
+		final AppCompatEditText tvPinCode = layout.findViewById(R.id.tv_pin_code);
 		final String ok     = sLocalizedString.getMessage("Ok");
 		final String cancel = sLocalizedString.getMessage("cancel_button");
 		final String title  = sLocalizedString.getMessage("enter_pin_code");

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import antistatic.spinnerwheel.AbstractWheel;
-
 import com.solvedor.com.R;
 import com.solvedor.com.db.dao.CountryDao;
 import com.solvedor.com.models.Country;
@@ -33,7 +31,7 @@ public class CountriesDialog extends BaseWheelDialog {
     public View initView() {
         View view = View.inflate(context, R.layout.alert_countries, null);
         // Shows three rows at a time.
-        abstractWheel = (AbstractWheel) view.findViewById(R.id.alert_countries_flag);
+        abstractWheel = view.findViewById(R.id.alert_countries_flag);
         abstractWheel.setVisibleItems(3);
         // The wheel position is used as an index into countries, so CountryAdapter must list
         // countries in the same order as CountryDao.getAll().

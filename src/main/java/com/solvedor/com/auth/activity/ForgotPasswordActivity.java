@@ -29,8 +29,8 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity {
         initToolbar(R.id.toolbar_main_layout,
                 getAppString("forgot_password_title"));
 
-        mEditTextEmail = (EditText) findViewById(R.id.activity_forgot_password_et_email);
-        mButtonResetPassword = (Button) findViewById(R.id.activity_forgot_password_btn_reset);
+        mEditTextEmail = findViewById(R.id.activity_forgot_password_et_email);
+        mButtonResetPassword = findViewById(R.id.activity_forgot_password_btn_reset);
 
         final ForgotPasswordActivity activity = this;
         mButtonResetPassword.setOnClickListener(v -> {

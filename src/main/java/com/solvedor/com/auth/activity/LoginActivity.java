@@ -59,8 +59,8 @@ public class LoginActivity extends BaseAppCompatActivity {
         } else {
             findViewById(R.id.title).setVisibility(View.GONE);
         }
-        mEditTextLogin = (EditText) findViewById(R.id.activity_login_et_login);
-        mEditTextPassword = (EditText) findViewById(R.id.activity_login_et_password);
+        mEditTextLogin = findViewById(R.id.activity_login_et_login);
+        mEditTextPassword = findViewById(R.id.activity_login_et_password);
 
         final LoginActivity activity = this;
         // Done on the password field submits only if the login is filled; the click handler then
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         PixateFreestyle.setStyleClass(mEditTextLogin, "LoginActivityLogin");
         PixateFreestyle.setStyleClass(mEditTextPassword, "LoginActivityPassword");
 
-        mButtonLogIn = (Button) findViewById(R.id.activity_login_btn_login);
+        mButtonLogIn = findViewById(R.id.activity_login_btn_login);
         mButtonLogIn.setOnClickListener(v -> {
             String email = activity.mEditTextLogin.getText().toString();
             String password = activity.mEditTextPassword.getText().toString();
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             }
         });
 
-        TextView textViewSignUp = (TextView) findViewById(R.id.activity_login_btn_sign_up);
+        TextView textViewSignUp = findViewById(R.id.activity_login_btn_sign_up);
         textViewSignUp.setOnClickListener(this::navigateToAuthActivity);
         PixateFreestyle.setStyleClass(textViewSignUp, "AppTextBold");
 

@@ -81,14 +81,14 @@ public class FollowOtherDialogFragment extends DialogFragment {
     // context.
     LocalizedStringDao dao = container == null ? new LocalizedStringDao() : new LocalizedStringDao(container.getContext());
     rootView.findViewById(R.id.button_negative).setOnClickListener(this::onClick);
-    AppCompatButtonCustom buttonPositive = (AppCompatButtonCustom) rootView.findViewById(R.id.button_positive);
+    AppCompatButtonCustom buttonPositive = rootView.findViewById(R.id.button_positive);
     buttonPositive.setOnClickListener(this::onClick);
     buttonPositive.setText(isStarted ? dao.getMessage("end_follow_me_button") : dao.getMessage("start_follow_me_button"));
 
-    TextViewCustom sessionTitle = (TextViewCustom) rootView.findViewById(R.id.session_title);
+    TextViewCustom sessionTitle = rootView.findViewById(R.id.session_title);
     sessionTitle.setText(isStarted ? dao.getMessage("stop_follow_me_alert_title") :
         dao.getMessage("start_follow_me_alert_title"));
-    TextViewCustom sessionDescription = (TextViewCustom) rootView.findViewById(R.id.session_description);
+    TextViewCustom sessionDescription = rootView.findViewById(R.id.session_description);
     sessionDescription.setText(isStarted ? dao.getMessage("stop_follow_me_alert_descr") :
         dao.getMessage("start_follow_me_alert_descr"));
 
@@ -98,7 +98,7 @@ public class FollowOtherDialogFragment extends DialogFragment {
     ArrayList<FollowMe> sessions = (ArrayList<FollowMe>) getArguments().getSerializable(ARGUMENT_KEY_CONTACTS);
     RequestsSessionsAdapter adapter = new RequestsSessionsAdapter(sessions);
 
-    RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+    RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
     recyclerView.setAdapter(adapter);
     // Fixed size holds because the adapter's list is built once in its constructor and never
@@ -140,7 +140,7 @@ public class FollowOtherDialogFragment extends DialogFragment {
 
     SessionHolder(View view) {
       super(view);
-      avatar = (ImageView) view.findViewById(R.id.avatar);
+      avatar = view.findViewById(R.id.avatar);
     }
   }
 

@@ -39,13 +39,13 @@ public class FollowMeSessionDialog extends BaseFollowMeDialog {
 
         this.activity = activity;
 
-        ImageView imageViewAvatar = (ImageView) view.findViewById(R.id.dialog_follow_me_session_iv_avatar);
-        TextView tvName = (TextView) view.findViewById(R.id.dialog_follow_me_session_tv_name);
+        ImageView imageViewAvatar = view.findViewById(R.id.dialog_follow_me_session_iv_avatar);
+        TextView tvName = view.findViewById(R.id.dialog_follow_me_session_tv_name);
 
-        textViewFirstDate = (TextView) view.findViewById(R.id.dialog_follow_me_session_tv_started_date);
-        textViewFirstCoordinates = (TextView) view.findViewById(R.id.dialog_follow_me_session_tv_started_coordinates);
-        textViewLastUpdateDate = (TextView) view.findViewById(R.id.dialog_follow_me_session_tv_last_update_date);
-        textViewLastUpdateCoordinates = (TextView) view.findViewById(R.id.dialog_follow_me_session_tv_last_update_coordinates);
+        textViewFirstDate = view.findViewById(R.id.dialog_follow_me_session_tv_started_date);
+        textViewFirstCoordinates = view.findViewById(R.id.dialog_follow_me_session_tv_started_coordinates);
+        textViewLastUpdateDate = view.findViewById(R.id.dialog_follow_me_session_tv_last_update_date);
+        textViewLastUpdateCoordinates = view.findViewById(R.id.dialog_follow_me_session_tv_last_update_coordinates);
 
         view.findViewById(R.id.dialog_follow_me_session_btn).setOnClickListener(buttonListener);
         setPixateStyle(view.findViewById(R.id.dialog_follow_me_session_btn));

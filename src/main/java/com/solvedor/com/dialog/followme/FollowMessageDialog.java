@@ -25,14 +25,14 @@ public class FollowMessageDialog extends BaseFollowMeDialog {
     public FollowMessageDialog(Activity activity, Avatar avatar, String fullName) {
         super(activity);
 
-        ImageView imageViewUserAvatar = (ImageView) view.findViewById(R.id.dialog_follow_message_iv_avatar);
-        TextView tvName = (TextView) view.findViewById(R.id.dialog_follow_message_tv_name);
+        ImageView imageViewUserAvatar = view.findViewById(R.id.dialog_follow_message_iv_avatar);
+        TextView tvName = view.findViewById(R.id.dialog_follow_message_tv_name);
 
         AvatarUtils.displayAvatar(avatar.hasAvatar(), avatar.getAvatarUrl(), imageViewUserAvatar, fullName);
         tvName.setText(fullName);
 
-        imageViewIcon = (ImageView) view.findViewById(R.id.dialog_follow_message_iv_image);
-        textViewMessage = (TextView) view.findViewById(R.id.dialog_follow_message_tv_message);
+        imageViewIcon = view.findViewById(R.id.dialog_follow_message_iv_image);
+        textViewMessage = view.findViewById(R.id.dialog_follow_message_tv_message);
 
         view.findViewById(R.id.dialog_follow_message_btn).setOnClickListener(new View.OnClickListener() {
 

@@ -32,7 +32,7 @@ public class FollowOthersDialog extends FollowMeSessionDialog {
 
         // The base and session constructors, including init, have already run here. The list is
         // attached to the view that is already the dialog content.
-        ListView listView = (ListView) view.findViewById(R.id.dialog_followers_list);
+        ListView listView = view.findViewById(R.id.dialog_followers_list);
         followersAdapter = new FollowersAdapter();
         listView.setAdapter(followersAdapter);
     }
@@ -99,8 +99,8 @@ public class FollowOthersDialog extends FollowMeSessionDialog {
                 view = activity.getLayoutInflater().inflate(R.layout.cell_follower, null);
 
                 holder = new ViewHolder();
-                holder.avatar = (RoundedImageView) view.findViewById(R.id.cell_follower_avatar);
-                holder.name = (TextView) view.findViewById(R.id.cell_follower_name);
+                holder.avatar = view.findViewById(R.id.cell_follower_avatar);
+                holder.name = view.findViewById(R.id.cell_follower_name);
                 view.setTag(holder);
             } else {
                 view = convertView;

@@ -28,8 +28,8 @@ public class FollowersDialog extends BaseFollowMeDialog {
     public FollowersDialog(Activity activity, User user) {
         super(activity);
 
-        ImageView imageViewIcon = (ImageView) view.findViewById(R.id.dialog_followers_iv_avatar);
-        TextView title = (TextView) view.findViewById(R.id.dialog_followers_tv_name);
+        ImageView imageViewIcon = view.findViewById(R.id.dialog_followers_iv_avatar);
+        TextView title = view.findViewById(R.id.dialog_followers_tv_name);
 
         // The shared base listener only dismisses the dialog.
         view.findViewById(R.id.dialog_followers_btn).setOnClickListener(buttonListener);
@@ -38,7 +38,7 @@ public class FollowersDialog extends BaseFollowMeDialog {
         AvatarUtils.displayAvatar(user.hasAvatar(), user.getAvatar(), imageViewIcon, user.getFullName());
         title.setText(user.getFullName());
 
-        ListView listView = (ListView) view.findViewById(R.id.dialog_followers_list);
+        ListView listView = view.findViewById(R.id.dialog_followers_list);
         followersAdapter = new FollowersAdapter();
         listView.setAdapter(followersAdapter);
 
@@ -97,8 +97,8 @@ public class FollowersDialog extends BaseFollowMeDialog {
                 view = activity.getLayoutInflater().inflate(R.layout.cell_follower, null);
 
                 holder = new ViewHolder();
-                holder.avatar = (RoundedImageView) view.findViewById(R.id.cell_follower_avatar);
-                holder.name = (TextView) view.findViewById(R.id.cell_follower_name);
+                holder.avatar = view.findViewById(R.id.cell_follower_avatar);
+                holder.name = view.findViewById(R.id.cell_follower_name);
                 view.setTag(holder);
             } else {
                 view = convertView;
