@@ -442,8 +442,7 @@ public class SftyApplication extends MultiDexApplication implements LifecycleObs
    */
   public static float getPxFromDp(float dp) {
     DisplayMetrics metrics = getAppResources().getDisplayMetrics();
-    float fpixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-    return fpixels;
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
   }
 
   private void initImageLoader() {
