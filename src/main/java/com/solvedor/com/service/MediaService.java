@@ -94,15 +94,7 @@ public class MediaService extends Service implements MediaPlayer.OnErrorListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mMediaPlayer != null) {
-            if (mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
-            }
-            mAudioManager.setSpeakerphoneOn(false);
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOriginalVolume, 0);
-            mMediaPlayer.release();
-            mMediaPlayer = null;
-        }
+        stop();
     }
 
     @Override
