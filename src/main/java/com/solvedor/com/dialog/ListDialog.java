@@ -16,6 +16,7 @@ import com.solvedor.com.db.dao.LocalizedStringDao;
 import com.solvedor.com.models.interfaces.TextDialog;
 import com.solvedor.com.view.TextViewCustom;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -109,13 +110,14 @@ public class ListDialog {
 
     /**
      * Has no effect before show() has built the adapter. With a non-empty list, the first row is
-     * checked in the list view.
+     * checked in the list view and is the choice that Connect takes; a null list counts as empty.
      */
     public void setData(final List<? extends TextDialog> data) {
         if (adapter != null) {
             final int position = data == null || data.isEmpty() ? NO_ITEMS_ARE_CHECKED : 0;
             dialog.getListView().setItemChecked(position, true);
-            adapter.setData(data);
+            itemId = position;
+            adapter.setData(data == null ? Collections.<TextDialog>emptyList() : data);
             adapter.notifyDataSetChanged();
         }
     }

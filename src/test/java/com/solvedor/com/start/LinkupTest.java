@@ -117,6 +117,20 @@ public class LinkupTest {
         assertTrue(home(KARI, "Sjobua").getAsJsonArray("imps").get(0).getAsJsonObject().get("is_connected").getAsBoolean());
     }
 
+    /** Two Senses around: Connect, with neither tapped, takes the first, which the list shows checked. */
+    @Test
+    public void twoSensesAroundAndNeitherTapped() throws Exception {
+        LinkupActivity wizard = wizard("linkup-two-senses", KARI, "Storgata-WiFi");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Storgata-WiFi", "02:00:00:00:00:01", "[WPA2-PSK]", -40, 2437),
+                ShadowScanResult.newInstance(SENSE, "02:00:00:00:00:20", "[ESS]", -30, 2412),
+                ShadowScanResult.newInstance("Sense-7A11", "02:00:00:00:00:21", "[ESS]", -35, 2412)));
+        newHome(wizard, "Stabburet");
+        sense(mLauncher, wizard, "Hallway", "fjord2026");
+        dialog("installed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mLauncher.follow(wizard, HomeDetailsActivity.class);
+    }
+
     /** A gateway to a new home, its installation told over the socket, then pinged. */
     @Test
     public void aGatewayToANewHome() throws Exception {
