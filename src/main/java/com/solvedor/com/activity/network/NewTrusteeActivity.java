@@ -55,6 +55,7 @@ public class NewTrusteeActivity extends BaseAppCompatActivity implements View.On
 
         switch (requestCode) {
             case WebServiceConstants.KEY_ON_NEW_TRUSTEE:
+                dismissProgressDialog();
                 NewTrusteeResponse response = (NewTrusteeResponse) resultData.getSerializable("extra_response");
 
                 if (response.getTrustees() != null && !response.getTrustees().isEmpty()) {
