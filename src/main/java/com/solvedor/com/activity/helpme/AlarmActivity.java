@@ -183,6 +183,7 @@ public class AlarmActivity extends BaseAppCompatActivity implements GestureDetec
             dismissProgressDialog();
             showMap();
         }
+        mLocationHelper.doBindService();
         LocationHandler.getInstance(this).setListener(this);
     }
 
