@@ -72,8 +72,8 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
             finish();
         }
 
-        // When a continue button is shown, Up is hidden and both Back and Up are ignored, so the
-        // screen is left only through that button.
+        // When a continue button is asked for, Up is hidden; once the button shows, Back is
+        // ignored too, so the screen is then left only through that button.
         if(!mHasContinueButton) {
             displayHomeButtonInActionBar();
         }
@@ -120,7 +120,7 @@ public class EmergencyContactsActivity extends BaseAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if(!mHasContinueButton) {
+        if(!mHasContinueButton || mButtonContinue == null) {
             super.onBackPressed();
         }
     }
