@@ -177,13 +177,10 @@ public class HomeWebHelper extends BaseRetrofitWebHelper {
         getService().fetchHomeContacts(homeId).enqueue(new InnerCallback<Collection<HomeContact>, ArrayResponseWrapper<HomeContact>>(WebServiceConstants.KEY_ON_HOME_CONTACTS) {
             @Override
             void onSuccess(ArrayResponseWrapper<HomeContact> arrayResponseWrapper) {
-                // The contacts are stored before the cache entry is restored and the event is
-                // sent.
+                // The contacts are saved locally before the event is sent.
                 DbModelsStorageHelper.insertHomeContact(arrayResponseWrapper.getResponseResult(), homeId, arrayResponseWrapper.getLinkResult());
                 HomeContactsResponse homeContactsResponse = new HomeContactsResponse();
                 homeContactsResponse.setHomeContacts(new ArrayList<>(arrayResponseWrapper.getResponseResult()));
-                // Stores the entry removed above again once fresh contacts have been saved.
-                cachedUrlDaoInstance.createOrUpdate(cachedUrl);
                 sendEvent(homeContactsResponse);
             }
         });
