@@ -134,8 +134,7 @@ public interface HomeDetailsContract {
 
         void navigateToUsers(int homeId, boolean isSubscribedToAlarmGroup);
 
-        void navigateToLimits(int homeId,
-                              int daysFirstLimit, int daysSecondLimit, int nightsSecondLimit);
+        void navigateToLimits(int maxHumidity, int minHumidity, int maxTemperature, int minTemperature);
 
         void displayAddSense(int homeId);
 
