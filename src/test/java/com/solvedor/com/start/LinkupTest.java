@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -53,7 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The link-up wizard: a Sense (the device stand-in) or a gateway, to a new home or an existing one. */
@@ -122,9 +125,9 @@ public class LinkupTest {
     public void twoSensesAroundAndNeitherTapped() throws Exception {
         LinkupActivity wizard = wizard("linkup-two-senses", KARI, "Storgata-WiFi");
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Storgata-WiFi", "02:00:00:00:00:01", "[WPA2-PSK]", -40, 2437),
-                ShadowScanResult.newInstance(SENSE, "02:00:00:00:00:20", "[ESS]", -30, 2412),
-                ShadowScanResult.newInstance("Sense-7A11", "02:00:00:00:00:21", "[ESS]", -35, 2412)));
+        List<ScanResult> around = new ArrayList<>(wifi.getScanResults());
+        around.add(ShadowScanResult.newInstance("Sense-7A11", "02:00:00:00:00:21", "[ESS]", -35, 2412));
+        shadowOf(wifi).setScanResults(around);
         newHome(wizard, "Stabburet");
         sense(mLauncher, wizard, "Hallway", "fjord2026");
         dialog("installed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
